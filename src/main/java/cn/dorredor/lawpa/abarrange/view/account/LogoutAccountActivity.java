@@ -1,0 +1,161 @@
+package cn.dorredor.lawpa.abarrange.view.account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.abarrange.model.ResponseBean;
+import cn.dorredor.lawpa.abarrange.model.user.UserBean;
+import cn.dorredor.lawpa.abarrange.utils.PhoneMasker;
+import cn.dorredor.lawpa.core.net.RequestBuilder;
+import cn.dorredor.lawpa.core.net.callback.ResponseCallback;
+import cn.dorredor.lawpa.core.user.UserManager;
+import cn.dorredor.lawpa.util.SpUtil;
+import cn.dorredor.lawpa.util.ToastUtils;
+import cn.dorredor.lawpa.widget.CodeCountDownTimer;
+import cn.dorredor.lawpa.ui.base.BaseActivity;
+import cn.dorredor.lawpa.ui.login.LoginActivity;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.google.gson.Gson;
+
+import lib.http.client.HttpClient;
+import lib.http.client.callback.StringCallback;
+import lib.http.client.exception.ApiException;
+import lib.http.client.request.GetRequest;
+import lib.http.client.request.PostRequest;
+
+import io.rong.imkit.RongIM;
+
+@Route(path = "/lawpa/LogoutAccountActivity")
+public class LogoutAccountActivity extends BaseActivity {
+
+    /**
+     * Captured as this at construction so the callbacks can reach the activity.
+     */
+    private Context context = this;
+
+    private TextView tvPhone;
+    private EditText etCode;
+    private Button btnGetCode;
+    private CodeCountDownTimer countdownTimer = null;
+
+    private UserBean user;
+    private String phone = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initContent() {
+        setContentView(R.layout.lb_ac_account_logout);
+        setTitleRes(R.string.my_exit_logout);
+
+        user = UserManager.getInstance().getUser();
+        // Read once. Every request on this screen sends this stored number, while only the masked
+        // form is shown.
+        phone = user.getMobile();
+
+        initView();
+    }
+
+    // 初始化控件
+    private void initView() {
+        tvPhone = findViewById(R.id.account_tv_phone);
+        etCode = findViewById(R.id.account_et_code);
+        btnGetCode = findViewById(R.id.account_btn_getcode);
+
+        tvPhone.setText(PhoneMasker.mask(phone));
+    }
+
+    // 注销账号
+    public void onClickCommit(View view) {
+        String code = etCode.getText().toString();
+        // Requires at least 4 non-space characters; the code itself is sent untrimmed.
+        if (code.trim().length() < 4) {
+            ToastUtils.show(getString(R.string.login_tips_code_empty));
+            return;
+        }
+
+        ((PostRequest) HttpClient.post("?m=app&c=user&a=unsubscribe")
+                .setBody(new RequestBuilder()
+                        // 手机号
+                        .put("mobile", phone)
+                        .put("code", code)
+                        .buildBody()))
+                .executePost(new ResponseCallback<String>() {
+                    @Override
+                    public void onSuccess(String s) {
+                        ResponseBean bean = new Gson().fromJson(s, ResponseBean.class);
+                        // Only a result of 1 signs out; other results change nothing here.
+                        if (bean.getResult() == 1) {
+                            // 退出融云
+                            RongIM.getInstance().logout();
+                            SpUtil.put(context, "token", "");
+                            SpUtil.put(context, "rongcloud_token", "");
+                            UserManager.getInstance().clear();
+                            // 跳转到登录界面
+                            Intent intent = new Intent(context, LoginActivity.class);
+                            // CLEAR_TASK removes every activity in the task, so Back cannot return
+                            // to signed-in screens. Session state is cleared above before this
+                            // starts.
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
+                        }
+                    }
+                });
+    }
+
+    // 获取验证码
+    public void onClickGetCode(View view) {
+        ((GetRequest) HttpClient.get("?")
+                .setBody(new RequestBuilder()
+                        .module("App").controller("Sms").action("sendvcode")
+                        // 手机号
+                        .put("mobile", phone)
+                        .put("uid", user.getUid())
+                        .put("sms_code", "cancel")
+                        .build()))
+                .execute(new StringCallback<String>() {
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        // One timer is made lazily and restarted for each request; 60000 ms gives
+                        // a 60 s countdown.
+                        if (countdownTimer == null) {
+                            countdownTimer = new CodeCountDownTimer(btnGetCode, 60000L);
+                        }
+                        countdownTimer.start();
+                    }
+
+                    @Override
+                    public void onSuccess(String s) {
+                        ResponseBean bean = new Gson().fromJson(s, ResponseBean.class);
+                        if (bean.getResult() != 1) {
+                            // Stops the countdown and runs its finish step at once instead of
+                            // waiting out the 60 s.
+                            countdownTimer.cancel();
+                            countdownTimer.onFinish();
+                            // 不成功
+                            ToastUtils.show(bean.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onError(ApiException exception) {
+                        // Relies on onStart having created the timer. A network failure ends the
+                        // countdown the same way.
+                        countdownTimer.cancel();
+                        countdownTimer.onFinish();
+                        ToastUtils.show(exception.getMessage());
+                    }
+                });
+    }
+}

@@ -1,0 +1,88 @@
+package cn.dorredor.lawpa.abarrange.view.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.abarrange.model.user.UpdataUserBean;
+import cn.dorredor.lawpa.core.http.RequestBuilder;
+import cn.dorredor.lawpa.core.http.callback.ResponseCallback;
+import cn.dorredor.lawpa.util.ToastUtils;
+import cn.dorredor.lawpa.timer.CodeCountDownTimer;
+import cn.dorredor.lawpa.ui.base.BaseActivity;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+import d.o.a.m.g_2;
+
+/**
+ * 功能：修改用户昵称
+ */
+@Route(path = "/lawpa/UpdataNameActivity")
+public class UpdataNameActivity extends BaseActivity {
+
+    private TextView nameView;
+    private EditText nameInput;
+
+
+    /**
+     * Filled from the "param" intent extra by the generated injector. It is shown as-is, so a
+     * missing extra gives an empty label.
+     */
+    @Autowired(name = "param")
+    String initialName;
+    private CodeCountDownTimer timer = null;
+
+
+    @Override
+    protected void initContent() {
+        setContentView(R.layout.lb_ac_account_updata_name);
+        setTitleText(R.string.activity_my_account_updata_name);
+        initView();
+    }
+
+    private void initView() {
+
+        nameView = findViewById(R.id.account_tv_content);
+        nameInput = findViewById(R.id.account_et_input);
+        nameView.setText(initialName);
+
+    }
+
+    public void onClickCommit(View view) {
+
+        final String e = nameInput.getText().toString();
+        // Only an empty string is rejected. A whitespace-only name is sent unchanged.
+        if (e.isEmpty()) {
+            ToastUtils.show("请输入新昵称");
+            return;
+        }
+        ((g_2) d.o.a.b_2.J("?m=app&c=User&a=submitUserInfo")
+                .D(new RequestBuilder()
+                        .put("username", e)
+                        .buildPostParams()))
+                .m0(new ResponseCallback<UpdataUserBean>() {
+                    // Returns the submitted name under the "username" extra with RESULT_OK, so the
+                    // caller can read it in onActivityResult, then closes.
+                    @Override
+                    public void g(UpdataUserBean response) {
+                        Intent intent = new Intent();
+                        intent.putExtra("username", e);
+                        setResult(RESULT_OK, intent);
+                        finish();
+                    }
+                });
+
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+}

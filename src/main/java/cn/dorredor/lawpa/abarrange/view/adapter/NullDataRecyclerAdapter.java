@@ -1,0 +1,66 @@
+package cn.dorredor.lawpa.abarrange.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.dorredor.lawpa.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**空数据显示的adapter*/
+public class NullDataRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    private LayoutInflater inflater;
+    private List<String> items;
+    /**
+     * The list always holds exactly one entry, the given message, so one tip row is shown.
+     */
+    public NullDataRecyclerAdapter(Context context,String message){
+        inflater = LayoutInflater.from(context);
+        this.context=context;
+        List<String> items = new ArrayList<String>();
+        items.add(message);
+        this.items=items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // onCreateViewHolder only ever creates NullDataViewHolder, so this cast holds.
+        NullDataViewHolder itemHolder = (NullDataViewHolder) holder;
+        itemHolder.tipsView.setText(items.get(position));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot must be false because RecyclerView attaches item views itself.
+        View v = inflater
+                .inflate(R.layout.lb_it_null_data, parent, false);
+        NullDataViewHolder viewHolder= new NullDataViewHolder(v);
+        return viewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+    class NullDataViewHolder extends RecyclerView.ViewHolder{
+        TextView tipsView;
+
+        public NullDataViewHolder(View itemView) {
+            super(itemView);
+            tipsView = (TextView) itemView.findViewById(R.id.null_tv_tips);
+        }
+    }
+}

@@ -1,0 +1,285 @@
+package cn.dorredor.lawpa.abarrange.view.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.abarrange.model.base.SimpleBean;
+import cn.dorredor.lawpa.abarrange.model.home.service.HomeServiceBean;
+import cn.dorredor.lawpa.abarrange.model.home.service.Serviceitem;
+import cn.dorredor.lawpa.abarrange.utils.ContentLengthFilter;
+import cn.dorredor.lawpa.b.a.RequestBuilder;
+import cn.dorredor.lawpa.b.a.d.ResponseCallback;
+import cn.dorredor.lawpa.b.b.a.LoginDialog;
+import cn.dorredor.lawpa.b.e.UserManager;
+import cn.dorredor.lawpa.j.ApiClient;
+import cn.dorredor.lawpa.j.e.JsonObjectCallback;
+import cn.dorredor.lawpa.m.CaseTypeParser;
+import cn.dorredor.lawpa.q.KeyboardUtils;
+import cn.dorredor.lawpa.q.PriceFormatter;
+import cn.dorredor.lawpa.q.ToastUtils;
+import cn.dorredor.lawpa.ui.base.BaseActivity;
+import cn.dorredor.lawpa.ui.pay.PayModeActivity;
+import cn.dorredor.lawpa.ui.webview.WebViewLauncher;
+import cn.dorredor.lawpa.view.CaseTypeDialog2;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+import d.o.a.b_2;
+import d.o.a.m.g_2;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 付费咨询填写界面
+ */
+@Route(path = "/lawpa/ServiceWriteActivity")
+public class ServiceWriteActivity extends BaseActivity {
+    /**
+     * Filled by ARouter from the "data" string extra as JSON. initContent dereferences it, so the
+     * extra must be present.
+     */
+    @Autowired(name = "data")
+    HomeServiceBean serviceBean;
+
+    /**
+     * Set in fillData from the first entry of the bean's service items. submitAdvice reads its id
+     * and price.
+     */
+    private Serviceitem serviceItem;
+
+    private Context context = this;
+    //案件类型选择弹窗
+    private CaseTypeDialog2 caseTypePopup;
+    private List<JSONObject> caseTypes;
+    //案件类型id
+    private int caseTypeId;
+    //手机号码
+    private String contactWay;
+
+    //定义控件
+    private EditText contentEdit;
+    private TextView caseTypeText;
+    private TextView adviceText;
+    private RelativeLayout phoneLayout;
+    private EditText phoneEdit;
+    private TextView priceText;
+    private RecyclerView caseTypeRecycler;
+    private TextView price2Text;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initContent() {
+        // The layout must be set before initView looks up views, and initView must finish before
+        // fillData writes to them.
+        setContentView(R.layout.lb_ac_service_service_write);
+        setTitleText(serviceBean.getName());
+        initView();
+        fillData();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Hides the keyboard once per gesture and still passes the touch on.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            if (KeyboardUtils.isTouchOutside(getCurrentFocus(), ev)) {
+                KeyboardUtils.hideKeyboard(ServiceWriteActivity.this);
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    private void initView() {
+        contentEdit = findViewById(R.id.service_et_content);
+        caseTypeText = findViewById(R.id.service_tv_casetype);
+        adviceText = findViewById(R.id.service_tv_advice);
+        phoneLayout = findViewById(R.id.advice_rl_phone);
+        phoneEdit = findViewById(R.id.advice_et_phone);
+        priceText = findViewById(R.id.service_tv_price);
+        price2Text = findViewById(R.id.service_tv_price2);
+
+        contentEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                // 输入前的监听
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // 输入时的监听
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Fires whenever an edit leaves the text at exactly 200 characters, matching the
+                // filter limit below.
+                if (s.toString().length() == 200) {
+                    ToastUtils.show(context, "输入字数不得超过200字");
+                }
+            }
+        });
+        // Replaces every filter from the layout, so 200 is the only cap.
+        contentEdit.setFilters(new InputFilter[]{new ContentLengthFilter(200, context)});
+    }
+
+    private void fillData() {
+        if (UserManager.getInstance().getUser() != null) {
+            phoneEdit.setText(UserManager.getInstance().getUser().getMobile());
+        }
+        // Preselects the case type from the bean. 0 leaves it unset, so the user must pick one
+        // before committing.
+        caseTypeId = serviceBean.getCaseTypeId();
+        if (caseTypeId != 0) {
+            caseTypeText.setText(serviceBean.getCaseTypeName());
+        }
+        // Only the first service item is used. An empty list throws here.
+        serviceItem = serviceBean.getServiceitems().get(0);
+        priceText.setText(PriceFormatter.formatPriceValue(serviceItem.getPrice()));
+        price2Text.setText(PriceFormatter.formatPriceValue(serviceItem.getPrice()));
+    }
+
+    /**
+     * 提交服务 备注需求
+     */
+    private void submitAdvice(final String content) {
+        // Unlike the personal order, no target lawyer uid is sent.
+        String url = "?m=app&c=Payadvice&a=submitBidAdvice";
+
+        g_2 postRequest = (g_2) b_2.J(url)
+                .D(new RequestBuilder()
+                        .put("casetypeid", caseTypeId)
+                        .put("content", content)
+                        .put("serviceitemid", serviceItem.getServiceitemid())
+                        .put("contactway", contactWay)
+                        .put("amount", serviceItem.getPrice())
+                        .build());
+        postRequest.m0(new ResponseCallback<SimpleBean>() {
+            @Override
+            public void onSuccess(SimpleBean simpleBean) {
+                Intent intent = new Intent(ServiceWriteActivity.this.context, PayModeActivity.class);
+                intent.putExtra("result", simpleBean.toPayString());
+                ServiceWriteActivity.this.startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * 选择案件类型
+     *
+     * @param view
+     */
+    public void onClickCaseType(View view) {
+        // The first tap fetches and builds the dialog. Later taps reuse it. A failed fetch is
+        // ignored, so the next tap retries.
+        if (caseTypePopup == null) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("ver", "v2");
+            ApiClient.request(context, "caseTypes", params, false, new JsonObjectCallback() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    caseTypes = CaseTypeParser.parse(response, false);
+                    messageHandler.sendEmptyMessage(1);
+                }
+
+                @Override
+                public void onFailure(String errorString) {
+
+                }
+            });
+        } else {
+            caseTypePopup.u0();
+        }
+    }
+
+    /**
+     * 点击提交按钮
+     *
+     * @param view
+     */
+    public void onClickCommit(View view) {
+        final String content = contentEdit.getText().toString();
+        int contentLength = content.length();
+        // Valid length is 15 to 200 inclusive.
+        if (contentLength < 15 || contentLength > 200) {
+            ToastUtils.show(context, getString(R.string.user_home_freeadvice_content_tips));
+            return;
+        }
+        // 0 means no case type was preset or picked.
+        if (caseTypeId == 0) {
+            ToastUtils.show(context, getString(R.string.user_home_freeadvice_casetype_tips));
+            return;
+        }
+        contactWay = phoneEdit.getText().toString();
+        if (contactWay.isEmpty()) {
+            ToastUtils.show(context, getString(R.string.user_home_payadvice_phone_tips));
+            return;
+        }
+
+        // 检测是否已登录
+        if (UserManager.getInstance().getUser() == null) {
+            LoginDialog loginDialog = new LoginDialog(this);
+            loginDialog.u0();
+            loginDialog.setOnLoginSuccess(() -> submitAdvice(content));
+        } else {
+            submitAdvice(content);
+        }
+    }
+
+    /**
+     * 点击相关条款
+     *
+     * @param view
+     */
+    public void onClickRelevantClause(View view) {
+        WebViewLauncher.launch(context, "用户规则", "https://www.legal-service.example/user_rule.html");
+    }
+
+    /**
+     * 创建handler对象
+     */
+    Handler messageHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 1) {
+                caseTypePopup = new CaseTypeDialog2(ServiceWriteActivity.this, caseTypes, new CaseTypeDialog2.CaseTypeSelectListener() {
+                    @Override
+                    public void onSelect(JSONObject jsonObject) {
+                        // The name is applied before the id. If "id" is missing, the text changes
+                        // while caseTypeId keeps its previous value.
+                        try {
+                            String name = jsonObject.getString("name");
+                            caseTypeText.setText(name);
+                            caseTypeId = jsonObject.getInt("id");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                caseTypePopup.u0();
+            }
+        }
+    };
+}

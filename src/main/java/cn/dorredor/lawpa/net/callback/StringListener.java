@@ -1,0 +1,9 @@
+package cn.dorredor.lawpa.net.callback;
+
+/**
+ * Success and error each deliver a String. Implement both.
+ */
+public interface StringListener {
+    void onSuccess(String string);
+    void onError(String error);
+}

@@ -1,0 +1,315 @@
+package cn.dorredor.lawpa.ui.lawyer;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import cn.dorredor.lawpa.application.LawpaApplication;
+import cn.dorredor.lawpa.listener.FragmentLifecycle;
+import cn.dorredor.lawpa.network.ApiClient;
+import cn.dorredor.lawpa.network.callback.ApiCallback;
+import cn.dorredor.lawpa.util.ListDiffUtil;
+import cn.dorredor.lawpa.util.SpUtil;
+import cn.dorredor.lawpa.ui.lawyer.msg.extension.LawyerExtensionModule;
+import cn.dorredor.lawpa.ui.user.msg.extension.MsgExtensionModule;
+
+import com.umeng.analytics.MobclickAgent;
+
+import io.rong.imkit.DefaultExtensionModule;
+import io.rong.imkit.IExtensionModule;
+import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.RongIM;
+import io.rong.imkit.fragment.ConversationListFragment;
+import io.rong.imkit.model.UIConversation;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import lib.common.text.util.JoinUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MsgFragment  extends ConversationListFragment implements FragmentLifecycle {
+
+    private int conversationCount = 0;
+    private JSONObject groupInfo;
+    // Refreshes the cached group names and avatars from the fetched group info
+    private Handler groupInfoHandler =  new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            try {
+                // A response without "list" skips every group. Each handled message reads
+                // whichever response was stored last.
+                JSONObject list = groupInfo.getJSONObject("list");
+                Iterator<String> keys =  list.keys();
+                while (keys.hasNext()) {
+                    String targetId = keys.next();
+                    JSONObject group = list.getJSONObject(targetId);
+                    String groupName = "普通用户";
+                    String avatarobject = "http://oss.example/Default/avatar.png";
+                    String serviceitemname = "咨询";
+                    // Fields are read in order. A missing one keeps its default and every later
+                    // one too, while earlier values already read stay.
+                    try {
+                        groupName = group.getString("username");
+                        avatarobject = group.getString("avatarobject");
+                        serviceitemname = group.getString("serviceitemname");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    // The display name joins user and service, e.g. "普通用户 - 咨询" when both are
+                    // missing.
+                    RongIM.getInstance().refreshGroupInfoCache(new Group(targetId, groupName+" - "+ serviceitemname, Uri.parse(avatarobject)));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    // Private chats with a numeric target id get the user extensions, all others the lawyer extensions
+    private class ConversationListBehavior implements RongIM.ConversationListBehaviorListener {
+
+        @Override
+        public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String s) {
+
+            if (conversationType == Conversation.ConversationType.PRIVATE) {
+                if (isNumeric(s)) {
+                    useUserExtensions();
+                } else {
+                    useLawyerExtensions();
+                }
+            }else{
+                useLawyerExtensions();
+            }
+
+            return false;
+        }
+
+        @Override
+        public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String s) {
+            return false;
+        }
+
+        @Override
+        public boolean onConversationLongClick(Context context, View view, UIConversation uiConversation) {
+            return false;
+        }
+
+        @Override
+        public boolean onConversationClick(Context context, View view, UIConversation uiConversation) {
+            if (uiConversation.getConversationType() == Conversation.ConversationType.PRIVATE) {
+                if (isNumeric(uiConversation.getConversationTargetId())) {
+                    useUserExtensions();
+                } else {
+                    useLawyerExtensions();
+                }
+            }else{
+                useLawyerExtensions();
+            }
+            return false;
+        }
+    }
+
+    private void loadConversations(final boolean isInitialize) {
+        // Only GROUP conversations are listed. Errors are ignored, so the caches stay as they are.
+        RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                try {
+                    int newCount = conversations.size();
+                    // Only a larger conversation count triggers a fetch. conversationCount never
+                    // decreases, so a list that shrinks and grows back to its old size fetches
+                    // nothing.
+                    if (newCount > conversationCount) {
+                        conversationCount = newCount;
+                        List<String> newTargetIds = new ArrayList<>();
+                        for (int i = 0; i < newCount; i++) {
+                            newTargetIds.add(conversations.get(i).getTargetId());
+                        }
+
+                        // The first load asks for every group id at once and returns before the
+                        // stored id list is read or written.
+                        if(isInitialize) {
+                            String targetIds = JoinUtils.join(newTargetIds.toArray(), ",");
+                            fetchGroupInfo(targetIds);
+                            return;
+                        }
+
+                        String oldTargetIdsStr = (String) SpUtil.get(getContext(),"targetIds","");
+                        List<String> oldTargetIds =  new ArrayList<>();
+                        if(oldTargetIdsStr != null) {
+                            oldTargetIds = Arrays.asList(oldTargetIdsStr.split(","));
+                        }
+
+                        // Only ids returned here are fetched. The full current list is stored only
+                        // when this is non-empty, e.g. stored "a,b" and current a,b,c fetches "c"
+                        // and stores "a,b,c".
+                        List<String> newIds =  ListDiffUtil.difference(newTargetIds,oldTargetIds);
+
+                        if(newIds.size() > 0) {
+                            SpUtil.put(getContext(),"targetIds",JoinUtils.join(newTargetIds.toArray(), ","));
+
+                            String targetIds = JoinUtils.join(newIds.toArray(), ",");
+                            fetchGroupInfo(targetIds);
+                        }
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        }, Conversation.ConversationType.GROUP);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        loadConversations(true);
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+
+    private void fetchGroupInfo(String targetIds) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("groupIds", targetIds);
+        ApiClient.request(getActivity(), "chatGroupInfo", map, new ApiCallback() {
+            @Override
+            public void onError(String errMsg) {
+            }
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                // Kept in a field because the handler reads it when the message is handled, not
+                // when it is sent.
+                groupInfo = jsonObject;
+                groupInfoHandler.sendEmptyMessage(0);
+            }
+
+            @Override
+            public void onFailure(JSONObject jsonObject) {
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RongIM.setConversationListBehaviorListener(new ConversationListBehavior());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LawpaApplication.setMessageReceiver(this);
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadConversations(false);
+        // Registered again on create, resume and unhide, so onReceived reaches this fragment after
+        // another receiver was set.
+        LawpaApplication.setMessageReceiver(this);
+        MobclickAgent.onPageStart("LawyerMsgFragment");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("LawyerMsgFragment");
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Every hide or show resets to the lawyer extensions, whatever a click chose before.
+        useLawyerExtensions();
+        if(!hidden) {
+            LawpaApplication.setMessageReceiver(this);
+            loadConversations(false);
+        }
+    }
+
+    @Override
+    public boolean onReceived(io.rong.imlib.model.Message message, int i) {
+        // Each incoming message reloads the list so that new groups get their names and avatars.
+        loadConversations(false);
+        return false;
+    }
+
+    /**
+     * An empty string matches "[0-9]*", so an empty id counts as numeric. A null argument would
+     * throw from matcher().
+     */
+    public boolean isNumeric(String str){
+        Pattern pattern = Pattern.compile("[0-9]*");
+        Matcher isNum = pattern.matcher(str);
+        if( !isNum.matches()){
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Replaces the first DefaultExtensionModule found. If none is registered, or the list is null,
+     * nothing changes.
+     */
+    public void useLawyerExtensions(){
+        List<IExtensionModule> moduleList = RongExtensionManager.getInstance().getExtensionModules();
+        IExtensionModule defaultModule = null;
+        if(moduleList != null) {
+            for (IExtensionModule module : moduleList) {
+                if (module instanceof DefaultExtensionModule) {
+                    defaultModule = module;
+                    break;
+                }
+            }
+            if (defaultModule != null) {
+                RongExtensionManager.getInstance().unregisterExtensionModule(defaultModule);
+                RongExtensionManager.getInstance().registerExtensionModule(new LawyerExtensionModule());
+            }
+        }
+    }
+
+    /**
+     * Same swap as useLawyerExtensions, but registers MsgExtensionModule.
+     */
+    public void useUserExtensions(){
+        List<IExtensionModule> moduleList = RongExtensionManager.getInstance().getExtensionModules();
+        IExtensionModule defaultModule = null;
+        if(moduleList != null) {
+            for (IExtensionModule module : moduleList) {
+                if (module instanceof DefaultExtensionModule) {
+                    defaultModule = module;
+                    break;
+                }
+            }
+            if (defaultModule != null) {
+                RongExtensionManager.getInstance().unregisterExtensionModule(defaultModule);
+                RongExtensionManager.getInstance().registerExtensionModule(new MsgExtensionModule());
+            }
+        }
+    }
+}

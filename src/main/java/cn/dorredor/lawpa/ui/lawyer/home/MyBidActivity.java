@@ -1,0 +1,213 @@
+package cn.dorredor.lawpa.ui.lawyer.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.adapter.MyBidAdapter;
+import cn.dorredor.lawpa.json.RecordParser;
+import cn.dorredor.lawpa.util.ToastUtil;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonStringListener;
+import cn.dorredor.lawpa.ui.base.BaseActivity;
+import cn.dorredor.lawpa.ui.session.UserSession;
+
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.g.d;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of this lawyer's bids. Tapping a row opens its description, and on return only that
+ * row is patched in place.
+ */
+public class MyBidActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+
+    /**
+     * Despite its name, this marks the first load, which creates the adapter. Pull-down refresh is
+     * mode 2.
+     */
+    private final static int MODE_REFRESH = 1;
+
+    private h refreshLayout;
+    private ListView listView;
+    private MyBidAdapter adapter = null;
+    private List<JSONObject> bids = new ArrayList<JSONObject>();
+    /**
+     * Pages are 1-based and hold 20 entries each.
+     */
+    private int pageNum = 1;
+    private Context context = this;
+    private Handler handler = new Handler();
+    private int selectedPosition; // 点击的位置
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initContent() {
+        setContentView(R.layout.lb_ac_home_my);
+        setTitleResId(R.string.activity_home_my_bid);
+        refreshLayout = (h) findViewById(R.id.findlawyer_srl_Layout);
+        listView = (ListView) findViewById(R.id.findlawyer_lv_content);
+        listView.setOnItemClickListener(this);
+        initTitleBar();
+    }
+
+    private void initTitleBar() {
+
+        refreshLayout.b(new d() {
+            @Override
+            public void a_(h refreshLayout) {
+                // Pull-down starts again from page 1, and mode 2 replaces the whole list.
+                pageNum = 1;
+                loadBids(2, pageNum);
+            }
+        });
+        refreshLayout.b(new b_2() {
+            @Override
+            public void a(h refreshLayout) {
+                // The page number is advanced before the request is sent.
+                ++pageNum;
+                loadBids(3, pageNum);
+            }
+        });
+        // 延迟刷新
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loadBids(MODE_REFRESH, pageNum);
+            }
+        }, 10);
+    }
+
+    // 读取我的竞标
+    private void loadBids(final int mode, int pageNum) {
+        // mode: 1 first load, 2 refresh (replace), 3 load more (append). The pageNum parameter
+        // shadows the field.
+        Map<String, Object> params = new HashMap<>();
+        params.put("pageNum", pageNum);
+        params.put("pageSize", 20);
+        ApiClient.request(context, "getLawyerBidList", params, false,
+            new JsonStringListener() {
+                @Override
+                public void onJsonData(JSONObject json) {
+                    try {
+                        List<JSONObject> list = RecordParser.attachUserInfoToList(json, "bidList");
+                        if (mode == MODE_REFRESH) {
+                            // The adapter is built on this same list object, so later clear/addAll
+                            // calls reach it through notifyDataSetChanged.
+                            bids = list;
+                            adapter = new MyBidAdapter(context, bids);
+                            listView.setAdapter(adapter);
+                        } else if (mode == 2) {
+                            bids.clear();
+                            bids.addAll(list);
+                            adapter.notifyDataSetChanged();
+                            refreshLayout.k(0);
+                        } else if (mode == 3) {
+                            bids.addAll(list);
+                            adapter.notifyDataSetChanged();
+                            refreshLayout.j(0);
+                            // Example: a total of 45 arrives as pages of 20, 20 and 5. After the
+                            // third page the count is 45 ≥ 45, so the end-of-list branch runs.
+                            if (adapter.getCount() >= RecordParser.getTotal(json)) {
+                                ToastUtil.show(context, "没有更多了");
+                                refreshLayout.z(false);
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                @Override
+                public void onString(String content) {
+                    // On failure the list is left unchanged; only the matching layout call for
+                    // that mode is made.
+                    if (mode == 2) {
+                        refreshLayout.k(0);
+                    } else if (mode == 3) {
+                        refreshLayout.j(0);
+                    }
+                }
+            });
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Remembered so that onActivityResult patches the same row.
+        selectedPosition = position;
+        JSONObject bid = bids.get(position);
+        Intent intent = new Intent(context, ConsultBidDescribeActivity.class);
+        // The whole bid is passed as a JSON string, and "bid_my" tells the description screen
+        // where it was opened from.
+        intent.putExtra("bid_jsonobject_item", bid.toString());
+        intent.putExtra("bid_from", "bid_my");
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1) return;
+        if (resultCode != RESULT_OK) return;
+
+        // 只显示可见区域
+        int first = listView.getFirstVisiblePosition();
+        // A row scrolled above the window has no child view, so neither the view nor the data is
+        // updated.
+        if (selectedPosition - first < 0) return;
+
+        // 仅仅显示被修改的项目
+        View item = listView.getChildAt(selectedPosition - first);
+        TextView numberView = (TextView) item.findViewById(R.id.bid_tv_number);
+        TextView replyView = (TextView) item.findViewById(R.id.bid_tv_reply);
+
+        // 更新数据源
+        try {
+            // The description screen returns the updated bid as JSON under "myBidInfo".
+            String myBidInfo = data.getStringExtra("myBidInfo");
+            JSONObject bid = new JSONObject(myBidInfo);
+            String bidCount = bid.getString("bid_count");
+            numberView.setText(bidCount + context.getResources().getString(R.string.home_bid));
+
+            // 获取我的竞标内容
+            JSONObject schemes = bid.getJSONObject("schemes");
+            JSONArray schemesList = schemes.getJSONArray("schemesList");
+            for (int i = 0, len = schemesList.length(); i < len; ++i) {
+                JSONObject bidItem = schemesList.getJSONObject(i);
+                String uid = bidItem.getString("uid");
+                // The lawyer's own bid is the first scheme whose uid equals
+                // UserSession.getUserType(). With no match, the reply text and reply_content stay
+                // unset.
+                if (UserSession.getUserType().equals(uid)) {
+                    replyView.setText(bidItem.getString("content"));
+                    bid.putOpt("reply_content", bidItem.getString("content"));
+                    break;
+                }
+            }
+            // The stored row is replaced so that later rebinds show the new data.
+            bids.set(selectedPosition, bid);
+            adapter.setItems(bids);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}
