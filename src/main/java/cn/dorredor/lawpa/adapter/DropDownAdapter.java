@@ -62,6 +62,8 @@ public class DropDownAdapter extends BaseAdapter {
                     .from(context)
                     .inflate(R.layout.lb_it_drop_wordcenter, null);
             holder = new DropDownHolder();
+            holder.label = (TextView) convertView.findViewById(R.id.wordleft_tv_areas_item);
+            convertView.setTag(holder);
         }
         bindHolder(position, holder);
         return convertView;

@@ -1,8 +1,8 @@
 package cn.dorredor.lawpa.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aj;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Serves fragments from a fixed list, with optional page titles.
  */
-public class FragmentTabsAdapter extends aj {
+public class FragmentTabsAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments = null;
     private String[] titles;

@@ -2,8 +2,8 @@ package cn.dorredor.lawpa.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -280,7 +280,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 		// A fresh layout manager and LawyerCardAdapter replace those of the recycled view on every
 		// bind.
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		holder.hotLawyerList.setLayoutManager(layoutManager);
 		LawyerCardAdapter adapter = new LawyerCardAdapter(context, lawyers);
 		holder.hotLawyerList.setAdapter(adapter);

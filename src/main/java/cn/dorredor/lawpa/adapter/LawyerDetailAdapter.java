@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -273,7 +273,7 @@ public class LawyerDetailAdapter extends BaseAdapter {
 		}
 		// This runs even after a failed parse, so the service list always matches this bind.
 		holder.serviceAdapter.setItems(items);
-		holder.serviceAdapter.f();
+		holder.serviceAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -409,7 +409,7 @@ public class LawyerDetailAdapter extends BaseAdapter {
 	 */
 	private void setupServiceList(ServiceItemAdapter serviceAdapter, RecyclerView serviceList) {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		serviceList.setLayoutManager(layoutManager);
 		serviceList.setAdapter(serviceAdapter);
 		serviceAdapter.setListener(new ServiceItemAdapter.ItemClickListener() {

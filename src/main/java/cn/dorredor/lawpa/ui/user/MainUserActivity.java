@@ -9,10 +9,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -580,9 +580,9 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
         }
         if (!homeFragment.isAdded()) { // 先判断是否被add过
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.main_ll_content, homeFragment)
-                    .i();
+                    .beginTransaction()
+                    .add(R.id.main_ll_content, homeFragment)
+                    .commit();
             currentFragment = homeFragment;
             homeTabIcon.setImageResource(R.mipmap.lb_u_tab_ic_home_yes);
             homeTabLabel.setTextColor(getResources().getColor(R.color.font_bottom_tab_press));
@@ -610,9 +610,9 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
         }
         if (!myFragment.isAdded()) { // 先判断是否被add过
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.main_ll_content, myFragment)
-                    .i();
+                    .beginTransaction()
+                    .add(R.id.main_ll_content, myFragment)
+                    .commit();
             currentFragment = myFragment;
             homeTabIcon.setImageResource(R.mipmap.lb_u_tab_ic_home_no);
             homeTabLabel.setTextColor(getResources().getColor(R.color.font_bottom_tab_normal));
@@ -667,7 +667,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
             }
         }
         currentTab = 1;
-        switchFragment(getSupportFragmentManager().a(), homeFragment);
+        switchFragment(getSupportFragmentManager().beginTransaction(), homeFragment);
 
         homeTabIcon.setImageResource(R.mipmap.lb_u_tab_ic_home_yes);
         homeTabLabel.setTextColor(getResources().getColor(R.color.font_bottom_tab_press));
@@ -693,7 +693,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
         if (homeFragment == null) {
             homeFragment = new HomeFragment();
         }
-        switchFragment(getSupportFragmentManager().a(), homeFragment);
+        switchFragment(getSupportFragmentManager().beginTransaction(), homeFragment);
 
         homeTabIcon.setImageResource(R.mipmap.lb_u_tab_ic_home_no);
         homeTabLabel.setTextColor(getResources().getColor(R.color.font_bottom_tab_normal));
@@ -718,7 +718,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
         // and never already added, so it always takes the add branch of switchFragment, even when
         // the message tab is already showing.
         GroupChatListFragment fragment = createConversationFragment();
-        switchFragment(getSupportFragmentManager().a(), fragment);
+        switchFragment(getSupportFragmentManager().beginTransaction(), fragment);
 
         homeTabIcon.setImageResource(R.mipmap.lb_u_tab_ic_home_no);
         homeTabLabel.setTextColor(getResources().getColor(R.color.font_bottom_tab_normal));
@@ -747,7 +747,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
             UserSession.setAuthenticated(false);
             myFragment = new UserCenterFragment();
         }
-        switchFragment(getSupportFragmentManager().a(), myFragment);
+        switchFragment(getSupportFragmentManager().beginTransaction(), myFragment);
 
         homeTabIcon.setImageResource(R.mipmap.lb_u_tab_ic_home_no);
         homeTabLabel.setTextColor(getResources().getColor(R.color.font_bottom_tab_normal));
@@ -767,7 +767,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
      */
     private void switchFragment(FragmentTransaction fts, Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Log.i("TAG", "addOrShowFragment: ==");
 
         // The same instance means no transaction, and currentFragment is left as it is. Any other
@@ -778,12 +778,12 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
         } else {
             if (!fragment.isAdded()) {
                 Log.i("TAG", "addOrShowFragment: == fragment isAdded");
-                transaction.b(currentFragment).a(R.id.main_ll_content, fragment).j();
+                transaction.hide(currentFragment).add(R.id.main_ll_content, fragment).commitAllowingStateLoss();
             } else {
                 Log.i("TAG", "addOrShowFragment: == fragment is notAdded");
-                transaction.b(currentFragment).c(fragment).j();
+                transaction.hide(currentFragment).show(fragment).commitAllowingStateLoss();
             }
-            fragmentManager.c();
+            fragmentManager.executePendingTransactions();
             // This is updated after the transaction so the next switch hides this fragment.
             currentFragment = fragment;
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Order search screen. The UI is only built when StateHolder reports state 2, and loads use the
  * endpoint passed in as "order_from".
  */
-public class lawyerOrderSearchActivity extends f implements
+public class lawyerOrderSearchActivity extends AppCompatActivity implements
 		AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
 	private static final int REQUEST_CODE_DETAIL = 1;
 	private Context context = this;

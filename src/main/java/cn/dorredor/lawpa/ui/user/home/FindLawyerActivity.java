@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.f;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 /**
  * 找律师页面，列表支持上拉加载更多
  */
-public class FindLawyerActivity extends f implements AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
+public class FindLawyerActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
     private h refreshLayout;
     private EditText searchEditText;
 

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
-import android.support.annotation.ab;
+import androidx.annotation.NonNull;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -580,7 +580,7 @@ public class PersonalInfoActivity extends BaseActivity {
          * @param len 截取到的长度
          * @return 截取后的字符串
          */
-        private CharSequence truncateByWidth(@ab String source, int start, int len) {
+        private CharSequence truncateByWidth(@NonNull String source, int start, int len) {
             CharSequence result;
             if (countWidth(source) >= len) {
                 char[] chars = source.toCharArray();

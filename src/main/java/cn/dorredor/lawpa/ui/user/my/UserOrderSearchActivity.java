@@ -3,7 +3,7 @@ package cn.dorredor.lawpa.ui.user.my;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -34,7 +34,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserOrderSearchActivity extends f implements
+public class UserOrderSearchActivity extends AppCompatActivity implements
 		AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
 
 	private EditText searchEdit;

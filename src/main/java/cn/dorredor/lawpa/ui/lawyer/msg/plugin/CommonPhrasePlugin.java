@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.lawyer.msg.CommonSentenceActivity;

@@ -3,7 +3,7 @@ package cn.dorredor.lawpa.ui.user.msg.plugin;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.user.msg.ArbitrateSubmitActivity;
