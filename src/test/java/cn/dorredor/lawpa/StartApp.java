@@ -1,9 +1,13 @@
 package cn.dorredor.lawpa;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,10 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import backend.BackendServer;
+import cn.dorredor.lawpa.util.PrefsUtil;
+
 /**
- * Start runner (README): launches the manifest's LAUNCHER activity under Robolectric, prints the
- * screen's view tree and, with -Dscreenshot=FILE, writes it as a PNG. Its name keeps it out of
- * "mvn test"; run it with "mvn -q test -Dtest=StartApp".
+ * Start runner (README): starts the backend stand-in and points the app at it (unless
+ * -Dlawpa.base_url is given), launches the manifest's LAUNCHER activity under Robolectric, follows
+ * the screens it opens, prints the view tree of the screen it lands on and, with -Dscreenshot=FILE,
+ * writes that screen as a PNG. With -Dstart.as=user or -Dstart.as=lawyer it first makes such an
+ * account on the stand-in and stores its token, as a logged-in phone would have. Its name keeps it
+ * out of "mvn test"; run it with "mvn -q test -Dtest=StartApp".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,19 +38,35 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        if (launch == null) {
-            System.out.println("no LAUNCHER activity in the manifest yet");
+        Context app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("lawpa.base_url") == null) {
+            BackendServer server = Backend.start();
+            System.out.println("backend stand-in: " + server.baseUrl());
+            String as = System.getProperty("start.as", "");
+            if (!as.isEmpty()) {
+                int usertype = as.equals("lawyer") ? 2 : 1;
+                PrefsUtil.put(app, "token", server.createAccount("13900000000", "123456", usertype, "王律师"));
+                PrefsUtil.put(app, "usertype", usertype);
+            }
+        }
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = null;
+        // Follow the screens that finish and hand on (the splash screen, redirects).
+        for (int hop = 0; intent != null && hop < 5 && (activity == null || activity.isFinishing()); hop++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            settle();
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        if (activity == null) {
+            System.out.println("no LAUNCHER activity in the manifest");
             return;
         }
-        Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        System.out.println("started " + cls.getName());
+        System.out.println("screen: " + activity.getClass().getName());
         print(root, "");
         String file = System.getProperty("screenshot");
         if (file != null) {
@@ -50,6 +76,14 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("screenshot: " + file);
+        }
+    }
+
+    /** Lets the screen's first requests come back (they are delivered on the main looper). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 

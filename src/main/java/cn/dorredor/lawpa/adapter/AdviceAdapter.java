@@ -168,7 +168,7 @@ public class AdviceAdapter extends BaseAdapter {
                 ApiClient.loadImage(holder.lawyerPortrait, lawyer_pay_url);
 
                 String lawyer_name_pay = lawyerinfo.getString("realname");
-                holder.lawyerName.setText(NameFormatter.formatRealName(lawyer_name_pay));
+                holder.lawyerName.setText(NameFormatter.format(lawyer_name_pay));
 
             } else {
 

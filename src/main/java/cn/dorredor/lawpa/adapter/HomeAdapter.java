@@ -326,7 +326,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 			ApiClient.loadImage(holder.portraitImage, portraitUrl);
 			ApiClient.loadImage(holder.lawyerPortraitImage, lawyerPortraitUrl);
 			holder.usernameText.setText(NameFormatter.formatUsername(userInfo.getString("username")));
-			holder.lawyerNameText.setText(NameFormatter.formatRealname(lawyerInfo.getString("realname")));
+			holder.lawyerNameText.setText(NameFormatter.format(lawyerInfo.getString("realname")));
 			// "ct" must be a decimal string, since only JSONException is caught in this method.
 			holder.timeText.setText(TimeFormatter.format(Long.parseLong(object.getString("ct"))));
 			holder.provinceText.setText(object.getString("provincename"));

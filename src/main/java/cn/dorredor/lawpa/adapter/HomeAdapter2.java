@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.image.GlideImageLoader;
+import cn.dorredor.lawpa.loader.GlideImageLoader;
 import cn.dorredor.lawpa.util.NameFormatter;
 import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.util.TimeFormatter;
@@ -224,7 +224,7 @@ public class HomeAdapter2 extends BaseAdapter implements View.OnClickListener{
 
             @Override
             public void onJson(JSONObject json) {
-                List<JSONObject> lawyers = RecordParser.parseList(json);
+                List<JSONObject> lawyers = RecordParser.getLawyers(json);
                 HomeAdapter2.this.showLawyers(lawyers, holder);
             }
 

@@ -20,7 +20,7 @@ import cn.dorredor.lawpa.util.TimeFormatter;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.ui.lawyer.my.LawyerIntroduceActivity;
 
-import com.c.a.b_2;
+import com.text.spans.SpanTextBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -240,10 +240,10 @@ public class LawyerDetailAdapter extends BaseAdapter {
 			final String profile = json.getString("profile");
 			final String careerHonors = json.getString("careerandhonors");
 			final String experience = json.getString("experience");
-			b_2 builder = new b_2(profile);
-			builder.a("\n\n职业生涯及荣誉", new StyleSpan(Typeface.BOLD))
+			SpanTextBuilder builder = new SpanTextBuilder(profile);
+			builder.appendWithSpan("\n\n职业生涯及荣誉", new StyleSpan(Typeface.BOLD))
 					.append("\n" + careerHonors)
-					.a("\n\n案件经验", new StyleSpan(Typeface.BOLD))
+					.appendWithSpan("\n\n案件经验", new StyleSpan(Typeface.BOLD))
 					.append("\n" + experience);
 			holder.introduction.setText(builder);
 			// 设置律师介绍点开点击事件

@@ -258,7 +258,7 @@ public class LawyerInfoAdapter extends BaseAdapter {
 
         // Runs even after an error, so the service list always reflects this bind.
         holderInfo.serviceAdapter.setItems(service_list);
-        holderInfo.serviceAdapter.refresh();
+        holderInfo.serviceAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -73,6 +73,14 @@ public class OrderAdapter extends BaseAdapter {
         return this;
     }
 
+    /**
+     * Swaps the list and redraws the rows.
+     */
+    public void setOrders(final List<JSONObject> orders) {
+        this.orders = orders;
+        this.notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return orders.size();

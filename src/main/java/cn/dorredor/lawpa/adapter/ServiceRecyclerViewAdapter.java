@@ -13,16 +13,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
-import cn.dorredor.lawpa.application.AppManager;
-import cn.dorredor.lawpa.net.RequestHelper;
-import cn.dorredor.lawpa.net.callback.RequestCallback;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
+import cn.dorredor.lawpa.application.ActivityStack;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.ui.msg.ConversationActivity;
 import cn.dorredor.lawpa.ui.pay.PayModeActivity;
 import cn.dorredor.lawpa.ui.user.home.LeaveAdviceActivity;
 import cn.dorredor.lawpa.ui.user.home.PayAdviceActivity;
-import cn.dorredor.lawpa.util.FormatUtil;
-import cn.dorredor.lawpa.util.ScreenUtil;
+import cn.dorredor.lawpa.util.MoneyUtil;
+import cn.dorredor.lawpa.util.DensityUtils;
 
 import io.rong.imkit.RongIM;
 
@@ -66,7 +66,7 @@ public class ServiceRecyclerViewAdapter extends RecyclerView.Adapter<ServiceRecy
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Each cell is screen width / 4.5, so about four and a half cells show at once and the
         // last one is cut off. For example, 1080 px / 4.5 = 240 px.
-        layoutParams.width = (int) (ScreenUtil.getScreenWidth(context) / 4.5);
+        layoutParams.width = (int) (DensityUtils.getScreenWidth(context) / 4.5);
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.height = view.getMeasuredHeight();
         return new ServiceViewHolder(view);
@@ -84,7 +84,7 @@ public class ServiceRecyclerViewAdapter extends RecyclerView.Adapter<ServiceRecy
 
             code = item.getString("code");
             rawPrice = item.getString("price");
-            final String finalPrice = FormatUtil.formatPrice(rawPrice);
+            final String finalPrice = MoneyUtil.format(rawPrice);
 
             // The check box is always hidden and the background always reset, because a recycled
             // holder may have been changed earlier.
@@ -192,9 +192,9 @@ public class ServiceRecyclerViewAdapter extends RecyclerView.Adapter<ServiceRecy
 
                 // The server reply's "process" value decides the next screen. 0 starts a new
                 // request, 2 goes to payment, 3 opens the existing chat, and 1 does nothing here.
-                RequestHelper.request(context, "getNotBidAdviceProcess", params, false, new RequestCallback() {
+                ApiClient.request(context, "getNotBidAdviceProcess", params, false, new JsonListener() {
                     @Override
-                    public void onSuccess(JSONObject result) {
+                    public void onJson(JSONObject result) {
                         try {
                             int process = result.getInt("process");
                             if (process == 0) {
@@ -275,9 +275,9 @@ public class ServiceRecyclerViewAdapter extends RecyclerView.Adapter<ServiceRecy
                             } else if (process == 3) {
                                 // These screens are closed before the chat is opened. The chat's
                                 // group id is the advice number from the reply.
-                                AppManager.getInstance().finishActivity(ConversationActivity.class);
-                                AppManager.getInstance().finishActivity(LawyerDetailActivity.class);
-                                AppManager.getInstance().finishActivity(LeaveAdviceActivity.class);
+                                ActivityStack.getInstance().finishActivity(ConversationActivity.class);
+                                ActivityStack.getInstance().finishActivity(LawyerInfoActivity.class);
+                                ActivityStack.getInstance().finishActivity(LeaveAdviceActivity.class);
 
                                 String advice_no = result.getString("advice_no");
                                 RongIM.getInstance().startGroupChat(context, advice_no, getLawyerName());
@@ -289,12 +289,12 @@ public class ServiceRecyclerViewAdapter extends RecyclerView.Adapter<ServiceRecy
 
                     // Errors and failures are ignored, so a failed tap gives the user no feedback.
                     @Override
-                    public void onError(String msg) {
+                    public void onText(String msg) {
 
                     }
 
                     @Override
-                    public void onFailure(JSONObject result) {
+                    public void onJsonError(JSONObject result) {
 
                     }
                 });
@@ -318,9 +318,9 @@ public class ServiceRecyclerViewAdapter extends RecyclerView.Adapter<ServiceRecy
         params.put("documentpages", "");
         params.put("meetplace", "");
         params.put("expectedtime", "");
-        RequestHelper.request(context, "requestNotBidAdvice", params, false, new RequestCallback() {
+        ApiClient.request(context, "requestNotBidAdvice", params, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     result.put("amount", amount);
                     result.put("lawyer_name", getLawyerName());
@@ -334,12 +334,12 @@ public class ServiceRecyclerViewAdapter extends RecyclerView.Adapter<ServiceRecy
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onJsonError(JSONObject result) {
 
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
 
             }
         });

@@ -15,16 +15,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
 import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
-import cn.dorredor.lawpa.json.JsonUtils;
+import cn.dorredor.lawpa.json.RecordParser;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.net.callback.ApiCallback;
-import cn.dorredor.lawpa.util.DateUtils;
-import cn.dorredor.lawpa.util.NameUtils;
-import cn.dorredor.lawpa.util.PriceFormatter;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.util.TimeFormatter;
+import cn.dorredor.lawpa.util.NameFormatter;
+import cn.dorredor.lawpa.util.MoneyUtil;
 import cn.dorredor.lawpa.ui.user.home.FindLawyerActivity;
 import cn.dorredor.lawpa.ui.user.home.PayAdviceActivity;
 import cn.dorredor.lawpa.ui.user.home.SpecialDetailActivity;
@@ -301,9 +301,9 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.questionView.setText(object.getString("subject"));
 
             String avatarURL = userInfo.getString("avatarobject");
-            ApiClient.loadPortrait(holder.portraitView, avatarURL);
+            ApiClient.loadAvatar(holder.portraitView, avatarURL);
 
-            String userName = NameUtils.formatName(userInfo.getString("realname"));
+            String userName = NameFormatter.format(userInfo.getString("realname"));
             holder.nameView.setText(userName);
 
             // The rating arrives as a string. It must parse as a float, because a
@@ -375,8 +375,8 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.titleView.setText(object.getString("subject"));
         holder.hotView.setText(object.getString("visit_count"));
 
-        // "ct" must be a number that fits in a long. It is handed to DateUtils.formatDate as is.
-        holder.timeView.setText(DateUtils.formatDate(object.getLong("ct")));
+        // "ct" must be a number that fits in a long. It is handed to TimeFormatter.formatDate as is.
+        holder.timeView.setText(TimeFormatter.formatDate(object.getLong("ct")));
 
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -451,8 +451,8 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.case4View.setText(typesList.get(3));
         }
 
-        // Example: min_price "200" shows as "¥" followed by PriceFormatter's text for 200.
-        String price = "¥" + PriceFormatter.format(object.getString("min_price"));
+        // Example: min_price "200" shows as "¥" followed by MoneyUtil's text for 200.
+        String price = "¥" + MoneyUtil.format(object.getString("min_price"));
         holder.priceView.setText(price);
 
         String counts = object.getString("inquiries");
@@ -468,7 +468,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View v) {
                 // 进入到律师详情页
-                Intent intent = new Intent(context, LawyerDetailActivity.class);
+                Intent intent = new Intent(context, LawyerInfoActivity.class);
                 // Without a "uid" the detail screen is still opened, but with no uid extra.
                 try {
                     intent.putExtra("uid", object.getString("uid"));
@@ -542,8 +542,8 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int index = object.getInt("index");
         holder.nameView.setText(object.getString("title"));
         holder.contentView.setText(object.getString("desc"));
-        // Example: price "30" and unit "次" give PriceFormatter's text for 30, then "元/次".
-        holder.priceView.setText(PriceFormatter.format(object.getString("price")) + "元/" + object.getString("unit"));
+        // Example: price "30" and unit "次" give MoneyUtil's text for 30, then "元/次".
+        holder.priceView.setText(MoneyUtil.format(object.getString("price")) + "元/" + object.getString("unit"));
 
         // Only index values 1 to 3 pick a palette. Any other value keeps the colors of the
         // inflated layout, or of whatever row this holder showed before.
@@ -748,14 +748,14 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             e.printStackTrace();
         }
 
-        ApiClient.requestPost(context, "contractdocList", params, false, new ApiCallback() {
+        ApiClient.request(context, "contractdocList", params, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject json) {
+            public void onJson(JSONObject json) {
                 // The flag is set before the list is built, so later binds skip loading even if
                 // building the list fails.
                 contractLoaded = true;
 
-                List<JSONObject> contractJSON = JsonUtils.getList(json, "docList");
+                List<JSONObject> contractJSON = RecordParser.getArrayItems(json, "docList");
                 // An empty JSONObject is appended after the fetched documents, so
                 // SpecialTopicContractAdapter always gets one more entry than docList holds, even
                 // when docList is empty.
@@ -767,12 +767,12 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onText(String message) {
 
             }
 
             @Override
-            public void onComplete(JSONObject json) {
+            public void onJsonError(JSONObject json) {
 
             }
         });
@@ -810,8 +810,8 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.recyclerView.setBackgroundColor(context.getResources().getColor(R.color.white));
 
             // Every inner cell reads avatarobject, realname, title and uid, so each entry
-            // JsonUtils.toList produces from this row should carry those keys.
-            List<JSONObject> list = JsonUtils.toList(object);
+            // RecordParser.getLawyers produces from this row should carry those keys.
+            List<JSONObject> list = RecordParser.getLawyers(object);
             innerAdapter = new OneAdapter(new AdapterItemDelegate() {
 
                 @Override
@@ -835,7 +835,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // A missing key stops the remaining fields from being set, but the
                             // click listener below is still attached.
                             try {
-                                ApiClient.loadScaledImage(portraitView, object.getString("avatarobject"), ImageView.ScaleType.CENTER_CROP, false);
+                                ApiClient.loadImage(portraitView, object.getString("avatarobject"), ImageView.ScaleType.CENTER_CROP, false);
                                 nameView.setText(object.getString("realname") + "律师");
                                 cityView.setText(object.getString("title"));
                             } catch (JSONException e) {
@@ -846,7 +846,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 @Override
                                 public void onClick(View v) {
                                     // 进入到律师详情页
-                                    Intent intent = new Intent(context, LawyerDetailActivity.class);
+                                    Intent intent = new Intent(context, LawyerInfoActivity.class);
                                     // Without a "uid" the detail screen is still opened, but with
                                     // no uid extra.
                                     try {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.contract.ContractDetailActivity;
 import cn.dorredor.lawpa.ui.contract.ContractListActivity;
-import cn.dorredor.lawpa.util.FormatUtil;
+import cn.dorredor.lawpa.util.MoneyUtil;
 
 import java.util.List;
 
@@ -86,8 +86,8 @@ public class SpecialTopicContractAdapter extends RecyclerView.Adapter<RecyclerVi
     private void bindContract(ViewHolderContract holder, final JSONObject item) {
         try {
             holder.nameView.setText(item.getString("name"));
-            // The price is shown in yuan after FormatUtil.formatPrice, with a "¥" prefix.
-            holder.priceView.setText("¥" + FormatUtil.formatPrice(item.getString("price")));
+            // The price is shown in yuan after MoneyUtil.format, with a "¥" prefix.
+            holder.priceView.setText("¥" + MoneyUtil.format(item.getString("price")));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

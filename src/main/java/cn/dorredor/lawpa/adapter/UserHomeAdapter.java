@@ -19,16 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
 import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
-import cn.dorredor.lawpa.json.JsonUtils;
+import cn.dorredor.lawpa.json.RecordParser;
 import cn.dorredor.lawpa.listener.HomeActionListener;
 import cn.dorredor.lawpa.marquee.ArticleMarqueeFactory;
 import cn.dorredor.lawpa.marquee.NoticeMarqueeFactory;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.net.callback.ApiCallback;
+import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.ui.common.SpecialColumnActivity;
 import cn.dorredor.lawpa.ui.discuss.DiscussListActivity;
 import cn.dorredor.lawpa.ui.user.fragment.HomeAdviceFragment;
@@ -36,8 +36,8 @@ import cn.dorredor.lawpa.ui.user.home.FindLawyerActivity;
 import cn.dorredor.lawpa.ui.user.home.SpecialTopic2Activity;
 import cn.dorredor.lawpa.ui.user.home.article.ArticleListActivity;
 import cn.dorredor.lawpa.util.DensityUtils;
-import cn.dorredor.lawpa.util.PriceFormatter;
-import cn.dorredor.lawpa.util.ToastUtils;
+import cn.dorredor.lawpa.util.MoneyUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.view.MyViewPager;
 
 import com.gongwen.marqueen.MarqueeFactory;
@@ -367,7 +367,7 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final GridLayoutManager manager = new GridLayoutManager(context, 3);
             holder.recycler.setLayoutManager(manager);
 
-            final List<JSONObject> lawyers = JsonUtils.getDataList(object);
+            final List<JSONObject> lawyers = RecordParser.getLawyers(object);
             lawyerAdapter = new OneAdapter(new AdapterItemDelegate() {
                 @Override
                 public OneViewHolder createViewHolder(ViewGroup parent) {
@@ -428,7 +428,7 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             lawyerAdapter.setItems(lawyers);
             holder.recycler.setAdapter(lawyerAdapter);
         } else if (needsRefresh) {
-            final List<JSONObject> lawyers = JsonUtils.getDataList(object);
+            final List<JSONObject> lawyers = RecordParser.getLawyers(object);
             lawyerAdapter.setItems(lawyers);
             lawyerAdapter.notifyDataSetChanged();
             needsRefresh = false;
@@ -482,7 +482,7 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.case3View.setText(jsonArray.get(2));
             holder.case4View.setText(jsonArray.get(3));
         }
-        holder.priceView.setText("¥" + PriceFormatter.format(object.getString("min_price")));
+        holder.priceView.setText("¥" + MoneyUtil.format(object.getString("min_price")));
         holder.adviceCountView.setText(object.getString("inquiries") + "人咨询");
         holder.lawFirmView.setText(object.getString("workplace"));
         holder.provinceView.setText(object.getString("provincename"));
@@ -490,7 +490,7 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 String uid = "";
-                Intent intent = new Intent(UserHomeAdapter.this.context, LawyerDetailActivity.class);         // 跳转到律师详情界面
+                Intent intent = new Intent(UserHomeAdapter.this.context, LawyerInfoActivity.class);         // 跳转到律师详情界面
                 try {
                     uid = object.getString("uid");
                     intent.putExtra("uid", uid);
@@ -535,7 +535,7 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Two topics per row.
             final GridLayoutManager manager = new GridLayoutManager(context, 2);
             holder.recycler.setLayoutManager(manager);
-            discussList = JsonUtils.getJsonList(object, "list");
+            discussList = RecordParser.getArrayItems(object, "list");
             discussAdapter = new OneAdapter(new AdapterItemDelegate() {
                 @Override
                 public OneViewHolder createViewHolder(ViewGroup parent) {
@@ -741,8 +741,8 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void onPageSelected(int position) {
-                // Every selection calls showPage(0), whatever position was chosen.
-                holder.viewPager.showPage(0);
+                // Every selection calls setCurrentItem(0), whatever position was chosen.
+                holder.viewPager.setCurrentItem(0);
             }
 
             @Override
@@ -765,9 +765,9 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         serviceAdapter = new UserHomeServiceAdapter(context, getServiceItems(false));
         recycler.setAdapter(serviceAdapter);
         // 联网请求数据
-        ApiClient.getRequest(context, "userBlock", null, false, new ApiCallback() {
+        ApiClient.getRequest(context, "userBlock", null, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 blockLoaded = true;
                 try {
                     // 请求所得数据
@@ -788,12 +788,12 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             @Override
-            public void onError(String message) {
+            public void onText(String message) {
 
             }
 
             @Override
-            public void onComplete(JSONObject result) {
+            public void onJsonError(JSONObject result) {
 
             }
         });
@@ -881,14 +881,14 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (bannerItems != null) {
             return;
         }
-        ApiClient.getRequest(context, "userBanner", null, true, new ApiCallback() {
+        ApiClient.getRequest(context, "userBanner", null, true, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject object) {
+            public void onJson(JSONObject object) {
                 try {
                     int result = object.getInt("result");   // 结果
                     String msg = object.getString("msg");   // 消息
                     if (result == 0) {
-                        ToastUtils.show(context, msg);
+                        ToastUtil.show(context, msg);
                     } else if (result == 1) {
                         bannerLoaded = true;
                         // The three lists are filled in step, so index i refers to the same banner
@@ -912,12 +912,12 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             @Override
-            public void onError(String message) {
+            public void onText(String message) {
 
             }
 
             @Override
-            public void onComplete(JSONObject result) {
+            public void onJsonError(JSONObject result) {
 
             }
         });
@@ -932,10 +932,10 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // another articleLatest request.
         if (articleItems == null) {
             // 联网请求数据
-            ApiClient.getRequest(context, "articleLatest", null, false, new ApiCallback() {
+            ApiClient.getRequest(context, "articleLatest", null, false, new JsonListener() {
                 @Override
-                public void onSuccess(JSONObject object) {
-                    articleItems = JsonUtils.getJsonList(object, "list");   // 获取 Json 列表
+                public void onJson(JSONObject object) {
+                    articleItems = RecordParser.getArrayItems(object, "list");   // 获取 Json 列表
                     MarqueeFactory marqueeFactory = new ArticleMarqueeFactory(context);
                     marqueeFactory.g(articleItems);
                     // Uses the field, not the parameter, so the response drives whichever marquee
@@ -960,12 +960,12 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 @Override
-                public void onError(String message) {
+                public void onText(String message) {
 
                 }
 
                 @Override
-                public void onComplete(JSONObject result) {
+                public void onJsonError(JSONObject result) {
 
                 }
             });
@@ -1043,9 +1043,9 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Map<String, Object> params = new HashMap<>();   // 请求参数
             params.put("ver", "v2");
             // 联网请求数据
-            ApiClient.getRequest(context, "caseTypes", params, false, new ApiCallback() {
+            ApiClient.getRequest(context, "caseTypes", params, false, new JsonListener() {
                 @Override
-                public void onSuccess(JSONObject result) {
+                public void onJson(JSONObject result) {
                     // 请求所得数据
                     caseTypeJson = result;
                     // serviceAdapter is dereferenced here, so loadUserBlock must have run before
@@ -1080,12 +1080,12 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 @Override
-                public void onError(String message) {
+                public void onText(String message) {
 
                 }
 
                 @Override
-                public void onComplete(JSONObject result) {
+                public void onJsonError(JSONObject result) {
 
                 }
             });
@@ -1255,9 +1255,9 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void startOnlineAdvice(final String touid) {
         Map<String, Object> params = new HashMap<>();
         params.put("touid", touid);
-        ApiClient.postRequest(context, "onlineAdvice", params, new ApiCallback() {
+        ApiClient.request(context, "onlineAdvice", params, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject json) {
+            public void onJson(JSONObject json) {
                 try {
                     String adviceNo = json.getString("advice_no");
                     // The advice number returned by the server is used as the group chat id; the
@@ -1269,12 +1269,12 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             @Override
-            public void onError(String message) {
+            public void onText(String message) {
 
             }
 
             @Override
-            public void onComplete(JSONObject json) {
+            public void onJsonError(JSONObject json) {
 
             }
         });

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.net.callback.ApiCallback;
+import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.util.AnalyticsUtils;
 import cn.dorredor.lawpa.util.DensityUtils;
-import cn.dorredor.lawpa.util.SpUtil;
+import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.ui.user.home.FastAdviceActivity;
 import cn.dorredor.lawpa.ui.user.home.FindLawyerActivity;
 import cn.dorredor.lawpa.ui.user.home.PayAdviceActivity;
@@ -55,7 +55,7 @@ public class UserHomeServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * successful request then replaces the map and rewrites the cache.
      */
     private void loadServiceItems() {
-        String local_json_str = (String) SpUtil.get(context, "lawyer_service_item_list", "");
+        String local_json_str = (String) PrefsUtil.get(context, "lawyer_service_item_list", "");
         if (!local_json_str.equals("")) {
             try {
                 serviceItems = new JSONObject(local_json_str);
@@ -63,26 +63,26 @@ public class UserHomeServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 e.printStackTrace();
             }
         }
-        ApiClient.request(context, "lawyerServiceItemList", null, false, new ApiCallback() {
+        ApiClient.request(context, "lawyerServiceItemList", null, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     // The "list" object is keyed by service item id as a string ("3", "4", "10").
                     // The click handler looks entries up by these keys.
                     serviceItems = result.getJSONObject("list");
-                    SpUtil.put(context, "lawyer_service_item_list", serviceItems.toString());
+                    PrefsUtil.put(context, "lawyer_service_item_list", serviceItems.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onError(String erroInfo) {
+            public void onText(String erroInfo) {
 
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onJsonError(JSONObject result) {
 
             }
         });

@@ -13,12 +13,12 @@ public class ApiCache {
 
     public static Map<String, Map<String, String>> getApis() {
         if (apis == null) {
-            org.b.b_2 db = DatabaseUtil.getDb("apis.db");
+            org.xutils.DbManager db = DatabaseUtil.getDb("apis.db");
             apis = new HashMap<>();
             String sql = "SELECT * FROM apis ";
             Cursor c = null;
             try {
-                c = db.c(sql);
+                c = db.execQuery(sql);
                 while (c.moveToNext()) {
                     Map<String, String> fields = new HashMap<>();
                     String code = c.getString(c.getColumnIndex("code"));
@@ -41,7 +41,7 @@ public class ApiCache {
                     fields.put("desc", c.getString(c.getColumnIndex("desc")));
                     apis.put(code, fields);
                 }
-            } catch (org.b.e.b_2 e) {
+            } catch (org.xutils.ex.DbException e) {
                 e.printStackTrace();
             } finally {
                 if (c != null)

@@ -3,8 +3,8 @@ package cn.dorredor.lawpa.api;
 import android.content.Context;
 
 import cn.dorredor.lawpa.application.LawpaApplication;
-import cn.dorredor.lawpa.utils.NetworkUtils;
-import cn.dorredor.lawpa.utils.PrefsUtil;
+import cn.dorredor.lawpa.util.NetworkUtils;
+import cn.dorredor.lawpa.util.PrefsUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +31,14 @@ public class DeviceParams {
             deviceParams.put("device", device);
         }
         return deviceParams;
+    }
+
+    /**
+     * The one place the API address is read: the system property "lawpa.base_url" (for example
+     * http://127.0.0.1:18080/api/?), else BASE_URL. Read on every request.
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("lawpa.base_url", BASE_URL);
     }
 
     public static String getToken() {

@@ -13,7 +13,7 @@ import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.CenterNameAdapter;
 import cn.dorredor.lawpa.adapter.JsonNameAdapter;
 import cn.dorredor.lawpa.json.RegionParser;
-import cn.dorredor.lawpa.util.DensityUtil;
+import cn.dorredor.lawpa.util.DensityUtils;
 
 import java.util.List;
 
@@ -157,7 +157,7 @@ public class AreaPickerPopup extends b_2 {
     protected Animation a() {
         TranslateAnimation anima = new TranslateAnimation(0f,
                 0f,
-                -DensityUtil.dp2px(r(), 350f), 0f);
+                -DensityUtils.dp2px(r(), 350f), 0f);
 
         anima.setDuration(500);
         anima.setInterpolator(new OvershootInterpolator(1.0f));
@@ -167,7 +167,7 @@ public class AreaPickerPopup extends b_2 {
 
     @Override
     protected Animation g() {
-        TranslateAnimation anima = new TranslateAnimation(0f, 0f, 0f, -DensityUtil.dp2px(r(),
+        TranslateAnimation anima = new TranslateAnimation(0f, 0f, 0f, -DensityUtils.dp2px(r(),
                 350f));
 
         anima.setDuration(500);

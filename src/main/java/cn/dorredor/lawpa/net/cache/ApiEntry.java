@@ -1,59 +1,59 @@
 package cn.dorredor.lawpa.net.cache;
 
-import org.b.d.a.a_2;
-import org.b.d.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 /**
  * Each field's column string is given in its annotation. toString prints those strings, not the
  * Java field names.
  */
-@b_2(a = "apis")
+@Table(name = "apis")
 public class ApiEntry {
     /**
      * Among this class's fields, only id carries c = true.
      */
-    @a_2(a = "id",c = true)
+    @Column(name = "id",isId = true)
     private int id;
-    @a_2(a = "code")
+    @Column(name = "code")
     private String code;
-    @a_2(a = "name")
+    @Column(name = "name")
     private String name;
-    @a_2(a = "module")
+    @Column(name = "module")
     private String module;
-    @a_2(a = "controller")
+    @Column(name = "controller")
     private String controller;
-    @a_2(a = "action")
+    @Column(name = "action")
     private String action;
     /**
      * Column strings differ from field names here and for objType and version ("objtype", "ver").
      * Renaming a field therefore does not rename its column.
      */
-    @a_2(a = "cache_mode")
+    @Column(name = "cache_mode")
     private int cacheMode;
-    @a_2(a = "objtype")
+    @Column(name = "objtype")
     private String objType;
     /**
      * cacheDuration, clearDuration and updateTime are longs. The code fixes no unit for them.
      */
-    @a_2(a = "cache_duration")
+    @Column(name = "cache_duration")
     private long cacheDuration;
-    @a_2(a = "clear_duration")
+    @Column(name = "clear_duration")
     private long clearDuration;
-    @a_2(a = "rel_device")
+    @Column(name = "rel_device")
     private int relDevice;
-    @a_2(a = "rel_user")
+    @Column(name = "rel_user")
     private int relUser;
-    @a_2(a = "rel_para")
+    @Column(name = "rel_para")
     private int relPara;
-    @a_2(a = "ver")
+    @Column(name = "ver")
     private String version;
-    @a_2(a = "update_time")
+    @Column(name = "update_time")
     private long updateTime;
-    @a_2(a = "sort")
+    @Column(name = "sort")
     private int sort;
-    @a_2(a = "status")
+    @Column(name = "status")
     private int status;
-    @a_2(a = "desc")
+    @Column(name = "desc")
     private String desc;
 
     public int getId() {

@@ -1,42 +1,42 @@
 package cn.dorredor.lawpa.net.cache;
 
-import org.b.d.a.a_2;
-import org.b.d.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 /**
  * Annotated in the same way as ApiEntry. Here md5 is the field marked c = true, and it also sets d
  * = false.
  */
-@b_2(a = "localdata")
+@Table(name = "localdata")
 public class LocalDataEntry {
-    @a_2(a = "md5",c = true,d = false)
+    @Column(name = "md5",isId = true,autoGen = false)
     private String md5;
-    @a_2(a = "mca")
+    @Column(name = "mca")
     private String mca;
-    @a_2(a = "model")
+    @Column(name = "model")
     private String model;
-    @a_2(a = "controller")
+    @Column(name = "controller")
     private String controller;
-    @a_2(a = "method")
+    @Column(name = "method")
     private String method;
     /**
      * The field, column string, getter, setter and constructor parameter all spell it "respose".
      * Keep them matching.
      */
-    @a_2(a = "respose")
+    @Column(name = "respose")
     private String respose;
-    @a_2(a = "saveTime")
+    @Column(name = "saveTime")
     private long saveTime;
-    @a_2(a = "objtype")
+    @Column(name = "objtype")
     private String objType;
-    @a_2(a = "cache_duration")
+    @Column(name = "cache_duration")
     private long cacheDuration;
-    @a_2(a = "clear_duration")
+    @Column(name = "clear_duration")
     private long clearDuration;
     /**
      * The column here is "version", whereas ApiEntry maps its version field to "ver".
      */
-    @a_2(a = "version")
+    @Column(name = "version")
     private String version;
 
     /**

@@ -7,6 +7,6 @@ public interface BaseListener {
      * arguments.
      */
     void onThrowable(Throwable throwable, boolean isCache);
-    void onData(org.b.b.a_2.d data);
+    void onData(org.xutils.common.Callback.CancelledException data);
     void onDone();
 }

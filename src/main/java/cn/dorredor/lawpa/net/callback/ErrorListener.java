@@ -10,5 +10,5 @@ public interface ErrorListener {
 
     void onThrowable(Throwable throwable, boolean isCache);
 
-    void onData(org.b.b.a_2.d data);
+    void onData(org.xutils.common.Callback.CancelledException data);
 }

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.application.AppManager;
+import cn.dorredor.lawpa.application.ActivityStack;
 import cn.dorredor.lawpa.application.StateHolder;
-import cn.dorredor.lawpa.util.KeyboardUtils;
+import cn.dorredor.lawpa.util.KeyboardUtil;
 import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.ui.login.LoginActivity;
 import cn.dorredor.lawpa.ui.session.Constants;
@@ -31,6 +31,9 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.SnsPlatform;
+import com.umeng.socialize.utils.ShareBoardlistener;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -46,6 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private TextView okView;
     private ImageView okImage;
     private RelativeLayout titleBarLayout;
+    private LinearLayout titleLayout;
     private ImageView lineImage;
     private int okIconRes;
 
@@ -65,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only state 2 builds the layout, registers with AppManager and calls initContent. State
+        // Only state 2 builds the layout, registers with ActivityStack and calls initContent. State
         // -1 opens MainUserActivity instead, and any other state leaves this screen without
         // content.
         switch (StateHolder.getInstance().getState()) {
@@ -80,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // Must come before initContent so the title setters and setContentView find their
                 // views.
                 this.initTitleBar();
-                AppManager.getInstance().addActivity(this);
+                ActivityStack.getInstance().addActivity(this);
                 this.initContent();
                 break;
             default:
@@ -115,6 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void initTitleBar() {
         titleBarLayout = (RelativeLayout) findViewById(R.id.base_ll_basetitle_root);
+        titleLayout = (LinearLayout) findViewById(R.id.base_ll_basetitle);
         backLayout = (LinearLayout) findViewById(R.id.base_ll_back);
         titleView = (TextView) findViewById(R.id.base_tv_title);
         okView = (TextView) findViewById(R.id.base_tv_ok);
@@ -127,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // Subclass hook, run before the default back handling.
                 onBackClicked();
                 onBackPressed();
-                KeyboardUtils.hideKeyboard(BaseActivity.this);
+                KeyboardUtil.hideKeyboard(BaseActivity.this);
             }
         });
     }
@@ -156,6 +161,27 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setTitleResId(int resId) {
         if (null != titleView) {
             titleView.setText(resId);
+        }
+    }
+
+    public void setTitleText(int resId) {
+        setTitleResId(resId);
+    }
+
+    public void setTitleBarVisible(boolean isShow) {
+        if (null != titleLayout) {
+            if (isShow) {
+                titleLayout.setVisibility(View.VISIBLE);
+            } else {
+                // GONE lets the content, placed below the title bar, move up to the top.
+                titleLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public void setTitleBarBackgroundColor(int color) {
+        if (null != titleLayout) {
+            titleLayout.setBackgroundColor(color);
         }
     }
 
@@ -211,6 +237,73 @@ public abstract class BaseActivity extends AppCompatActivity {
         new ShareAction(this).withMedia(web)
                 .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(shareListener).open();
+    }
+
+    public void shareDefault() {
+        shareApp();
+    }
+
+    /**
+     * 分享链接, with the app logo as thumbnail.
+     */
+    public void shareWeb(String url, String title, String content) {
+        Bitmap bmp = BitmapFactory.decodeStream(this.getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo));
+        UMWeb web = new UMWeb(url);
+        web.a(new UMImage(this, bmp));
+        web.a(content);//描述内容
+        web.b(title);//分享的标题
+        openShare(web, null);
+    }
+
+    /**
+     * 分享文字
+     */
+    public void shareText(String text) {
+        openShare(null, text);
+    }
+
+    /**
+     * Opens the share board for a link (web) or a text. WeChat and WeChat Moments go through
+     * shareToWeixin, which a screen may override; the other platforms get the link or the text.
+     */
+    private void openShare(final UMWeb web, final String text) {
+        new ShareAction(this)
+                .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
+                .setShareboardclickCallback(new ShareBoardlistener() {
+                    @Override
+                    public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA platform) {
+                        if (platform == SHARE_MEDIA.WEIXIN) {
+                            shareToWeixin(web, SendMessageToWX.Req.WXSceneSession);
+                        } else if (platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
+                            shareToWeixin(web, SendMessageToWX.Req.WXSceneTimeline);
+                        } else {
+                            shareTo(platform, web, text);
+                        }
+                    }
+                }).open();
+    }
+
+    /**
+     * WeChat share of openShare; whichPlatform is the WeChat scene (SendMessageToWX.Req
+     * WXSceneSession or WXSceneTimeline). Shares the link; web is null for a text share, so
+     * screens that share text override this.
+     */
+    public void shareToWeixin(UMWeb web, int whichPlatform) {
+        if (whichPlatform == SendMessageToWX.Req.WXSceneTimeline) {
+            shareTo(SHARE_MEDIA.WEIXIN_CIRCLE, web, null);
+        } else {
+            shareTo(SHARE_MEDIA.WEIXIN, web, null);
+        }
+    }
+
+    private void shareTo(SHARE_MEDIA platform, UMWeb web, String text) {
+        ShareAction action = new ShareAction(this).setPlatform(platform).setCallback(shareListener);
+        if (null != web) {
+            action.withMedia(web);
+        } else {
+            action.withText(text);
+        }
+        action.share();
     }
 
     /**

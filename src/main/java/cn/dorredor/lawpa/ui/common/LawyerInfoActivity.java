@@ -41,16 +41,17 @@ import cn.dorredor.lawpa.adapter.base.OneViewHolder;
 import cn.dorredor.lawpa.widget.dialog.impl.AdviceTipDialog;
 import cn.dorredor.lawpa.widget.dialog.listener.OnDialogCancelListener;
 import cn.dorredor.lawpa.widget.dialog.listener.OnDialogClickListener;
+import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerEvaluateActivity;
 import cn.dorredor.lawpa.application.ActivityStack;
-import cn.dorredor.lawpa.application.AppConfig;
-import cn.dorredor.lawpa.http.ApiClient;
-import cn.dorredor.lawpa.http.callback.ApiCallback;
-import cn.dorredor.lawpa.http.callback.JsonObjectCallback;
-import cn.dorredor.lawpa.json.JsonUtils;
-import cn.dorredor.lawpa.resource.IconResources;
+import cn.dorredor.lawpa.application.StateHolder;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.net.callback.JsonStringListener;
+import cn.dorredor.lawpa.json.RecordParser;
+import cn.dorredor.lawpa.res.IconResources;
 import cn.dorredor.lawpa.util.AdapterItems;
-import cn.dorredor.lawpa.util.PriceFormatter;
-import cn.dorredor.lawpa.util.ToastUtils;
+import cn.dorredor.lawpa.util.MoneyUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.contract.ContractListActivity;
 import cn.dorredor.lawpa.ui.lawyer.my.PersonalInfoActivity;
 import cn.dorredor.lawpa.ui.msg.ConversationActivity;
@@ -62,6 +63,7 @@ import cn.dorredor.lawpa.ui.user.home.PayAdviceActivity;
 import cn.dorredor.lawpa.view.PopupDialog;
 import cn.dorredor.lawpa.wxapi.WxShareHelper;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -93,6 +95,7 @@ import org.json.JSONObject;
 /**
  * 律师信息展示页面
  */
+@Route(path = "/lawpa/LawyerDetailActivity")
 public class LawyerInfoActivity extends AppCompatActivity {
 
     public static final int ITEM_NULL = 0;          // 空
@@ -222,13 +225,13 @@ public class LawyerInfoActivity extends AppCompatActivity {
 
             switch (msg.what) {
                 case 1:
-                    callPriceText.setText(PriceFormatter.format(callPrice));
+                    callPriceText.setText(MoneyUtil.format(callPrice));
                     srlsLayout.setClickable(true);
                     srlsLayout.setVisibility(View.VISIBLE);
                     break;
 
                 case 2:
-                    String text = PriceFormatter.format(srlsPrice);
+                    String text = MoneyUtil.format(srlsPrice);
                     srlsPriceText.setText(text);
                     callLayout.setClickable(true);
                     callLayout.setVisibility(View.VISIBLE);
@@ -262,14 +265,14 @@ public class LawyerInfoActivity extends AppCompatActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("touid", lawyerUid);
 
-        ApiClient.request(this, "BoutiqueQaList", params, false, new ApiCallback() {
+        ApiClient.request(this, "BoutiqueQaList", params, false, new JsonListener() {
             @Override                                             // 网络数据请求失败
-            public void onFailure(String errorMessage) {
+            public void onText(String errorMessage) {
                 loadBasicServices();
             }
 
             @Override                                             // 网络数据请求成功
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
 
                 // A JSON error part way through keeps the answers added so far, and the adapter is
                 // still refreshed.
@@ -303,7 +306,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
             }
 
             @Override                                             // 网络数据请求错误
-            public void onError(JSONObject errorMessage) {
+            public void onJsonError(JSONObject errorMessage) {
                 loadBasicServices();
             }
 
@@ -319,14 +322,14 @@ public class LawyerInfoActivity extends AppCompatActivity {
         params.put("type", 1);
         // type 1 selects professional articles here. loadCaseArticles uses type 2 against the same
         // endpoint.
-        ApiClient.request(this, "articleList", params, false, new ApiCallback() {
+        ApiClient.request(this, "articleList", params, false, new JsonListener() {
             @Override                                             // 网络数据请求失败
-            public void onFailure(String errorMessage) {
+            public void onText(String errorMessage) {
                 loadCaseArticles();
             }
 
             @Override                                             // 网络数据请求成功
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
 
                 try {
                     JSONArray list = result.getJSONArray("articles");
@@ -368,7 +371,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
             }
 
             @Override                                             // 网络数据请求错误
-            public void onError(JSONObject errorMessage) {
+            public void onJsonError(JSONObject errorMessage) {
                 loadCaseArticles();
             }
 
@@ -379,14 +382,14 @@ public class LawyerInfoActivity extends AppCompatActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", lawyerUid);
         params.put("type", 2);
-        ApiClient.request(this, "articleList", params, false, new ApiCallback() {
+        ApiClient.request(this, "articleList", params, false, new JsonListener() {
             @Override                                             // 网络数据请求失败
-            public void onFailure(String errorMessage) {
+            public void onText(String errorMessage) {
                 loadBoutiqueQa();
             }
 
             @Override                                             // 网络数据请求成功
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
 
                 try {
                     JSONArray casesJson = result.getJSONArray("articles");
@@ -430,7 +433,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
             }
 
             @Override                                             // 网络数据请求错误
-            public void onError(JSONObject errorMessage) {
+            public void onJsonError(JSONObject errorMessage) {
                 loadBoutiqueQa();
             }
 
@@ -461,14 +464,14 @@ public class LawyerInfoActivity extends AppCompatActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", toUid);
 
-        ApiClient.request(this, "customizeServiceList", params, false, new ApiCallback() {
+        ApiClient.request(this, "customizeServiceList", params, false, new JsonListener() {
             @Override
-            public void onFailure(String errorMessage) {
+            public void onText(String errorMessage) {
 
             }
 
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     int total = result.getInt("total");
                     if (total > 0){
@@ -500,7 +503,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(JSONObject errorMessage) {
+            public void onJsonError(JSONObject errorMessage) {
 
             }
         });
@@ -548,14 +551,14 @@ public class LawyerInfoActivity extends AppCompatActivity {
     private void loadEvaluations() {
         Map<String, Object> params = new HashMap<>();
         params.put("touid", lawyerUid);
-        ApiClient.request(context,"superiorQuality", params, false, new ApiCallback() {
+        ApiClient.request(context,"superiorQuality", params, false, new JsonListener() {
             @Override                                             // 网络数据请求失败
-            public void onFailure(String errorMessage) {
+            public void onText(String errorMessage) {
                 loadProfessionalArticles();
             }
 
             @Override                                             // 网络数据请求成功
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     // The 评价 title added here is what makes the title holder show the 最新 link.
                     JSONArray list = result.getJSONArray("list");
@@ -580,7 +583,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
             }
 
             @Override                                             // 网络数据请求错误
-            public void onError(JSONObject errorMessage) {
+            public void onJsonError(JSONObject errorMessage) {
                 loadProfessionalArticles();
             }
 
@@ -598,19 +601,19 @@ public class LawyerInfoActivity extends AppCompatActivity {
         params.put("pageSize", 20);
         params.put("touid", lawyerUid);
 
-        ApiClient.request(context, "newList", params, false, new ApiCallback() {
+        ApiClient.request(context, "newList", params, false, new JsonListener() {
             @Override                                             // 网络数据请求失败
-            public void onFailure(String errorMessage) {
+            public void onText(String errorMessage) {
             }
 
             @Override                                             // 网络数据请求成功
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 tabPositions.add(items.size());
 
                 // 评价总数
                 int total = 0;
                 try {
-                    total = JsonUtils.getTotalCount(result);
+                    total = RecordParser.getTotal(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -621,17 +624,17 @@ public class LawyerInfoActivity extends AppCompatActivity {
                     adapter.addItems(list);
                 }
 
-                List<JSONObject> list = JsonUtils.parseList(result);
+                List<JSONObject> list = RecordParser.getJudgementsWithUserInfo(result);
                 adapter.addItems(list);
                 adapter.notifyDataSetChanged();
 
                 if (adapter.getItemCount() >= total && !newPage){
-                    ToastUtils.show(context, "没有更多了");
+                    ToastUtil.show(context, "没有更多了");
                 }
             }
 
             @Override                                             // 网络数据请求错误
-            public void onError(JSONObject errorMessage) {
+            public void onJsonError(JSONObject errorMessage) {
 
             }
 
@@ -682,9 +685,9 @@ public class LawyerInfoActivity extends AppCompatActivity {
                 Map<String, Object> params = new HashMap<>();
                 params.put("uid", lawyerUid);
 
-                ApiClient.requestWithLoading(context, "lawyerInfo", params, true, new JsonObjectCallback() {
+                ApiClient.request(context, "lawyerInfo", params, true, new JsonStringListener() {
                     @Override                                               // Json数据
-                    public void onSuccess(JSONObject result) {
+                    public void onJsonData(JSONObject result) {
                         lawyerJson = result;
 
                         try {
@@ -919,7 +922,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
                     }
 
                     @Override                                               // 网络请求出错
-                    public void onError(String errorMessage) {
+                    public void onString(String errorMessage) {
                     }
                 });
             }
@@ -932,9 +935,9 @@ public class LawyerInfoActivity extends AppCompatActivity {
     private void startOnlineAdvice(String uid) {
         Map<String, Object> params = new HashMap<>();
         params.put("touid", uid);
-        ApiClient.postData(context, "onlineAdvice", params, new ApiCallback() {
+        ApiClient.request(context, "onlineAdvice", params, new JsonListener() {
             @Override                                                   // 网络请求成功
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     String groupId = result.getString("advice_no");
 
@@ -948,11 +951,11 @@ public class LawyerInfoActivity extends AppCompatActivity {
             }
 
             @Override                                                   // 网络请求失败
-            public void onFailure(String errorMessage) {
+            public void onText(String errorMessage) {
             }
 
             @Override                                                   // 网络请求错误
-            public void onError(JSONObject errorMessage) {
+            public void onJsonError(JSONObject errorMessage) {
             }
 
         });
@@ -974,9 +977,9 @@ public class LawyerInfoActivity extends AppCompatActivity {
         }
 
         params.put("touid", toUid);
-        ApiClient.post(context, "getNotBidAdviceProcess", params, false, new ApiCallback() {
+        ApiClient.post(context, "getNotBidAdviceProcess", params, false, new JsonListener() {
             @Override                                                   // 网络请求成功
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     int process = result.getInt("process");
 
@@ -1025,11 +1028,11 @@ public class LawyerInfoActivity extends AppCompatActivity {
             }
 
             @Override                                                   // 网络请求失败
-            public void onFailure(String errorMessage) {
+            public void onText(String errorMessage) {
             }
 
             @Override                                                   // 网络请求错误
-            public void onError(JSONObject errorMessage) {
+            public void onJsonError(JSONObject errorMessage) {
             }
 
         });
@@ -1066,9 +1069,9 @@ public class LawyerInfoActivity extends AppCompatActivity {
         params.put("meetplace", "");
         params.put("expectedtime", "");
 
-        ApiClient.post(context, "requestNotBidAdvice", params, false, new ApiCallback() {
+        ApiClient.post(context, "requestNotBidAdvice", params, false, new JsonListener() {
             @Override                                                   // 网络请求成功
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     String tips = result.getString("tips");
                     tips = tips.trim();
@@ -1110,12 +1113,12 @@ public class LawyerInfoActivity extends AppCompatActivity {
             }
 
             @Override                                                   // 网络请求失败
-            public void onFailure(String errorMessage) {
+            public void onText(String errorMessage) {
 
             }
 
             @Override                                                   // 网络请求错误
-            public void onError(JSONObject errorMessage) {
+            public void onJsonError(JSONObject errorMessage) {
 
             }
         });
@@ -1395,18 +1398,18 @@ public class LawyerInfoActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ApiClient.postAction(context, "focus", params, new ApiCallback() {
+        ApiClient.request(context, "focus", params, new JsonListener() {
             @Override                                                   // 成功获取数据
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     boolean focus = result.getBoolean("focusstatus");
                     // The icon follows the focusstatus the server returns, not the state before
                     // the tap.
                     if (focus){
-                        ToastUtils.show(context, "关注成功");
+                        ToastUtil.show(context, "关注成功");
                         followIcon.setBackgroundResource(R.mipmap.lb_ic_lawyer_follow_yes);
                     }else{
-                        ToastUtils.show(context, "取消关注成功");
+                        ToastUtil.show(context, "取消关注成功");
                         followIcon.setBackgroundResource(R.mipmap.lb_ic_lawyer_follow_no);
                     }
 
@@ -1417,12 +1420,12 @@ public class LawyerInfoActivity extends AppCompatActivity {
             }
 
             @Override                                                   // 网络请求失败
-            public void onFailure(String errorMessage) {
+            public void onText(String errorMessage) {
 
             }
 
             @Override                                                   // 网络请求错误
-            public void onError(JSONObject errorMessage) {
+            public void onJsonError(JSONObject errorMessage) {
 
             }
 
@@ -1458,7 +1461,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
 
         // -1 sends the user to MainUserActivity and ends here. Only state 2 builds this page; any
         // other state leaves the activity without a layout.
-        int state = AppConfig.getInstance().getStartupState();
+        int state = StateHolder.getInstance().getState();
         if (state == -1) {
             redirectToMain();
             return;
@@ -1469,7 +1472,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
 
             // Pairs with the remove in onDestroy, and lets checkAdviceProcess close this page
             // through ActivityStack.
-            ActivityStack.getInstance().push(this);             // ActivityStack入栈
+            ActivityStack.getInstance().addActivity(this);             // ActivityStack入栈
             // 强制屏幕锁定方向
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -1489,7 +1492,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
     private void initAdapter(){
         AdapterItemDelegate itemInfoDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForItem(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 // Every item must carry adapter_item_type. An item without it matches no delegate.
                 JSONObject objectItem = (JSONObject) item;
 
@@ -1630,7 +1633,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
 
         AdapterItemDelegate itemTitleDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForItem(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 JSONObject objectItem = (JSONObject) item;
 
                 try {
@@ -1663,7 +1666,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
                             titleText.setText(valText);
 
                             // Branches on the exact adapter_item_name. Only 评价 shows the 最新 link
-                            // to LawyerEvaluateListActivity, and only 企业服务 shows the icon. Other
+                            // to LawyerEvaluateActivity, and only 企业服务 shows the icon. Other
                             // names, such as 专业解读, fall through to the last branch.
                             if (valText.equals("简介")) {
                                 view10.setVisibility(View.VISIBLE);
@@ -1677,8 +1680,8 @@ public class LawyerInfoActivity extends AppCompatActivity {
 
                                 moreText.setText("最新");
                                 moreText.setOnClickListener(v->{
-                                    Intent intent = new Intent(LawyerInfoActivity.this, LawyerEvaluateListActivity.class);
-                                    intent.putExtra("touid", toUid);
+                                    Intent intent = new Intent(LawyerInfoActivity.this, LawyerEvaluateActivity.class);
+                                    intent.putExtra("param", toUid);
                                     startActivity(intent);
                                 });
                             } else if (valText.equals("专题")) {
@@ -1712,7 +1715,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
         // 基础服务
         AdapterItemDelegate itemServiceDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForItem(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 JSONObject objectItem = (JSONObject) item;
 
                 try {
@@ -1748,7 +1751,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
                             nameText.setText(value);
 
                             String priceVal = item.getString("price");
-                            priceVal = PriceFormatter.format(priceVal);
+                            priceVal = MoneyUtil.format(priceVal);
                             priceText.setText(priceVal);
 
                             value = item.getString("introduce");
@@ -1831,7 +1834,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
         // 升级服务
         AdapterItemDelegate itemUpgradeDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForItem(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 JSONObject objectItem = (JSONObject) item;
 
                 try {
@@ -1881,7 +1884,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
                             contentText.setText(value);
 
                             String priceVal = item.getString("price");
-                            priceVal = PriceFormatter.format(priceVal);
+                            priceVal = MoneyUtil.format(priceVal);
 
                             String days = item.getString("days");
                             priceText.setText(priceVal + "元/" + days + "天");
@@ -1909,7 +1912,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
         // 简介
         AdapterItemDelegate itemSynopsisDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForItem(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 JSONObject objectItem = (JSONObject) item;
 
                 try {
@@ -2037,7 +2040,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
         // 用户评价
         AdapterItemDelegate itemEvaluateDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForItem(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 JSONObject objectItem = (JSONObject) item;
 
                 try {
@@ -2099,7 +2102,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
         // 专题
         AdapterItemDelegate itemSpecialDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForItem(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 JSONObject objectItem = (JSONObject) item;
 
                 try {
@@ -2153,7 +2156,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
 
         AdapterItemDelegate itemDividerDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForItem(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 JSONObject objectItem = (JSONObject) item;
 
                 try {
@@ -2180,7 +2183,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
 
         AdapterItemDelegate itemNullDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForItem(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 JSONObject objectItem = (JSONObject) item;
 
                 try {
@@ -2207,7 +2210,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
 
         AdapterItemDelegate itemContractDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForItem(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 JSONObject objectItem = (JSONObject) item;
 
                 try {
@@ -2242,7 +2245,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
 
         AdapterItemDelegate itemArticleDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForItem(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 JSONObject objectItem = (JSONObject) item;
 
                 try {
@@ -2315,7 +2318,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
 
         AdapterItemDelegate itemCaseDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForItem(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 JSONObject objectItem = (JSONObject) item;
 
                 try {
@@ -2367,7 +2370,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
 
         AdapterItemDelegate itemAdviceDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForItem(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 JSONObject objectItem = (JSONObject) item;
 
                 try {

@@ -18,20 +18,20 @@ import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.home.LawyerSortBean;
 import cn.dorredor.lawpa.abarrange.model.home.LawyerSortData;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
 import cn.dorredor.lawpa.adapter.SpecialTopicAdapter;
 import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
-import cn.dorredor.lawpa.api.ApiClient;
-import cn.dorredor.lawpa.api.callback.ApiCallback;
-import cn.dorredor.lawpa.core.http.RequestBuilder;
-import cn.dorredor.lawpa.core.http.callback.ResultCallback;
-import cn.dorredor.lawpa.core.user.UserManager;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
+import cn.dorredor.lawpa.data.user.UserManager;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.login.LoginActivity;
 import cn.dorredor.lawpa.ui.user.home.FindLawyerActivity;
-import cn.dorredor.lawpa.util.DateUtils;
+import cn.dorredor.lawpa.util.TimeFormatter;
 import cn.dorredor.lawpa.util.DensityUtils;
 import cn.dorredor.lawpa.wxapi.WxShareHelper;
 
@@ -132,10 +132,10 @@ public class SpecialColumnActivity extends BaseActivity {
         } else {
             Map<String, Object> parmas = new HashMap<>();
             parmas.put("id", articleId);
-            ApiClient.request(this, "articleCollect", parmas, true, new ApiCallback() {
+            ApiClient.request(this, "articleCollect", parmas, true, new JsonListener() {
 
                 @Override
-                public void onSuccess(JSONObject json) {
+                public void onJson(JSONObject json) {
                     boolean collected = false;
                     try {
                         collected = json.getBoolean("flag");
@@ -152,12 +152,12 @@ public class SpecialColumnActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFail(JSONObject json) {
+                public void onJsonError(JSONObject json) {
 
                 }
 
                 @Override
-                public void onError(String message) {
+                public void onText(String message) {
 
                 }
 
@@ -194,10 +194,10 @@ public class SpecialColumnActivity extends BaseActivity {
         parmas.put("type", type);
         // Asks for two related articles per request.
         parmas.put("pageSize", 2);
-        ApiClient.requestList(this, "articleList", parmas, false, new ApiCallback() {
+        ApiClient.requestList(this, "articleList", parmas, false, new JsonListener() {
 
             @Override
-            public void onSuccess(JSONObject json) {
+            public void onJson(JSONObject json) {
                 try {
                     JSONArray articles = json.getJSONArray("articles");
                     int size = articles.length();
@@ -241,12 +241,12 @@ public class SpecialColumnActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(JSONObject json) {
+            public void onJsonError(JSONObject json) {
 
             }
 
             @Override
-            public void onError(String message) {
+            public void onText(String message) {
 
             }
 
@@ -263,20 +263,20 @@ public class SpecialColumnActivity extends BaseActivity {
         if (result == null) {
             Map<String, Object> parmas = new HashMap<>();
             parmas.put("id", getIntent().getStringExtra("id"));
-            ApiClient.request(this, "articleInfo", parmas, false, new ApiCallback() {
+            ApiClient.request(this, "articleInfo", parmas, false, new JsonListener() {
 
                 @Override
-                public void onSuccess(JSONObject json) {
+                public void onJson(JSONObject json) {
                     showArticle(json);
                 }
 
                 @Override
-                public void onFail(JSONObject json) {
+                public void onJsonError(JSONObject json) {
 
                 }
 
                 @Override
-                public void onError(String message) {
+                public void onText(String message) {
 
                 }
 
@@ -315,7 +315,7 @@ public class SpecialColumnActivity extends BaseActivity {
         adapter = new OneAdapter(
                 new AdapterItemDelegate() {
                     @Override
-                    public boolean isForViewType(int position, Object item) {
+                    public boolean matches(int position, Object item) {
                         try {
                             if (((JSONObject) item).getInt("adapter_item_type") == TYPE_INFO) {
                                 return true;
@@ -373,7 +373,7 @@ public class SpecialColumnActivity extends BaseActivity {
                                         keywordText += keywords.getString(i) + " ";
                                     }
                                     keyword.setText(keywordText);
-                                    createTime.setText(DateUtils.formatDate(j.getString("ct")));
+                                    createTime.setText(TimeFormatter.formatDate(j.getString("ct")));
                                     JSONObject author = j.getJSONObject("author");
                                     a_2.o().e(avatar, author.getString("avatarobject"));
                                     // Real name plus the 律师 suffix; it is reused as the prefix of
@@ -384,12 +384,12 @@ public class SpecialColumnActivity extends BaseActivity {
                                     advice.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Intent intent = new Intent(SpecialColumnActivity.this, LawyerDetailActivity.class);
+                                            Intent intent = new Intent(SpecialColumnActivity.this, LawyerInfoActivity.class);
                                             try {
                                                 int uid = author.getInt("uid");
                                                 // A uid of 0 means no specific lawyer, so the same
                                                 // intent is redirected to FindLawyerActivity. If
-                                                // "uid" is missing, LawyerDetailActivity opens with
+                                                // "uid" is missing, LawyerInfoActivity opens with
                                                 // no uid extra.
                                                 if (uid == 0) {
                                                     intent.setClass(SpecialColumnActivity.this, FindLawyerActivity.class);
@@ -451,7 +451,7 @@ public class SpecialColumnActivity extends BaseActivity {
                 },
                 new AdapterItemDelegate() {
                     @Override
-                    public boolean isForViewType(int position, Object item) {
+                    public boolean matches(int position, Object item) {
                         try {
                             if (((JSONObject) item).getInt("adapter_item_type") == TYPE_PROFESSIONAL) {
                                 return true;
@@ -516,7 +516,7 @@ public class SpecialColumnActivity extends BaseActivity {
                 },
                 new AdapterItemDelegate() {
                     @Override
-                    public boolean isForViewType(int position, Object item) {
+                    public boolean matches(int position, Object item) {
                         try {
                             if (((JSONObject) item).getInt("adapter_item_type") == TYPE_CASE) {
                                 return true;
@@ -560,7 +560,7 @@ public class SpecialColumnActivity extends BaseActivity {
                 },
                 new AdapterItemDelegate() {
                     @Override
-                    public boolean isForViewType(int position, Object item) {
+                    public boolean matches(int position, Object item) {
                         try {
                             if (((JSONObject) item).getInt("adapter_item_type") == TYPE_RECOMMEND) {
                                 return true;
@@ -589,7 +589,7 @@ public class SpecialColumnActivity extends BaseActivity {
                 },
                 new AdapterItemDelegate() {
                     @Override
-                    public boolean isForViewType(int position, Object item) {
+                    public boolean matches(int position, Object item) {
                         try {
                             if (((JSONObject) item).getInt("adapter_item_type") == TYPE_LAWYER_LIST) {
                                 return true;

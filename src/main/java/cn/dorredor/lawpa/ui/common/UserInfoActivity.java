@@ -22,13 +22,13 @@ import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.view.account.EditUserInfoActivity;
 import cn.dorredor.lawpa.adapter.TitleFragmentPagerAdapter;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
-import cn.dorredor.lawpa.core.user.UserManager;
+import cn.dorredor.lawpa.data.user.UserManager;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.net.callback.ApiCallback;
-import cn.dorredor.lawpa.net.callback.JsonObjectCallback;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.common.fragment.UserInfoFragment;
-import cn.dorredor.lawpa.ui.user.msg.extension.MsgExtensionModule;
+import cn.dorredor.lawpa.ui.user.msg.extension.MessageExtensionModule;
 import cn.dorredor.lawpa.view.MyViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -119,7 +119,7 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     protected void initContent() {
-        setTitleBarColor(getResources().getColor(R.color.background_oranger_ff));
+        setTitleBarBackgroundColor(getResources().getColor(R.color.background_oranger_ff));
         userId = getIntent().getStringExtra("uid");
         fromActivity = getIntent().getIntExtra("activity_from", 0);
         setContentView(R.layout.lb_ac_user_info);
@@ -140,7 +140,7 @@ public class UserInfoActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // The module swap runs before the chat opens so the conversation uses
-                    // MsgExtensionModule. It also runs on taps made before userName has loaded.
+                    // MessageExtensionModule. It also runs on taps made before userName has loaded.
                     replaceExtensionModule();
                     // The chat opens only after loadUserInfo has set userName; until the response
                     // arrives the tap opens nothing.
@@ -153,7 +153,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Swaps the first DefaultExtensionModule for a new MsgExtensionModule. When none is
+     * Swaps the first DefaultExtensionModule for a new MessageExtensionModule. When none is
      * registered, for example after an earlier swap, nothing is registered, so repeated taps never
      * stack extra modules.
      */
@@ -169,7 +169,7 @@ public class UserInfoActivity extends BaseActivity {
             }
             if (defaultModule != null) {
                 RongExtensionManager.getInstance().unregisterExtensionModule(defaultModule);
-                RongExtensionManager.getInstance().registerExtensionModule(new MsgExtensionModule());
+                RongExtensionManager.getInstance().registerExtensionModule(new MessageExtensionModule());
             }
         }
 
@@ -190,9 +190,9 @@ public class UserInfoActivity extends BaseActivity {
     private void loadUserInfo() {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", userId); // 用户编号
-        ApiClient.requestObject(context, "userInfo", params, false, new JsonObjectCallback() {
+        ApiClient.request(context, "userInfo", params, false, new JsonStringListener() {
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onJsonData(JSONObject data) {
                 // Any missing key throws JSONException, so every UI step after it in this block is
                 // skipped. The avatar is set first, then the name, then the follow state.
                 try {
@@ -225,9 +225,9 @@ public class UserInfoActivity extends BaseActivity {
                             public void onClick(View v) {
                                 Map<String, Object> params = new HashMap<>();
                                 params.put("uid", userId); // 关注编号
-                                ApiClient.requestAction(context, "focusDiscuss", params, true, new ApiCallback() {
+                                ApiClient.request(context, "focusDiscuss", params, true, new JsonListener() {
                                     @Override
-                                    public void onSuccess(JSONObject data) {
+                                    public void onJson(JSONObject data) {
                                         focusImage.setBackgroundResource(R.mipmap.lb_ic_discuss_collect_yes);
                                         focusText.setText("已关注");
                                         focusLayout.setClickable(false);
@@ -236,12 +236,12 @@ public class UserInfoActivity extends BaseActivity {
                                     // Failures leave the icon and text unchanged and the layout
                                     // clickable, so the user can tap again.
                                     @Override
-                                    public void onFailure(String info) {
+                                    public void onText(String info) {
 
                                     }
 
                                     @Override
-                                    public void onFailureData(JSONObject data) {
+                                    public void onJsonError(JSONObject data) {
 
                                     }
                                 });
@@ -255,7 +255,7 @@ public class UserInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String info) {
+            public void onString(String info) {
             }
         });
     }
@@ -368,7 +368,7 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.A2(this).e2(false).M(true).R1(R.color.background_oranger_ff).H0();
+        ImmersionBar.with(this).statusBarDarkFont(false).fitsSystemWindows(true).statusBarColor(R.color.background_oranger_ff).init();
     }
 
     @Override

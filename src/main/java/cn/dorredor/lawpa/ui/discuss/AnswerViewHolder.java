@@ -14,10 +14,10 @@ import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
 import cn.dorredor.lawpa.data.user.UserManager;
-import cn.dorredor.lawpa.http.ApiClient;
-import cn.dorredor.lawpa.http.callback.ApiCallback;
-import cn.dorredor.lawpa.util.DateUtils;
-import cn.dorredor.lawpa.util.PriceFormatter;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.util.TimeFormatter;
+import cn.dorredor.lawpa.util.MoneyUtil;
 import cn.dorredor.lawpa.ui.common.UserInfoActivity;
 import cn.dorredor.lawpa.ui.login.LoginActivity;
 import cn.dorredor.lawpa.view.comment.BackEditText;
@@ -69,7 +69,7 @@ class AnswerViewHolder extends OneViewHolder<JSONObject>{
             username.setText(userInfo.getString("username"));
             ApiClient.loadAvatar(avatar,userInfo.getString("avatarobject"));
             long ct = object.getLong("ct");
-            String formatTime = DateUtils.formatTime(ct);
+            String formatTime = TimeFormatter.format(ct);
             time.setText(formatTime);
             int replyCount = object.getInt("reply_count");
 
@@ -104,20 +104,20 @@ class AnswerViewHolder extends OneViewHolder<JSONObject>{
                                     // accepted amount and stops reacting to taps.
                                     // activity.isRewarded keeps its loaded value until the post is
                                     // fetched again.
-                                    ApiClient.post(delegate.activity.context, "selection", params, true, new ApiCallback() {
+                                    ApiClient.post(delegate.activity.context, "selection", params, true, new JsonListener() {
                                         @Override
-                                        public void onSuccess(JSONObject result) {
+                                        public void onJson(JSONObject result) {
                                             reward.setTextColor(delegate.activity.context.getResources().getColor(R.color.font_orange));
-                                            reward.setText("已接受赏金"+ PriceFormatter.format(answerReward)+"元");
+                                            reward.setText("已接受赏金"+ MoneyUtil.format(answerReward)+"元");
                                             reward.setClickable(false);
                                         }
                                         @Override
-                                        public void onFailure(String msg) {
+                                        public void onText(String msg) {
 
                                         }
 
                                         @Override
-                                        public void onError(JSONObject jsonObject) {
+                                        public void onJsonError(JSONObject jsonObject) {
 
                                         }
                                     });
@@ -128,7 +128,7 @@ class AnswerViewHolder extends OneViewHolder<JSONObject>{
                         }
                     }else{
                         if (isBest==1){
-                            reward.setText("已接受赏金"+PriceFormatter.format(answerReward)+"元");
+                            reward.setText("已接受赏金"+MoneyUtil.format(answerReward)+"元");
                             reward.setTextColor(delegate.activity.context.getResources().getColor(R.color.font_orange));
                         }else{
                             reward.setText("");
@@ -136,7 +136,7 @@ class AnswerViewHolder extends OneViewHolder<JSONObject>{
                     }
                 }else{
                     if (isBest==1||(isBest==0&&answerReward!=0)){
-                        reward.setText("已接受赏金"+PriceFormatter.format(answerReward)+"元");
+                        reward.setText("已接受赏金"+MoneyUtil.format(answerReward)+"元");
                         reward.setTextColor(delegate.activity.context.getResources().getColor(R.color.font_orange));
                     }else{
                         reward.setText("");
@@ -167,9 +167,9 @@ class AnswerViewHolder extends OneViewHolder<JSONObject>{
                         }
                         // likeComment toggles; the icon and count follow the server's flag and
                         // like_count.
-                        ApiClient.post(delegate.activity.context, "likeComment", params, true, new ApiCallback() {
+                        ApiClient.post(delegate.activity.context, "likeComment", params, true, new JsonListener() {
                             @Override
-                            public void onSuccess(JSONObject result) {
+                            public void onJson(JSONObject result) {
                                 try {
                                     likeCount.setText(result.getString("like_count"));
                                     boolean flag = result.getBoolean("flag");
@@ -183,10 +183,10 @@ class AnswerViewHolder extends OneViewHolder<JSONObject>{
                                 }
                             }
                             @Override
-                            public void onFailure(String msg) {
+                            public void onText(String msg) {
                             }
                             @Override
-                            public void onError(JSONObject jsonObject) {
+                            public void onJsonError(JSONObject jsonObject) {
                             }
                         });
                     }
@@ -322,9 +322,9 @@ class AnswerViewHolder extends OneViewHolder<JSONObject>{
                                     params.put("content", tv.getText().toString());
                                     params.put("comment_id", delegate.activity.replyToId);
                                     params.put("is_anonym", false);
-                                    ApiClient.post(delegate.activity.context, "publishComment", params, true, new ApiCallback() {
+                                    ApiClient.post(delegate.activity.context, "publishComment", params, true, new JsonListener() {
                                         @Override
-                                        public void onSuccess(JSONObject result) {
+                                        public void onJson(JSONObject result) {
                                             try {
                                                 int replyCount = result.getInt("reply_count");
                                                 JSONArray replys = null;
@@ -377,10 +377,10 @@ class AnswerViewHolder extends OneViewHolder<JSONObject>{
                                             delegate.activity.commentDialog.dismiss();
                                         }
                                         @Override
-                                        public void onFailure(String msg) {
+                                        public void onText(String msg) {
                                         }
                                         @Override
-                                        public void onError(JSONObject jsonObject) {
+                                        public void onJsonError(JSONObject jsonObject) {
                                         }
                                     });
                                 }

@@ -25,12 +25,12 @@ import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
 import cn.dorredor.lawpa.data.user.UserManager;
-import cn.dorredor.lawpa.http.ApiClient;
-import cn.dorredor.lawpa.http.callback.ApiCallback;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.util.AdapterItems;
-import cn.dorredor.lawpa.util.DateUtils;
+import cn.dorredor.lawpa.util.TimeFormatter;
 import cn.dorredor.lawpa.util.DensityUtils;
-import cn.dorredor.lawpa.util.PriceFormatter;
+import cn.dorredor.lawpa.util.MoneyUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.common.UserInfoActivity;
 import cn.dorredor.lawpa.ui.login.LoginActivity;
@@ -161,9 +161,9 @@ public class DiscussDetailActivity extends BaseActivity {
         params.put("discuss_id", discussId);
         // Fetches the post and appends it as the first row. Failure and error are ignored, so on
         // failure the list stays as it was and no answers are requested.
-        ApiClient.get(context, "discussionInfo", params, false, new ApiCallback() {
+        ApiClient.get(context, "discussionInfo", params, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     JSONObject info = result.getJSONObject("info");
                     // Tags the post so the TYPE_QUESTION delegate binds it. The same object is
@@ -190,10 +190,10 @@ public class DiscussDetailActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onFailure(String msg) {
+            public void onText(String msg) {
             }
             @Override
-            public void onError(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
             }
         });
     }
@@ -216,9 +216,9 @@ public class DiscussDetailActivity extends BaseActivity {
         params.put("type", TYPE_ANSWER);
         params.put("pageNum", pageNum);
         params.put("pageSize", 20);
-        ApiClient.get(context, "commentList", params, true, new ApiCallback() {
+        ApiClient.get(context, "commentList", params, true, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     int total = result.getInt("total");
                     if (total>0){
@@ -276,10 +276,10 @@ public class DiscussDetailActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onFailure(String msg) {
+            public void onText(String msg) {
             }
             @Override
-            public void onError(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
             }
         });
     }
@@ -339,7 +339,7 @@ public class DiscussDetailActivity extends BaseActivity {
                             username.setText(t.getString("username"));
                             ApiClient.loadAvatar(avatar,t.getString("avatarobject"));
                             long ct = t.getLong("ct");
-                            String formatTime = DateUtils.formatTime(ct);
+                            String formatTime = TimeFormatter.format(ct);
                             time.setText(formatTime);
                             replyCount.setText(t.getString("comment_count")+"条回答");
                             visitCount.setText(t.getString("visit_count")+"浏览");
@@ -357,7 +357,7 @@ public class DiscussDetailActivity extends BaseActivity {
                                 rewardLayout.setVisibility(View.GONE);
                             }else{
                                 rewardLayout.setVisibility(View.VISIBLE);
-                                rewardPrice.setText("悬赏¥"+PriceFormatter.format(reward));
+                                rewardPrice.setText("悬赏¥"+MoneyUtil.format(reward));
                                 rewardLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -480,18 +480,18 @@ public class DiscussDetailActivity extends BaseActivity {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        ApiClient.post(context, "focusDiscuss", params, true, new ApiCallback() {
+                                        ApiClient.post(context, "focusDiscuss", params, true, new JsonListener() {
                                             @Override
-                                            public void onSuccess(JSONObject result) {
+                                            public void onJson(JSONObject result) {
                                                 followIcon.setBackgroundResource(R.mipmap.lb_ic_discuss_collect_yes);
                                                 followText.setText("已关注");
                                                 followLayout.setClickable(false);
                                             }
                                             @Override
-                                            public void onFailure(String msg) {
+                                            public void onText(String msg) {
                                             }
                                             @Override
-                                            public void onError(JSONObject jsonObject) {
+                                            public void onJsonError(JSONObject jsonObject) {
                                             }
                                         });
                                     }
@@ -523,9 +523,9 @@ public class DiscussDetailActivity extends BaseActivity {
                                     }
                                     // discussLike toggles. The icon and count come from the
                                     // server's flag and like_count, not from local state.
-                                    ApiClient.post(context, "discussLike", params, true, new ApiCallback() {
+                                    ApiClient.post(context, "discussLike", params, true, new JsonListener() {
                                         @Override
-                                        public void onSuccess(JSONObject result) {
+                                        public void onJson(JSONObject result) {
                                             try {
                                                likeCount.setText(result.getString("like_count"));
                                                boolean flag = result.getBoolean("flag");
@@ -539,10 +539,10 @@ public class DiscussDetailActivity extends BaseActivity {
                                             }
                                         }
                                         @Override
-                                        public void onFailure(String msg) {
+                                        public void onText(String msg) {
                                         }
                                         @Override
-                                        public void onError(JSONObject jsonObject) {
+                                        public void onJsonError(JSONObject jsonObject) {
                                         }
                                     });
                                 }
@@ -776,17 +776,17 @@ public class DiscussDetailActivity extends BaseActivity {
                     params.put("content", tv.getText().toString());
                     params.put("comment_id", id);
                     params.put("is_anonym", false);
-                    ApiClient.post(context, "publishComment", params, true, new ApiCallback() {
+                    ApiClient.post(context, "publishComment", params, true, new JsonListener() {
                         @Override
-                        public void onSuccess(JSONObject result) {
+                        public void onJson(JSONObject result) {
                             replyView.setVisibility(View.VISIBLE);
                         }
                         @Override
-                        public void onFailure(String msg) {
+                        public void onText(String msg) {
                         }
 
                         @Override
-                        public void onError(JSONObject jsonObject) {
+                        public void onJsonError(JSONObject jsonObject) {
 
                         }
                     });
@@ -884,17 +884,17 @@ public class DiscussDetailActivity extends BaseActivity {
     private void followUser(String uid, final ImageView followIcon, final TextView followText) {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", uid);
-        ApiClient.post(context, "focusDiscuss", params, true, new ApiCallback() {
+        ApiClient.post(context, "focusDiscuss", params, true, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 followIcon.setBackgroundResource(R.mipmap.lb_ic_discuss_collect_yes);
                 followText.setText("已关注");
             }
             @Override
-            public void onFailure(String msg) {
+            public void onText(String msg) {
             }
             @Override
-            public void onError(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
             }
         });
     }
@@ -911,9 +911,9 @@ public class DiscussDetailActivity extends BaseActivity {
         }
         Map<String, Object> params = new HashMap<>();
         params.put("discuss_id", discussId);
-        ApiClient.post(this, "collectDiscuss", params, true, new ApiCallback() {
+        ApiClient.post(this, "collectDiscuss", params, true, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 boolean flag = false;
                 try {
                     flag = result.getBoolean("flag");
@@ -930,12 +930,12 @@ public class DiscussDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onText(String msg) {
 
             }
 
             @Override
-            public void onError(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
 
             }
         });

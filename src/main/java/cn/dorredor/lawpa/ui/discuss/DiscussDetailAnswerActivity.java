@@ -24,11 +24,11 @@ import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
 import cn.dorredor.lawpa.data.user.UserManager;
-import cn.dorredor.lawpa.http.ApiClient;
-import cn.dorredor.lawpa.http.callback.ApiCallback;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.util.AdapterItems;
-import cn.dorredor.lawpa.util.DateUtils;
-import cn.dorredor.lawpa.util.ToastUtils;
+import cn.dorredor.lawpa.util.TimeFormatter;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.common.UserInfoActivity;
 import cn.dorredor.lawpa.view.comment.BackEditText;
@@ -91,14 +91,14 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
         data.put("comment_id", commentId);
         // The request carries both the discussion and the comment id. The icon and label follow
         // the server's returned flag, not a local toggle.
-        ApiClient.request(context, "collectDiscuss", data, true, new ApiCallback() {
+        ApiClient.request(context, "collectDiscuss", data, true, new JsonListener() {
             @Override
-            public void onError(String err) {
+            public void onText(String err) {
 
             }
 
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onJson(JSONObject data) {
                 // A missing "flag" is logged and treated as not collected.
                 boolean isCollect = false;
                 try {
@@ -116,7 +116,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(JSONObject data) {
+            public void onJsonError(JSONObject data) {
 
             }
         });
@@ -130,14 +130,14 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
         data.put("comment_id", commentId);
         // The count and the icon are both taken from the server reply. If like_count is missing,
         // the exception skips the flag too, so the icon keeps its old state.
-        ApiClient.request(context, "likeComment", data, true, new ApiCallback() {
+        ApiClient.request(context, "likeComment", data, true, new JsonListener() {
             @Override
-            public void onError(String err) {
+            public void onText(String err) {
 
             }
 
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onJson(JSONObject data) {
                 try {
                     String likeCount = data.getString("like_count");
                     countText.setText(likeCount);
@@ -153,7 +153,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(JSONObject data) {
+            public void onJsonError(JSONObject data) {
 
             }
         });
@@ -170,14 +170,14 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
         data.put("type", 2);
         data.put("pageNum", page);
         data.put("pageSize", 20);
-        ApiClient.requestList(context, "commentList", data, true, new ApiCallback() {
+        ApiClient.requestList(context, "commentList", data, true, new JsonListener() {
             @Override
-            public void onError(String err) {
+            public void onText(String err) {
 
             }
 
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onJson(JSONObject data) {
                 try {
                     // The reply count check further down compares total against the rows in
                     // dataList, minus the answer row and this title row.
@@ -229,7 +229,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                         // The "no more" toast is shown only for a pull-up page load, not for the
                         // first load after opening or after posting.
                         if (!refresh) {
-                            ToastUtils.show(context, "没有更多了");
+                            ToastUtil.show(context, "没有更多了");
                         }
                         refreshLayout.q(0);
                         refreshLayout.e(false);
@@ -240,7 +240,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(JSONObject data) {
+            public void onJsonError(JSONObject data) {
 
             }
         });
@@ -293,7 +293,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                                     // 用户头像
                                     ApiClient.loadImage(portraitImage, userInfo.getString("avatarobject"));
                                     // 回复时间
-                                    timeText.setText(DateUtils.formatTime(item.getLong("ct")));
+                                    timeText.setText(TimeFormatter.format(item.getLong("ct")));
                                     // 回复内容
                                     contentText.setText(item.getString("content"));
                                     contentText.setTextColor(0xb7000000);
@@ -400,7 +400,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                                     // 用户头像
                                     ApiClient.loadImage(portraitImage, userInfo.getString("avatarobject"));
                                     // 回复时间
-                                    timeText.setText(DateUtils.formatTime(item.getLong("ct")));
+                                    timeText.setText(TimeFormatter.format(item.getLong("ct")));
                                     // 回复内容
                                     String reply = item.getString("content");
                                     // Plain text and colour are set first, so the row still shows
@@ -496,14 +496,14 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
-                                                        ApiClient.request(context, "publishComment", data, true, new ApiCallback() {
+                                                        ApiClient.request(context, "publishComment", data, true, new JsonListener() {
                                                             @Override
-                                                            public void onError(String err) {
+                                                            public void onText(String err) {
 
                                                             }
 
                                                             @Override
-                                                            public void onSuccess(JSONObject data) {
+                                                            public void onJson(JSONObject data) {
                                                                 // After posting, the input is cleared and the whole
                                                                 // screen is rebuilt from page 1. The list must be
                                                                 // emptied first because loadAnswer and loadComments
@@ -516,7 +516,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                                                             }
 
                                                             @Override
-                                                            public void onFailure(JSONObject data) {
+                                                            public void onJsonError(JSONObject data) {
 
                                                             }
                                                         });
@@ -575,14 +575,14 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
     private void loadAnswer() {
         Map<String, Object> data = new HashMap<>();
         data.put("comment_id", commentId);
-        ApiClient.request(context, "commentInfo", data, true, new ApiCallback() {
+        ApiClient.request(context, "commentInfo", data, true, new JsonListener() {
             @Override
-            public void onError(String err) {
+            public void onText(String err) {
 
             }
 
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onJson(JSONObject data) {
                 try {
                     // 讨论
                     JSONObject discuss = data.getJSONObject("discussion");
@@ -609,7 +609,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(JSONObject data) {
+            public void onJsonError(JSONObject data) {
 
             }
         });
@@ -631,14 +631,14 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                     data.put("content", et.getText().toString());
                     data.put("comment_id", commentId);
                     data.put("is_anonym", false);
-                    ApiClient.request(context, "publishComment", data, true, new ApiCallback() {
+                    ApiClient.request(context, "publishComment", data, true, new JsonListener() {
                         @Override
-                        public void onError(String err) {
+                        public void onText(String err) {
 
                         }
 
                         @Override
-                        public void onSuccess(JSONObject data) {
+                        public void onJson(JSONObject data) {
                             // The same reset as for replies: clear the input, close the dialog, go
                             // back to page 1, and rebuild from an empty list.
                             et.setText("");
@@ -649,7 +649,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(JSONObject data) {
+                        public void onJsonError(JSONObject data) {
 
                         }
                     });
@@ -717,7 +717,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
     public void onClickNext(View view) {
         // "0" means there is no next comment.
         if (nextCommentId.equals("0")) {
-            ToastUtils.show(context, "没有下一条了");
+            ToastUtil.show(context, "没有下一条了");
         } else {
             // The list is emptied before loading because loadAnswer appends to it.
             dataList.clear();
@@ -733,7 +733,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
     public void onClickPre(View view) {
         // "0" means there is no previous comment.
         if (prevCommentId.equals("0")) {
-            ToastUtils.show(context, "没有上一条了");
+            ToastUtil.show(context, "没有上一条了");
         } else {
             dataList.clear();
             commentId = prevCommentId;

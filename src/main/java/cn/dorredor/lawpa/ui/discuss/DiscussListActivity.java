@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.TitleFragmentPagerAdapter;
-import cn.dorredor.lawpa.j.ApiClient;
-import cn.dorredor.lawpa.j.e.ApiCallback;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.discuss.fragment.HelpListFragment;
 import cn.dorredor.lawpa.view.MyViewPager;
@@ -67,14 +67,14 @@ public class DiscussListActivity extends BaseActivity {
     private void loadCollectState() {
         Map<String, Object> params = new HashMap<>();
         params.put("cid", classId);
-        ApiClient.request(this, "classifyInfo", params, true, new ApiCallback() {
+        ApiClient.request(this, "classifyInfo", params, true, new JsonListener() {
             @Override
-            public void onError(String errorCode) {
+            public void onText(String errorCode) {
 
             }
 
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 // Defaults to not collected when is_collect is missing or the request never
                 // succeeds.
                 boolean isCollect = false;
@@ -97,7 +97,7 @@ public class DiscussListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onJsonError(JSONObject result) {
 
             }
         });
@@ -137,8 +137,8 @@ public class DiscussListActivity extends BaseActivity {
 
         List<Fragment> fragments = new ArrayList<>();
         // Types 1 and 2 must line up with the titles "最新" and "热门" below, in that order.
-        fragments.add(HelpListFragment.newInstance(1, classId));
-        fragments.add(HelpListFragment.newInstance(2, classId));
+        fragments.add(HelpListFragment.newInstanceWithArgs(1, classId));
+        fragments.add(HelpListFragment.newInstanceWithArgs(2, classId));
 
         pagerAdapter = new TitleFragmentPagerAdapter(getSupportFragmentManager(), fragments, new String[]{"最新", "热门"});
         viewPager.setAdapter(pagerAdapter);
@@ -188,14 +188,14 @@ public class DiscussListActivity extends BaseActivity {
             public void onClick(View v) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("cid", classId);
-                ApiClient.submit(DiscussListActivity.this, "collectDiscuss", params, new ApiCallback() {
+                ApiClient.request(DiscussListActivity.this, "collectDiscuss", params, new JsonListener() {
                     @Override
-                    public void onError(String errorCode) {
+                    public void onText(String errorCode) {
 
                     }
 
                     @Override
-                    public void onSuccess(JSONObject result) {
+                    public void onJson(JSONObject result) {
                         // The button follows the flag the server returns, not a local toggle. A
                         // missing flag shows "收藏".
                         boolean flag = false;
@@ -214,7 +214,7 @@ public class DiscussListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(JSONObject result) {
+                    public void onJsonError(JSONObject result) {
 
                     }
                 });

@@ -27,15 +27,15 @@ import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.common.dialog.input.InputDialog;
 import cn.dorredor.lawpa.photo.PhotoPicker;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.net.callback.JsonObjectCallback;
-import cn.dorredor.lawpa.util.PriceFormatter;
-import cn.dorredor.lawpa.util.ToastUtils;
-import cn.dorredor.lawpa.util.KeyboardUtils;
+import cn.dorredor.lawpa.net.callback.JsonStringListener;
+import cn.dorredor.lawpa.util.MoneyUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
+import cn.dorredor.lawpa.util.KeyboardUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.pay.PayModeActivity;
 import cn.dorredor.lawpa.ui.user.home.FindLawyerActivity;
 import cn.dorredor.lawpa.view.ConfirmDialog;
-import cn.dorredor.lawpa.view.ActionSheet;
+import cn.dorredor.lawpa.view.PhotoChoosePopup;
 
 import com.bumptech.glide.Glide;
 import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
@@ -74,7 +74,7 @@ public class DiscussReleaseActivity extends BaseActivity implements TakePhoto.Ta
     private File photoFile2;
     private File photoFile3;
     private PhotoPicker photoPicker;
-    private ActionSheet actionSheet;
+    private PhotoChoosePopup actionSheet;
     private ImageView pictureView1;
     private ImageView pictureView2;
     private ImageView pictureView3;
@@ -220,9 +220,9 @@ public class DiscussReleaseActivity extends BaseActivity implements TakePhoto.Ta
 
     private void showPhotoSheet() {
         // Hidden first so the keyboard does not stay up over the sheet.
-        KeyboardUtils.hideKeyboard(this);//收起键盘
+        KeyboardUtil.hideKeyboard(this);//收起键盘
         if (actionSheet == null) {
-            actionSheet = new ActionSheet(this, new PhotoChooseListener());
+            actionSheet = new PhotoChoosePopup(this, new PhotoChooseListener());
         }
         actionSheet.showPopupWindow();
     }
@@ -271,7 +271,7 @@ public class DiscussReleaseActivity extends BaseActivity implements TakePhoto.Ta
                 if (data == -1) {
                     view.setText("自定义");
                 } else {
-                    view.setText("\u00A5" + PriceFormatter.format(data));
+                    view.setText("\u00A5" + MoneyUtil.format(data));
                 }
 
                 // selectedRewardIndex starts at -1, so no cell is highlighted until one is tapped.
@@ -388,7 +388,7 @@ public class DiscussReleaseActivity extends BaseActivity implements TakePhoto.Ta
         final String title = titleEdit.getText().toString();
         // Only the title is required. Content may be empty.
         if (title.equals("")) {
-            ToastUtils.show(context, getString(R.string.discuss_list_release_title_hint));
+            ToastUtil.show(context, getString(R.string.discuss_list_release_title_hint));
             return;
         }
 
@@ -411,9 +411,9 @@ public class DiscussReleaseActivity extends BaseActivity implements TakePhoto.Ta
         files.put("file1", photoFile1);
         files.put("file2", photoFile2);
         files.put("file3", photoFile3);
-        ApiClient.upload(context, "publishDiscussion", params, files, new JsonObjectCallback() {
+        ApiClient.request(context, "publishDiscussion", params, files, new JsonStringListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJsonData(JSONObject result) {
                 Intent intent = new Intent(context, DiscussDetailActivity.class);
                 try {
                     // A missing key throws and the catch below only logs, so the screen stays as
@@ -440,7 +440,7 @@ public class DiscussReleaseActivity extends BaseActivity implements TakePhoto.Ta
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onString(String message) {
             }
         });
     }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.net.callback.ApiCallback;
-import cn.dorredor.lawpa.util.ToastUtils;
-import cn.dorredor.lawpa.util.KeyboardUtils;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.util.ToastUtil;
+import cn.dorredor.lawpa.util.KeyboardUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class DiscussReplyActivity extends BaseActivity {
         contentEdit = findViewById(R.id.discuss_et_content);
         // Focus and keyboard come up at once so the user can start typing.
         contentEdit.requestFocus();
-        KeyboardUtils.showKeyboard(this,contentEdit);
+        KeyboardUtil.showKeyboard(this,contentEdit);
         titleView =findViewById(R.id.discuss_tv_title);
         seeDetailView =findViewById(R.id.discuss_tv_see_detail);
         contentView =findViewById(R.id.discuss_tv_content);
@@ -104,8 +104,8 @@ public class DiscussReplyActivity extends BaseActivity {
         // Checked only on ACTION_DOWN. A tap outside the focused input hides the keyboard, and the
         // event is still dispatched normally.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (KeyboardUtils.shouldHideKeyboard(getCurrentFocus(), ev)) {
-                KeyboardUtils.hideKeyboard(this);
+            if (KeyboardUtil.shouldHideKeyboard(getCurrentFocus(), ev)) {
+                KeyboardUtil.hideKeyboard(this);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -118,7 +118,7 @@ public class DiscussReplyActivity extends BaseActivity {
 
         // Only empty text is rejected. Whitespace-only content is sent.
         if (content.length() < 1) {
-            ToastUtils.show(context, "您还未输入相关内容");
+            ToastUtil.show(context, "您还未输入相关内容");
             return;
         }
 
@@ -126,9 +126,9 @@ public class DiscussReplyActivity extends BaseActivity {
         params.put("discuss_id", discussId);
         params.put("content", content);
         params.put("is_anonym", anonymousCheck.isChecked() ? 1 : 0);
-        ApiClient.post(context, "publishComment", params, true, new ApiCallback() {
+        ApiClient.post(context, "publishComment", params, true, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onJson(JSONObject data) {
                 Intent intent = new Intent();
                 // The caller gets only the result code. The intent carries no data.
                 setResult(RESULT_OK, intent);
@@ -136,12 +136,12 @@ public class DiscussReplyActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String errorMessage) {
+            public void onText(String errorMessage) {
 
             }
 
             @Override
-            public void onError(JSONObject result) {
+            public void onJsonError(JSONObject result) {
 
             }
         });

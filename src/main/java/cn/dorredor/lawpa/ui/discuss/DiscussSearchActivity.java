@@ -28,16 +28,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.adapter.NullMsgRecyclerAdapter;
+import cn.dorredor.lawpa.abarrange.view.adapter.NullDataRecyclerAdapter;
 import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
-import cn.dorredor.lawpa.j.ApiClient;
-import cn.dorredor.lawpa.j.e.ApiCallback;
-import cn.dorredor.lawpa.m.JsonUtils;
-import cn.dorredor.lawpa.q.PriceFormatter;
-import cn.dorredor.lawpa.q.ToastUtils;
-import cn.dorredor.lawpa.q.KeyboardUtils;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.json.RecordParser;
+import cn.dorredor.lawpa.util.MoneyUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
+import cn.dorredor.lawpa.util.KeyboardUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.view.LawpaFlowLayout;
 import cn.dorredor.lawpa.view.ConfirmDialog;
@@ -117,7 +117,7 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
         searchEdit = (EditText) findViewById(R.id.discuss_tv_search);
         searchEdit.setOnEditorActionListener(this);
         searchEdit.requestFocus();
-        KeyboardUtils.showSoftInput(this, searchEdit);
+        KeyboardUtil.showKeyboard(this, searchEdit);
         // 内容改变的事件
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -144,7 +144,7 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 onBackPressed();
-                KeyboardUtils.hideSoftInput(DiscussSearchActivity.this);
+                KeyboardUtil.hideKeyboard(DiscussSearchActivity.this);
             }
         });
 
@@ -161,7 +161,7 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
     private void initAdapter() {
         adapter = new OneAdapter(new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 boolean result = false;
                 try {
                     // Only rows tagged in loadSearchResults match this delegate. A row without the
@@ -174,10 +174,10 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public OneViewHolder onCreateViewHolder(ViewGroup parent) {
+            public OneViewHolder createViewHolder(ViewGroup parent) {
                 return new OneViewHolder<JSONObject>(parent, R.layout.lb_u_it_discuss_synopsis_list) {
                     @Override
-                    protected void onBind(int i, final JSONObject item) {
+                    protected void bindData(int i, final JSONObject item) {
                         RelativeLayout rlReward = itemView.findViewById(R.id.discuss_rl_reward);
                         ImageView ivIcon = itemView.findViewById(R.id.discuss_iv_icon);
                         TextView tvTitle = itemView.findViewById(R.id.discuss_tv_title);
@@ -210,7 +210,7 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
                             int reward = item.getInt("reward");
                             if (reward > 0) {
                                 rlReward.setVisibility(View.VISIBLE);
-                                tvPrice.setText("悬赏¥" + PriceFormatter.format(reward));
+                                tvPrice.setText("悬赏¥" + MoneyUtil.format(reward));
                                 rlReward.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -257,12 +257,12 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
      * 加载热门标签
      */
     private void loadHotTags() {
-        ApiClient.requestFromActivity(this, "discussHotTag", null, true, new ApiCallback() {
+        ApiClient.request(this, "discussHotTag", null, true, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 // Each tag is inflated against hotTagLayout for its layout params but not
                 // attached, then added explicitly below.
-                List<JSONObject> contracts = JsonUtils.getJSONObjectList(jsonObject, "tags");
+                List<JSONObject> contracts = RecordParser.getArrayItems(jsonObject, "tags");
                 int length = contracts.size();
                 for (int i = 0; i < length; i++) {
                     TextView textView = (TextView) inflater.inflate(R.layout.lb_it_contract_notice_hot, hotTagLayout, false);
@@ -290,12 +290,12 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(String s) {
+            public void onText(String s) {
 
             }
 
             @Override
-            public void onFailure(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
 
             }
         });
@@ -420,7 +420,7 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String keyword = v.getText().toString();
             if (TextUtils.isEmpty(keyword)) {
-                ToastUtils.show(this, "请输入您要搜索的话题内容");
+                ToastUtil.show(this, "请输入您要搜索的话题内容");
             } else {
                 // 保存搜索历史
                 saveHistory();
@@ -458,15 +458,15 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
         params.put("pageSize", 20);
         params.put("uid", "");
 
-        ApiClient.request(context, "discussionList", params, false, new ApiCallback() {
+        ApiClient.request(context, "discussionList", params, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 try {
                     int total = jsonObject.getInt("total");
                     if (total == 0) {
                         // The placeholder adapter replaces the result adapter. The next first-page
                         // success with results attaches the real adapter again.
-                        recyclerView.setAdapter(new NullMsgRecyclerAdapter(context, "未搜索到相关话题"));
+                        recyclerView.setAdapter(new NullDataRecyclerAdapter(context, "未搜索到相关话题"));
                     } else {
                         JSONArray jsonArray = jsonObject.getJSONArray("list");
                         int length = jsonArray.length();
@@ -500,7 +500,7 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
                         if (discussItems.size() >= total) {
                             // 分页完毕
                             if (!isFirstPage) {
-                                ToastUtils.show(context, "没有更多了");
+                                ToastUtil.show(context, "没有更多了");
                             }
                             refreshLayout.q(0);
                             refreshLayout.e(false);
@@ -515,11 +515,11 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(String s) {
+            public void onText(String s) {
             }
 
             @Override
-            public void onFailure(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
             }
         });
     }

@@ -20,15 +20,15 @@ import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.LawyerAdapter;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.ApiClient2;
-import cn.dorredor.lawpa.net.callback.ApiCallback;
-import cn.dorredor.lawpa.net.callback.StringCallback;
-import cn.dorredor.lawpa.json.CaseTypeParser;
-import cn.dorredor.lawpa.json.JsonUtils;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.net.callback.StringListener;
+import cn.dorredor.lawpa.json.RegionParser;
+import cn.dorredor.lawpa.json.RecordParser;
 import cn.dorredor.lawpa.util.AccountUtil;
-import cn.dorredor.lawpa.util.DateUtil;
-import cn.dorredor.lawpa.util.SpUtil;
-import cn.dorredor.lawpa.util.ToastUtils;
-import cn.dorredor.lawpa.view.AreaLocationPicker;
+import cn.dorredor.lawpa.util.TimeFormatter;
+import cn.dorredor.lawpa.util.PrefsUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
+import cn.dorredor.lawpa.view.AreaPickerPopup;
 import cn.dorredor.lawpa.view.dialog.GuideDialog;
 
 import com.amap.api.location.AMapLocation;
@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import popup.base.CaseTypeDialog;
+import popup.base.BasePopup;
 
 /**
  * Home screen listing lawyers under a location label. The location comes from the coordinates
@@ -66,7 +66,7 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
     //定位参数
     private AMapLocationClientOption locationOption = null;
     private JSONObject areas;
-    private AreaLocationPicker areaPopup = null;
+    private AreaPickerPopup areaPopup = null;
     public String provinceName = "";
     public String cityName = "";
     public String cityId = "";
@@ -101,9 +101,9 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                     // moment, and onClick reuses it afterwards. If getAreas has not replied yet,
                     // areas is still null here.
                     if (areaPopup == null) {
-                        areaPopup = new AreaLocationPicker(getActivity(), areas, countyId, new AreaLocationPicker.RegionPopupListener() {
+                        areaPopup = new AreaPickerPopup(getActivity(), areas, countyId, new AreaPickerPopup.OnAreaSelectListener() {
                             @Override
-                            public void onRegionSelected(JSONObject areaObj) {
+                            public void onChildSelected(JSONObject areaObj) {
                                 try {
                                     cityName = areaObj.getString("name");
                                     locationText.setText(cityName);
@@ -120,13 +120,13 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                             }
 
                             @Override
-                            public void onRegionCleared(JSONObject areaObj) {
+                            public void onParentSelected(JSONObject areaObj) {
 
                             }
                         });
                         areaPopup.show(topLayout);
                         dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropup);
-                        areaPopup.setOnDismissListener(new CaseTypeDialog.OnDismissListener() {
+                        areaPopup.setOnDismissListener(new BasePopup.OnDismissListener() {
                             @Override
                             public void onDismiss() {
                                 dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropdown);
@@ -191,10 +191,10 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
 
     private void verifyLogin() {
         Map<String, Object> map = new HashMap<>();
-        map.put("usertoken", SpUtil.get(getActivity(), "token", ""));
-        ApiClient.request(getActivity(), "loginByToken", map, new ApiCallback() {
+        map.put("usertoken", PrefsUtil.get(getActivity(), "token", ""));
+        ApiClient.request(getActivity(), "loginByToken", map, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onJson(JSONObject data) {
                 try {
                     countyId = data.getString("countyid");
                     String lng = data.getString("lng");
@@ -213,7 +213,7 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
 
                     // If an earlier read throws, nofree is not stored, but showGuideIfFirst still
                     // runs below.
-                    SpUtil.put(getActivity(), "nofree", data.getInt("nofree"));
+                    PrefsUtil.put(getActivity(), "nofree", data.getInt("nofree"));
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -223,12 +223,12 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onError(JSONObject data) {
+            public void onJsonError(JSONObject data) {
 
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onText(String msg) {
 
             }
         });
@@ -241,16 +241,16 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ApiClient2.getInstance().request("getAreas", null, true, new StringCallback() {
+                ApiClient2.getInstance().requestWithError("getAreas", null, true, new StringListener() {
                     @Override
                     public void onSuccess(String jsonStr) {
-                        areas = CaseTypeParser.parse(jsonStr);
+                        areas = RegionParser.parseResultData(jsonStr);
                         handler.sendEmptyMessage(1);
                     }
 
                     @Override
-                    public void onFailure(String msg) {
-                        ToastUtils.show(getActivity(), msg);
+                    public void onError(String msg) {
+                        ToastUtil.show(getActivity(), msg);
                     }
                 });
             }
@@ -285,9 +285,9 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
      * reply.
      */
     private void loadRankList(final int mode, int page) {
-        ApiClient.request(getActivity(), "ranklist", null,false, new ApiCallback() {
+        ApiClient.request(getActivity(), "ranklist", null,false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onJson(JSONObject data) {
                 try {
                     JSONArray data_arr = data.getJSONArray("data");
                     List<JSONObject> arr_list = new ArrayList<>();
@@ -313,8 +313,8 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                         lawyers.addAll(arr_list);
                         adapter.notifyDataSetChanged();
                         refreshLayout.q(0);
-                        if (adapter.getCount() >= JsonUtils.getTotalCount(data)) {
-                            ToastUtils.show(getActivity(), "没有更多了");
+                        if (adapter.getCount() >= RecordParser.getTotal(data)) {
+                            ToastUtil.show(getActivity(), "没有更多了");
                             refreshLayout.e(false);
                         }
                     }
@@ -324,12 +324,12 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onError(JSONObject data) {
+            public void onJsonError(JSONObject data) {
 
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onText(String msg) {
                 if (mode == 2) {
                     refreshLayout.s(0);
                 } else if (mode == 3) {
@@ -396,11 +396,11 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
         // The flag key combines this class name with the user key, so the guide appears once per
         // account on this device. The key reads as true until it is first written, and it is set
         // to false before the dialog is shown.
-        Boolean isFirst = (Boolean)SpUtil.get(getActivity(), HomeLawyerFragment.class.getName() + AccountUtil.getUserKey(getActivity()), true);
+        Boolean isFirst = (Boolean)PrefsUtil.get(getActivity(), HomeLawyerFragment.class.getName() + AccountUtil.getUserKey(getActivity()), true);
         if (isFirst) {
             adviceListView.smoothScrollToPosition(adviceListView.getBottom());
 
-            SpUtil.put(getActivity(), HomeLawyerFragment.class.getName() + AccountUtil.getUserKey(getActivity()), false);
+            PrefsUtil.put(getActivity(), HomeLawyerFragment.class.getName() + AccountUtil.getUserKey(getActivity()), false);
             GuideDialog dialog = new GuideDialog(getActivity());
             dialog.show();
         }
@@ -445,13 +445,13 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                     sb.append("地    址    : " + location.getAddress() + "\n");
                     sb.append("兴趣点    : " + location.getPoiName() + "\n");
 
-                    SpUtil.put(getActivity(), "location", location.getCity());
+                    PrefsUtil.put(getActivity(), "location", location.getCity());
 
                     // getRegion replies asynchronously, so the province and city names it returns
                     // overwrite the ones set from the location fix below.
                     loadRegionByCoordinate(location.getLongitude() + "," + location.getLatitude());
                     //定位完成的时间
-                    sb.append("定位时间: " + DateUtil.format(location.getTime(), "yyyy-MM-dd HH:mm:ss") + "\n");
+                    sb.append("定位时间: " + TimeFormatter.format(location.getTime(), "yyyy-MM-dd HH:mm:ss") + "\n");
 
                     // Only the first successful fix sets countyId, province and city from the SDK
                     // result, because firstLocate is never set back to true.
@@ -472,7 +472,7 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                     // location.
                     locationText.setText("全国");
                 }
-                sb.append("回调时间: " + DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + "\n");
+                sb.append("回调时间: " + TimeFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + "\n");
             } else {
                 locationText.setText("全国");
             }
@@ -520,9 +520,9 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
     private void loadRegionByCoordinate(String coordinate) {
         Map<String, Object> map = new HashMap<>();
         map.put("coordinate", coordinate);
-        ApiClient.request(getActivity(), "getRegion", map, new ApiCallback() {
+        ApiClient.request(getActivity(), "getRegion", map, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onJson(JSONObject data) {
                 try {
                     adapter.setRegionData(data.toString());
                     JSONObject province_data = data.getJSONObject("province_data");
@@ -548,12 +548,12 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onError(JSONObject data) {
+            public void onJsonError(JSONObject data) {
 
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onText(String msg) {
 
             }
         });

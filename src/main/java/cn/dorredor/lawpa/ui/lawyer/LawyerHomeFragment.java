@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.LawyerHomeAdapter;
-import cn.dorredor.lawpa.util.DateUtil;
+import cn.dorredor.lawpa.util.TimeFormatter;
 import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.json.RecordParser;
@@ -27,7 +27,7 @@ import cn.dorredor.lawpa.net.callback.StringListener;
 import cn.dorredor.lawpa.ui.session.UserSession;
 import cn.dorredor.lawpa.view.AreaPickerPopup;
 
-import lib.popup.BasePopup;
+import popup.base.BasePopup;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -355,7 +355,7 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
                     // server reply overwrites province, city and the header text.
                     loadRegion(bdLocation.getLongitude() + "," + bdLocation.getLatitude());
 
-                    sb.append("定位时间: " + DateUtil.format(bdLocation.getTime(), "yyyy-MM-dd HH:mm:ss") + "\n");
+                    sb.append("定位时间: " + TimeFormatter.format(bdLocation.getTime(), "yyyy-MM-dd HH:mm:ss") + "\n");
 
                     if (firstLocation){
                         // districtCode is taken from the SDK adCode only here. loadRegion never
@@ -377,7 +377,7 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
                     sb.append("错误描述:" + bdLocation.getLocationDetail() + "\n");
                     locationText.setText("全国");
                 }
-                String locationTime = DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+                String locationTime = TimeFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
             } else {
                 locationText.setText("全国");
             }
@@ -488,7 +488,7 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
                                 });
                         dropdownPopup.show(locationLayout);
                         dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropup);
-                        dropdownPopup.setDismissListener(new BasePopup.DismissListener() {
+                        dropdownPopup.setOnDismissListener(new BasePopup.OnDismissListener() {
                             @Override
                             public void onDismiss() {
                                 dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropdown);

@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.application.LawpaApplication;
-import cn.dorredor.lawpa.callback.MessageCallback;
+import cn.dorredor.lawpa.callback.ReceiveMessageListener;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.net.callback.DataCallback;
-import cn.dorredor.lawpa.net.callback.RequestCallback;
-import cn.dorredor.lawpa.util.SpUtils;
-import cn.dorredor.lawpa.util.ToastUtils;
+import cn.dorredor.lawpa.net.callback.JsonStringListener;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.util.PrefsUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.feedback.OpinionActivity;
 import cn.dorredor.lawpa.ui.lawyer.home.LawyerOrderActivity;
 import cn.dorredor.lawpa.ui.lawyer.my.BalanceActivity;
@@ -81,11 +81,11 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Every incoming message reloads the auth status and personal info, not only l_authfail.
-        // The content is cast to TextMessage. A missing "action" key throws JSONException, which
-        // skips both reloads.
-        LawpaApplication.setMessageListener(new MessageCallback() {
+        // The content is cast to TextMessage. Other content, a missing extra or a missing "action"
+        // key throws, which skips both reloads.
+        LawpaApplication.setMessageListener(new ReceiveMessageListener() {
             @Override
-            public void onMessage(io.rong.imlib.model.Message msg) {
+            public void onReceive(io.rong.imlib.model.Message msg) {
                 try {
                     TextMessage textMessage = (TextMessage) msg.getContent();
                     String json = textMessage.getExtra();
@@ -94,11 +94,11 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
                         // 认证失败
                         failMessage = textMessage.getContent();
                         // Saved so the failure branch of code 1 can show it.
-                        SpUtils.put(getActivity(),"fail_message", failMessage);
+                        PrefsUtil.put(getActivity(),"fail_message", failMessage);
                     }
                     loadAuthStatus();
                     loadPersonalInfo();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -124,9 +124,9 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
     private void loginByToken(){
         Map<String, Object> params = new HashMap<String, Object>();
         // A missing token falls back to an empty string.
-        params.put("usertoken", (String) SpUtils.get(getActivity(),
+        params.put("usertoken", (String) PrefsUtil.get(getActivity(),
                 "token", ""));
-        ApiClient.request(getActivity(), "loginByToken", params, new RequestCallback() {
+        ApiClient.request(getActivity(), "loginByToken", params, new JsonListener() {
 
             @Override
             public void onJson(JSONObject json) {
@@ -200,7 +200,7 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
                 // 认证状态提示
                 if ("0".equals(authStatus)) {
                     // 认证中
-                    ToastUtils.showToast(getActivity(), getString(R.string.my_authenticat_tips));
+                    ToastUtil.show(getActivity(), getString(R.string.my_authenticat_tips));
                     return;
                 }
                 Intent authIntent = new Intent(getActivity(), PersonalInfoActivity.class);
@@ -211,7 +211,7 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
             case R.id.my_rl_personal_info:
                 if ("0".equals(authStatus)) {
                     // 认证中
-                    ToastUtils.showToast(getActivity(), getString(R.string.my_authenticat_tips));
+                    ToastUtil.show(getActivity(), getString(R.string.my_authenticat_tips));
                     return;
                 }
                 // 个人信息
@@ -320,10 +320,10 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
                         // approved. Any other value is cached but leaves both labels as they were.
                         authStatus = authStatusJson.getString("authstatus");
                         // 缓存authenticate_status
-                        SpUtils.put(getActivity(), "authenticate_status" + uid, authStatus);
+                        PrefsUtil.put(getActivity(), "authenticate_status" + uid, authStatus);
                         if(authStatus.equals("-1") || authStatus.equals("-2")) {
                             // 认证失败
-                            authenticateText.setText((String)SpUtils.get(getActivity(), "fail_message", getString(R.string.my_authenticate_failed)));
+                            authenticateText.setText((String)PrefsUtil.get(getActivity(), "fail_message", getString(R.string.my_authenticate_failed)));
                             authenticateText.setVisibility(View.VISIBLE);
                             indicatorText.setVisibility(View.VISIBLE);
                         } else if (authStatus.equals("0")) {
@@ -344,7 +344,7 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
                     break;
                 case 2:
                     // 缓存check_lawyer_info_status
-                    SpUtils.put(getActivity(), "check_lawyer_info_status" + uid, infoStatus);
+                    PrefsUtil.put(getActivity(), "check_lawyer_info_status" + uid, infoStatus);
                     // 待完善状态:0没有，1有
                     if (infoStatus.equals("1")) {
                         // 已完善
@@ -360,7 +360,7 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
                 case 3:
                     try {
                         // 缓存personalinfo
-                        SpUtils.put(getActivity(), "personal_info"+uid, personalInfoJson.toString());
+                        PrefsUtil.put(getActivity(), "personal_info"+uid, personalInfoJson.toString());
                         String portraitUrl = personalInfoJson.getString("avatarobject");
                         ApiClient.loadImage(portraitView, portraitUrl);
                         // A missing key throws and leaves the remaining labels unchanged. For
@@ -381,14 +381,14 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
         // Cache keys end with uid, so this must run after loginByToken has set it. Only a cached
         // "1" skips the request. An empty or any other cached status is fetched again after 100 ms
         // and rendered through code 1.
-        authStatus = (String) SpUtils.get(getActivity(), "authenticate_status"+uid, "");
+        authStatus = (String) PrefsUtil.get(getActivity(), "authenticate_status"+uid, "");
         if(authStatus.equals("") || !authStatus.equals("1")) {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("uid", uid);
-                    ApiClient.request(getActivity(), "LawyerAuthStatus", params, false, new DataCallback() {
+                    ApiClient.request(getActivity(), "LawyerAuthStatus", params, false, new JsonStringListener() {
                         @Override
                         public void onString(String json) {
                         }
@@ -412,12 +412,12 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
     private void loadInfoStatus() {
         // This follows the same rule as the auth status. A cached "1" is rendered directly through
         // code 2; anything else asks checkLawyerInfo after 100 ms.
-        infoStatus = (String) SpUtils.get(getActivity(), "check_lawyer_info_status"+uid, "");
+        infoStatus = (String) PrefsUtil.get(getActivity(), "check_lawyer_info_status"+uid, "");
         if (infoStatus.equals("") || !infoStatus.equals("1")) {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ApiClient.request(getActivity(), "checkLawyerInfo", null, false, new DataCallback() {
+                    ApiClient.request(getActivity(), "checkLawyerInfo", null, false, new JsonStringListener() {
                         @Override
                         public void onString(String json) {
                         }
@@ -445,14 +445,14 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
     private void loadPersonalInfo() {
         // Any non-empty cached JSON is used as is, so once it is stored this method does not ask
         // the server again.
-        String infoJson = (String) SpUtils.get(getActivity(), "personal_info"+uid, "");
+        String infoJson = (String) PrefsUtil.get(getActivity(), "personal_info"+uid, "");
         if (infoJson.equals("")) {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("uid", uid);
-                    ApiClient.request(getActivity(), "lawyerInfo", params, false, new DataCallback() {
+                    ApiClient.request(getActivity(), "lawyerInfo", params, false, new JsonStringListener() {
                         @Override
                         public void onString(String json) {
                         }

@@ -22,33 +22,33 @@ import android.widget.Toast;
 
 import badge.lib.view.BadgeView;
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.application.AppManager;
+import cn.dorredor.lawpa.application.ActivityStack;
 import cn.dorredor.lawpa.application.StateHolder;
 import cn.dorredor.lawpa.callback.DismissCallback;
 import cn.dorredor.lawpa.callback.FinishCallback;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.lawyer.msg.extension.ChatExtensionModule;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.CAdviceInfoMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.CApplyEndMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.CApplySettleMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.CApplyrefundMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.CArbitrateMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.CCallMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.CInfoNtfMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.CNewPayMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.CNotBidMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.CServiceEndMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.CSubmitArbitrateMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LAdviceInfoMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LApplyEndMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LApplySettleMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LApplyrefundMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LCallMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LInfoNtfMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LNewPayMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LNotBidMessage;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.SInfoNtfMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.CAdviceInfoMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.CApplyEndMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.CApplySettleMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.CApplyrefundMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.CArbitrateMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.CCallMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.CInfoNtfMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.CNewPayMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.CNotBidMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.CServiceEndMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.CSubmitArbitrateMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LAdviceInfoMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LApplyEndMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LApplySettleMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LApplyrefundMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LCallMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LInfoNtfMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LNewPayMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LNotBidMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.SInfoNtfMessage;
 import cn.dorredor.lawpa.ui.lawyer.msg.provider.AdviceInfoMessageProvider;
 import cn.dorredor.lawpa.ui.lawyer.msg.provider.AdviceInfoProvider;
 import cn.dorredor.lawpa.ui.lawyer.msg.provider.ApplyEndMessageProvider;
@@ -139,11 +139,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 2:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			setContentView(R.layout.lb_ac_main);
-			AppManager.getInstance().addActivity(this);
+			ActivityStack.getInstance().addActivity(this);
 			String uidStr = (String) PrefsUtil.get(context, "uid", "0");
 			// The saved uid is loaded first, with "0" when none is stored; applyLoginInfo later
 			// overwrites it.
-			UserSession.setUid(uidStr);
+			UserSession.setUserId(uidStr);
 			initViews();
 			// A missing activity_from extra (0) opens the home tab; any other value opens the My
 			// tab.
@@ -387,7 +387,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			String avatarobject = jsonObject.getString("avatarobject");
 			RongIM.getInstance().setCurrentUserInfo(
 					new UserInfo(uid, userName, Uri.parse(avatarobject)));
-			UserSession.setUid(uid);
+			UserSession.setUserId(uid);
 			PrefsUtil.put(context, "uid", uid);
 			UserSession.setMobileNumber(jsonObject.getString("mobile"));
 			UserSession.setRole(jsonObject.getString("usertype"));

@@ -13,12 +13,12 @@ import androidx.annotation.Nullable;
 
 import cn.dorredor.lawpa.application.LawpaApplication;
 import cn.dorredor.lawpa.listener.FragmentLifecycle;
-import cn.dorredor.lawpa.network.ApiClient;
-import cn.dorredor.lawpa.network.callback.ApiCallback;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.util.ListDiffUtil;
-import cn.dorredor.lawpa.util.SpUtil;
-import cn.dorredor.lawpa.ui.lawyer.msg.extension.LawyerExtensionModule;
-import cn.dorredor.lawpa.ui.user.msg.extension.MsgExtensionModule;
+import cn.dorredor.lawpa.util.PrefsUtil;
+import cn.dorredor.lawpa.ui.lawyer.msg.extension.ChatExtensionModule;
+import cn.dorredor.lawpa.ui.user.msg.extension.MessageExtensionModule;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import lib.common.text.util.JoinUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -150,12 +150,12 @@ public class MsgFragment  extends ConversationListFragment implements FragmentLi
                         // The first load asks for every group id at once and returns before the
                         // stored id list is read or written.
                         if(isInitialize) {
-                            String targetIds = JoinUtils.join(newTargetIds.toArray(), ",");
+                            String targetIds = StringUtils.join(newTargetIds.toArray(), ",");
                             fetchGroupInfo(targetIds);
                             return;
                         }
 
-                        String oldTargetIdsStr = (String) SpUtil.get(getContext(),"targetIds","");
+                        String oldTargetIdsStr = (String) PrefsUtil.get(getContext(),"targetIds","");
                         List<String> oldTargetIds =  new ArrayList<>();
                         if(oldTargetIdsStr != null) {
                             oldTargetIds = Arrays.asList(oldTargetIdsStr.split(","));
@@ -167,9 +167,9 @@ public class MsgFragment  extends ConversationListFragment implements FragmentLi
                         List<String> newIds =  ListDiffUtil.difference(newTargetIds,oldTargetIds);
 
                         if(newIds.size() > 0) {
-                            SpUtil.put(getContext(),"targetIds",JoinUtils.join(newTargetIds.toArray(), ","));
+                            PrefsUtil.put(getContext(),"targetIds",StringUtils.join(newTargetIds.toArray(), ","));
 
-                            String targetIds = JoinUtils.join(newIds.toArray(), ",");
+                            String targetIds = StringUtils.join(newIds.toArray(), ",");
                             fetchGroupInfo(targetIds);
                         }
                     }
@@ -195,12 +195,12 @@ public class MsgFragment  extends ConversationListFragment implements FragmentLi
     private void fetchGroupInfo(String targetIds) {
         Map<String, Object> map = new HashMap<>();
         map.put("groupIds", targetIds);
-        ApiClient.request(getActivity(), "chatGroupInfo", map, new ApiCallback() {
+        ApiClient.request(getActivity(), "chatGroupInfo", map, new JsonListener() {
             @Override
-            public void onError(String errMsg) {
+            public void onText(String errMsg) {
             }
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 // Kept in a field because the handler reads it when the message is handled, not
                 // when it is sent.
                 groupInfo = jsonObject;
@@ -208,7 +208,7 @@ public class MsgFragment  extends ConversationListFragment implements FragmentLi
             }
 
             @Override
-            public void onFailure(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
             }
         });
     }
@@ -288,13 +288,13 @@ public class MsgFragment  extends ConversationListFragment implements FragmentLi
             }
             if (defaultModule != null) {
                 RongExtensionManager.getInstance().unregisterExtensionModule(defaultModule);
-                RongExtensionManager.getInstance().registerExtensionModule(new LawyerExtensionModule());
+                RongExtensionManager.getInstance().registerExtensionModule(new ChatExtensionModule());
             }
         }
     }
 
     /**
-     * Same swap as useLawyerExtensions, but registers MsgExtensionModule.
+     * Same swap as useLawyerExtensions, but registers MessageExtensionModule.
      */
     public void useUserExtensions(){
         List<IExtensionModule> moduleList = RongExtensionManager.getInstance().getExtensionModules();
@@ -308,7 +308,7 @@ public class MsgFragment  extends ConversationListFragment implements FragmentLi
             }
             if (defaultModule != null) {
                 RongExtensionManager.getInstance().unregisterExtensionModule(defaultModule);
-                RongExtensionManager.getInstance().registerExtensionModule(new MsgExtensionModule());
+                RongExtensionManager.getInstance().registerExtensionModule(new MessageExtensionModule());
             }
         }
     }

@@ -20,14 +20,14 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
 import cn.dorredor.lawpa.application.LawpaApplication;
-import cn.dorredor.lawpa.h.FragmentLifecycle;
-import cn.dorredor.lawpa.j.ApiClient;
-import cn.dorredor.lawpa.j.e.ApiCallback;
-import cn.dorredor.lawpa.j.e.JsonObjectCallback;
-import cn.dorredor.lawpa.q.ToastUtils;
-import cn.dorredor.lawpa.q.SpUtil;
+import cn.dorredor.lawpa.listener.FragmentLifecycle;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.net.callback.JsonStringListener;
+import cn.dorredor.lawpa.util.ToastUtil;
+import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.ui.feedback.OpinionActivity;
 import cn.dorredor.lawpa.ui.lawyer.home.LawyerOrderActivity;
 import cn.dorredor.lawpa.ui.lawyer.msg.CommonSentenceActivity;
@@ -81,14 +81,14 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 	private void checkInfoStatus(){
 		// Only a cached "1" is trusted. Any other value is re-fetched, so an incomplete profile is
 		// checked again on every call.
-		infoStatus = (String) SpUtil.get(getActivity(), "check_lawyer_info_status"+userId, "");//信息完善状态，不为空，且为成功，直接处理，否则网络检查
+		infoStatus = (String) PrefsUtil.get(getActivity(), "check_lawyer_info_status"+userId, "");//信息完善状态，不为空，且为成功，直接处理，否则网络检查
 		if(infoStatus.equals("")||!infoStatus.equals("1")){//本地无记录或未完善，网络判断是否已经完善信息
 			messageHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					ApiClient.request(getActivity(),"checkLawyerInfo", null, false, new JsonObjectCallback() {
+					ApiClient.request(getActivity(),"checkLawyerInfo", null, false, new JsonStringListener() {
 						@Override
-						public void onSuccess(JSONObject jsonObject) {
+						public void onJsonData(JSONObject jsonObject) {
 							try {
 								// A response without "infostatus" is logged and nothing is posted,
 								// so the banner is not updated.
@@ -99,7 +99,7 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 							}
 						}
 						@Override
-						public void onFailure(String error) {
+						public void onString(String error) {
 						}
 					});
 				}
@@ -116,7 +116,7 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 		// The key is per user. A cached "1" skips the network and goes straight to the info check.
 		// Any other value, including an empty one, asks the server again. If userId is still null,
 		// the key ends in "null".
-		authStatus = (String) SpUtil.get(getActivity(), "authenticate_status"+userId, "");//认证状态，不为空，且为成功，直接检查下一步，否则网络检查
+		authStatus = (String) PrefsUtil.get(getActivity(), "authenticate_status"+userId, "");//认证状态，不为空，且为成功，直接检查下一步，否则网络检查
 		if(authStatus.equals("")||!authStatus.equals("1")){//本地无记录或未认证成功，网络检查认证状态
 			// The network result is kept in a field and posted to messageHandler, so the views are
 			// only touched in handleMessage. On failure nothing is posted and the banner keeps its
@@ -126,14 +126,14 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 				public void run() {
 					Map<String, Object> params = new HashMap<>();
 					params.put("uid", userId);
-					ApiClient.request(getActivity(),"LawyerAuthStatus", params, false, new JsonObjectCallback() {
+					ApiClient.request(getActivity(),"LawyerAuthStatus", params, false, new JsonStringListener() {
 						@Override
-						public void onSuccess(JSONObject jsonObject) {
+						public void onJsonData(JSONObject jsonObject) {
 							authStatusJson = jsonObject;
 							messageHandler.sendEmptyMessage(MSG_AUTH_STATUS);
 						}
 						@Override
-						public void onFailure(String error) {
+						public void onString(String error) {
 						}
 					});
 				}
@@ -149,21 +149,21 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 	private void loadPersonalInfo(){
 		// Any non-empty cached profile is used as is, with no network request. A cached string
 		// that fails to parse is logged and nothing is shown.
-		String personalInfo = (String) SpUtil.get(getActivity(), "personal_info"+userId, "");//本地保存的个人信息
+		String personalInfo = (String) PrefsUtil.get(getActivity(), "personal_info"+userId, "");//本地保存的个人信息
 		if(personalInfo.equals("")){//本地没有个人信息，从网络加载
 			messageHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					Map<String, Object> params = new HashMap<>();
 					params.put("uid", userId);
-					ApiClient.request(getActivity(),"lawyerInfo", params, false, new JsonObjectCallback() {
+					ApiClient.request(getActivity(),"lawyerInfo", params, false, new JsonStringListener() {
 						@Override
-						public void onSuccess(JSONObject jsonObject) {
+						public void onJsonData(JSONObject jsonObject) {
 							personalInfoJson = jsonObject;
 							messageHandler.sendEmptyMessage(3);
 						}
 						@Override
-						public void onFailure(String error) {
+						public void onString(String error) {
 						}
 					});
 				}
@@ -184,10 +184,10 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 	private void loginAndRefresh() {
 		Map<String, Object> params = new HashMap<>();
 		// An absent token is sent as an empty string.
-		params.put("usertoken",(String) SpUtil.get(getActivity(), "token", ""));
-		ApiClient.post(getActivity(), "loginByToken", params, new ApiCallback() {
+		params.put("usertoken",(String) PrefsUtil.get(getActivity(), "token", ""));
+		ApiClient.post(getActivity(), "loginByToken", params, new JsonListener() {
 			@Override
-			public void onSuccess(JSONObject object) {
+			public void onJson(JSONObject object) {
 				try {
 					// The status checks and profile load below depend on userId for their
 					// preference keys and "uid" params. If "uid" is missing, the previous value,
@@ -200,10 +200,10 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 				loadPersonalInfo();
 			}
 			@Override
-			public void onFailure(String error) {
+			public void onText(String error) {
 			}
 			@Override
-			public void onAfter(JSONObject after) {
+			public void onJsonError(JSONObject after) {
 			}
 		});
 	}
@@ -222,11 +222,11 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 					// Only "-1", "0", "1" and "-2" change the banner. Any other value is still
 					// cached, but the banner stays as it was, which is hidden after bindViews.
 					authStatus = authStatusJson.getString("authstatus");
-					SpUtil.put(getActivity(), "authenticate_status"+userId, authStatus);//认证状态保存到本地
+					PrefsUtil.put(getActivity(), "authenticate_status"+userId, authStatus);//认证状态保存到本地
 					if (authStatus.equals("-1")) {//审核指派失败
 						// A stored "fail_message" takes precedence over the built-in failure text.
 						// It is shared by both the "-1" and "-2" branches.
-						authenticateText.setText(((String) SpUtil.get(getActivity(), "fail_message", getString(R.string.my_authenticate_failed))));
+						authenticateText.setText(((String) PrefsUtil.get(getActivity(), "fail_message", getString(R.string.my_authenticate_failed))));
 						authenticateText.setVisibility(View.VISIBLE);
 						indicatorText.setVisibility(View.VISIBLE);
 					} else if(authStatus.equals("0")) {//认证中
@@ -241,7 +241,7 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 						// banner.
 						checkInfoStatus();//认证成功然后才服务检查信息完善状态
 					} else if (authStatus.equals("-2")) {//资料未提交(去申请)
-						authenticateText.setText(((String) SpUtil.get(getActivity(), "fail_message", getString(R.string.my_authenticate_failed_not_commit))));
+						authenticateText.setText(((String) PrefsUtil.get(getActivity(), "fail_message", getString(R.string.my_authenticate_failed_not_commit))));
 						authenticateText.setVisibility(View.VISIBLE);
 						indicatorText.setVisibility(View.VISIBLE);
 					}
@@ -253,7 +253,7 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 			case MSG_INFO_STATUS:
 				// The value is written back even when it came from the cache, so it only changes
 				// when the server returns something new.
-				SpUtil.put(getActivity(), "check_lawyer_info_status"+userId, infoStatus);//信息状态保存到本地
+				PrefsUtil.put(getActivity(), "check_lawyer_info_status"+userId, infoStatus);//信息状态保存到本地
 				if (infoStatus.equals("1")) {
 					authenticateText.setVisibility(View.GONE);
 					indicatorText.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 				try {
 					// The raw JSON is cached before its fields are read, so a response missing a
 					// display field is still stored and reused later.
-					SpUtil.put(getActivity(), "personal_info"+userId, personalInfoJson.toString());
+					PrefsUtil.put(getActivity(), "personal_info"+userId, personalInfoJson.toString());
 					String avatar = personalInfoJson.getString("avatarobject");
 					ApiClient.loadImage(portraitView, avatar);//加载头像图片
 					lawyerNameText.setText(personalInfoJson.getString("realname")+"律师");
@@ -373,7 +373,7 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 			// The QR card entry is shown only for VIP. Clicks do nothing until mpCode has loaded.
 			myQrCodeLayout.setVisibility(View.VISIBLE);//只有VIP才显示二维码
 			//设置沉浸式状态栏
-			ImmersionBar.F2(this).e2(false).H0();
+			ImmersionBar.with(this).statusBarDarkFont(false).init();
 			// The host activity must contain main_ll_layout, or this throws.
 			getActivity().findViewById(R.id.main_ll_layout).setBackgroundResource(R.color.background_title_bar);
 		}
@@ -400,9 +400,9 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 	 * 状态栏刷新
 	 */
 	@Override
-	public void refreshStatusBar() {
+	public void initImmersionBar() {
 		if (isVip) {
-			ImmersionBar.F2(this).e2(false).H0();
+			ImmersionBar.with(this).statusBarDarkFont(false).init();
 			getActivity().findViewById(R.id.main_ll_layout).setBackgroundResource(R.color.background_title_bar);
 		}
 	}
@@ -442,13 +442,13 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 			// "0" means review is in progress, and editing the profile is blocked until it leaves
 			// that state.
 			if ("0".equals(authStatus)) {
-				ToastUtils.show(getActivity(), getString(R.string.my_authenticat_tips));
+				ToastUtil.show(getActivity(), getString(R.string.my_authenticat_tips));
 			} else {
 				startActivityForResult(new Intent(getActivity(), PersonalInfoActivity.class), 1);//个人信息
 			}
 			break;
 		case R.id.my_rl_home://个人主页
-			Intent lawyerHome = new Intent(getActivity(), LawyerDetailActivity.class);
+			Intent lawyerHome = new Intent(getActivity(), LawyerInfoActivity.class);
 			lawyerHome.putExtra("uid", userId);
 			lawyerHome.putExtra("usertype", 2);
 			startActivity(lawyerHome);
@@ -516,7 +516,7 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		// VIP state is read once here. A change made elsewhere is not styled until the fragment is
 		// created again.
-		isVip = (boolean) SpUtil.get(getContext(),"isvip",false);
+		isVip = (boolean) PrefsUtil.get(getContext(),"isvip",false);
 		// The listener is registered again in onResume and onHiddenChanged, so this fragment is
 		// the listener whenever it is shown.
 		LawpaApplication.setMessageListener(this);
@@ -578,7 +578,7 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 			// When the fragment is shown again, a cached "1" only re-checks info status. Anything
 			// else registers this fragment as the message listener and runs the full token login
 			// again.
-			authStatus = (String) SpUtil.get(getActivity(), "authenticate_status"+userId, "");//认证状态，不为空，且为成功，直接检查下一步，否则重新登录刷新
+			authStatus = (String) PrefsUtil.get(getActivity(), "authenticate_status"+userId, "");//认证状态，不为空，且为成功，直接检查下一步，否则重新登录刷新
 			if (authStatus.equals("")||!authStatus.equals("1")) {
 				LawpaApplication.setMessageListener(this);
 				loginAndRefresh();
@@ -586,12 +586,12 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 				checkInfoStatus();
 			}
 			if (isVip) {
-				ImmersionBar.F2(this).e2(false).H0();
+				ImmersionBar.with(this).statusBarDarkFont(false).init();
 				getActivity().findViewById(R.id.main_ll_layout).setBackgroundResource(R.color.background_title_bar);
 			}
 		} else {// 隐藏fragment
 			//隐藏时设置沉浸式状态栏
-			ImmersionBar.F2(this).e2(true).H0();
+			ImmersionBar.with(this).statusBarDarkFont(true).init();
 			getActivity().findViewById(R.id.main_ll_layout).setBackgroundResource(R.color.background_white); 
 		}
 	}

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.application.AppManager;
+import cn.dorredor.lawpa.application.ActivityStack;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.ApiClient2;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
@@ -34,6 +34,7 @@ import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.view.LoadingDialog;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -50,6 +51,7 @@ import org.json.JSONObject;
  * UMShareAPI, and, when started with an "oauth_id" extra, binding that third-party account to an
  * existing mobile account before logging in.
  */
+@Route(path = "/lawpa/LoginActivity")
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private String className = getClass().getName();
     private EditText phoneEdit;
@@ -78,9 +80,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         LoginActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         LoginActivity.this.setContentView(R.layout.lb_ac_login_login);
 
-        // Registered with AppManager so that onBackPressed can finish every tracked activity
+        // Registered with ActivityStack so that onBackPressed can finish every tracked activity
         // together.
-        AppManager.getInstance().addActivity(LoginActivity.this);
+        ActivityStack.getInstance().addActivity(LoginActivity.this);
         LoginActivity.this.oauthId = getIntent().getStringExtra("oauth_id");
 
         loadingDialog = LoadingDialog.createLoadingDialog(LoginActivity.this.context);
@@ -512,8 +514,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Back finishes this screen and every activity registered with AppManager.
-        AppManager.getInstance().finishAllActivities();
+        // Back finishes this screen and every activity registered with ActivityStack.
+        ActivityStack.getInstance().finishAllActivities();
     }
 
   /*---------------------------------- 友盟分享登录 --------------------------------------*/

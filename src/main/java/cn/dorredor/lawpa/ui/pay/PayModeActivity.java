@@ -22,11 +22,11 @@ import android.widget.Toast;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.net.callback.ApiCallback;
+import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.util.AnalyticsUtils;
 import cn.dorredor.lawpa.util.PayResult;
-import cn.dorredor.lawpa.util.PriceFormatter;
-import cn.dorredor.lawpa.util.ToastUtils;
+import cn.dorredor.lawpa.util.MoneyUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.discuss.DiscussReleaseActivity;
 import cn.dorredor.lawpa.ui.user.my.RedPacketListActivity;
@@ -144,21 +144,21 @@ public class PayModeActivity extends BaseActivity {
     private void restoreCoupon(String no) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("order_no", no);
-        ApiClient.request(context, "reCoupon", map, new ApiCallback() {
+        ApiClient.request(context, "reCoupon", map, new JsonListener() {
 
             @Override
-            public void onSuccess(JSONObject obj) {
+            public void onJson(JSONObject obj) {
                 // finish() is called directly, so onBackPressed is skipped and no discuss_id
                 // result is set. On error the screen stays open.
                 PayModeActivity.this.finish();
             }
 
             @Override
-            public void onError(String code) {
+            public void onText(String code) {
             }
 
             @Override
-            public void onEmpty(JSONObject obj) {
+            public void onJsonError(JSONObject obj) {
 
             }
 
@@ -180,10 +180,10 @@ public class PayModeActivity extends BaseActivity {
             }
         }
 
-        ApiClient.requestWithFlag(this, "orderPayInfo", map, false, new ApiCallback() {
+        ApiClient.request(this, "orderPayInfo", map, false, new JsonListener() {
 
             @Override
-            public void onSuccess(JSONObject obj) {
+            public void onJson(JSONObject obj) {
                 try {
                     userBalance = obj.getLong("userbalance");
                     new ArrayList<JSONObject>();
@@ -195,8 +195,8 @@ public class PayModeActivity extends BaseActivity {
                     serviceItemId = orderInfo.getInt("serviceitemid");
                     // servicePriceText always shows the undiscounted amount. priceText and
                     // amountText show the price after a coupon once one applies.
-                    servicePriceText.setText(PriceFormatter.formatPrice("" + orderAmount));
-                    amountText.setText(PriceFormatter.formatPrice("" + orderAmount));
+                    servicePriceText.setText(MoneyUtil.formatPrice("" + orderAmount));
+                    amountText.setText(MoneyUtil.formatPrice("" + orderAmount));
                     serviceNameText.setText(orderInfo.getString("serviceitemname"));
                     serviceDescText.setText(orderInfo.getString("serviceitem_detail"));
                     // 加载服务图标
@@ -224,12 +224,12 @@ public class PayModeActivity extends BaseActivity {
                             firstCouponLoad = false;
                             cardNo = coupon.getString("card_no");
                             int amount = coupon.getInt("amount");
-                            couponText.setText("-¥" + PriceFormatter.formatAmount(amount));
+                            couponText.setText("-¥" + MoneyUtil.formatAmount(amount));
                             // Example: an amount of 5000 with a coupon amount of 1000 passes 4000
                             // to formatPrice.
                             long price = orderAmount - amount;
-                            priceText.setText(PriceFormatter.formatPrice(price + ""));
-                            amountText.setText(PriceFormatter.formatPrice(price + ""));
+                            priceText.setText(MoneyUtil.formatPrice(price + ""));
+                            amountText.setText(MoneyUtil.formatPrice(price + ""));
                             couponRow.setClickable(true);
                             couponArrow.setVisibility(View.VISIBLE);
                             couponLayout.setVisibility(View.VISIBLE);
@@ -259,8 +259,8 @@ public class PayModeActivity extends BaseActivity {
                         } else {
                             couponApplied = true;
                             int amount = orderCoupon.getInt("amount");
-                            couponText.setText("-¥" + PriceFormatter.formatAmount(amount));
-                            priceText.setText(PriceFormatter.formatPrice(orderInfo.getString("real_amount")));
+                            couponText.setText("-¥" + MoneyUtil.formatAmount(amount));
+                            priceText.setText(MoneyUtil.formatPrice(orderInfo.getString("real_amount")));
                             couponRow.setClickable(false);
                             couponArrow.setVisibility(View.GONE);
                             couponLayout.setVisibility(View.VISIBLE);
@@ -334,12 +334,12 @@ public class PayModeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String code) {
+            public void onText(String code) {
 
             }
 
             @Override
-            public void onEmpty(JSONObject obj) {
+            public void onJsonError(JSONObject obj) {
 
             }
 
@@ -362,16 +362,16 @@ public class PayModeActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        ApiClient.request(context, "orderPay", map, new ApiCallback() {
+        ApiClient.request(context, "orderPay", map, new JsonListener() {
 
             @Override
-            public void onSuccess(final JSONObject obj) {
+            public void onJson(final JSONObject obj) {
                 try {
                     // activity_from is read from the original intent JSON, not the enriched
                     // orderInfo. Only value 4 records the analytics event, named after the service
                     // item.
                     if (orderJson.getInt("activity_from") == 4) {
-                        AnalyticsUtils.recordEvent(context, orderJson.getString("serviceitemname"));
+                        AnalyticsUtils.onEvent(context, orderJson.getString("serviceitemname"));
 
                     }
 
@@ -387,7 +387,7 @@ public class PayModeActivity extends BaseActivity {
                     if (selectedPaymentId == 1) {
                         JSONObject payResult = new JSONObject(orderResult);
                         PaySuccessHelper.handleSuccess(context, payResult);
-                        ToastUtils.show(context, "余额支付成功");
+                        ToastUtil.show(context, "余额支付成功");
                     } else if (selectedPaymentId == 15) {
                         JSONObject paymentInfo = obj.getJSONObject("apppayInfo");
                         wxApi = WXAPIFactory.createWXAPI(context, paymentInfo.getString("appid"));
@@ -434,11 +434,11 @@ public class PayModeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String code) {
+            public void onText(String code) {
             }
 
             @Override
-            public void onEmpty(JSONObject obj) {
+            public void onJsonError(JSONObject obj) {
             }
 
         });
@@ -447,7 +447,7 @@ public class PayModeActivity extends BaseActivity {
     private void startPayment(JSONObject paramObj) {
         // Balance is compared with the full orderAmount, not the price after a coupon.
         if (selectedPaymentId == 1 && userBalance < orderAmount) {
-            ToastUtils.show(context, "余额不足，请选择其它支付方式");
+            ToastUtil.show(context, "余额不足，请选择其它支付方式");
             return;
         }
         Map<String, Object> map = new HashMap<String, Object>();
@@ -466,10 +466,10 @@ public class PayModeActivity extends BaseActivity {
 
         // A fresh orderPayInfo response supplies both the orderInfo stored below and the object
         // passed to submitOrderPay.
-        ApiClient.requestWithFlag(context, "orderPayInfo", map, false, new ApiCallback() {
+        ApiClient.request(context, "orderPayInfo", map, false, new JsonListener() {
 
             @Override
-            public void onSuccess(JSONObject obj) {
+            public void onJson(JSONObject obj) {
                 JSONObject orderInfo = null;
                 try {
                     orderInfo = obj.getJSONObject("orderInfo");
@@ -526,12 +526,12 @@ public class PayModeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String code) {
+            public void onText(String code) {
 
             }
 
             @Override
-            public void onEmpty(JSONObject obj) {
+            public void onJsonError(JSONObject obj) {
 
             }
 
@@ -609,7 +609,7 @@ public class PayModeActivity extends BaseActivity {
         }
         // This seeds the price from the intent JSON. loadOrderInfo later replaces it with the
         // server amount.
-        priceText.setText(PriceFormatter.formatPrice("" + orderAmount));
+        priceText.setText(MoneyUtil.formatPrice("" + orderAmount));
 
         // 支付方式选中改变监听
         payModeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -656,10 +656,10 @@ public class PayModeActivity extends BaseActivity {
                     // The picked coupon replaces cardNo, which submitOrderPay sends as card_no.
                     cardNo = redData.getString("card_no");
                     int amount = redData.getInt("amount");
-                    couponText.setText("-¥" + PriceFormatter.formatAmount(amount));
+                    couponText.setText("-¥" + MoneyUtil.formatAmount(amount));
                     long price = orderAmount - amount;
-                    priceText.setText(PriceFormatter.formatPrice(price + ""));
-                    amountText.setText(PriceFormatter.formatPrice(price + ""));
+                    priceText.setText(MoneyUtil.formatPrice(price + ""));
+                    amountText.setText(MoneyUtil.formatPrice(price + ""));
                     String name = redData.getString("name");
                     if (!name.isEmpty()) {
                         couponTagText.setVisibility(View.VISIBLE);
@@ -749,7 +749,7 @@ public class PayModeActivity extends BaseActivity {
                 int id = mode.getInt("id");
                 if (id == 1) {
                     holder.iconView.setBackgroundResource(R.mipmap.lb_ic_balance);
-                    holder.describeText.setText("当前账户余额¥" + PriceFormatter.formatPrice("" + userBalance));
+                    holder.describeText.setText("当前账户余额¥" + MoneyUtil.formatPrice("" + userBalance));
                     holder.describeText.setVisibility(View.VISIBLE);
                 } else if (id == 15) {
                     holder.iconView.setBackgroundResource(R.mipmap.lb_ic_wechat);
@@ -877,7 +877,7 @@ public class PayModeActivity extends BaseActivity {
             try {
                 JSONObject obj = items.get(i);
                 localViewHolder.titleText.setText(obj.getString("title"));
-                localViewHolder.priceText.setText("¥" + PriceFormatter.formatPrice(obj.getString("price")));
+                localViewHolder.priceText.setText("¥" + MoneyUtil.formatPrice(obj.getString("price")));
             } catch (Exception e) {
                 e.printStackTrace();
             }

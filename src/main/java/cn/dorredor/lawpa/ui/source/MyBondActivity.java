@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.j.ApiClient;
-import cn.dorredor.lawpa.j.e.ApiCallback;
-import cn.dorredor.lawpa.q.PriceFormatter;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.util.MoneyUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.lawyer.my.BalanceDetailActivity;
 import cn.dorredor.lawpa.ui.msg.ConversationActivity;
@@ -52,13 +52,13 @@ public class MyBondActivity extends BaseActivity {
      */
     private void startRecharge() {
         ApiClient.request(context, "recharge",
-                null, true, new ApiCallback() {
+                null, true, new JsonListener() {
                     @Override
-                    public void onError(String errReason) {
+                    public void onText(String errReason) {
                     }
 
                     @Override
-                    public void onSuccess(JSONObject json) {
+                    public void onJson(JSONObject json) {
                         // Set before opening the pay screen so the onResume that follows on return
                         // already sees it.
                         recharged = true;
@@ -69,7 +69,7 @@ public class MyBondActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(JSONObject json) {
+                    public void onJsonError(JSONObject json) {
                     }
                 });
     }
@@ -80,13 +80,13 @@ public class MyBondActivity extends BaseActivity {
      */
     private void requestWithdraw() {
         ApiClient.request(context, "withdrawCase",
-                null, true, new ApiCallback() {
+                null, true, new JsonListener() {
                     @Override
-                    public void onError(String errReason) {
+                    public void onText(String errReason) {
                     }
 
                     @Override
-                    public void onSuccess(JSONObject json) {
+                    public void onJson(JSONObject json) {
                         priceView.setText("0.00元");
                         // The cast holds because context is this activity.
                         ConfirmDialog dialog = new ConfirmDialog((Activity) context);
@@ -112,7 +112,7 @@ public class MyBondActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(JSONObject json) {
+                    public void onJsonError(JSONObject json) {
                     }
                 });
     }
@@ -124,13 +124,13 @@ public class MyBondActivity extends BaseActivity {
      */
     private void loadMargin() {
         ApiClient.request(context, "margin",
-                null, false, new ApiCallback() {
+                null, false, new JsonListener() {
                     @Override
-                    public void onError(String errReason) {
+                    public void onText(String errReason) {
                     }
 
                     @Override
-                    public void onSuccess(JSONObject json) {
+                    public void onJson(JSONObject json) {
                         try {
                             int margin = json.getInt("margin");
                             // The success layout needs both a recharge made from this screen and a
@@ -146,9 +146,9 @@ public class MyBondActivity extends BaseActivity {
 
                                 // margin is read as an int, so ".00元" is always appended as the
                                 // fraction.
-                                priceView.setText(PriceFormatter.format(margin) + ".00元");
+                                priceView.setText(MoneyUtil.format(margin) + ".00元");
                             } else {
-                                priceView.setText(PriceFormatter.format(margin) + ".00元");
+                                priceView.setText(MoneyUtil.format(margin) + ".00元");
                                 attentionView.setText(json.getString("tips"));
                                 bondExplainView.setText(json.getString("desc"));
                             }
@@ -160,7 +160,7 @@ public class MyBondActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(JSONObject json) {
+                    public void onJsonError(JSONObject json) {
                     }
                 });
     }
@@ -182,18 +182,18 @@ public class MyBondActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        ApiClient.submit(context, "submitServicePayAdviceOrder", params, new ApiCallback() {
+        ApiClient.request(context, "submitServicePayAdviceOrder", params, new JsonListener() {
             @Override
-            public void onError(String errReason) {
+            public void onText(String errReason) {
             }
 
             @Override
-            public void onSuccess(JSONObject json) {
+            public void onJson(JSONObject json) {
                 finish();
             }
 
             @Override
-            public void onFailure(JSONObject json) {
+            public void onJsonError(JSONObject json) {
             }
         });
     }

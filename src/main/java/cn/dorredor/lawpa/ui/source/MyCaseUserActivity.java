@@ -11,10 +11,10 @@ import android.widget.ListView;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.CaseListAdapter;
 import cn.dorredor.lawpa.adapter.EmptyStateAdapter;
-import cn.dorredor.lawpa.j.ApiClient;
-import cn.dorredor.lawpa.j.e.ApiCallback;
-import cn.dorredor.lawpa.m.JsonUtils;
-import cn.dorredor.lawpa.q.ToastUtils;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.json.RecordParser;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.pay.PayModeActivity;
 import cn.dorredor.lawpa.ui.user.MainUserActivity;
@@ -53,9 +53,9 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
         params.put("pageSize", 20);
 
         ApiClient.request(context, "userCaseList",
-                params, true, new ApiCallback() {
+                params, true, new JsonListener() {
                     @Override
-                    public void onError(String errReason) {
+                    public void onText(String errReason) {
                         // Only load-more calls (mode 3) touch refreshLayout on error or failure.
                         if (mode == 3) {
                             refreshLayout.q(0);
@@ -63,13 +63,13 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
                     }
 
                     @Override
-                    public void onSuccess(JSONObject json) {
-                        List<JSONObject> caseItems = JsonUtils.getList(json, "list");
+                    public void onJson(JSONObject json) {
+                        List<JSONObject> caseItems = RecordParser.getArrayItems(json, "list");
                         // Stays 0 if the total is missing. Then mode 1 never calls e(true), and
                         // mode 3 always reports "没有更多了".
                         int allItemsNum = 0;
                         try {
-                            allItemsNum = JsonUtils.getTotal(json);
+                            allItemsNum = RecordParser.getTotal(json);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -100,14 +100,14 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
                             // third page the count reaches 45, which triggers the toast and
                             // e(false).
                             if (adapter.getCount() >= allItemsNum) {
-                                ToastUtils.show(context, "没有更多了");
+                                ToastUtil.show(context, "没有更多了");
                                 refreshLayout.e(false);
                             }
                         }
                     }
 
                     @Override
-                    public void onFailure(JSONObject json) {
+                    public void onJsonError(JSONObject json) {
                         if (mode == 3) {
                             refreshLayout.q(0);
                         }
@@ -160,13 +160,13 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
                 e.printStackTrace();
             }
 
-            Intent intent = new Intent(context, ReportSeeActivity.class);
+            Intent intent = new Intent(context, ReportDetailActivity.class);
             // Status 4 opens the pay screen. Any other status, or a missing one read as 0, opens
-            // ReportSeeActivity. Both get the case JSON, activity_from 10 and usertype 1.
+            // ReportDetailActivity. Both get the case JSON, activity_from 10 and usertype 1.
             if (status == 4) {
                 intent.setClass(context, PayModeActivity.class);
             } else {
-                intent.setClass(context, ReportSeeActivity.class);
+                intent.setClass(context, ReportDetailActivity.class);
             }
 
             intent.putExtra("result", caseList.get(i).toString());

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.j.ApiClient;
-import cn.dorredor.lawpa.j.e.ApiCallback;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import org.json.JSONObject;
@@ -32,18 +32,18 @@ public class ReportAuditActivity extends BaseActivity {
      */
     private void checkMargin() {
         ApiClient.request(context, "margin",
-                null, false, new ApiCallback() {
+                null, false, new JsonListener() {
                     @Override
-                    public void onError(String errReason) {
+                    public void onText(String errReason) {
                     }
 
                     @Override
-                    public void onSuccess(JSONObject json) {
+                    public void onJson(JSONObject json) {
                         contentLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onFailure(JSONObject json) {
+                    public void onJsonError(JSONObject json) {
                     }
                 });
     }

@@ -15,15 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.b.e.UserManager;
-import cn.dorredor.lawpa.j.ApiClient;
-import cn.dorredor.lawpa.j.e.ApiCallback;
-import cn.dorredor.lawpa.q.AnalyticsUtils;
-import cn.dorredor.lawpa.q.DateUtils;
-import cn.dorredor.lawpa.q.NameUtils;
-import cn.dorredor.lawpa.q.PriceFormatter;
-import cn.dorredor.lawpa.q.SpUtil;
-import cn.dorredor.lawpa.q.ToastUtils;
+import cn.dorredor.lawpa.data.user.UserManager;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.util.AnalyticsUtils;
+import cn.dorredor.lawpa.util.TimeFormatter;
+import cn.dorredor.lawpa.util.NameFormatter;
+import cn.dorredor.lawpa.util.MoneyUtil;
+import cn.dorredor.lawpa.util.PrefsUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.pay.PayModeActivity;
 import cn.dorredor.lawpa.view.ConfirmDialog;
@@ -88,7 +88,7 @@ public class ReportDetailActivity extends BaseActivity {
     @Override
     protected void initContent() {
         // Read once when the screen is built. Only VIP users see the collect button.
-        isVip = (boolean) SpUtil.get(context, "isvip", false);
+        isVip = (boolean) PrefsUtil.get(context, "isvip", false);
         setContentView(R.layout.lb_ac_source_report_detail);
         setTitleText(R.string.activity_source_detail);
         initView();
@@ -177,12 +177,12 @@ public class ReportDetailActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("case_no", source_no);
 
-        ApiClient.request(context, "applyCheck", map, false, new ApiCallback() {
+        ApiClient.request(context, "applyCheck", map, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onJson(JSONObject response) {
                 try {
                     String case_count = response.getString("case_count");
-                    ToastUtils.show(context, case_count);
+                    ToastUtil.show(context, case_count);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -190,12 +190,12 @@ public class ReportDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
 
             }
 
             @Override
-            public void onFailure(JSONObject errorResponse) {
+            public void onJsonError(JSONObject errorResponse) {
 
             }
         });
@@ -206,22 +206,22 @@ public class ReportDetailActivity extends BaseActivity {
         map.put("uid", uid);
         map.put("from_id", 3);
 
-        ApiClient.requestUser(this, "collectCustomer", map, true, new ApiCallback() {
+        ApiClient.request(this, "collectCustomer", map, true, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 // Hidden after success so the same client cannot be collected twice from this
                 // view.
                 tvCollect.setVisibility(View.GONE);
-                ToastUtils.show(context, "收藏成功");
+                ToastUtil.show(context, "收藏成功");
             }
 
             @Override
-            public void onError(String s) {
+            public void onText(String s) {
 
             }
 
             @Override
-            public void onFailure(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
 
             }
         });
@@ -290,11 +290,11 @@ public class ReportDetailActivity extends BaseActivity {
             tvContent.setText(Html.fromHtml(cases));
             tvCaseSession.setText(info.getString("progressname"));
             tvCaseSettle.setText(info.getString("settlename"));
-            tvCaseMoney.setText("¥" + PriceFormatter.formatAmount(info.getString("involve_amount")));
+            tvCaseMoney.setText("¥" + MoneyUtil.formatAmount(info.getString("involve_amount")));
             // "ct" arrives as a numeric string and is parsed to a long before formatting.
-            tvCreateTime.setText(DateUtils.formatTime(Long.parseLong(info.getString("ct"))));
+            tvCreateTime.setText(TimeFormatter.format(Long.parseLong(info.getString("ct"))));
             tvCaseType.setText(info.getString("casetypename"));
-            tvShare.setText("案源有效期至" + DateUtils.formatDate(info.getString("et")));
+            tvShare.setText("案源有效期至" + TimeFormatter.formatDate(info.getString("et")));
 
             //律师信息
             JSONObject publisher = data.getJSONObject("publisher");
@@ -305,20 +305,20 @@ public class ReportDetailActivity extends BaseActivity {
             if (uid == 0) {
                 tvLawyerName.setText(publisher.getString("realname"));
             } else {
-                tvLawyerName.setText(NameUtils.maskName(publisher.getString("realname")));
+                tvLawyerName.setText(NameFormatter.maskName(publisher.getString("realname")));
             }
             // The chat entry is only ever made visible here, never hidden again on this screen.
             if (info.getInt("type") == 2) {
                 tvChat.setVisibility(View.VISIBLE);
             }
 
-            tvBond.setText("案源真实性保证金¥" + PriceFormatter.formatAmount(publisher.getString("margin")));
+            tvBond.setText("案源真实性保证金¥" + MoneyUtil.formatAmount(publisher.getString("margin")));
             phone = info.getString("mobile");
             tvPhoneNum.setText(phone);
             status = info.getInt("status");
             // Kept as an int because it is sent back as the amount in lookCase.
             price = info.getInt("price");
-            tvPrice.setText("¥" + PriceFormatter.formatPrice(price));
+            tvPrice.setText("¥" + MoneyUtil.formatPrice(price));
 
             // "apply" is optional. If it is missing, the exception is swallowed here and
             // applyStatus keeps its previous value.
@@ -406,9 +406,9 @@ public class ReportDetailActivity extends BaseActivity {
         map.put("case_no", case_no);
         map.put("amount", amount);
 
-        ApiClient.request(context, "lookCase", map, false, new ApiCallback() {
+        ApiClient.request(context, "lookCase", map, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onJson(JSONObject response) {
                 try {
                     int amount = response.getInt("amount");
                     String advice_Id = response.getString("advice_no");
@@ -427,12 +427,12 @@ public class ReportDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
 
             }
 
             @Override
-            public void onFailure(JSONObject errorResponse) {
+            public void onJsonError(JSONObject errorResponse) {
 
             }
         });
@@ -508,21 +508,21 @@ public class ReportDetailActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("case_no", case_no);
 
-        ApiClient.request(context, "reportCase", map, false, new ApiCallback() {
+        ApiClient.request(context, "reportCase", map, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject response) {
-                ToastUtils.show(context, "举报成功，请等待法易通官方处理");
+            public void onJson(JSONObject response) {
+                ToastUtil.show(context, "举报成功，请等待法易通官方处理");
                 // The dialog closes on success and on failure. onError leaves it open.
                 reportPopup.dismiss();
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
 
             }
 
             @Override
-            public void onFailure(JSONObject errorResponse) {
+            public void onJsonError(JSONObject errorResponse) {
                 reportPopup.dismiss();
             }
         });
@@ -586,19 +586,19 @@ public class ReportDetailActivity extends BaseActivity {
         map.put("advice_no", advice_id);
         map.put("case_no", case_no);
 
-        ApiClient.request(context, "caseInfo", map, false, new ApiCallback() {
+        ApiClient.request(context, "caseInfo", map, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onJson(JSONObject response) {
                 showCaseInfo(response);
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
 
             }
 
             @Override
-            public void onFailure(JSONObject errorResponse) {
+            public void onJsonError(JSONObject errorResponse) {
 
             }
         });

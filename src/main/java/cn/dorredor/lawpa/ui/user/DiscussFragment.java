@@ -20,8 +20,8 @@ import cn.dorredor.lawpa.abarrange.model.home.service.AdviceByCaseBean;
 import cn.dorredor.lawpa.abarrange.model.home.service.CaseTypeBean;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
 import cn.dorredor.lawpa.adapter.TitleFragmentPagerAdapter;
-import cn.dorredor.lawpa.b.a.RequestBuilder;
-import cn.dorredor.lawpa.b.a.d.ResultCallback;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
 import cn.dorredor.lawpa.ui.discuss.DiscussReleaseActivity;
 import cn.dorredor.lawpa.ui.discuss.DiscussSearchActivity;
 import cn.dorredor.lawpa.ui.discuss.fragment.HelpListFragment;
@@ -131,8 +131,8 @@ public class DiscussFragment extends Fragment implements View.OnClickListener {
         List<Fragment> sList = new ArrayList<>();
         // The first arguments, 1 and 2, tell the two tab pages apart. Their order must match the
         // order of the title array below.
-        sList.add(HelpListFragment.newInstance(1, 0, appBarLayout));
-        sList.add(HelpListFragment.newInstance(2, 0, appBarLayout));
+        sList.add(HelpListFragment.newInstanceWithAppBar(1, 0, appBarLayout));
+        sList.add(HelpListFragment.newInstanceWithAppBar(2, 0, appBarLayout));
 
         // This uses the manager taken from the host activity in onAttach. onAttach runs before
         // onCreateView, so the manager is set by this point.
@@ -175,7 +175,7 @@ public class DiscussFragment extends Fragment implements View.OnClickListener {
         super.onAttach(context);
         // The host must be MainUserActivity. Attaching to any other activity throws
         // ClassCastException here.
-        fragmentManager = ((MainUserActivity) context).getMainFragmentManager();
+        fragmentManager = ((MainUserActivity) context).getSupportFragmentManager();
     }
 
     public static DiscussFragment newInstance() {
@@ -209,10 +209,10 @@ public class DiscussFragment extends Fragment implements View.OnClickListener {
         // The status bar style is applied at creation and again whenever the hidden state changes.
         // Showing this fragment again restores its style.
         ImmersionBar.with(this)
-                .e2(true)
-                .M(true)
-                .R1(R.color.background_gray_ed)
-                .H0();   //设置状态栏样式
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.background_gray_ed)
+                .init();   //设置状态栏样式
     }
 
     @Nullable
@@ -228,16 +228,16 @@ public class DiscussFragment extends Fragment implements View.OnClickListener {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             ImmersionBar.with(this)
-                    .e2(true)
-                    .M(true)
-                    .R1(R.color.background_gray_ed)
-                    .H0();   //设置状态栏样式
+                    .statusBarDarkFont(true)
+                    .fitsSystemWindows(true)
+                    .statusBarColor(R.color.background_gray_ed)
+                    .init();   //设置状态栏样式
         } else {
             ImmersionBar.with(this)
-                    .e2(true)
-                    .M(true)
-                    .R1(R.color.background_gray_ed)
-                    .H0();   //设置状态栏样式
+                    .statusBarDarkFont(true)
+                    .fitsSystemWindows(true)
+                    .statusBarColor(R.color.background_gray_ed)
+                    .init();   //设置状态栏样式
         }
     }
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.HomeAdapter;
 import cn.dorredor.lawpa.callback.ActionCallback;
-import cn.dorredor.lawpa.callback.CompleteCallback;
-import cn.dorredor.lawpa.util.DateUtil;
+import cn.dorredor.lawpa.callback.DismissCallback;
+import cn.dorredor.lawpa.util.TimeFormatter;
 import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.util.TimeFormatter;
 import cn.dorredor.lawpa.util.ToastUtil;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * Home screen with the location selector and the paged list of free advice. Entries 0 and 1 of
  * items are always empty placeholder objects, so real records start at index 2.
  */
-public class HomeFragment extends Fragment implements View.OnClickListener, CompleteCallback {
+public class HomeFragment extends Fragment implements View.OnClickListener, DismissCallback {
 
     private LinearLayout locationLayout;
     private TextView locationText;
@@ -209,7 +209,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     // Its province and city then replace the values set there.
                     fetchRegion(coordinate);
 
-                    sb.append("定位时间: " + DateUtil.format(location.getTime(), "yyyy-MM-dd HH:mm:ss") + "\n");
+                    sb.append("定位时间: " + TimeFormatter.format(location.getTime(), "yyyy-MM-dd HH:mm:ss") + "\n");
 
                     // Only the first successful fix sets countyId, province and city. Later fixes
                     // refresh the region through fetchRegion only.
@@ -230,7 +230,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
                     locationText.setText("全国");
                 }
-                sb.append("回调时间: " + DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + "\n");
+                sb.append("回调时间: " + TimeFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + "\n");
             } else {
                 locationText.setText("全国");
             }
@@ -578,7 +578,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     }
 
     @Override
-    public void onComplete() {
+    public void onDismiss() {
         // Triggered through the shared listener; reloads from the first page.
         pageNum = 1;
         loadAdvice(2, pageNum);

@@ -22,9 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.application.AppManager;
+import cn.dorredor.lawpa.application.ActivityStack;
 import cn.dorredor.lawpa.application.StateHolder;
-import cn.dorredor.lawpa.callback.CompleteCallback;
 import cn.dorredor.lawpa.callback.DismissCallback;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
@@ -86,6 +85,7 @@ import com.umeng.socialize.UMShareAPI;
 import io.rong.imkit.DefaultExtensionModule;
 import io.rong.imkit.IExtensionModule;
 import io.rong.imkit.RongExtensionManager;
+import badge.lib.view.BadgeView;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -109,7 +109,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
      * The field is static, so the listener set by another class is shared by every instance of
      * this activity and outlives any one of them.
      */
-    private static CompleteCallback sharedListener = null;
+    private static DismissCallback sharedListener = null;
     private Context x = this;
     private long lastBackPressTime;
     private int pendingIndex;
@@ -173,7 +173,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
         sharedDataCallback = callback;
     }
 
-    public static void setSharedListener(CompleteCallback completeCallback) {
+    public static void setSharedListener(DismissCallback completeCallback) {
         sharedListener = completeCallback;
     }
 
@@ -190,7 +190,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
 
             case 2:
                 setContentView(R.layout.lb_u_ac_main);
-                AppManager.getInstance().addActivity(this);
+                ActivityStack.getInstance().addActivity(this);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 replaceDefaultExtensionModule();
                 registerMessageTypes();
@@ -471,7 +471,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
 
             UserSession.setUserType(uid);
             PrefsUtil.put(x, "uid", uid);
-            UserSession.setMobile(data.getString("mobile"));
+            UserSession.setMobileNumber(data.getString("mobile"));
             UserSession.setRole(data.getString("usertype"));
 
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
@@ -533,18 +533,18 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
      * 初始化未读消息badge UI
      */
     private void initUnreadBadge(View badgeView) {
-        final b.a.a.f badge = new b.a.a.f(this);
-        badge.b(2.0F, true);
-        badge.b(false);
-        badge.a(badgeView);
-        badge.a(0);
+        final BadgeView badge = new BadgeView(this);
+        badge.setBadgeTextSize(2.0F, true);
+        badge.setShowShadow(false);
+        badge.bindTarget(badgeView);
+        badge.setBadgeNumber(0);
 
         // Counts are reported only for the five types in supportedConversationTypes, and each
         // count is passed straight to the badge.
         RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new RongIM.OnReceiveUnreadCountChangedListener() {
             @Override
             public void onMessageIncreased(int i) {
-                badge.a(i);
+                badge.setBadgeNumber(i);
             }
         }, supportedConversationTypes);
     }
@@ -663,7 +663,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
         } else {
             // 从其他标签切回首页时通知回调
             if (sharedListener != null && currentTab != 1) {
-                sharedListener.onComplete();
+                sharedListener.onDismiss();
             }
         }
         currentTab = 1;

@@ -20,11 +20,11 @@ import cn.dorredor.lawpa.application.LawpaApplication;
 import cn.dorredor.lawpa.data.user.UserManager;
 import cn.dorredor.lawpa.listener.FragmentLifecycle;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.net.callback.ApiCallback;
+import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.util.ListDiffUtil;
-import cn.dorredor.lawpa.util.SpUtil;
+import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.ui.user.msg.extension.BasicExtensionModule;
-import cn.dorredor.lawpa.ui.user.msg.extension.MsgExtensionModule;
+import cn.dorredor.lawpa.ui.user.msg.extension.MessageExtensionModule;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.umeng.analytics.MobclickAgent;
@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import n.a.a.b.p_2;
+import org.apache.commons.lang3.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,7 +119,7 @@ public class MsgFragment extends ConversationListFragment implements FragmentLif
                             }
                         }
                         //存储targetIds至本地
-                        SpUtil.put(getContext(), "targetIds", p_2.L(conversationTargetIds.toArray(), ","));
+                        PrefsUtil.put(getContext(), "targetIds", StringUtils.join(conversationTargetIds.toArray(), ","));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -163,11 +163,11 @@ public class MsgFragment extends ConversationListFragment implements FragmentLif
                         }
 
                         if (isNetwork) {
-                            String targetIds = p_2.L(conversationTargetIds.toArray(), ",");
+                            String targetIds = StringUtils.join(conversationTargetIds.toArray(), ",");
                             fetchGroupInfo(targetIds);
                         } else {
                             //从本地读取targetIds
-                            String ids = (String) SpUtil.get(getContext(), "targetIds", "");
+                            String ids = (String) PrefsUtil.get(getContext(), "targetIds", "");
                             // Stays empty when nothing readable was stored, so every current id
                             // counts as new.
                             List<String> savedTargetIds = new ArrayList<>();
@@ -178,7 +178,7 @@ public class MsgFragment extends ConversationListFragment implements FragmentLif
                             List<String> newTargetIds = ListDiffUtil.difference(conversationTargetIds, savedTargetIds);
                             // No request is sent when there are no new ids.
                             if (newTargetIds.size() > 0) {
-                                String targetIds = p_2.L(newTargetIds.toArray(), ",");
+                                String targetIds = StringUtils.join(newTargetIds.toArray(), ",");
                                 fetchGroupInfo(targetIds);
                             }
                         }
@@ -204,9 +204,9 @@ public class MsgFragment extends ConversationListFragment implements FragmentLif
         //请求数据
         Map<String, Object> params = new HashMap<>();
         params.put("groupIds", targetIds);
-        ApiClient.request(getActivity(), "chatGroupInfo", params, new ApiCallback() {
+        ApiClient.request(getActivity(), "chatGroupInfo", params, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 groupInfoJson = jsonObject;
                 if (jsonObject != null) {
                     groupInfoHandler.sendEmptyMessage(0);
@@ -214,12 +214,12 @@ public class MsgFragment extends ConversationListFragment implements FragmentLif
             }
 
             @Override
-            public void onError(String message) {
+            public void onText(String message) {
 
             }
 
             @Override
-            public void onFailure(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
 
             }
         });
@@ -320,7 +320,7 @@ public class MsgFragment extends ConversationListFragment implements FragmentLif
     }
 
     /**
-     * Same swap as useBasicExtensionModule, but registers MsgExtensionModule.
+     * Same swap as useBasicExtensionModule, but registers MessageExtensionModule.
      */
     public void useServiceExtensionModule() {
         List<IExtensionModule> moduleList = RongExtensionManager.getInstance().getExtensionModules();
@@ -334,7 +334,7 @@ public class MsgFragment extends ConversationListFragment implements FragmentLif
             }
             if (defaultModule != null) {
                 RongExtensionManager.getInstance().unregisterExtensionModule(defaultModule);//移除系统默认的扩展模块。
-                RongExtensionManager.getInstance().registerExtensionModule(new MsgExtensionModule());
+                RongExtensionManager.getInstance().registerExtensionModule(new MessageExtensionModule());
             }
         }
     }
@@ -347,11 +347,11 @@ public class MsgFragment extends ConversationListFragment implements FragmentLif
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.F2(this)
-                .e2(true)
-                .M(true)
-                .R1(R.color.background_gray_ed)
-                .H0();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.background_gray_ed)
+                .init();
 
         RongIM.setConversationListBehaviorListener(new ConversationBehaviorListener());
     }
@@ -379,17 +379,17 @@ public class MsgFragment extends ConversationListFragment implements FragmentLif
             //监听未读消息数量及类型
             LawpaApplication.setMessageListener(this);
             loadConversations(false);
-            ImmersionBar.F2(this)
-                    .e2(true)
-                    .M(true)
-                    .R1(R.color.background_gray_ed)
-                    .H0();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(true)
+                    .fitsSystemWindows(true)
+                    .statusBarColor(R.color.background_gray_ed)
+                    .init();
         } else {
-            ImmersionBar.F2(this)
-                    .e2(true)
-                    .M(true)
-                    .R1(R.color.background_gray_ed)
-                    .H0();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(true)
+                    .fitsSystemWindows(true)
+                    .statusBarColor(R.color.background_gray_ed)
+                    .init();
         }
     }
 

@@ -20,9 +20,9 @@ import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.user.UserBean;
 import cn.dorredor.lawpa.data.user.UserManager;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.net.callback.ApiCallback;
-import cn.dorredor.lawpa.util.PriceFormatter;
-import cn.dorredor.lawpa.util.ToastUtils;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.util.MoneyUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.common.UserInfoActivity;
 import cn.dorredor.lawpa.ui.contract.ContractListActivity;
 import cn.dorredor.lawpa.ui.feedback.OpinionActivity;
@@ -144,12 +144,12 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
      * Applies the same status bar chain as the visible branch of onHiddenChanged.
      */
     @Override
-    public void c() {
-        ImmersionBar.F2(this)
-                .e2(false)
-                .M(true)
-                .R1(R.color.background_oranger_ff)
-                .H0();
+    public void initImmersionBar() {
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.background_oranger_ff)
+                .init();
     }
 
     /**
@@ -181,10 +181,10 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
             case R.id.my_tv_sign://签到
                 // On success the sign view is disabled, even if "allintegral" is missing and the
                 // points text keeps its old value. onError and onFailure leave it clickable.
-                ApiClient.submit(getActivity(), "submitIntegral", null, false, new ApiCallback() {
+                ApiClient.request(getActivity(), "submitIntegral", null, false, new JsonListener() {
                     @Override
-                    public void onSuccess(JSONObject jsonObject) {
-                        ToastUtils.show(getActivity(), "签到成功");
+                    public void onJson(JSONObject jsonObject) {
+                        ToastUtil.show(getActivity(), "签到成功");
                         signView.setText("已签到");
                         signView.setClickable(false);
                         try {
@@ -195,12 +195,12 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
                     }
 
                     @Override
-                    public void onError(String message) {
+                    public void onText(String message) {
 
                     }
 
                     @Override
-                    public void onFailure(JSONObject jsonObject) {
+                    public void onJsonError(JSONObject jsonObject) {
 
                     }
                 });
@@ -304,17 +304,17 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
         if (!hidden) {
             refreshUserInfo();
             //白色状态栏
-            ImmersionBar.F2(this)
-                    .e2(false)
-                    .M(true)
-                    .R1(R.color.background_oranger_ff)
-                    .H0();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(false)
+                    .fitsSystemWindows(true)
+                    .statusBarColor(R.color.background_oranger_ff)
+                    .init();
         } else {
-            ImmersionBar.F2(this)
-                    .e2(true)
-                    .M(true)
-                    .R1(R.color.background_gray_ed)
-                    .H0();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(true)
+                    .fitsSystemWindows(true)
+                    .statusBarColor(R.color.background_gray_ed)
+                    .init();
         }
     }
 
@@ -348,7 +348,7 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
             integralView.setText(userBean.getIntegral());
 
             //钱包余额
-            balanceView.setText(PriceFormatter.format(userBean.getBalance()));
+            balanceView.setText(MoneyUtil.format(userBean.getBalance()));
 
             // The sign view's clickability follows the server flag, so a signed-in day stays
             // disabled after each refresh.

@@ -84,7 +84,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     private void loginWithToken() {
         Map<String, Object> params = new HashMap<>();
         params.put("usertoken", (String) PrefsUtil.get(getActivity(), "token", ""));
-        ApiClient.loadData(getActivity(), "loginByToken", params, new JsonListener() {
+        ApiClient.request(getActivity(), "loginByToken", params, new JsonListener() {
             @Override
             public void onText(String text) {
 
@@ -116,7 +116,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         Map<String, Object> params = new HashMap<>();
         params.put("pageNum", 1);
         params.put("pageSize", 1);
-        ApiClient.loadData(getActivity(), "integralList", params, false, new JsonListener() {
+        ApiClient.request(getActivity(), "integralList", params, false, new JsonListener() {
             @Override
             public void onText(String text) {
 
@@ -180,7 +180,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             // On success the sign button is disabled and the total from "allintegral" replaces the
             // shown points. On error nothing changes, so the user can tap again.
             case R.id.my_tv_sign://每日签到
-                ApiClient.sendRequest(getActivity(), "submitIntegral", null, false, new JsonListener() {
+                ApiClient.request(getActivity(), "submitIntegral", null, false, new JsonListener() {
                     @Override
                     public void onText(String text) {
 
@@ -306,7 +306,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             public void run() {
                 Map<String, Object> params = new HashMap<>();
                 params.put("uid", uid);
-                ApiClient.loadData(getActivity(), "userInfo", params, false, new JsonStringListener() {
+                ApiClient.request(getActivity(), "userInfo", params, false, new JsonStringListener() {
 
                     @Override
                     public void onString(String jsonString) {

@@ -12,18 +12,18 @@ public class LocationBean {
      */
 
     private ProvinceDataBean province_data;
-    private CityDataBean city_data;
-    private DistrictDataBean district_data;
+    private ProvinceDataBean city_data;
+    private ProvinceDataBean district_data;
 
     public ProvinceDataBean getProvince_data() {
         return province_data;
     }
 
-    public CityDataBean getCity_data() {
+    public ProvinceDataBean getCity_data() {
         return city_data;
     }
 
-    public DistrictDataBean getDistrict_data() {
+    public ProvinceDataBean getDistrict_data() {
         return district_data;
     }
 
@@ -31,11 +31,11 @@ public class LocationBean {
         this.province_data = province_data;
     }
 
-    public void setCity_data(CityDataBean city_data) {
+    public void setCity_data(ProvinceDataBean city_data) {
         this.city_data = city_data;
     }
 
-    public void setDistrict_data(DistrictDataBean district_data) {
+    public void setDistrict_data(ProvinceDataBean district_data) {
         this.district_data = district_data;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 
-import d.b.b.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.lang.reflect.Type;
 
@@ -17,17 +17,17 @@ import java.lang.reflect.Type;
 public class JsonServiceImpl implements SerializationService {
     @Override
     public <T> T json2Object(String input, Class<T> clazz) {
-        return a_2.v(input, clazz);
+        return JSON.parseObject(input, clazz);
     }
 
     @Override
     public String object2Json(Object instance) {
-        return a_2.X(instance);
+        return JSON.toJSONString(instance);
     }
 
     @Override
     public <T> T parseObject(String input, Type clazz) {
-        return a_2.D(input, clazz);
+        return JSON.parseObject(input, clazz);
     }
 
     /**

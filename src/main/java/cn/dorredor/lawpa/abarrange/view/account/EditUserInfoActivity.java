@@ -14,15 +14,15 @@ import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.user.UpdataUserBean;
 import cn.dorredor.lawpa.abarrange.model.user.UserBean;
 import cn.dorredor.lawpa.abarrange.model.user.UserInfoBean;
-import cn.dorredor.lawpa.abarrange.utils.PhoneMasker;
+import cn.dorredor.lawpa.util.NameFormatter;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
-import cn.dorredor.lawpa.core.net.RequestBuilder;
-import cn.dorredor.lawpa.core.net.callback.ResponseCallback;
-import cn.dorredor.lawpa.core.user.UserManager;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
+import cn.dorredor.lawpa.data.user.UserManager;
 import cn.dorredor.lawpa.photo.PhotoPicker;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.webview.WebViewLauncher;
-import cn.dorredor.lawpa.view.ActionSheet;
+import cn.dorredor.lawpa.view.PhotoChoosePopup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jph.takephoto.app.TakePhoto;
@@ -67,7 +67,7 @@ public class EditUserInfoActivity extends BaseActivity
      * and pick-photo button ids.
      */
     private int pickType;
-    private ActionSheet sexDialog, portraitDialog;
+    private PhotoChoosePopup sexDialog, portraitDialog;
     private String sex;
 
     @Override
@@ -113,7 +113,7 @@ public class EditUserInfoActivity extends BaseActivity
                 String mobile = data.getStringExtra("mobile");
 
                 user.setMobile(mobile);
-                // Shown as returned by the phone screen, without PhoneMasker.
+                // Shown as returned by the phone screen, without NameFormatter.
                 tvPhone.setText(mobile);
             }
         }
@@ -130,7 +130,7 @@ public class EditUserInfoActivity extends BaseActivity
                         .buildBody())
                 .addFile("avatarobj", file, (current, total, done) -> {
                 }))
-                .executePost(new ResponseCallback<UpdataUserBean>() {
+                .executePost(new ResultCallback<UpdataUserBean>() {
                     @Override
                     public void onSuccess(UpdataUserBean data) {
 
@@ -190,7 +190,7 @@ public class EditUserInfoActivity extends BaseActivity
                 .module("App").controller("User").action("getUserInfo")
                 .put("uid", user.getUid())
                 .build()))
-                .execute(new ResponseCallback<UserInfoBean>() {
+                .execute(new ResultCallback<UserInfoBean>() {
                     @Override
                     public void onSuccess(UserInfoBean data) {
                         // Shadows the field. The server copy is only displayed, and the field
@@ -211,7 +211,7 @@ public class EditUserInfoActivity extends BaseActivity
                         } else if (sex.equals("2")) {
                             tvSex.setText("女");
                         }
-                        tvPhone.setText(PhoneMasker.mask(user.getMobile()));
+                        tvPhone.setText(NameFormatter.format(user.getMobile()));
                     }
                 });
     }
@@ -220,7 +220,7 @@ public class EditUserInfoActivity extends BaseActivity
     public void onClickSex(View view) {
         pickType = sexType;
         if (sexDialog == null) {
-            sexDialog = new ActionSheet(this, new PickerClickListener(), "男", "女");
+            sexDialog = new PhotoChoosePopup(this, new PickerClickListener(), "男", "女");
         }
         sexDialog.show();
     }
@@ -230,7 +230,7 @@ public class EditUserInfoActivity extends BaseActivity
         ((PostRequest) HttpClient.post("?m=app&c=User&a=submitUserInfo")
                 .setBody(new RequestBuilder()
                         .put("sex", type).buildBody()))
-                .executePost(new ResponseCallback<UpdataUserBean>() {
+                .executePost(new ResultCallback<UpdataUserBean>() {
                     @Override
                     public void onSuccess(UpdataUserBean data) {
                         // The label follows the value echoed by the server, not the one sent.
@@ -262,7 +262,7 @@ public class EditUserInfoActivity extends BaseActivity
     public void onClickPortrait(View view) {
         pickType = portraitType;
         if (portraitDialog == null) {
-            portraitDialog = new ActionSheet(this, new PickerClickListener());
+            portraitDialog = new PhotoChoosePopup(this, new PickerClickListener());
         }
         portraitDialog.show();
     }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.ResponseBean;
 import cn.dorredor.lawpa.abarrange.model.user.UserBean;
-import cn.dorredor.lawpa.abarrange.utils.PhoneMasker;
-import cn.dorredor.lawpa.core.net.RequestBuilder;
-import cn.dorredor.lawpa.core.net.callback.ResponseCallback;
-import cn.dorredor.lawpa.core.user.UserManager;
-import cn.dorredor.lawpa.util.SpUtil;
-import cn.dorredor.lawpa.util.ToastUtils;
-import cn.dorredor.lawpa.widget.CodeCountDownTimer;
+import cn.dorredor.lawpa.util.NameFormatter;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
+import cn.dorredor.lawpa.data.user.UserManager;
+import cn.dorredor.lawpa.util.PrefsUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
+import cn.dorredor.lawpa.countdown.CodeCountdownTimer;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.login.LoginActivity;
 
@@ -43,7 +43,7 @@ public class LogoutAccountActivity extends BaseActivity {
     private TextView tvPhone;
     private EditText etCode;
     private Button btnGetCode;
-    private CodeCountDownTimer countdownTimer = null;
+    private CodeCountdownTimer countdownTimer = null;
 
     private UserBean user;
     private String phone = "";
@@ -56,7 +56,7 @@ public class LogoutAccountActivity extends BaseActivity {
     @Override
     protected void initContent() {
         setContentView(R.layout.lb_ac_account_logout);
-        setTitleRes(R.string.my_exit_logout);
+        setTitleResId(R.string.my_exit_logout);
 
         user = UserManager.getInstance().getUser();
         // Read once. Every request on this screen sends this stored number, while only the masked
@@ -72,7 +72,7 @@ public class LogoutAccountActivity extends BaseActivity {
         etCode = findViewById(R.id.account_et_code);
         btnGetCode = findViewById(R.id.account_btn_getcode);
 
-        tvPhone.setText(PhoneMasker.mask(phone));
+        tvPhone.setText(NameFormatter.format(phone));
     }
 
     // 注销账号
@@ -80,7 +80,7 @@ public class LogoutAccountActivity extends BaseActivity {
         String code = etCode.getText().toString();
         // Requires at least 4 non-space characters; the code itself is sent untrimmed.
         if (code.trim().length() < 4) {
-            ToastUtils.show(getString(R.string.login_tips_code_empty));
+            ToastUtil.show(getString(R.string.login_tips_code_empty));
             return;
         }
 
@@ -90,7 +90,7 @@ public class LogoutAccountActivity extends BaseActivity {
                         .put("mobile", phone)
                         .put("code", code)
                         .buildBody()))
-                .executePost(new ResponseCallback<String>() {
+                .executePost(new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         ResponseBean bean = new Gson().fromJson(s, ResponseBean.class);
@@ -98,8 +98,8 @@ public class LogoutAccountActivity extends BaseActivity {
                         if (bean.getResult() == 1) {
                             // 退出融云
                             RongIM.getInstance().logout();
-                            SpUtil.put(context, "token", "");
-                            SpUtil.put(context, "rongcloud_token", "");
+                            PrefsUtil.put(context, "token", "");
+                            PrefsUtil.put(context, "rongcloud_token", "");
                             UserManager.getInstance().clear();
                             // 跳转到登录界面
                             Intent intent = new Intent(context, LoginActivity.class);
@@ -130,7 +130,7 @@ public class LogoutAccountActivity extends BaseActivity {
                         // One timer is made lazily and restarted for each request; 60000 ms gives
                         // a 60 s countdown.
                         if (countdownTimer == null) {
-                            countdownTimer = new CodeCountDownTimer(btnGetCode, 60000L);
+                            countdownTimer = new CodeCountdownTimer(btnGetCode, 60000L);
                         }
                         countdownTimer.start();
                     }
@@ -144,7 +144,7 @@ public class LogoutAccountActivity extends BaseActivity {
                             countdownTimer.cancel();
                             countdownTimer.onFinish();
                             // 不成功
-                            ToastUtils.show(bean.getMsg());
+                            ToastUtil.show(bean.getMsg());
                         }
                     }
 
@@ -154,7 +154,7 @@ public class LogoutAccountActivity extends BaseActivity {
                         // countdown the same way.
                         countdownTimer.cancel();
                         countdownTimer.onFinish();
-                        ToastUtils.show(exception.getMessage());
+                        ToastUtil.show(exception.getMessage());
                     }
                 });
     }

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.user.UpdataUserBean;
-import cn.dorredor.lawpa.core.http.RequestBuilder;
-import cn.dorredor.lawpa.core.http.callback.ResponseCallback;
-import cn.dorredor.lawpa.util.ToastUtils;
-import cn.dorredor.lawpa.timer.CodeCountDownTimer;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
+import cn.dorredor.lawpa.util.ToastUtil;
+import cn.dorredor.lawpa.countdown.CodeCountdownTimer;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -35,7 +35,7 @@ public class UpdataNameActivity extends BaseActivity {
      */
     @Autowired(name = "param")
     String initialName;
-    private CodeCountDownTimer timer = null;
+    private CodeCountdownTimer timer = null;
 
 
     @Override
@@ -58,14 +58,14 @@ public class UpdataNameActivity extends BaseActivity {
         final String e = nameInput.getText().toString();
         // Only an empty string is rejected. A whitespace-only name is sent unchanged.
         if (e.isEmpty()) {
-            ToastUtils.show("请输入新昵称");
+            ToastUtil.show("请输入新昵称");
             return;
         }
         ((g_2) d.o.a.b_2.J("?m=app&c=User&a=submitUserInfo")
                 .D(new RequestBuilder()
                         .put("username", e)
                         .buildPostParams()))
-                .m0(new ResponseCallback<UpdataUserBean>() {
+                .m0(new ResultCallback<UpdataUserBean>() {
                     // Returns the submitted name under the "username" extra with RESULT_OK, so the
                     // caller can read it in onActivityResult, then closes.
                     @Override

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.ResponseBean;
-import cn.dorredor.lawpa.abarrange.utils.PhoneMasker;
-import cn.dorredor.lawpa.core.http.RequestBuilder;
-import cn.dorredor.lawpa.core.http.callback.ResponseCallback;
-import cn.dorredor.lawpa.core.user.UserManager;
-import cn.dorredor.lawpa.util.PhoneValidator;
-import cn.dorredor.lawpa.util.ToastUtils;
-import cn.dorredor.lawpa.timer.CodeCountDownTimer;
+import cn.dorredor.lawpa.util.NameFormatter;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
+import cn.dorredor.lawpa.data.user.UserManager;
+import cn.dorredor.lawpa.util.PhoneUtils;
+import cn.dorredor.lawpa.util.ToastUtil;
+import cn.dorredor.lawpa.countdown.CodeCountdownTimer;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -41,7 +41,7 @@ public class UpdataPhoneActivity extends BaseActivity {
      */
     @Autowired(name = "param")
     String initialPhone;
-    private CodeCountDownTimer countDownTimer = null;
+    private CodeCountdownTimer countDownTimer = null;
 
 
     @Override
@@ -58,7 +58,7 @@ public class UpdataPhoneActivity extends BaseActivity {
         codeInput = findViewById(R.id.account_et_code);
         codeButton = findViewById(R.id.account_btn_getcode);
         commitButton = findViewById(R.id.account_btn_commit);
-        phoneView.setText(PhoneMasker.mask(initialPhone));
+        phoneView.setText(NameFormatter.format(initialPhone));
 
     }
 
@@ -69,15 +69,15 @@ public class UpdataPhoneActivity extends BaseActivity {
 
         // The number is checked again here because the field may have been edited after a code was
         // requested.
-        if (!PhoneValidator.isPhoneNumber(e)) {
-            ToastUtils.show(getString(R.string.login_tips_phone_wrong));
+        if (!PhoneUtils.isValidPhone(e)) {
+            ToastUtil.show(getString(R.string.login_tips_phone_wrong));
             return;
         }
 
         // The code needs at least 4 non-blank characters, but the untrimmed text is what gets
         // sent.
         if (s1.trim().length() < 4) {
-            ToastUtils.show(getString(R.string.login_tips_code_empty));
+            ToastUtil.show(getString(R.string.login_tips_code_empty));
             return;
         }
 
@@ -86,7 +86,7 @@ public class UpdataPhoneActivity extends BaseActivity {
                         .put("mobile", e)
                         .put("code", s1)
                         .buildPostParams()))
-                .m0(new ResponseCallback<String>() {
+                .m0(new ResultCallback<String>() {
                     // Passes the new number back under "mobile" with RESULT_OK, then closes.
                     @Override
                     public void g(String response) {
@@ -105,8 +105,8 @@ public class UpdataPhoneActivity extends BaseActivity {
 
         // Validate first so no code request goes out for a malformed number.
         String s = phoneInput.getText().toString();
-        if (!PhoneValidator.isPhoneNumber(s)) {
-            ToastUtils.show(getString(R.string.login_tips_phone_wrong));
+        if (!PhoneUtils.isValidPhone(s)) {
+            ToastUtil.show(getString(R.string.login_tips_phone_wrong));
             return;
 
         }
@@ -117,7 +117,7 @@ public class UpdataPhoneActivity extends BaseActivity {
                         .setController("Sms")
                         .setAction("sendvcode")
                         .put("mobile", s)
-                        .put("uid", UserManager.getInstance().getUserInfo().getUid())
+                        .put("uid", UserManager.getInstance().getUser().getUid())
                         .put("sms_code", "replace") //固定传这个字段
                         .buildGetParams()))
                 .U(new d.o.a.g.g_2<String>() {
@@ -128,7 +128,7 @@ public class UpdataPhoneActivity extends BaseActivity {
                         // rather than after the full 60 seconds.
                         countDownTimer.cancel();
                         countDownTimer.onFinish();
-                        ToastUtils.show(throwable.getMessage());
+                        ToastUtil.show(throwable.getMessage());
                     }
 
                     @Override
@@ -137,7 +137,7 @@ public class UpdataPhoneActivity extends BaseActivity {
                         // The timer is created once, on the first request, and reused after that.
                         // It counts 60000 ms (60 s) on the get-code button.
                         if (countDownTimer == null) {
-                            countDownTimer = new CodeCountDownTimer(codeButton, 60000L);
+                            countDownTimer = new CodeCountdownTimer(codeButton, 60000L);
                         }
                         countDownTimer.start();
                     }
@@ -150,7 +150,7 @@ public class UpdataPhoneActivity extends BaseActivity {
                         if (responseBean.getResult() != 1) {
                             countDownTimer.cancel();
                             countDownTimer.onFinish();
-                            ToastUtils.show(responseBean.getMsg());
+                            ToastUtil.show(responseBean.getMsg());
                         }
 
                     }

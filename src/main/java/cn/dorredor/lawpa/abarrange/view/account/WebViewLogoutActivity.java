@@ -7,9 +7,9 @@ import android.widget.CheckBox;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
-import cn.dorredor.lawpa.util.ToastUtils;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
-import cn.dorredor.lawpa.view.ProgressTbsWebview;
+import cn.dorredor.lawpa.view.ProgressWebview;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -22,13 +22,13 @@ import org.json.JSONObject;
  */
 public class WebViewLogoutActivity extends BaseActivity {
 
-    private ProgressTbsWebview webView;
+    private ProgressWebview webView;
     private CheckBox agreeCheckBox;
 
     @Override
     protected void initContent() {
         setContentView(R.layout.lb_ac_account_webview_logout);
-        webView = (ProgressTbsWebview) findViewById(R.id.rule_wv_web);
+        webView = (ProgressWebview) findViewById(R.id.rule_wv_web);
         agreeCheckBox = (CheckBox) findViewById(R.id.webview_cb_agree);
         webView.setWebViewClient(new InAppWebViewClient());
 
@@ -49,7 +49,7 @@ public class WebViewLogoutActivity extends BaseActivity {
     public void onClickLogout(View view) {
         // The logout flow opens only once the agreement box is ticked.
         if(!agreeCheckBox.isChecked()){
-            ToastUtils.show("请阅读并同意《账号注销须知》");
+            ToastUtil.show("请阅读并同意《账号注销须知》");
         }else{
             RouterUtils.navigate("/lawpa/LogoutAccountActivity");
         }

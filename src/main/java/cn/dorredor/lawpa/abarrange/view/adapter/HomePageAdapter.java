@@ -24,9 +24,9 @@ import cn.dorredor.lawpa.abarrange.model.home.LawyerSortData;
 import cn.dorredor.lawpa.abarrange.model.home.TitleBean;
 import cn.dorredor.lawpa.abarrange.utils.GridSpacingItemDecoration;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
-import cn.dorredor.lawpa.http.ApiClient;
-import cn.dorredor.lawpa.http.callback.ApiCallback;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.net.request.RequestBuilder;
 import cn.dorredor.lawpa.net.request.callback.ResultCallback;
 import cn.dorredor.lawpa.util.DensityUtils;
@@ -120,7 +120,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<IHomeModel> {
                             // controller makes the click do nothing. The controller must not be
                             // null.
                             if(controller.equals("lawyer")){
-                                Intent intent = new Intent(context, LawyerDetailActivity.class);
+                                Intent intent = new Intent(context, LawyerInfoActivity.class);
                                 // The detail screen reads "uid" as a string, so the int id is
                                 // converted.
                                 intent.putExtra("uid", "" + target_id);
@@ -340,13 +340,13 @@ public class HomePageAdapter extends MultiItemTypeAdapter<IHomeModel> {
         Map<String, Object> params = new HashMap<>();
         params.put("touid", uid);
         // Error and failure replies are ignored, and no chat starts.
-        ApiClient.request(context, "onlineAdvice", params, new ApiCallback() {
+        ApiClient.request(context, "onlineAdvice", params, new JsonListener() {
             @Override
-            public void onError(String errorText) {
+            public void onText(String errorText) {
             }
 
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 String roomId = "";
                 try {
                     // The advice number from the reply is used as the group chat id. If the key is
@@ -360,7 +360,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<IHomeModel> {
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onJsonError(JSONObject result) {
             }
         });
     }

@@ -17,7 +17,7 @@ import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.base.SimpleBean;
 import cn.dorredor.lawpa.abarrange.model.lawyer.ArticlesBean;
 import cn.dorredor.lawpa.abarrange.model.lawyer.ArticlesModel;
-import cn.dorredor.lawpa.abarrange.model.lawyer.BoutiqueQaBean;
+import cn.dorredor.lawpa.abarrange.model.home.BoutiqueQaBean;
 import cn.dorredor.lawpa.abarrange.model.lawyer.BoutiqueQaModel;
 import cn.dorredor.lawpa.abarrange.model.lawyer.IInfoModel;
 import cn.dorredor.lawpa.abarrange.model.lawyer.ILawyerModel;
@@ -33,7 +33,7 @@ import cn.dorredor.lawpa.abarrange.model.lawyer.ServiceModel;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
 import cn.dorredor.lawpa.abarrange.view.lawyer.contract.ILawyerDetailCallback;
 import cn.dorredor.lawpa.abarrange.view.lawyer.presenter.LawyerDetailPresenter;
-import cn.dorredor.lawpa.util.DateUtils;
+import cn.dorredor.lawpa.util.TimeFormatter;
 import cn.dorredor.lawpa.util.DensityUtils;
 import cn.dorredor.lawpa.ui.common.SpecialColumnActivity;
 import cn.dorredor.lawpa.ui.user.home.AdviceQualityActivity;
@@ -379,7 +379,7 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
                                 }
                                 holder.w(R.id.lawyer_tv_content, content);
 
-                                holder.w(R.id.lawyer_tv_time, DateUtils.formatTimestamp(item.getCt()));
+                                holder.w(R.id.lawyer_tv_time, TimeFormatter.format(item.getCt()));
                                 holder.w(R.id.lawyer_tv_advicetype, item.getServiceitemname());
                             }
                         });

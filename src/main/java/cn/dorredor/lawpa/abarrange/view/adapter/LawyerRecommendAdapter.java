@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.lawyer.AtcasetypeBean;
 import cn.dorredor.lawpa.abarrange.model.lawyer.LawyerRecommendBean;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
 
 import com.imooc.lib_commin_ui.recyclerview.MultiItemTypeAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
@@ -86,7 +86,7 @@ public class LawyerRecommendAdapter extends MultiItemTypeAdapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent=new Intent(context, LawyerDetailActivity.class);
+                    Intent intent=new Intent(context, LawyerInfoActivity.class);
                     intent.putExtra("uid",data.getUid());
                     context.startActivity(intent);
                 }

@@ -19,6 +19,8 @@ public class NullDataRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Context context;
     private LayoutInflater inflater;
     private List<String> items;
+    private String buttonText;
+    private View.OnClickListener buttonListener;
     /**
      * The list always holds exactly one entry, the given message, so one tip row is shown.
      */
@@ -28,6 +30,15 @@ public class NullDataRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         List<String> items = new ArrayList<String>();
         items.add(message);
         this.items=items;
+    }
+
+    /**
+     * The tip row with a button under the message; a tap on the button goes to the listener.
+     */
+    public NullDataRecyclerAdapter(Context context, String message, String buttonText, View.OnClickListener listener) {
+        this(context, message);
+        this.buttonText = buttonText;
+        this.buttonListener = listener;
     }
 
     @Override
@@ -40,13 +51,18 @@ public class NullDataRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // onCreateViewHolder only ever creates NullDataViewHolder, so this cast holds.
         NullDataViewHolder itemHolder = (NullDataViewHolder) holder;
         itemHolder.tipsView.setText(items.get(position));
+        if (itemHolder.button != null) {
+            itemHolder.button.setVisibility(View.VISIBLE);
+            itemHolder.button.setText(buttonText);
+            itemHolder.button.setOnClickListener(buttonListener);
+        }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot must be false because RecyclerView attaches item views itself.
         View v = inflater
-                .inflate(R.layout.lb_it_null_data, parent, false);
+                .inflate(buttonText != null ? R.layout.lb_it_null : R.layout.lb_it_null_data, parent, false);
         NullDataViewHolder viewHolder= new NullDataViewHolder(v);
         return viewHolder;
     }
@@ -57,10 +73,15 @@ public class NullDataRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
     class NullDataViewHolder extends RecyclerView.ViewHolder{
         TextView tipsView;
+        TextView button;
 
         public NullDataViewHolder(View itemView) {
             super(itemView);
             tipsView = (TextView) itemView.findViewById(R.id.null_tv_tips);
+            if (buttonText != null) {
+                tipsView = (TextView) itemView.findViewById(R.id.null_tv_msg);
+                button = (TextView) itemView.findViewById(R.id.null_btn_gold);
+            }
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.lawyer.ServiceBean;
-import cn.dorredor.lawpa.api.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
 
 import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;

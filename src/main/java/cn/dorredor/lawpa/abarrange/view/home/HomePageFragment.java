@@ -31,14 +31,14 @@ import cn.dorredor.lawpa.abarrange.view.adapter.HomePageAdapter;
 import cn.dorredor.lawpa.abarrange.view.home.contract.HomeView;
 import cn.dorredor.lawpa.abarrange.view.home.presenter.HomePresenter;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
-import cn.dorredor.lawpa.base.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
 import cn.dorredor.lawpa.base.listener.AppBarOffsetListener;
-import cn.dorredor.lawpa.base.user.UserManager;
-import cn.dorredor.lawpa.parser.CaseTypeParser;
-import cn.dorredor.lawpa.util.ToastUtils;
+import cn.dorredor.lawpa.data.user.UserManager;
+import cn.dorredor.lawpa.json.RegionParser;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.contract.ContractListActivity;
 import cn.dorredor.lawpa.view.LoadingDialog;
-import cn.dorredor.lawpa.view.AreaLocationPicker;
+import cn.dorredor.lawpa.view.AreaPickerPopup;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -91,7 +91,7 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
     private UserBean userBean;
     private String currentAreaId = "0";
 
-    private AreaLocationPicker locationPicker = null;
+    private AreaPickerPopup locationPicker = null;
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = null;
 
@@ -107,10 +107,10 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
                     if (areasJson != null) {
                         // The picker receives currentAreaId as a String at construction. Later
                         // changes to the field do not reach a picker that is already built.
-                        locationPicker = new AreaLocationPicker(getActivity(), areasJson, currentAreaId, new AreaLocationPicker.RegionPopupListener() {
+                        locationPicker = new AreaPickerPopup(getActivity(), areasJson, currentAreaId, new AreaPickerPopup.OnAreaSelectListener() {
 
                             @Override
-                            public void onCoordinateSelected(JSONObject object) {
+                            public void onChildSelected(JSONObject object) {
                                 try {
                                     String longitude = object.getString("lng");
                                     String latitude = object.getString("lat");
@@ -123,7 +123,7 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
                             }
 
                             @Override
-                            public void onAreaSelected(JSONObject object) {
+                            public void onParentSelected(JSONObject object) {
                             }
                         });
                         locationPicker.showPopupWindow();
@@ -151,7 +151,7 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
 
     private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             //同意申请权限的回调
             if (requestCode == 200) {
                 startLocation();
@@ -159,7 +159,7 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             //拒绝申请权限的回调
         }
     };
@@ -216,17 +216,17 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
     private void setStatusBarStyle(boolean idle) {
         if (idle) {
             // The two branches differ only in colour: gray when fully collapsed, black otherwise.
-            ImmersionBar.F2(this)
-                    .e2(false)
-                    .M(true)
-                    .R1(R.color.background_gray_62)
-                    .H0();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(false)
+                    .fitsSystemWindows(true)
+                    .statusBarColor(R.color.background_gray_62)
+                    .init();
         } else {
-            ImmersionBar.F2(this)
-                    .e2(false)
-                    .M(true)
-                    .R1(R.color.black)
-                    .H0();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(false)
+                    .fitsSystemWindows(true)
+                    .statusBarColor(R.color.black)
+                    .init();
         }
     }
 
@@ -237,7 +237,7 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
-                // Stored so that h() can reapply the style for the last known state.
+                // Stored so that onVisible() can reapply the style for the last known state.
                 appBarState = state;
                 if (state == AppBarState.EXPANDED) {
                     // 完全展开
@@ -270,12 +270,12 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
                 .U(new SimpleCallBack<String>() {
                     @Override
                     public void e(ApiException e) {
-                        ToastUtils.show(getActivity(), e.getMessage());
+                        ToastUtil.show(getActivity(), e.getMessage());
                     }
 
                     @Override
                     public void g(String s) {
-                        areasJson = CaseTypeParser.toJsonObject(s);
+                        areasJson = RegionParser.parseResultData(s);
                         // A failed parse leaves areasJson null, so no picker can be built.
                         // Removing the cached entry makes the next load go to the server instead
                         // of reusing the bad body.
@@ -379,7 +379,7 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
             @Override
             public void e(ApiException e) {
                 super.e(e);
-                ToastUtils.showMessage(e.getMessage());
+                ToastUtil.show(e.getMessage());
             }
 
             @Override
@@ -437,13 +437,13 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
         return new IProgressDialog() {
             @Override
             public Dialog a() {
-                return LoadingDialog.create(getActivity());
+                return LoadingDialog.createLoadingDialog(getActivity());
             }
         };
     }
 
     @Override
-    public void resetStatusBar() {
+    public void initImmersionBar() {
         setStatusBarStyle(false);
     }
 
@@ -473,8 +473,8 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onVisible() {
+        super.onVisible();
         // Restores the style that matches the last state recorded by the app-bar listener.
         if (appBarState == AppBarOffsetListener.AppBarState.COLLAPSED) {
             setStatusBarStyle(true);
@@ -572,11 +572,11 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
         super.onCreate(savedInstanceState);
         // Black matches the expanded header, which is the starting state before any offset
         // callback.
-        ImmersionBar.F2(this)
-                .e2(false)
-                .M(true)
-                .R1(R.color.black)
-                .H0();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.black)
+                .init();
 
         presenter = new HomePresenter(this);
     }

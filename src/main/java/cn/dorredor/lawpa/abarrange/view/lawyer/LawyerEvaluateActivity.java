@@ -11,8 +11,8 @@ import cn.dorredor.lawpa.abarrange.model.lawyer.JudgementBean;
 import cn.dorredor.lawpa.abarrange.model.lawyer.JudgementModel;
 import cn.dorredor.lawpa.net.request.RequestBuilder;
 import cn.dorredor.lawpa.net.request.callback.ResultCallback;
-import cn.dorredor.lawpa.utils.DateUtils;
-import cn.dorredor.lawpa.utils.DensityUtils;
+import cn.dorredor.lawpa.util.TimeFormatter;
+import cn.dorredor.lawpa.util.DensityUtils;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -112,7 +112,7 @@ public class LawyerEvaluateActivity extends BaseActivity {
 					content = "该用户未填写评价内容";
 				}
 				holder.w(R.id.lawyer_tv_content, content);
-				holder.w(R.id.lawyer_tv_time, DateUtils.format(judgementBean.getCt()));
+				holder.w(R.id.lawyer_tv_time, TimeFormatter.format(judgementBean.getCt()));
 				holder.w(R.id.lawyer_tv_advicetype, judgementBean.getServiceitemname());
 			}
 		};

@@ -10,8 +10,8 @@ import cn.dorredor.lawpa.abarrange.model.advice.notbid.NotbidBean;
 import cn.dorredor.lawpa.abarrange.model.lawyer.LawyerRecommendData;
 import cn.dorredor.lawpa.abarrange.view.adapter.LawyerRecommendAdapter;
 import cn.dorredor.lawpa.net.request.RequestBuilder;
-import cn.dorredor.lawpa.net.request.callback.ResponseCallback;
-import cn.dorredor.lawpa.utils.DensityUtils;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
+import cn.dorredor.lawpa.util.DensityUtils;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -67,7 +67,7 @@ public class LawyerRecommendActivity extends BaseActivity {
                         .setController("Lawyer")
                         .setAction("longActive")
                         .build()))
-                .U(new ResponseCallback<LawyerRecommendData>() {
+                .U(new ResultCallback<LawyerRecommendData>() {
                     @Override
                     public void onSuccess(LawyerRecommendData lawyerRecommendData) {
                         LawyerRecommendAdapter lawyerRecommendAdapter = new LawyerRecommendAdapter(LawyerRecommendActivity.this,lawyerRecommendData.getLawyerlist());
@@ -84,7 +84,7 @@ public class LawyerRecommendActivity extends BaseActivity {
                         .setAction("recommend")
                         .addParam("casetypeid",casetypeId)
                         .build()))
-                .U(new ResponseCallback<LawyerRecommendData>() {
+                .U(new ResultCallback<LawyerRecommendData>() {
                     @Override
                     public void onSuccess(LawyerRecommendData lawyerRecommendData) {
                         LawyerRecommendAdapter lawyerRecommendAdapter = new LawyerRecommendAdapter(LawyerRecommendActivity.this,lawyerRecommendData.getLawyerlist());

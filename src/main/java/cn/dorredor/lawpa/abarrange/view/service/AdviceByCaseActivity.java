@@ -21,9 +21,9 @@ import cn.dorredor.lawpa.abarrange.model.home.service.AdviceByCaseBean;
 import cn.dorredor.lawpa.abarrange.model.home.service.CaseTypeBean;
 import cn.dorredor.lawpa.abarrange.model.home.service.HomeServiceBean;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
-import cn.dorredor.lawpa.base.net.ParamsBuilder;
-import cn.dorredor.lawpa.base.net.callback.ResponseCallback;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.util.DensityUtils;
 
@@ -62,7 +62,7 @@ public class AdviceByCaseActivity extends BaseActivity {
      * onward the lawyers.
      */
     private void loadLawyers(final int typeId) {
-        final Map map = new ParamsBuilder()
+        final Map map = new RequestBuilder()
                 .setModule("App")
                 .setController("Lawyer")
                 .setAction("getSorted")
@@ -70,7 +70,7 @@ public class AdviceByCaseActivity extends BaseActivity {
                 .build();
         b_2.n("?")
                 .D(map)//请求
-                .U(new ResponseCallback<LawyerSortData>() {
+                .U(new ResultCallback<LawyerSortData>() {
                     @Override
                     public void onSuccess(LawyerSortData data) {
                         // A raw list, because it mixes an Integer, a String and lawyer beans.
@@ -178,7 +178,7 @@ public class AdviceByCaseActivity extends BaseActivity {
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 adviceRecycler.setLayoutManager(layoutManager);
 
-                final Map map = new ParamsBuilder()
+                final Map map = new RequestBuilder()
                         .setModule("App")
                         .setController("system")
                         .setAction("casetypeList")
@@ -186,7 +186,7 @@ public class AdviceByCaseActivity extends BaseActivity {
                         .build();
                 b_2.n("?")
                         .D(map)//请求
-                        .U(new ResponseCallback<AdviceByCaseBean>() {
+                        .U(new ResultCallback<AdviceByCaseBean>() {
                             @Override
                             public void onSuccess(final AdviceByCaseBean info) {
                                 // Stored before the adapters are set, so any rebind from here on
@@ -348,7 +348,7 @@ public class AdviceByCaseActivity extends BaseActivity {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context, LawyerDetailActivity.class);
+                        Intent intent = new Intent(context, LawyerInfoActivity.class);
                         // The detail screen reads the lawyer's uid under "uid".
                         intent.putExtra("uid", bean.getUid());
 

@@ -16,14 +16,14 @@ import cn.dorredor.lawpa.abarrange.model.advice.reply.AdviceReplyBean;
 import cn.dorredor.lawpa.abarrange.model.advice.reply.SchemesBean;
 import cn.dorredor.lawpa.abarrange.view.adapter.NullDataRecyclerAdapter;
 import cn.dorredor.lawpa.application.ActivityStack;
-import cn.dorredor.lawpa.base.net.ParamsBuilder;
-import cn.dorredor.lawpa.base.net.callback.ResultCallback;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
 import cn.dorredor.lawpa.base.view.dialog.CommonDialog;
 import cn.dorredor.lawpa.base.view.dialog.FreeAdviceDialog;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.user.home.fastadvice.FreeAdviceListActivity;
-import cn.dorredor.lawpa.util.DateUtils;
-import cn.dorredor.lawpa.util.SpUtil;
+import cn.dorredor.lawpa.util.TimeFormatter;
+import cn.dorredor.lawpa.util.PrefsUtil;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -107,7 +107,7 @@ public class AdviceReplyActivity extends BaseActivity {
             startActivity(intent);
             super.onBackPressed();
         } else {
-            if ((boolean) SpUtil.get(this, REPLY_KEY + info.getAdvice_no(), true)) {
+            if ((boolean) PrefsUtil.get(this, REPLY_KEY + info.getAdvice_no(), true)) {
                 if (dialog == null) {
                     // Built once and reused on later back presses. It is not cancelable, so the
                     // user must pick a button.
@@ -121,7 +121,7 @@ public class AdviceReplyActivity extends BaseActivity {
                                 finish();
                                 // Only this button clears the flag. "我要解决" leaves it set, so the
                                 // prompt returns on the next back press.
-                                SpUtil.put(AdviceReplyActivity.this, REPLY_KEY + info.getAdvice_no(), false);
+                                PrefsUtil.put(AdviceReplyActivity.this, REPLY_KEY + info.getAdvice_no(), false);
                             })
                             .setPositiveButton("我要解决", (window, view) -> {
                                 // freeAdvice comes from the getInfo request. Until it arrives,
@@ -177,7 +177,7 @@ public class AdviceReplyActivity extends BaseActivity {
             @Override
             public void b(ViewHolder holder, Info bean, int position) {
                 holder.w(R.id.service_tv_requirement, bean.getRequirement());
-                holder.w(R.id.service_tv_time, DateUtils.formatTime(bean.getCt()));
+                holder.w(R.id.service_tv_time, TimeFormatter.format(bean.getCt()));
                 holder.w(R.id.service_tv_casetype, bean.getCasetypename());
             }
 
@@ -208,9 +208,9 @@ public class AdviceReplyActivity extends BaseActivity {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(AdviceReplyActivity.this);
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 replyRecycler.setLayoutManager(layoutManager);
-                replyRecycler.setAdapter(new NullDataRecyclerAdapter(a, "数据加载中..."));
+                replyRecycler.setAdapter(new NullDataRecyclerAdapter(mContext, "数据加载中..."));
 
-                final Map map = new ParamsBuilder()
+                final Map map = new RequestBuilder()
                         .setModule("App")
                         .setController("FreeAdvice")
                         .setAction("getReplys")
@@ -242,7 +242,7 @@ public class AdviceReplyActivity extends BaseActivity {
                                         // whitespace-only tag stays visible. A null tag throws.
                                         helper.A(R.id.service_tv_tag, !bean.getTag().isEmpty());
 
-                                        helper.w(R.id.service_tv_time, DateUtils.formatTime(bean.getCt()));
+                                        helper.w(R.id.service_tv_time, TimeFormatter.format(bean.getCt()));
 
                                         helper.w(R.id.service_tv_msg, bean.getContent());
                                         // Divider under every reply but the last, e.g. total 3
@@ -263,7 +263,7 @@ public class AdviceReplyActivity extends BaseActivity {
                         });
 
                 //渲染广告链接
-                final Map map2 = new ParamsBuilder()
+                final Map map2 = new RequestBuilder()
                         .setModule("App")
                         .setController("FreeAdvice")
                         .setAction("getInfo")

@@ -20,9 +20,8 @@ import cn.dorredor.lawpa.abarrange.model.home.LawyerSortData;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
 import cn.dorredor.lawpa.application.ActivityStack;
 import cn.dorredor.lawpa.application.LawpaApplication;
-import cn.dorredor.lawpa.core.net.RequestBuilder;
-import cn.dorredor.lawpa.core.net.callback.ResponseCallback;
-import cn.dorredor.lawpa.core.net.callback.ResultCallback;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
 import cn.dorredor.lawpa.listener.FragmentLifecycle;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.pay.PayModeActivity;
@@ -87,7 +86,7 @@ public class AdviceWaitActivity extends BaseActivity implements FragmentLifecycl
                         .action("getInfo")
                         .put("advice_no", simpleBean.getAdvice_no())
                         .buildGetParams()))
-                .U(new ResponseCallback<FreeAdviceBean>() {
+                .U(new ResultCallback<FreeAdviceBean>() {
             @Override
             public void onSuccess(FreeAdviceBean bean) {
                 // A reply_count of 1 or more means an answer exists. In that case adviceBean stays
@@ -279,7 +278,7 @@ public class AdviceWaitActivity extends BaseActivity implements FragmentLifecycl
                         .put("content", adviceBean.getInfo().getRequirement())
                         .put("serviceitemid", 3)
                         .buildPostParams()))
-                .m0(new ResponseCallback<SimpleBean>() {
+                .m0(new ResultCallback<SimpleBean>() {
             @Override
             public void onSuccess(SimpleBean bean) {
                 Intent intent = new Intent(AdviceWaitActivity.this, PayModeActivity.class);

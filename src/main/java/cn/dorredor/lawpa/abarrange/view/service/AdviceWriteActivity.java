@@ -22,22 +22,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.base.SimpleBean;
 import cn.dorredor.lawpa.abarrange.model.home.service.HomeServiceBean;
-import cn.dorredor.lawpa.abarrange.model.home.service.Serviceitem;
+import cn.dorredor.lawpa.abarrange.model.advice.free.Serviceitem;
 import cn.dorredor.lawpa.abarrange.utils.ContentLengthFilter;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
-import cn.dorredor.lawpa.core.net.RequestBuilder;
-import cn.dorredor.lawpa.core.net.callback.ResponseCallback;
-import cn.dorredor.lawpa.core.user.UserManager;
-import cn.dorredor.lawpa.core.view.dialog.LoginDialog;
-import cn.dorredor.lawpa.http.ApiClient;
-import cn.dorredor.lawpa.http.callback.JsonObjectCallback;
-import cn.dorredor.lawpa.parser.CaseTypeParser;
-import cn.dorredor.lawpa.util.KeyboardUtils;
-import cn.dorredor.lawpa.util.PriceFormatter;
-import cn.dorredor.lawpa.util.ToastUtils;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
+import cn.dorredor.lawpa.data.user.UserManager;
+import cn.dorredor.lawpa.b.b.a.LoginDialog;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonStringListener;
+import cn.dorredor.lawpa.json.RegionParser;
+import cn.dorredor.lawpa.util.KeyboardUtil;
+import cn.dorredor.lawpa.util.MoneyUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.pay.PayModeActivity;
-import cn.dorredor.lawpa.view.CaseTypeDialog2;
+import cn.dorredor.lawpa.view.CaseScalePopup;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -69,7 +69,7 @@ public class AdviceWriteActivity extends BaseActivity {
     private TextView adviceButton;
     private RecyclerView choiceList;
 
-    private CaseTypeDialog2 caseTypePicker;
+    private CaseScalePopup caseTypePicker;
 
     private List<JSONObject> caseTypes;
     /**
@@ -104,7 +104,7 @@ public class AdviceWriteActivity extends BaseActivity {
             super.handleMessage(msg);
 
             if (msg.what == 1) {
-                caseTypePicker = new CaseTypeDialog2(AdviceWriteActivity.this, caseTypes, caseType -> {
+                caseTypePicker = new CaseScalePopup(AdviceWriteActivity.this, caseTypes, caseType -> {
                     try {
                         String str = caseType.getString("name");
                         caseTypeView.setText(str);
@@ -129,7 +129,7 @@ public class AdviceWriteActivity extends BaseActivity {
                         .put("casetypeid", caseTypeId)
                         .put("content", content)
                         .buildPostParams()))
-                    .m0(new ResponseCallback<SimpleBean>() {
+                    .m0(new ResultCallback<SimpleBean>() {
                         @Override
                         public void onSuccess(SimpleBean bean) {
                             RouterUtils.navigate("/lawpa/AdviceWaitActivity", bean);
@@ -143,7 +143,7 @@ public class AdviceWriteActivity extends BaseActivity {
                             .put("serviceitemid", selectedItem.getServiceitemid())
                             .put("contactway", contactWay)
                             .buildPostParams()))
-                    .m0(new ResponseCallback<SimpleBean>() {
+                    .m0(new ResultCallback<SimpleBean>() {
                         @Override
                         public void onSuccess(SimpleBean bean) {
                             Intent intent = new Intent(AdviceWriteActivity.this, PayModeActivity.class);
@@ -173,7 +173,7 @@ public class AdviceWriteActivity extends BaseActivity {
 
         // The first item with selected == 1 wins.
         for (int i = 0; i < serviceBean.getServiceitems().size(); i++) {
-            if (serviceBean.getServiceitems().get(i).selected == 1 ) {
+            if ("1".equals(serviceBean.getServiceitems().get(i).getSelected())) {
                 selectedIndex = i;
                 break;
             }
@@ -193,7 +193,7 @@ public class AdviceWriteActivity extends BaseActivity {
                 TextView tagText = holder.d(R.id.service_tv_tag);
 
                 nameText.setText(bean.getName());
-                priceText.setText("¥" + PriceFormatter.format(bean.getPrice()));
+                priceText.setText("¥" + MoneyUtil.format(bean.getPrice()));
                 descText.setText(bean.getDesc());
                 // The tag must not be null. An empty tag hides the label.
                 if (bean.getTag().isEmpty()) {
@@ -206,7 +206,7 @@ public class AdviceWriteActivity extends BaseActivity {
                 // selectedItem and sets the price on the button.
                 if (selectedIndex == i) {
                     selectedItem = bean;
-                    adviceButton.setText("发起咨询（" + PriceFormatter.format(bean.getPrice()) + "元）");
+                    adviceButton.setText("发起咨询（" + MoneyUtil.format(bean.getPrice()) + "元）");
                     chooseLayout.setBackgroundResource(R.drawable.background_with_shadow_service_select);
                     nameText.setTextColor(ContextCompat.getColor(e, R.color.font_orange_ff8200));
                     priceText.setTextColor(ContextCompat.getColor(e, R.color.font_orange_ff8200));
@@ -254,7 +254,7 @@ public class AdviceWriteActivity extends BaseActivity {
                 // Warns when the text reaches exactly 200 characters, the same upper bound as
                 // onClickAdvice and the value given to ContentLengthFilter.
                 if (s.toString().length() == 200) {
-                    ToastUtils.show(context, "输入字数不得超过200字");
+                    ToastUtil.show(context, "输入字数不得超过200字");
                 }
             }
         });
@@ -278,8 +278,8 @@ public class AdviceWriteActivity extends BaseActivity {
         // so the tap works as usual.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (KeyboardUtils.shouldHideKeyboard(v, ev)) {
-                KeyboardUtils.hideKeyboard(this);
+            if (KeyboardUtil.shouldHideKeyboard(v, ev)) {
+                KeyboardUtil.hideKeyboard(this);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -295,17 +295,17 @@ public class AdviceWriteActivity extends BaseActivity {
         int length = content.length();
         // The bounds are inclusive: 14 characters are rejected, while 15 and 200 are accepted.
         if (length < 15 || length > 200) {
-            ToastUtils.show(context, getString(R.string.user_home_freeadvice_content_tips));
+            ToastUtil.show(context, getString(R.string.user_home_freeadvice_content_tips));
             return;
         }
         if (caseTypeId == 0) {
-            ToastUtils.show(context, getString(R.string.user_home_freeadvice_casetype_tips));
+            ToastUtil.show(context, getString(R.string.user_home_freeadvice_casetype_tips));
             return;
         }
         // Stored in a field because submitAdvice reads it, possibly later after login.
         contactWay = phoneEdit.getText().toString();
         if (contactWay.isEmpty() && !serviceBean.getCode().equals("twcl")) {
-            ToastUtils.show(context, getString(R.string.user_home_payadvice_phone_tips));
+            ToastUtil.show(context, getString(R.string.user_home_payadvice_phone_tips));
             return;
         }
 
@@ -331,14 +331,14 @@ public class AdviceWriteActivity extends BaseActivity {
         if (caseTypePicker == null) {
             Map<String, Object> params = new HashMap<>();
             params.put("ver", "v2");
-            ApiClient.request(context, "caseTypes", params, false, new JsonObjectCallback() {
+            ApiClient.request(context, "caseTypes", params, false, new JsonStringListener() {
                 @Override
-                public void onFailure(String message) {
+                public void onString(String message) {
                 }
 
                 @Override
-                public void onSuccess(JSONObject response) {
-                    caseTypes = CaseTypeParser.parse(response, false);
+                public void onJsonData(JSONObject response) {
+                    caseTypes = RegionParser.getLists(response, false);
                     // The dialog is built in the handler, on the thread that created the activity.
                     handler.sendEmptyMessage(1);
                 }

@@ -21,25 +21,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.base.SimpleBean;
 import cn.dorredor.lawpa.abarrange.model.home.service.HomeServiceBean;
-import cn.dorredor.lawpa.abarrange.model.home.service.Serviceitem;
+import cn.dorredor.lawpa.abarrange.model.advice.free.Serviceitem;
 import cn.dorredor.lawpa.abarrange.utils.ContentLengthFilter;
-import cn.dorredor.lawpa.b.a.RequestBuilder;
-import cn.dorredor.lawpa.b.a.d.ResponseCallback;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
 import cn.dorredor.lawpa.b.b.a.LoginDialog;
-import cn.dorredor.lawpa.b.e.UserManager;
-import cn.dorredor.lawpa.j.ApiClient;
-import cn.dorredor.lawpa.j.e.JsonObjectCallback;
-import cn.dorredor.lawpa.m.CaseTypeParser;
-import cn.dorredor.lawpa.q.KeyboardUtils;
-import cn.dorredor.lawpa.q.PriceFormatter;
-import cn.dorredor.lawpa.q.ToastUtils;
+import cn.dorredor.lawpa.data.user.UserManager;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonStringListener;
+import cn.dorredor.lawpa.json.RegionParser;
+import cn.dorredor.lawpa.util.KeyboardUtil;
+import cn.dorredor.lawpa.util.MoneyUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.q.e0.AddressPicker;
 import cn.dorredor.lawpa.q.f0.KeyboardLayoutCallback;
 import cn.dorredor.lawpa.q.f0.KeyboardLayoutListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.pay.PayModeActivity;
 import cn.dorredor.lawpa.ui.webview.WebViewLauncher;
-import cn.dorredor.lawpa.view.CaseTypeDialog2;
+import cn.dorredor.lawpa.view.CaseScalePopup;
 import cn.dorredor.lawpa.view.w.TipsDialog;
 import cn.qqtheme.framework.entity.City;
 import cn.qqtheme.framework.entity.County;
@@ -79,7 +79,7 @@ public class CaseAgencyActivity extends BaseActivity {
     private EditText moneyEdit;
     //案件类型文本控件
     private TextView caseTypeView;
-    private CaseTypeDialog2 caseTypeDialog;
+    private CaseScalePopup caseTypeDialog;
     /**
      * 0 means no case type is chosen yet. onClickCommit rejects the form while it is 0.
      */
@@ -127,7 +127,7 @@ public class CaseAgencyActivity extends BaseActivity {
             if (msg.what == 1) {
                 // Built once and cached. Later clicks on the case type field reuse this instance
                 // instead of fetching again.
-                caseTypeDialog = new CaseTypeDialog2(CaseAgencyActivity.this, caseTypes, option -> {
+                caseTypeDialog = new CaseScalePopup(CaseAgencyActivity.this, caseTypes, option -> {
                     try {
                         String caseTypeName = option.getString("name");
                         caseTypeView.setText(caseTypeName);
@@ -151,8 +151,8 @@ public class CaseAgencyActivity extends BaseActivity {
      * small amounts.
      */
     private void initData() {
-        if (UserManager.a().b() != null) {
-            phoneEdit.setText(UserManager.a().b().getMobile());
+        if (UserManager.getInstance().getUser() != null) {
+            phoneEdit.setText(UserManager.getInstance().getUser().getMobile());
         }
         // A preset case type from the bean skips the picker. 0 leaves the field empty.
         caseTypeId = serviceBean.getCaseTypeId();
@@ -160,10 +160,10 @@ public class CaseAgencyActivity extends BaseActivity {
             caseTypeView.setText(serviceBean.getCaseTypeName());
         }
         serviceItem = serviceBean.getServiceitems().get(1);
-        priceView.setText(PriceFormatter.b(serviceItem.getPrice()));
+        priceView.setText(MoneyUtil.format(serviceItem.getPrice()));
         // The bond is set from item 1 only once here. Later tier switches change the price but not
         // this text.
-        caseBondView.setText(PriceFormatter.b(serviceItem.getPrice()));
+        caseBondView.setText(MoneyUtil.format(serviceItem.getPrice()));
         showDelayedDialog();
 
         // Runs on every global layout pass, for example when the keyboard opens or closes, so the
@@ -171,7 +171,7 @@ public class CaseAgencyActivity extends BaseActivity {
         moneyEdit.getViewTreeObserver().addOnGlobalLayoutListener(
                 new KeyboardLayoutListener(moneyEdit, new KeyboardLayoutCallback() {
                     @Override
-                    public void a(boolean isKeyboardActive, int w, int h, int oldW) {
+                    public void onKeyboardStateChanged(boolean isKeyboardActive, int w, int h, int oldW) {
                         try {
                             // Empty text, non-digits, or values beyond int range throw here.
                             addListenerMoney(Integer.parseInt(moneyEdit.getText().toString()));
@@ -181,7 +181,7 @@ public class CaseAgencyActivity extends BaseActivity {
                             // On parse failure, item 0 is used with clause and bond shown and tips
                             // hidden. This differs from the below-20000 branch.
                             serviceItem = serviceBean.getServiceitems().get(0);
-                            priceView.setText(PriceFormatter.b(serviceItem.getPrice()));
+                            priceView.setText(MoneyUtil.format(serviceItem.getPrice()));
                             clauseLayout.setVisibility(View.VISIBLE);
                             bondLayout.setVisibility(View.VISIBLE);
                         }
@@ -195,13 +195,13 @@ public class CaseAgencyActivity extends BaseActivity {
         if (inputMoney < 20000) {
             moneyTipsView.setVisibility(View.VISIBLE);
             serviceItem = serviceBean.getServiceitems().get(0);
-            priceView.setText(PriceFormatter.b(serviceItem.getPrice()));
+            priceView.setText(MoneyUtil.format(serviceItem.getPrice()));
             clauseLayout.setVisibility(View.GONE);
             bondLayout.setVisibility(View.GONE);
         } else {
             moneyTipsView.setVisibility(View.GONE);
             serviceItem = serviceBean.getServiceitems().get(1);
-            priceView.setText(PriceFormatter.b(serviceItem.getPrice()));
+            priceView.setText(MoneyUtil.format(serviceItem.getPrice()));
             clauseLayout.setVisibility(View.VISIBLE);
             bondLayout.setVisibility(View.VISIBLE);
         }
@@ -215,11 +215,11 @@ public class CaseAgencyActivity extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // The keyboard hide runs only on ACTION_DOWN when KeyboardUtils.c approves. The event is
+        // The keyboard hide runs only on ACTION_DOWN when KeyboardUtil.shouldHideKeyboard approves. The event is
         // always passed on afterwards.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (KeyboardUtils.c(getCurrentFocus(), ev)) {
-                KeyboardUtils.a(this);
+            if (KeyboardUtil.shouldHideKeyboard(getCurrentFocus(), ev)) {
+                KeyboardUtil.hideKeyboard(this);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -254,7 +254,7 @@ public class CaseAgencyActivity extends BaseActivity {
                 // The toast fires only at exactly 200 characters. The filter below stops input
                 // past that length.
                 if (s.toString().length() == 200) {
-                    ToastUtils.a(context, "输入字数不得超过200字");
+                    ToastUtil.show(context, "输入字数不得超过200字");
                 }
             }
         });
@@ -277,14 +277,14 @@ public class CaseAgencyActivity extends BaseActivity {
         if (caseTypeDialog == null) {
             Map<String, Object> maps = new HashMap<>();
             maps.put("ver", "v2");
-            ApiClient.n(context, "caseTypes", maps, false, new JsonObjectCallback() {
+            ApiClient.request(context, "caseTypes", maps, false, new JsonStringListener() {
                 @Override
-                public void a(String msg) {
+                public void onString(String msg) {
                 }
 
                 @Override
-                public void b(JSONObject result) {
-                    caseTypes = CaseTypeParser.a(result, false);
+                public void onJsonData(JSONObject result) {
+                    caseTypes = RegionParser.getLists(result, false);
                     handler.sendEmptyMessage(1);
                 }
             });
@@ -298,35 +298,35 @@ public class CaseAgencyActivity extends BaseActivity {
         int contentLength = content.length();
         // Accepted description length is 15 to 200 characters inclusive.
         if (contentLength < 15 || contentLength > 200) {
-            ToastUtils.a(context, getString(R.string.user_home_freeadvice_content_tips));
+            ToastUtil.show(context, getString(R.string.user_home_freeadvice_content_tips));
             return;
         }
         if (caseTypeId == 0) {
-            ToastUtils.a(context, getString(R.string.user_home_freeadvice_casetype_tips));
+            ToastUtil.show(context, getString(R.string.user_home_freeadvice_casetype_tips));
             return;
         }
 
         if (locationView.getText().toString().equals("")) {
-            ToastUtils.a(context, getString(R.string.user_home_freeadvice_casetype_tips));
+            ToastUtil.show(context, getString(R.string.user_home_freeadvice_casetype_tips));
             return;
         }
         //判断案件金额选项
         if (moneyEdit.getText().toString().equals("")) {
-            ToastUtils.a(context, getString(R.string.source_report_money_hint));
+            ToastUtil.show(context, getString(R.string.source_report_money_hint));
             return;
         }
         //判断联系方式
         contactWay = phoneEdit.getText().toString();
         if (contactWay.isEmpty()) {
-            ToastUtils.a(context, getString(R.string.user_home_payadvice_phone_tips));
+            ToastUtil.show(context, getString(R.string.user_home_payadvice_phone_tips));
             return;
         }
-        // When UserManager.a().b() is null, submission waits for the LoginDialog callback. The
+        // When UserManager.getInstance().getUser() is null, submission waits for the LoginDialog callback. The
         // content captured now is sent even if the field changes meanwhile.
-        if (UserManager.a().b() == null) {
+        if (UserManager.getInstance().getUser() == null) {
             LoginDialog loginDialog = new LoginDialog(CaseAgencyActivity.this);
             loginDialog.u0();
-            loginDialog.O0(() -> {
+            loginDialog.setOnLoginSuccessListener(() -> {
                 submitCase(content);
             });
         } else {
@@ -339,15 +339,15 @@ public class CaseAgencyActivity extends BaseActivity {
         // region. Every other item is posted as a case with amount and region ids.
         if (serviceItem.getServiceitemid() == 3) {
             Map<String, Object> params = new RequestBuilder()
-                    .e("casetypeid", caseTypeId)
-                    .e("content", content)
-                    .e("serviceitemid", serviceItem.getServiceitemid())
-                    .e("contactway", contactWay)
-                    .f();
+                    .put("casetypeid", caseTypeId)
+                    .put("content", content)
+                    .put("serviceitemid", serviceItem.getServiceitemid())
+                    .put("contactway", contactWay)
+                    .build();
             HttpClient
                     .J("?m=app&c=Payadvice&a=submitBidAdvice")
                     .D(params)
-                    .m0(new ResponseCallback<SimpleBean>() {
+                    .m0(new ResultCallback<SimpleBean>() {
                         @Override
                         public void g(SimpleBean simpleBean) {
                             // Both endpoints hand their result to the payment screen as a string
@@ -359,17 +359,17 @@ public class CaseAgencyActivity extends BaseActivity {
                     });
         } else {
             Map<String, Object> params = new RequestBuilder()
-                    .e("casetypeid", caseTypeId)
-                    .e("details", content)
-                    .e("involve_amount", PriceFormatter.g(moneyEdit.getText().toString()))
-                    .e("mobile", contactWay)
-                    .e("provinceid", provinceId)
-                    .e("cityid", cityId)
-                    .e("countyid", countyId)
-                    .f();
+                    .put("casetypeid", caseTypeId)
+                    .put("details", content)
+                    .put("involve_amount", MoneyUtil.toCents(moneyEdit.getText().toString()))
+                    .put("mobile", contactWay)
+                    .put("provinceid", provinceId)
+                    .put("cityid", cityId)
+                    .put("countyid", countyId)
+                    .build();
             HttpClient.J("?m=App&c=Cases&a=addCase")
                     .D(params)
-                    .m0(new ResponseCallback<SimpleBean>() {
+                    .m0(new ResultCallback<SimpleBean>() {
                         @Override
                         public void g(SimpleBean simpleBean) {
                             Intent intent = new Intent(context, PayModeActivity.class);
@@ -382,16 +382,16 @@ public class CaseAgencyActivity extends BaseActivity {
 
     public void onClickLocation(View view) {
         AddressPicker picker = new AddressPicker(this);
-        picker.e(false);
-        picker.d(false);
-        picker.c(new AddressPicker.OnAddressPickListener() {
+        picker.setHideProvince(false);
+        picker.setHideCounty(false);
+        picker.setCallback(new AddressPicker.OnAddressPickListener() {
             @Override
-            public void a(Province province, City city, County county) {
+            public void onAddressPicked(Province province, City city, County county) {
                 provinceName = province.getAreaName();
                 cityName = city.getAreaName();
                 countyName = county == null ? "" : county.getAreaName();
                 if (county == null) {
-                    ToastUtils.a(context, province.getAreaName() + city.getAreaName());
+                    ToastUtil.show(context, province.getAreaName() + city.getAreaName());
                 } else {
                     locationView.setText(countyName);
                     // The province id comes from the city and the city id from the county. This
@@ -403,8 +403,8 @@ public class CaseAgencyActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
-                ToastUtils.a(context, "数据初始化失败");
+            public void onAddressInitFailed() {
+                ToastUtil.show(context, "数据初始化失败");
             }
         });
         // These are the initial selection values passed to the picker.
@@ -412,10 +412,10 @@ public class CaseAgencyActivity extends BaseActivity {
     }
 
     public void onClickLocationExplain(View view) {
-        WebViewLauncher.a(context, "案件委托地点说明", "https://www.caseportal.example/case_location.html");
+        WebViewLauncher.open(context, "案件委托地点说明", "https://www.caseportal.example/case_location.html");
     }
 
     public void onClickRelevantClause(View view) {
-        WebViewLauncher.a(context, "用户规则", "https://www.caseportal.example/user_rule.html");
+        WebViewLauncher.open(context, "用户规则", "https://www.caseportal.example/user_rule.html");
     }
 }

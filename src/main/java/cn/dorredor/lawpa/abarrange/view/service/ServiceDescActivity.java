@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.home.service.HomeServiceBean;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
-import cn.dorredor.lawpa.q.DensityUtils;
+import cn.dorredor.lawpa.util.DensityUtils;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.imooc.lib_commin_ui.recyclerview.MultiItemTypeAdapter;
 import com.imooc.lib_commin_ui.recyclerview.RecycleViewDivider;
-import com.imooc.lib_commin_ui.recyclerview.base.ItemViewDelegate;
+import com.imooc.lib_commin_ui.recyclerview.base.a_2;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -80,7 +80,7 @@ public class ServiceDescActivity extends BaseActivity {
         recyclerView.addItemDecoration(new RecycleViewDivider(
                 this,
                 0,
-                DensityUtils.a(this, 1),
+                DensityUtils.dp2px(this, 1),
                 getResources().getColor(R.color.background_gray_f6)));
     }
 
@@ -95,7 +95,7 @@ public class ServiceDescActivity extends BaseActivity {
 
     public void onClickAdvice(View view) {
         // Passes the same bean on to the write screen.
-        RouterUtils.h("/lawpa/ServiceWriteActivity", serviceBean);
+        RouterUtils.navigate("/lawpa/ServiceWriteActivity", serviceBean);
     }
 
     /**
@@ -112,7 +112,7 @@ public class ServiceDescActivity extends BaseActivity {
             addItemViewDelegate(new ButtonItem());
         }
 
-        private class ImageItem implements ItemViewDelegate<String> {
+        private class ImageItem implements a_2<String> {
 
             @Override
             public int c() {
@@ -131,7 +131,7 @@ public class ServiceDescActivity extends BaseActivity {
             }
         }
 
-        private class TitleItem implements ItemViewDelegate<String> {
+        private class TitleItem implements a_2<String> {
 
             @Override
             public int c() {
@@ -149,7 +149,7 @@ public class ServiceDescActivity extends BaseActivity {
             }
         }
 
-        private class TextItem implements ItemViewDelegate<String> {
+        private class TextItem implements a_2<String> {
 
             @Override
             public int c() {
@@ -167,7 +167,7 @@ public class ServiceDescActivity extends BaseActivity {
             }
         }
 
-        private class StepItem implements ItemViewDelegate<String> {
+        private class StepItem implements a_2<String> {
             @Override
             public int c() {
                 return R.layout.lb_it_service_step;
@@ -184,7 +184,7 @@ public class ServiceDescActivity extends BaseActivity {
             }
         }
 
-        private class ButtonItem implements ItemViewDelegate<String> {
+        private class ButtonItem implements a_2<String> {
 
             @Override
             public int c() {

@@ -24,24 +24,24 @@ import cn.dorredor.lawpa.abarrange.model.advice.notbid.Serviceiteminfo;
 import cn.dorredor.lawpa.abarrange.model.base.SimpleBean;
 import cn.dorredor.lawpa.abarrange.utils.ContentLengthFilter;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
 import cn.dorredor.lawpa.application.ActivityStack;
-import cn.dorredor.lawpa.b.a.RequestBuilder;
-import cn.dorredor.lawpa.b.a.d.ResponseCallback;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
 import cn.dorredor.lawpa.b.b.a.LoginDialog;
-import cn.dorredor.lawpa.b.e.UserManager;
-import cn.dorredor.lawpa.j.ApiClient;
-import cn.dorredor.lawpa.j.e.JsonObjectCallback;
-import cn.dorredor.lawpa.m.CaseTypeParser;
-import cn.dorredor.lawpa.q.KeyboardUtils;
-import cn.dorredor.lawpa.q.PriceFormatter;
-import cn.dorredor.lawpa.q.ToastUtils;
+import cn.dorredor.lawpa.data.user.UserManager;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonStringListener;
+import cn.dorredor.lawpa.json.RegionParser;
+import cn.dorredor.lawpa.util.KeyboardUtil;
+import cn.dorredor.lawpa.util.MoneyUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.msg.ConversationActivity;
 import cn.dorredor.lawpa.ui.pay.PayModeActivity;
 import cn.dorredor.lawpa.ui.user.home.LeaveAdviceActivity;
 import cn.dorredor.lawpa.ui.webview.WebViewLauncher;
-import cn.dorredor.lawpa.view.CaseTypeDialog2;
+import cn.dorredor.lawpa.view.CaseScalePopup;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -82,7 +82,7 @@ public class ServicePersonalActivity extends BaseActivity {
 
     private Context context = this;
     //案件类型选择弹窗
-    private CaseTypeDialog2 caseTypePopup;
+    private CaseScalePopup caseTypePopup;
     /**
      * Written by the caseTypes request callback and read when messageHandler builds the dialog for
      * message 1.
@@ -139,8 +139,8 @@ public class ServicePersonalActivity extends BaseActivity {
         // Only ACTION_DOWN is checked, so the keyboard hides once per gesture. The event still
         // goes to super, so the touch itself is not consumed.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (KeyboardUtils.isTouchOutside(getCurrentFocus(), ev)) {
-                KeyboardUtils.hideKeyboard(ServicePersonalActivity.this);
+            if (KeyboardUtil.shouldHideKeyboard(getCurrentFocus(), ev)) {
+                KeyboardUtil.hideKeyboard(ServicePersonalActivity.this);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -188,7 +188,7 @@ public class ServicePersonalActivity extends BaseActivity {
                 // Fires whenever an edit leaves the text at exactly 200 characters, the same limit
                 // given to the filter below.
                 if (s.toString().length() == 200) {
-                    ToastUtils.show(context, "输入字数不得超过200字");
+                    ToastUtil.show(context, "输入字数不得超过200字");
                 }
             }
         });
@@ -207,8 +207,8 @@ public class ServicePersonalActivity extends BaseActivity {
             phoneEdit.setText(UserManager.getInstance().getUser().getMobile());
         }
         serviceItemInfo = notbidBean.getServiceiteminfo();
-        priceText.setText(PriceFormatter.formatPrice(serviceItemInfo.getPrice()));
-        price2Text.setText(PriceFormatter.formatPrice(serviceItemInfo.getPrice()));
+        priceText.setText(MoneyUtil.formatPrice(serviceItemInfo.getPrice()));
+        price2Text.setText(MoneyUtil.formatPrice(serviceItemInfo.getPrice()));
 
         a_2.o().e(portraitView, notbidBean.getLawyer().getAvatarobject());
         lawyerNameText.setText(notbidBean.getLawyer().getRealname() + "律师");
@@ -269,7 +269,7 @@ public class ServicePersonalActivity extends BaseActivity {
                         .put("amount", serviceItemInfo.getPrice())
                         .put("touid", notbidBean.getLawyer().getUid())
                         .build());
-        postRequest.m0(new ResponseCallback<SimpleBean>() {
+        postRequest.m0(new ResultCallback<SimpleBean>() {
             @Override
             public void onSuccess(SimpleBean simpleBean) {
                 Intent intent = new Intent(ServicePersonalActivity.this.context, PayModeActivity.class);
@@ -306,17 +306,17 @@ public class ServicePersonalActivity extends BaseActivity {
         if (caseTypePopup == null) {
             Map<String, Object> params = new HashMap<>();
             params.put("ver", "v2");
-            ApiClient.request(context, "caseTypes", params, false, new JsonObjectCallback() {
+            ApiClient.request(context, "caseTypes", params, false, new JsonStringListener() {
                 @Override
-                public void onSuccess(JSONObject response) {
-                    caseTypes = CaseTypeParser.parse(response, false);
+                public void onJsonData(JSONObject response) {
+                    caseTypes = RegionParser.getLists(response, false);
                     // Hands off to messageHandler, which builds the dialog on the thread that
                     // created the activity.
                     messageHandler.sendEmptyMessage(1);
                 }
 
                 @Override
-                public void onFailure(String errorString) {
+                public void onString(String errorString) {
 
                 }
             });
@@ -336,18 +336,18 @@ public class ServicePersonalActivity extends BaseActivity {
         // Valid length is 15 to 200 inclusive; for example, 14 characters is rejected and 15
         // passes.
         if (contentLength < 15 || contentLength > 200) {
-            ToastUtils.show(context, getString(R.string.user_home_freeadvice_content_tips));
+            ToastUtil.show(context, getString(R.string.user_home_freeadvice_content_tips));
             return;
         }
         // 0 means no case type was picked. On this page only the dialog sets it.
         if (caseTypeId == 0) {
-            ToastUtils.show(context, getString(R.string.user_home_freeadvice_casetype_tips));
+            ToastUtil.show(context, getString(R.string.user_home_freeadvice_casetype_tips));
             return;
         }
         contactWay = phoneEdit.getText().toString();
         // Only emptiness is checked; the number's format is not validated.
         if (contactWay.isEmpty()) {
-            ToastUtils.show(context, getString(R.string.user_home_payadvice_phone_tips));
+            ToastUtil.show(context, getString(R.string.user_home_payadvice_phone_tips));
             return;
         }
 
@@ -388,7 +388,7 @@ public class ServicePersonalActivity extends BaseActivity {
     public void onClickContinueAdvice(View view) {
         // These screens are closed whether or not a chat opens. This activity itself stays open.
         ActivityStack.getInstance().finishActivity(ConversationActivity.class);
-        ActivityStack.getInstance().finishActivity(LawyerDetailActivity.class);
+        ActivityStack.getInstance().finishActivity(LawyerInfoActivity.class);
         ActivityStack.getInstance().finishActivity(LeaveAdviceActivity.class);
 
         // With no advice number, the screens above are closed and nothing new opens.
@@ -414,7 +414,7 @@ public class ServicePersonalActivity extends BaseActivity {
             super.handleMessage(msg);
             // Message 1 is the only one handled.
             if (msg.what == 1) {
-                caseTypePopup = new CaseTypeDialog2(ServicePersonalActivity.this, caseTypes, (jsonObject) -> {
+                caseTypePopup = new CaseScalePopup(ServicePersonalActivity.this, caseTypes, (jsonObject) -> {
                     try {
                         // The name is applied before the id. If "id" is missing, the text shows
                         // the new name while caseTypeId keeps its previous value.

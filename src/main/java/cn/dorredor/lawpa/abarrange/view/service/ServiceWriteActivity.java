@@ -19,22 +19,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.base.SimpleBean;
 import cn.dorredor.lawpa.abarrange.model.home.service.HomeServiceBean;
-import cn.dorredor.lawpa.abarrange.model.home.service.Serviceitem;
+import cn.dorredor.lawpa.abarrange.model.advice.free.Serviceitem;
 import cn.dorredor.lawpa.abarrange.utils.ContentLengthFilter;
-import cn.dorredor.lawpa.b.a.RequestBuilder;
-import cn.dorredor.lawpa.b.a.d.ResponseCallback;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
 import cn.dorredor.lawpa.b.b.a.LoginDialog;
-import cn.dorredor.lawpa.b.e.UserManager;
-import cn.dorredor.lawpa.j.ApiClient;
-import cn.dorredor.lawpa.j.e.JsonObjectCallback;
-import cn.dorredor.lawpa.m.CaseTypeParser;
-import cn.dorredor.lawpa.q.KeyboardUtils;
-import cn.dorredor.lawpa.q.PriceFormatter;
-import cn.dorredor.lawpa.q.ToastUtils;
+import cn.dorredor.lawpa.data.user.UserManager;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonStringListener;
+import cn.dorredor.lawpa.json.RegionParser;
+import cn.dorredor.lawpa.util.KeyboardUtil;
+import cn.dorredor.lawpa.util.MoneyUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.pay.PayModeActivity;
 import cn.dorredor.lawpa.ui.webview.WebViewLauncher;
-import cn.dorredor.lawpa.view.CaseTypeDialog2;
+import cn.dorredor.lawpa.view.CaseScalePopup;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -69,7 +69,7 @@ public class ServiceWriteActivity extends BaseActivity {
 
     private Context context = this;
     //案件类型选择弹窗
-    private CaseTypeDialog2 caseTypePopup;
+    private CaseScalePopup caseTypePopup;
     private List<JSONObject> caseTypes;
     //案件类型id
     private int caseTypeId;
@@ -105,8 +105,8 @@ public class ServiceWriteActivity extends BaseActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Hides the keyboard once per gesture and still passes the touch on.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (KeyboardUtils.isTouchOutside(getCurrentFocus(), ev)) {
-                KeyboardUtils.hideKeyboard(ServiceWriteActivity.this);
+            if (KeyboardUtil.shouldHideKeyboard(getCurrentFocus(), ev)) {
+                KeyboardUtil.hideKeyboard(ServiceWriteActivity.this);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -137,7 +137,7 @@ public class ServiceWriteActivity extends BaseActivity {
                 // Fires whenever an edit leaves the text at exactly 200 characters, matching the
                 // filter limit below.
                 if (s.toString().length() == 200) {
-                    ToastUtils.show(context, "输入字数不得超过200字");
+                    ToastUtil.show(context, "输入字数不得超过200字");
                 }
             }
         });
@@ -157,8 +157,8 @@ public class ServiceWriteActivity extends BaseActivity {
         }
         // Only the first service item is used. An empty list throws here.
         serviceItem = serviceBean.getServiceitems().get(0);
-        priceText.setText(PriceFormatter.formatPriceValue(serviceItem.getPrice()));
-        price2Text.setText(PriceFormatter.formatPriceValue(serviceItem.getPrice()));
+        priceText.setText(MoneyUtil.format(serviceItem.getPrice()));
+        price2Text.setText(MoneyUtil.format(serviceItem.getPrice()));
     }
 
     /**
@@ -176,7 +176,7 @@ public class ServiceWriteActivity extends BaseActivity {
                         .put("contactway", contactWay)
                         .put("amount", serviceItem.getPrice())
                         .build());
-        postRequest.m0(new ResponseCallback<SimpleBean>() {
+        postRequest.m0(new ResultCallback<SimpleBean>() {
             @Override
             public void onSuccess(SimpleBean simpleBean) {
                 Intent intent = new Intent(ServiceWriteActivity.this.context, PayModeActivity.class);
@@ -197,15 +197,15 @@ public class ServiceWriteActivity extends BaseActivity {
         if (caseTypePopup == null) {
             Map<String, Object> params = new HashMap<>();
             params.put("ver", "v2");
-            ApiClient.request(context, "caseTypes", params, false, new JsonObjectCallback() {
+            ApiClient.request(context, "caseTypes", params, false, new JsonStringListener() {
                 @Override
-                public void onSuccess(JSONObject response) {
-                    caseTypes = CaseTypeParser.parse(response, false);
+                public void onJsonData(JSONObject response) {
+                    caseTypes = RegionParser.getLists(response, false);
                     messageHandler.sendEmptyMessage(1);
                 }
 
                 @Override
-                public void onFailure(String errorString) {
+                public void onString(String errorString) {
 
                 }
             });
@@ -224,17 +224,17 @@ public class ServiceWriteActivity extends BaseActivity {
         int contentLength = content.length();
         // Valid length is 15 to 200 inclusive.
         if (contentLength < 15 || contentLength > 200) {
-            ToastUtils.show(context, getString(R.string.user_home_freeadvice_content_tips));
+            ToastUtil.show(context, getString(R.string.user_home_freeadvice_content_tips));
             return;
         }
         // 0 means no case type was preset or picked.
         if (caseTypeId == 0) {
-            ToastUtils.show(context, getString(R.string.user_home_freeadvice_casetype_tips));
+            ToastUtil.show(context, getString(R.string.user_home_freeadvice_casetype_tips));
             return;
         }
         contactWay = phoneEdit.getText().toString();
         if (contactWay.isEmpty()) {
-            ToastUtils.show(context, getString(R.string.user_home_payadvice_phone_tips));
+            ToastUtil.show(context, getString(R.string.user_home_payadvice_phone_tips));
             return;
         }
 
@@ -264,9 +264,9 @@ public class ServiceWriteActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                caseTypePopup = new CaseTypeDialog2(ServiceWriteActivity.this, caseTypes, new CaseTypeDialog2.CaseTypeSelectListener() {
+                caseTypePopup = new CaseScalePopup(ServiceWriteActivity.this, caseTypes, new CaseScalePopup.OnChildSelectedListener() {
                     @Override
-                    public void onSelect(JSONObject jsonObject) {
+                    public void onSelected(JSONObject jsonObject) {
                         // The name is applied before the id. If "id" is missing, the text changes
                         // while caseTypeId keeps its previous value.
                         try {

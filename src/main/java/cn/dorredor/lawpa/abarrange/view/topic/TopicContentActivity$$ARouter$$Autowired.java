@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.model.TypeWrapper;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import d.b.a.a.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Generated injector. It fills catalog by parsing the "data" string extra through the registered
@@ -19,7 +19,7 @@ public class TopicContentActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.i().o(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     TopicContentActivity substitute = (TopicContentActivity)target;
     if (null != serializationService) {
       substitute.catalog = serializationService.parseObject(substitute.getIntent().getStringExtra("data"), new TypeWrapper<Catalog>(){}.getType());

@@ -15,13 +15,13 @@ import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.common.view.tab.TopLinearSmoothScroller;
 import cn.dorredor.lawpa.abarrange.model.topic.Catalog;
 import cn.dorredor.lawpa.abarrange.model.topic.ContentBean;
-import cn.dorredor.lawpa.abarrange.model.topic.RecommendLawyer;
+import cn.dorredor.lawpa.abarrange.model.lawyer.LawyerRecommendBean;
 import cn.dorredor.lawpa.abarrange.model.topic.Topics;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
-import cn.dorredor.lawpa.net.api.RequestBuilder;
-import cn.dorredor.lawpa.net.api.callback.ResultCallback;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
 import cn.dorredor.lawpa.util.DensityUtils;
-import cn.dorredor.lawpa.util.ToastUtils;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -154,9 +154,9 @@ public class TopicContentActivity extends BaseActivity {
                                                 // string so Gson can map it onto ContentBean.
                                                 String s = jsonObject.getJSONObject("content").toString();
                                                 ContentBean contentBean = new Gson().fromJson(s, ContentBean.class);
-                                                recyclerView.setAdapter(new CommonAdapter<RecommendLawyer>(TopicContentActivity.this, R.layout.lb_it_lawyer_list, contentBean.getList()) {
+                                                recyclerView.setAdapter(new CommonAdapter<LawyerRecommendBean>(TopicContentActivity.this, R.layout.lb_it_lawyer_list, contentBean.getList()) {
                                                     @Override
-                                                    protected void o(ViewHolder holder, RecommendLawyer recommendLawyer, int position) {
+                                                    protected void o(ViewHolder holder, LawyerRecommendBean recommendLawyer, int position) {
                                                         a_2.o().e(holder.d(R.id.home_iv_portrait), recommendLawyer.getAvatarobject());
                                                         holder.A(R.id.home_ll_label, recommendLawyer.getActive() == 1);
                                                         holder.w(R.id.home_tv_name, recommendLawyer.getRealname() + "律师");
@@ -191,7 +191,7 @@ public class TopicContentActivity extends BaseActivity {
                                                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
-                                                                Intent intent = new Intent(TopicContentActivity.this, LawyerDetailActivity.class);
+                                                                Intent intent = new Intent(TopicContentActivity.this, LawyerInfoActivity.class);
                                                                 intent.putExtra("uid", recommendLawyer.getUid());
                                                                 startActivity(intent);
                                                             }
@@ -219,7 +219,7 @@ public class TopicContentActivity extends BaseActivity {
                                 // fires onTabSelected, which scrolls to the matching row.
                                 tabLayout.postDelayed(() -> tabLayout.getTabAt(selectedTabIndex).select(), 100);
                             } else {
-                                ToastUtils.show(TopicContentActivity.this, msg);
+                                ToastUtil.show(TopicContentActivity.this, msg);
                             }
 
                         } catch (JSONException e) {

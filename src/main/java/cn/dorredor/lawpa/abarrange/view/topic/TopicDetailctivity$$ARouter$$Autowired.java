@@ -3,7 +3,7 @@ package cn.dorredor.lawpa.abarrange.view.topic;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import d.b.a.a.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Copies the "id" string extra into topicId. It is null when the extra is absent.
@@ -13,7 +13,7 @@ public class TopicDetailctivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.i().o(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     TopicDetailctivity substitute = (TopicDetailctivity)target;
     substitute.topicId = substitute.getIntent().getStringExtra("id");
   }

@@ -17,9 +17,9 @@ import cn.dorredor.lawpa.abarrange.model.topic.Topics;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
 import cn.dorredor.lawpa.abarrange.view.topic.fragment.TopicDetailFragment;
 import cn.dorredor.lawpa.adapter.TitleFragmentPagerAdapter;
-import cn.dorredor.lawpa.net.api.RequestBuilder;
-import cn.dorredor.lawpa.net.api.callback.ResultCallback;
-import cn.dorredor.lawpa.util.DateUtils;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
+import cn.dorredor.lawpa.util.TimeFormatter;
 import cn.dorredor.lawpa.util.DensityUtils;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.view.MyViewPager;
@@ -86,14 +86,14 @@ public class TopicDetailctivity extends BaseActivity {
                             infoLayout.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            RouterUtils.navigateWithExtra("/lawpa/LawyerDetailActivity","id" , topicDetailBean.getUid());
+                                            RouterUtils.navigate("/lawpa/LawyerDetailActivity","uid" , topicDetailBean.getUid());
                                         }
                                     });
                         }
                         authorName.setText(topicDetailBean.getAuthor().getRealname());
                         a_2.o().e(authorPortrait,topicDetailBean.getAuthor().getAvatarobject());
                         descView.setText(topicDetailBean.getDesc());
-                        releaseTimeView.setText("编辑时间：" + DateUtils.formatTime(topicDetailBean.getUt()));
+                        releaseTimeView.setText("编辑时间：" + TimeFormatter.format(topicDetailBean.getUt()));
                         // Four catalog entries per row.
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(TopicDetailctivity.this, 4);
                         catalogRecycler.setLayoutManager(gridLayoutManager);

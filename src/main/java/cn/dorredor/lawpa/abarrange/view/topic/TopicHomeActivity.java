@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.common.view.tab.TopLinearSmoothScroller;
-import cn.dorredor.lawpa.abarrange.model.topic.Articles;
+import cn.dorredor.lawpa.abarrange.model.lawyer.ArticlesBean;
 import cn.dorredor.lawpa.abarrange.model.topic.TopicBean;
 import cn.dorredor.lawpa.abarrange.model.topic.Topics;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
-import cn.dorredor.lawpa.network.api.RequestBuilder;
-import cn.dorredor.lawpa.network.api.callback.ResultCallback;
+import cn.dorredor.lawpa.net.request.RequestBuilder;
+import cn.dorredor.lawpa.net.request.callback.ResultCallback;
 import cn.dorredor.lawpa.util.DensityUtils;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.common.SpecialColumnActivity;
@@ -109,9 +109,9 @@ public class TopicHomeActivity extends BaseActivity {
 
 
                                 //文章
-                                articleRecycler.setAdapter(new CommonAdapter<Articles>(TopicHomeActivity.this, R.layout.lb_it_topic_home_articles, data.getArticles()) {
+                                articleRecycler.setAdapter(new CommonAdapter<ArticlesBean>(TopicHomeActivity.this, R.layout.lb_it_topic_home_articles, data.getArticles()) {
                                     @Override
-                                    protected void o(ViewHolder holder, Articles bean, int position) {
+                                    protected void o(ViewHolder holder, ArticlesBean bean, int position) {
                                         ImageView ivIcon = holder.d(R.id.topic_iv_icon);
                                         a_2.o().l(ivIcon, bean.getImgurl(), 4);
                                         holder.w(R.id.topic_tv_title, bean.getSubject());
@@ -144,7 +144,7 @@ public class TopicHomeActivity extends BaseActivity {
                                         // first. Otherwise a reused row would also keep the
                                         // previous topic's articles.
                                         llArticles.removeAllViews();
-                                        List<Articles> articles = bean.getArticles();
+                                        List<ArticlesBean> articles = bean.getArticles();
                                         for (int i = 0; i < articles.size(); i++) {
                                             // Inflated with no parent, so the item root's XML
                                             // layout params are ignored and addView uses the
@@ -153,7 +153,7 @@ public class TopicHomeActivity extends BaseActivity {
                                             TextView topicTvTitle = item.findViewById(R.id.topic_tv_title);
                                             // Captured per iteration, so each row opens its own
                                             // article id.
-                                            Articles articlesDate = articles.get(i);
+                                            ArticlesBean articlesDate = articles.get(i);
                                             topicTvTitle.setText(articlesDate.getSubject());
                                             llArticles.addView(item);
                                             item.setOnClickListener(v -> {

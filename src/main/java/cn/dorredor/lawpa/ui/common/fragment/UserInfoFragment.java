@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
 import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
-import cn.dorredor.lawpa.j.ApiClient;
-import cn.dorredor.lawpa.j.e.ApiCallback;
-import cn.dorredor.lawpa.q.DateUtils;
-import cn.dorredor.lawpa.q.DensityUtils;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.util.TimeFormatter;
+import cn.dorredor.lawpa.util.DensityUtils;
 import cn.dorredor.lawpa.ui.common.UserInfoActivity;
 import cn.dorredor.lawpa.ui.discuss.DiscussDetailActivity;
 import cn.dorredor.lawpa.ui.discuss.DiscussDetailAnswerActivity;
@@ -75,9 +75,9 @@ public class UserInfoFragment extends Fragment {
         map.put("uid", uid);
         map.put("pageNum", pageNum);
         map.put("pageSize", 20);
-        ApiClient.request(getActivity(), code, map, true, new ApiCallback() {
+        ApiClient.request(getActivity(), code, map, true, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     // A missing "total", "list" or "users" key throws JSONException. The catch
                     // below then skips the whole update, so the rows on screen stay as they were.
@@ -136,11 +136,11 @@ public class UserInfoFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(String result) {
+            public void onText(String result) {
             }
 
             @Override
-            public void onError(JSONObject result) {
+            public void onJsonError(JSONObject result) {
 
             }
         });
@@ -154,7 +154,7 @@ public class UserInfoFragment extends Fragment {
         adapter = new OneAdapter(
                 new AdapterItemDelegate() {
                     @Override
-                    public boolean isForItem(int position, Object item) {
+                    public boolean matches(int position, Object item) {
                         try {
                             int itemType = ((JSONObject) item).getInt("adapter_item_type");
                             if (itemType == 1) {
@@ -189,7 +189,7 @@ public class UserInfoFragment extends Fragment {
                                     String usernameString = userInfo.getString("username");
                                     username.setText(usernameString);
                                     ApiClient.loadImage(portrait, userInfo.getString("avatarobject"));
-                                    time.setText(DateUtils.formatTime(item.getLong("ct")));
+                                    time.setText(TimeFormatter.format(item.getLong("ct")));
                                     username.setVisibility(View.VISIBLE);
                                     // code is read at bind time. It has to be assigned before the
                                     // first page loads, which onCreateView does.
@@ -344,7 +344,7 @@ public class UserInfoFragment extends Fragment {
                                             public void onClick(View v) {
                                                 Intent intent = new Intent();
                                                 if (userType == 2) {
-                                                    intent.setClass(getActivity(), LawyerDetailActivity.class);
+                                                    intent.setClass(getActivity(), LawyerInfoActivity.class);
                                                 } else {
                                                     intent.setClass(getActivity(), UserInfoActivity.class);
                                                 }
@@ -477,7 +477,7 @@ public class UserInfoFragment extends Fragment {
                 },
                 new AdapterItemDelegate() {
                     @Override
-                    public boolean isForItem(int position, Object item) {
+                    public boolean matches(int position, Object item) {
                         try {
                             // Only rows with type -1 are claimed here. These hold nothing but the
                             // display text in adapter_item_name.

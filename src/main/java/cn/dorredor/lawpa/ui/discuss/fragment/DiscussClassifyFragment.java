@@ -18,9 +18,9 @@ import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.net.callback.ApiCallback;
+import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.util.DensityUtils;
-import cn.dorredor.lawpa.util.ToastUtils;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.discuss.DiscussListActivity;
 import cn.dorredor.lawpa.view.ConfirmDialog;
 
@@ -88,13 +88,13 @@ public class DiscussClassifyFragment extends Fragment {
         map.put("pageSize", 20);
         map.put("uid", "");
 
-        ApiClient.request(getActivity(), "classify", map, false, new ApiCallback() {
+        ApiClient.request(getActivity(), "classify", map, false, new JsonListener() {
             @Override
-            public void onFailure(String message) {
+            public void onText(String message) {
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 try {
                     JSONArray jsonArray_list = jsonObject.getJSONArray("list");
                     int total = jsonObject.getInt("total");
@@ -146,7 +146,7 @@ public class DiscussClassifyFragment extends Fragment {
             }
 
             @Override
-            public void onError(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
             }
         });
     }
@@ -168,7 +168,7 @@ public class DiscussClassifyFragment extends Fragment {
         // Rows without "adapter_item_type" log the exception and are not matched.
         AdapterItemDelegate bannerItem = new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 try {
                     int adapterType = ((JSONObject)item).getInt("adapter_item_type");
 
@@ -190,14 +190,14 @@ public class DiscussClassifyFragment extends Fragment {
                         final Banner banner = (Banner) itemView.findViewById(R.id.discuss_ba_banner);
                         // Every bind of the banner row sends a new request and replaces
                         // bannerUrls, bannerNames and bannerItems.
-                        ApiClient.request(getActivity(), "discussionBanner", null, true, new ApiCallback() {
+                        ApiClient.request(getActivity(), "discussionBanner", null, true, new JsonListener() {
                             @Override
-                            public void onFailure(String s) {
+                            public void onText(String s) {
 
                             }
 
                             @Override
-                            public void onSuccess(JSONObject myData) {
+                            public void onJson(JSONObject myData) {
                                 try {
                                     int result = myData.getInt("result");
                                     String msg = myData.getString("msg");
@@ -205,7 +205,7 @@ public class DiscussClassifyFragment extends Fragment {
                                     // 0 shows the server message, 1 fills the banner, and any
                                     // other result is ignored.
                                     if (result == 0) {
-                                        ToastUtils.show(getActivity(), msg);
+                                        ToastUtil.show(getActivity(), msg);
                                     }else if(result == 1){
                                         bannerUrls = new ArrayList<>();
                                         bannerNames = new ArrayList<>();
@@ -237,7 +237,7 @@ public class DiscussClassifyFragment extends Fragment {
                             }
 
                             @Override
-                            public void onError(JSONObject jsonObject) {
+                            public void onJsonError(JSONObject jsonObject) {
 
                             }
                         });
@@ -247,7 +247,7 @@ public class DiscussClassifyFragment extends Fragment {
         };
         AdapterItemDelegate catalog = new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 try {
                     int adapterType = ((JSONObject)item).getInt("adapter_item_type");
 
@@ -316,7 +316,7 @@ public class DiscussClassifyFragment extends Fragment {
 
         AdapterItemDelegate ftFragment = new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 return false;
             }
 
@@ -334,7 +334,7 @@ public class DiscussClassifyFragment extends Fragment {
         // "adapter_item_name".
         AdapterItemDelegate listFinal = new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 try {
                     if (((JSONObject)item).getInt("adapter_item_type") == -1) {
                         return true;

@@ -24,12 +24,12 @@ import cn.dorredor.lawpa.abarrange.common.view.custom.RoundCornerImageView;
 import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
-import cn.dorredor.lawpa.http.ApiClient;
-import cn.dorredor.lawpa.http.callback.ApiCallback;
-import cn.dorredor.lawpa.utils.DateUtils;
-import cn.dorredor.lawpa.utils.ToastUtils;
-import cn.dorredor.lawpa.utils.DensityUtils;
-import cn.dorredor.lawpa.utils.PriceFormatter;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.util.TimeFormatter;
+import cn.dorredor.lawpa.util.ToastUtil;
+import cn.dorredor.lawpa.util.DensityUtils;
+import cn.dorredor.lawpa.util.MoneyUtil;
 import cn.dorredor.lawpa.ui.discuss.DiscussDetailActivity;
 import cn.dorredor.lawpa.view.ConfirmDialog;
 
@@ -155,9 +155,9 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
         maps.put("uid","");
         maps.put("cid",categoryId);
         maps.put("type",sortType);
-        ApiClient.request(getActivity(), "discussionList", maps, false, new ApiCallback() {
+        ApiClient.request(getActivity(), "discussionList", maps, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try{
                     JSONArray array = result.getJSONArray("list");
                     int total = result.getInt("total");
@@ -192,7 +192,7 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                         refreshLayout.q(0);
                         refreshLayout.e(true);
                     }
-                    adapter.setData(items);
+                    adapter.setItems(items);
                     adapter.notifyDataSetChanged();
                     refreshLayout.s(0);
                 } catch (JSONException j){
@@ -201,12 +201,12 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
             }
 
             @Override
-            public void onError(String reason) {
+            public void onText(String reason) {
 
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onJsonError(JSONObject result) {
 
             }
         });
@@ -216,7 +216,7 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
     private void initAdapter(){
         adapter = new OneAdapter(new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 try {
                     // A row without "adapter_item_type" throws here and falls through to false, so
                     // no delegate claims it.
@@ -238,9 +238,9 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                         Banner banner = itemView.findViewById(R.id.discuss_ba_banner);
                         // This request runs on every bind of the banner row, so rebinding
                         // refetches the banner data and replaces all three lists.
-                        ApiClient.request(getActivity(), "discussionBanner", null, true, new ApiCallback() {
+                        ApiClient.request(getActivity(), "discussionBanner", null, true, new JsonListener() {
                             @Override
-                            public void onSuccess(JSONObject result) {
+                            public void onJson(JSONObject result) {
                                 try {
                                     int i = result.getInt("result");
                                     String msg = result.getString("msg");
@@ -248,7 +248,7 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                                     // carries the banner data, and any other value changes
                                     // nothing.
                                     if(i == 0){
-                                        ToastUtils.show(getActivity(), msg);
+                                        ToastUtil.show(getActivity(), msg);
                                     } else if(i == 1){
                                         stringList = new ArrayList<>();
                                         nameList = new ArrayList<>();
@@ -276,12 +276,12 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                             }
 
                             @Override
-                            public void onError(String reason) {
+                            public void onText(String reason) {
 
                             }
 
                             @Override
-                            public void onFailure(JSONObject result) {
+                            public void onJsonError(JSONObject result) {
 
                             }
                         });
@@ -291,7 +291,7 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
             }
         }, new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 try {
                     if(((JSONObject)item).getInt("adapter_item_type") == TYPE_SYNOPSIS){
                         return true;
@@ -332,7 +332,7 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                             JSONObject user = item.getJSONObject("userInfo");
                             username.setText(user.getString("username"));
                             ApiClient.loadAvatar(portrait, user.getString("avatarobject"));
-                            time.setText(DateUtils.formatTime(item.getLong("ut")));
+                            time.setText(TimeFormatter.format(item.getLong("ut")));
                             title.setText(item.getString("title"));
                             content.setText(item.getString("content"));
                             good.setText(item.getString("like_count"));
@@ -413,7 +413,7 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                             // hide it, as does the branch below on reuse.
                             if(reward > 0){
                                 relativeLayout.setVisibility(View.VISIBLE);
-                                price.setText("悬赏¥" + PriceFormatter.format(reward));
+                                price.setText("悬赏¥" + MoneyUtil.format(reward));
                                 relativeLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -448,7 +448,7 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
             }
         }, new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 return false;
             }
 
@@ -464,7 +464,7 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
             }
         }, new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 try {
                     // -1 marks the "no more" row that loadList appends once all posts are loaded.
                     if(((JSONObject)item).getInt("adapter_item_type") == -1){
@@ -598,7 +598,7 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
     }
 
     private void initData(){
-        adapter.setData(items);
+        adapter.setItems(items);
         recyclerView.setAdapter(adapter);
         loadList(pageNum, sortType);
     }
@@ -669,7 +669,7 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
             // Rows from the previous sort are removed and the view is refreshed at once, so they
             // are not shown while the new first page loads.
             items.clear();
-            adapter.setData(items);
+            adapter.setItems(items);
             adapter.notifyDataSetChanged();
             loadList(pageNum, sortType);
         }

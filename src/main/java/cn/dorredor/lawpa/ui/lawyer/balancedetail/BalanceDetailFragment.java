@@ -117,7 +117,7 @@ public class BalanceDetailFragment extends Fragment {
         params.put("type", type);
         ApiClient.post(getActivity(), "userBalanceLog", params, true, new JsonStringListener() {
             @Override
-            public void onSuccess(JSONObject jsonResult) {
+            public void onJsonData(JSONObject jsonResult) {
                 try {
                     // total is read first. If "total" is missing, the outer catch skips everything
                     // and no rows are added.
@@ -159,7 +159,7 @@ public class BalanceDetailFragment extends Fragment {
                 }
             }
 
-            @Override public void onFailure(String s) {
+            @Override public void onString(String s) {
             }
         });
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
-import cn.dorredor.lawpa.util.PriceFormatter;
+import cn.dorredor.lawpa.util.MoneyUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ class CommonQuoteViewHolder extends OneViewHolder<JSONObject> {
             int serviceState = item.getInt("status");
             // An open service shows its price here; a closed one has this text replaced by "已关闭"
             // below.
-            stateTv.setText(PriceFormatter.format(item.getString("price")) + "元/次");
+            stateTv.setText(MoneyUtil.format(item.getString("price")) + "元/次");
             // Only these three codes set an icon; any other code leaves the icon background
             // unchanged.
             switch (serviceCode) {

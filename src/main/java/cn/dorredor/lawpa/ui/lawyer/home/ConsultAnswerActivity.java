@@ -129,7 +129,7 @@ public class ConsultAnswerActivity extends BaseActivity {
         params.put("pageSize", 20);
         ApiClient.post(context, "quickList", params, false, new JsonStringListener() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJsonData(JSONObject jsonObject) {
                 try {
                     List<JSONObject> list = RecordParser.getPayAdvicesWithInfo(jsonObject);
                     if (action == 1) {
@@ -170,7 +170,7 @@ public class ConsultAnswerActivity extends BaseActivity {
                 }
             }
 
-            @Override public void onFailure(String error) {
+            @Override public void onString(String error) {
                 // A failure on action 1 creates no adapter, so a later action 2 builds it instead.
                 if (action == 2) {
                     refreshLayout.k(0);

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.ConsultAnswerAdapter3;
-import cn.dorredor.lawpa.util.KeyboardUtils;
+import cn.dorredor.lawpa.util.KeyboardUtil;
 import cn.dorredor.lawpa.util.NetworkUtils;
 import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.util.ToastUtil;
@@ -90,7 +90,7 @@ public class ConsultAnswerDetailActivity extends BaseActivity implements Consult
         Map<String, Object> params = new HashMap<>();
         params.put("advice_no", getIntent().getStringExtra("advice_no"));
         ApiClient.post(context, "FreeAdviceInfo", params, false, new JsonStringListener() {
-            @Override public void onSuccess(JSONObject jsonResult) {
+            @Override public void onJsonData(JSONObject jsonResult) {
                 try {
                     // Kept as raw text so onBackPressed can hand it back under "answerDetail".
                     adviceJson = jsonResult.toString();
@@ -113,7 +113,7 @@ public class ConsultAnswerDetailActivity extends BaseActivity implements Consult
                 }
             }
 
-            @Override public void onFailure(String s) {}
+            @Override public void onString(String s) {}
         });
     }
 
@@ -140,7 +140,7 @@ public class ConsultAnswerDetailActivity extends BaseActivity implements Consult
             Map<String, Object> params = new HashMap<>();
             params.put("uid", UserSession.getUserType());
             ApiClient.get(context, "LawyerAuthStatus", params, false, new JsonStringListener() {
-                @Override public void onSuccess(JSONObject jsonObject) {
+                @Override public void onJsonData(JSONObject jsonObject) {
                     try {
                         authStatus = jsonObject.getString("authstatus");
                         // The status is cached before branching, so once it is "1" later sends go
@@ -172,7 +172,7 @@ public class ConsultAnswerDetailActivity extends BaseActivity implements Consult
                     }
                 }
 
-                @Override public void onFailure(String s) {
+                @Override public void onString(String s) {
                 }
             });
         }
@@ -188,7 +188,7 @@ public class ConsultAnswerDetailActivity extends BaseActivity implements Consult
             forceLogout();
         } else {
             ApiClient.get(context, "checkLawyerInfo", null, false, new JsonStringListener() {
-                @Override public void onSuccess(JSONObject jsonResult) {
+                @Override public void onJsonData(JSONObject jsonResult) {
                     try {
                         String comInfoStatus = jsonResult.getString("infostatus");
                         PrefsUtil.put(
@@ -210,7 +210,7 @@ public class ConsultAnswerDetailActivity extends BaseActivity implements Consult
                     }
                 }
 
-                @Override public void onFailure(String s) {
+                @Override public void onString(String s) {
                 }
             });
         }
@@ -227,7 +227,7 @@ public class ConsultAnswerDetailActivity extends BaseActivity implements Consult
         params.put("content", contentInput.getText().toString());
         ApiClient.post(context, "replyAdvice", params, new JsonStringListener() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJsonData(JSONObject jsonObject) {
                 try {
                     int result = jsonObject.getInt("result");
                     if (result == 1) {
@@ -238,7 +238,7 @@ public class ConsultAnswerDetailActivity extends BaseActivity implements Consult
                         } else {
                             ToastUtil.show(context, "回复成功");
                         }
-                        KeyboardUtils.hide(context, contentInput);
+                        KeyboardUtil.hideKeyboard(context, contentInput);
                         // Reloads with true so the reply bar is hidden again after the refreshed
                         // data arrives.
                         loadAdvice(true);
@@ -252,13 +252,13 @@ public class ConsultAnswerDetailActivity extends BaseActivity implements Consult
                     } else {
                         ToastUtil.show(context, "回复成功");
                     }
-                    KeyboardUtils.hide(context, contentInput);
+                    KeyboardUtil.hideKeyboard(context, contentInput);
                     loadAdvice(true);
                 }
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onString(String error) {
             }
         });
     }

@@ -246,7 +246,7 @@ public class ConsultBidDetailActivity extends BaseActivity {
         } else {
             Map<String, Object> params = new HashMap<>();
             params.put("uid", UserSession.getUserType());
-            ApiClient.requestWithLogin(this, "LawyerAuthStatus", params, false, new JsonStringListener() {
+            ApiClient.request(this, "LawyerAuthStatus", params, false, new JsonStringListener() {
                 @Override
                 public void onJsonData(JSONObject genericResult) {
                     try {
@@ -302,7 +302,7 @@ public class ConsultBidDetailActivity extends BaseActivity {
             startActivityForResult(intent, REQUEST_CODE_DESCRIBE);
         } else {
             //  向服务器查询完善信息状态，未通过则跳转完善信息
-            ApiClient.requestWithLogin(this, "checkLawyerInfo", null, false, new JsonStringListener() {
+            ApiClient.request(this, "checkLawyerInfo", null, false, new JsonStringListener() {
                 @Override
                 public void onJsonData(JSONObject genericResult) {
                     try {

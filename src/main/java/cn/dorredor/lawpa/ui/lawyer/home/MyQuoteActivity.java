@@ -17,12 +17,12 @@ import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.net.callback.ApiCallback;
+import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.res.IconResources;
 import cn.dorredor.lawpa.util.AdapterItems;
-import cn.dorredor.lawpa.util.PriceFormatter;
-import cn.dorredor.lawpa.util.SpUtil;
-import cn.dorredor.lawpa.util.ToastUtils;
+import cn.dorredor.lawpa.util.MoneyUtil;
+import cn.dorredor.lawpa.util.PrefsUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.lawyer.vip.VipBuyActivity;
 import cn.dorredor.lawpa.view.ConfirmDialog;
@@ -102,7 +102,7 @@ public class MyQuoteActivity extends BaseActivity {
     protected void initContent() {
         Intent intent = getIntent();
         userId = intent.getStringExtra("uid");
-        isVip = (boolean) SpUtil.get(this, "isvip", false);
+        isVip = (boolean) PrefsUtil.get(this, "isvip", false);
         setTitleText(getString(R.string.activity_my_personal_info_quot));
         setContentView(R.layout.lb_ac_refresh_recycler_no_divider);
         initView();
@@ -123,9 +123,9 @@ public class MyQuoteActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", userId);
 
-        ApiClient.request(this, "customizeServiceList", params, false, new ApiCallback() {
+        ApiClient.request(this, "customizeServiceList", params, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject resultObj) {
+            public void onJson(JSONObject resultObj) {
                 try {
                     //添加定制服务标题
                     itemList.add(AdapterItems.create(new JSONObject(), "升级服务", MyQuoteActivity.TYPE_TITLE));
@@ -152,12 +152,12 @@ public class MyQuoteActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onText(String msg) {
 
             }
 
             @Override
-            public void onComplete(JSONObject responseObj) {
+            public void onJsonError(JSONObject responseObj) {
 
             }
         });
@@ -170,9 +170,9 @@ public class MyQuoteActivity extends BaseActivity {
     private void loadBasicServices() {
         // The response holds "list", an object keyed by service id as a string, and "sorted", an
         // array of ids giving the display order.
-        ApiClient.request(this, "lawyerServiceItemList", null, false, new ApiCallback() {
+        ApiClient.request(this, "lawyerServiceItemList", null, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject resultObj) {
+            public void onJson(JSONObject resultObj) {
                 JSONObject quoteList = null;
                 JSONArray quoteSortedId = null;
                 try {
@@ -227,12 +227,12 @@ public class MyQuoteActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onText(String msg) {
 
             }
 
             @Override
-            public void onComplete(JSONObject responseObj) {
+            public void onJsonError(JSONObject responseObj) {
 
             }
         });
@@ -279,7 +279,7 @@ public class MyQuoteActivity extends BaseActivity {
                                     nameTv.setText(item.getString("name").trim());
                                     describeTv.setText(item.getString("desc"));
                                     int serviceState = item.getInt("status");
-                                    priceTv.setText(PriceFormatter.format(item.getString("price")) + "元/次");
+                                    priceTv.setText(MoneyUtil.format(item.getString("price")) + "元/次");
                                     // Only status 1 counts as open; any other value is shown as
                                     // closed.
                                     if (serviceState == 1) {
@@ -473,18 +473,18 @@ public class MyQuoteActivity extends BaseActivity {
         }
 
 
-        ApiClient.submitRequest(this, "submitLawyerServicePrice", params, new ApiCallback() {
+        ApiClient.request(this, "submitLawyerServicePrice", params, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject resultObj) {
+            public void onJson(JSONObject resultObj) {
                 try {
                     // The local item is changed only after the server accepts, so a failed request
                     // leaves the row as it was.
                     item.put("status", status);
                     item.put("price", price);
                     if (status == 1) {
-                        ToastUtils.show(MyQuoteActivity.this, "已打开" + item.getString("name") + "服务");
+                        ToastUtil.show(MyQuoteActivity.this, "已打开" + item.getString("name") + "服务");
                     } else {
-                        ToastUtils.show(MyQuoteActivity.this, "已关闭" + item.getString("name") + "服务");
+                        ToastUtil.show(MyQuoteActivity.this, "已关闭" + item.getString("name") + "服务");
                     }
                     itemList.set(position, item);
 
@@ -496,11 +496,11 @@ public class MyQuoteActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onText(String msg) {
             }
 
             @Override
-            public void onComplete(JSONObject responseObj) {
+            public void onJsonError(JSONObject responseObj) {
             }
         });
 

@@ -3,7 +3,7 @@ package cn.dorredor.lawpa.ui.lawyer.home;
 import android.view.View;
 import android.widget.CheckBox;
 
-import cn.dorredor.lawpa.view.PriceInputDialog;
+import cn.dorredor.lawpa.view.QuotePricePopup;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ class QuoteItemClickListener implements View.OnClickListener {
             viewHolder.delegate.activity.submitServicePrice(item, 0, 0, checkBox, position);
         } else {
             //显示对话框
-            new PriceInputDialog(viewHolder.delegate.activity,
+            new QuotePricePopup(viewHolder.delegate.activity,
                     item,
                     new PriceInputCallback(this)
             ).show();

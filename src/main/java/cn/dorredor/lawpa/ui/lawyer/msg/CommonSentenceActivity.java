@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class CommonSentenceActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
 	private Context context = this;
-	private org.b.b_2 database = DatabaseUtil.getDb("localdata.db");
+	private org.xutils.DbManager database = DatabaseUtil.getDb("localdata.db");
 	private ListView sentenceListView;
 	private EditText contentEditText;
 	private SentenceAdapter phraseAdapter;

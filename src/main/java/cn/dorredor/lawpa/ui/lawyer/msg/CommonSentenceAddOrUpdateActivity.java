@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class CommonSentenceAddOrUpdateActivity extends BaseActivity {
 	private Context context = this;
-	private org.b.b_2 database = DatabaseUtil.getDb("localdata.db");
+	private org.xutils.DbManager database = DatabaseUtil.getDb("localdata.db");
 	private EditText contentEditText;
 	private Button commitButton;
 	private JSONObject editingEntry;

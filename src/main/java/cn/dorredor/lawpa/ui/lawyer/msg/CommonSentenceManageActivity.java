@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class CommonSentenceManageActivity extends BaseActivity implements
         AdapterView.OnItemClickListener {
     private Context context = this;
-    private org.b.b_2 database = DatabaseUtil.getDb("localdata.db");
+    private org.xutils.DbManager database = DatabaseUtil.getDb("localdata.db");
 
     private EditText contentEdit;
     private LinearLayout sendLayout;

@@ -73,7 +73,7 @@ public class NewPayActivity extends BaseActivity {
 		// The entered price is converted by MoneyUtil.toAmount before sending, while the other
 		// fields go as typed.
 		params.put("amount",
-				MoneyUtil.toAmount(priceEdit.getText().toString()));
+				MoneyUtil.toCents(priceEdit.getText().toString()));
 
 		ApiClient.request(context, "submitInPayAdviceOrder", params,
 				new JsonStringListener() {

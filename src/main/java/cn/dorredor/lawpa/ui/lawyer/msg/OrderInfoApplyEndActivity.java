@@ -69,7 +69,7 @@ public class OrderInfoApplyEndActivity extends BaseActivity {
 		// screen's intent, so it reflects whatever conversation that class last recorded.
 		params.put("advice_no", ConversationActivity.getTargetId());
 
-		ApiClient.requestWithLoading(context, "orderInfo", params, false,
+		ApiClient.request(context, "orderInfo", params, false,
 				new JsonStringListener() {
 
 					@Override

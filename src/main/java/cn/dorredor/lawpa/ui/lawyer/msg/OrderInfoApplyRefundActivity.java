@@ -111,7 +111,7 @@ public class OrderInfoApplyRefundActivity extends BaseActivity implements
 		}
 		params.put("refund_no", refundNo);
 
-		ApiClient.requestWithLoading(context, "refundInfo", params, false,
+		ApiClient.request(context, "refundInfo", params, false,
 				new JsonStringListener() {
 
 					@Override

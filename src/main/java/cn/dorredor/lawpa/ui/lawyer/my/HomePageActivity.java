@@ -94,7 +94,7 @@ public class HomePageActivity extends BaseActivity {
             public void run() {
                 Map<String, Object> paras = new HashMap<>();
                 paras.put("uid", UserSession.getUserType());
-                ApiClient.requestInfo(context, "lawyerInfo", paras, false, new JsonStringListener() {
+                ApiClient.request(context, "lawyerInfo", paras, false, new JsonStringListener() {
                     @Override
                     public void onString(String result) {
                     }

@@ -310,7 +310,7 @@ public class PersonalInfoActivity extends BaseActivity {
         if (authStatus.equals("") || getIntent().getBooleanExtra("msg_system", false)) {//无缓存或从系统消息进入时重新取数据
             Map<String, Object> params = new HashMap<>();
             params.put("uid", UserSession.getUserType());
-            ApiClient.postJson(context, "LawyerAuthStatus", params, false, new JsonStringListener() {
+            ApiClient.request(context, "LawyerAuthStatus", params, false, new JsonStringListener() {
                 @Override
                 public void onString(String string) {
 
@@ -423,7 +423,7 @@ public class PersonalInfoActivity extends BaseActivity {
         if (personalInfo.equals("") || getIntent().getBooleanExtra("msg_system", false)) {//无缓存或从系统消息进入时重新取数据
             Map<String, Object> params = new HashMap<>();
             params.put("uid", UserSession.getUserType());
-            ApiClient.getJson(context, "lawyerInfo", params, false, new JsonStringListener() {
+            ApiClient.request(context, "lawyerInfo", params, false, new JsonStringListener() {
                 @Override
                 public void onString(String string) {
 
@@ -922,7 +922,7 @@ public class PersonalInfoActivity extends BaseActivity {
             @Override
             public void run() {
 
-                ApiClient.getJson(context, "caseTypes", null, false, new JsonStringListener() {
+                ApiClient.request(context, "caseTypes", null, false, new JsonStringListener() {
                     @Override
                     public void onString(String string) {
 
@@ -1009,7 +1009,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 files.put("practicelicenseobject1", chartersInsideFile);
                 files.put("practicelicenseobject2", chartersInspectFile);
 
-                ApiClient.uploadJson(context, "submitLawyerInfo", params, files, new JsonStringListener() {
+                ApiClient.request(context, "submitLawyerInfo", params, files, new JsonStringListener() {
                     @Override
                     public void onString(String string) {
 
@@ -1151,7 +1151,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserSession.getUserType());
-        ApiClient.postJson(context, "lawyerInfo", params, false, new JsonStringListener() {
+        ApiClient.request(context, "lawyerInfo", params, false, new JsonStringListener() {
             @Override
             public void onString(String string) {
 

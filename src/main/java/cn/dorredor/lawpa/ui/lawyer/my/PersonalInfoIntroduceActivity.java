@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
-import cn.dorredor.lawpa.util.KeyboardUtils;
+import cn.dorredor.lawpa.util.KeyboardUtil;
 
 /**
  * 个人信息修改
@@ -72,7 +72,7 @@ public class PersonalInfoIntroduceActivity extends BaseActivity {
 
     @Override
     public void onClickOk(View v) {
-        KeyboardUtils.hide(this);
+        KeyboardUtil.hideKeyboard(this);
         // Texts are taken as typed. An empty field is returned as "".
         info = infoEdit.getText().toString();
         honor = honorEdit.getText().toString();
@@ -93,6 +93,6 @@ public class PersonalInfoIntroduceActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Hides the keyboard again in case it was open when the screen closed.
-        KeyboardUtils.hide(this);
+        KeyboardUtil.hideKeyboard(this);
     }
 }

@@ -318,7 +318,7 @@ public class PersonalInfoQuotActivity extends BaseActivity implements AdapterVie
                 // status is read as a string, so a numeric 1 in the JSON also reads as "1".
                 String status = item.getString("status");
                 // price is held in fen in the item and shown in yuan.
-                String price = MoneyUtil.fenToYuan(item.getString("price"));
+                String price = MoneyUtil.format(item.getString("price"));
                 if (status.equals("1")) {
                     openCount++;
                 }

@@ -14,10 +14,10 @@ import androidx.fragment.app.Fragment;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.CaseListAdapter;
 import cn.dorredor.lawpa.adapter.EmptyStateAdapter;
-import cn.dorredor.lawpa.j.ApiClient;
-import cn.dorredor.lawpa.j.e.ApiCallback;
-import cn.dorredor.lawpa.m.JsonUtils;
-import cn.dorredor.lawpa.q.ToastUtils;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.json.RecordParser;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.source.ReportConfirmActivity;
 import cn.dorredor.lawpa.ui.source.ReportDetailActivity;
 
@@ -90,16 +90,16 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
         map.put("pageNum", page);
         map.put("pageSize", 20);
         map.put("type", caseSource);
-        ApiClient.request(getActivity(), "lawyerCaseList", map, true, new ApiCallback() {
+        ApiClient.request(getActivity(), "lawyerCaseList", map, true, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
-                List<JSONObject> jsonArray = JsonUtils.getJsonObjectList(result, "list");
+            public void onJson(JSONObject result) {
+                List<JSONObject> jsonArray = RecordParser.getArrayItems(result, "list");
 
                 // If the count can't be read, total stays 0. Mode 1 then never sees extra pages,
                 // and mode 3 stops paging after its first append.
                 int total = 0;
                 try {
-                    total = JsonUtils.getTotalCount(result);
+                    total = RecordParser.getTotal(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -134,14 +134,14 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
                     // For example, with total 45, page 3 brings the count to 45. Since 45 >= 45,
                     // the toast is shown and paging stops.
                     if (adapter.getCount() >= total) {
-                        ToastUtils.show(getActivity(), "\u6ca1\u6709\u66f4\u591a\u4e86");
+                        ToastUtil.show(getActivity(), "\u6ca1\u6709\u66f4\u591a\u4e86");
                         refreshLayout.e(false);
                     }
                 }
             }
 
             @Override
-            public void onError(JSONObject error) {
+            public void onJsonError(JSONObject error) {
                 // Only load-more has a pending state to end here. A failed first load leaves the
                 // list untouched.
                 if (mode == 3) {
@@ -150,7 +150,7 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
             }
 
             @Override
-            public void onFailure(String errMessage) {
+            public void onText(String errMessage) {
                 if (mode == 3) {
                     refreshLayout.q(0);
                 }

@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.adapter.NullMsgRecyclerAdapter;
+import cn.dorredor.lawpa.abarrange.view.adapter.NullDataRecyclerAdapter;
 import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
-import cn.dorredor.lawpa.network.ApiClient;
-import cn.dorredor.lawpa.network.callback.ApiCallback;
-import cn.dorredor.lawpa.json.JsonUtils;
-import cn.dorredor.lawpa.utils.AdapterItems;
-import cn.dorredor.lawpa.utils.ToastUtils;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.json.RecordParser;
+import cn.dorredor.lawpa.util.AdapterItems;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.common.SpecialColumnActivity;
 import cn.dorredor.lawpa.ui.user.home.AdviceQualityActivity;
 
@@ -104,9 +104,9 @@ public class CollectListFragment extends Fragment {
         // Only the id is sent.
         Map<String , Object> map=new HashMap<>();
         map.put("id",id);
-        ApiClient.send(getActivity(), "favour", map, new ApiCallback() {
+        ApiClient.request(getActivity(), "favour", map, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onJson(JSONObject data) {
                 // The icon is switched before the count is read, so a response without "count"
                 // shows the yes icon next to the old number.
                 good.setBackgroundResource(R.mipmap.lb_ic_good_yes);
@@ -120,12 +120,12 @@ public class CollectListFragment extends Fragment {
 
             // Errors and failures leave the icon and count unchanged.
             @Override
-            public void onError(String err) {
+            public void onText(String err) {
 
             }
 
             @Override
-            public void onFailure(JSONObject response) {
+            public void onJsonError(JSONObject response) {
 
             }
         });
@@ -138,19 +138,19 @@ public class CollectListFragment extends Fragment {
         Map<String , Object > map=new HashMap<>();
         map.put("pageNum",page);
         map.put("pageSize",20);
-        ApiClient.load(getActivity(), "myCollect", map, false, new ApiCallback() {
+        ApiClient.request(getActivity(), "myCollect", map, false, new JsonListener() {
             @Override
-            public void onError(String err) {
+            public void onText(String err) {
                 refreshLayout.q(0);
             }
 
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onJson(JSONObject data) {
                 int total;
                 try {
                     // A missing or unreadable total counts as zero, which shows the empty-message
                     // adapter instead of the list.
-                    total=JsonUtils.getTotal(data);//总数目
+                    total=RecordParser.getTotal(data);//总数目
                 } catch (JSONException e) {
                     e.printStackTrace();
                     total=0;
@@ -159,7 +159,7 @@ public class CollectListFragment extends Fragment {
                 // Replaces the list adapter with the empty-message adapter and returns before any
                 // item is added.
                 if(total == 0){
-                    recyclerView.setAdapter(new NullMsgRecyclerAdapter(getActivity(),"暂未收藏任何内容"));
+                    recyclerView.setAdapter(new NullDataRecyclerAdapter(getActivity(),"暂未收藏任何内容"));
                     return;
                 }
 
@@ -184,7 +184,7 @@ public class CollectListFragment extends Fragment {
                 // so e(false).
                 if(adapter.getItemCount()>=total){
                     if(!isLoadMore){
-                        ToastUtils.show(getActivity(),"没有更多了");
+                        ToastUtil.show(getActivity(),"没有更多了");
                     }
                     refreshLayout.e(false);
                 }else{
@@ -193,7 +193,7 @@ public class CollectListFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(JSONObject response) {
+            public void onJsonError(JSONObject response) {
                 refreshLayout.q(0);
             }
         });
@@ -206,24 +206,24 @@ public class CollectListFragment extends Fragment {
         Map<String , Object > map=new HashMap<>();
         map.put("pageNum",page);
         map.put("pageSize",20);
-        ApiClient.load(getActivity(), "articleCollectList", map, false, new ApiCallback() {
+        ApiClient.request(getActivity(), "articleCollectList", map, false, new JsonListener() {
             @Override
-            public void onError(String err) {
+            public void onText(String err) {
                 refreshLayout.q(0);
             }
 
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onJson(JSONObject data) {
                 int total;
                 try {
-                    total=JsonUtils.getTotal(data);//总数目
+                    total=RecordParser.getTotal(data);//总数目
                 } catch (JSONException e) {
                     e.printStackTrace();
                     total=0;
                 }
 
                 if(total == 0){
-                    recyclerView.setAdapter(new NullMsgRecyclerAdapter(getActivity(),"暂未收藏任何内容"));
+                    recyclerView.setAdapter(new NullDataRecyclerAdapter(getActivity(),"暂未收藏任何内容"));
                     return;
                 }
 
@@ -257,7 +257,7 @@ public class CollectListFragment extends Fragment {
                 refreshLayout.q(0);//更新完成
                 if(adapter.getItemCount()>=total){
                     if(!isLoadMore){
-                        ToastUtils.show(getActivity(),"没有更多了");
+                        ToastUtil.show(getActivity(),"没有更多了");
                     }
                     refreshLayout.e(false);
                 }else{
@@ -266,7 +266,7 @@ public class CollectListFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(JSONObject response) {
+            public void onJsonError(JSONObject response) {
                 refreshLayout.q(0);
             }
         });
@@ -281,7 +281,7 @@ public class CollectListFragment extends Fragment {
         adapter=new OneAdapter(
                 new AdapterItemDelegate() {
                     @Override
-                    public boolean isForViewType(int i, Object o) {
+                    public boolean matches(int i, Object o) {
                         // A missing or non-integer adapter_item_type throws, and the catch turns
                         // that into false.
                         JSONObject it= (JSONObject) o;
@@ -388,7 +388,7 @@ public class CollectListFragment extends Fragment {
                 },
                 new AdapterItemDelegate() {
                     @Override
-                    public boolean isForViewType(int i, Object o) {
+                    public boolean matches(int i, Object o) {
                         JSONObject it= (JSONObject) o;
                         try {
                             if(it.getInt("adapter_item_type")==2){
@@ -462,7 +462,7 @@ public class CollectListFragment extends Fragment {
                 },
                 new AdapterItemDelegate() {
                     @Override
-                    public boolean isForViewType(int i, Object o) {
+                    public boolean matches(int i, Object o) {
                         JSONObject it= (JSONObject) o;
                         try {
                             if(it.getInt("adapter_item_type")==3){

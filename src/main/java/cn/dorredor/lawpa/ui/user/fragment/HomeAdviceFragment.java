@@ -15,17 +15,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
-import cn.dorredor.lawpa.adapter.NullMsgRecyclerAdapter;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
+import cn.dorredor.lawpa.abarrange.view.adapter.NullDataRecyclerAdapter;
 import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
-import cn.dorredor.lawpa.json.JsonUtils;
-import cn.dorredor.lawpa.network.ApiClient;
-import cn.dorredor.lawpa.network.callback.ApiCallback;
-import cn.dorredor.lawpa.utils.DateUtils;
-import cn.dorredor.lawpa.utils.NameUtils;
-import cn.dorredor.lawpa.utils.ToastUtils;
+import cn.dorredor.lawpa.json.RecordParser;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.util.TimeFormatter;
+import cn.dorredor.lawpa.util.NameFormatter;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.user.home.AdviceQualityActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -108,7 +108,7 @@ public class HomeAdviceFragment extends Fragment {
     private void initAdapter() {
         adapter = new OneAdapter(new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int pos, Object item) {
+            public boolean matches(int pos, Object item) {
                 return adviceType == 1; // 精品咨询
             }
 
@@ -222,7 +222,7 @@ public class HomeAdviceFragment extends Fragment {
             }
         }, new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int pos, Object item) {
+            public boolean matches(int pos, Object item) {
                 return adviceType == 2; // 快速咨询
             }
 
@@ -246,10 +246,10 @@ public class HomeAdviceFragment extends Fragment {
                             final JSONObject lawyerinfo = data.getJSONObject("lawyerinfo");
 
                             ApiClient.loadImage(portraitView, portrait);
-                            nameView.setText(NameUtils.formatName(userinfo.getString("username")));
+                            nameView.setText(NameFormatter.format(userinfo.getString("username")));
                             // "ct" arrives as a string and must hold a whole number for
                             // Long.parseLong.
-                            timeView.setText(DateUtils.formatTime(Long.parseLong(data.getString("ct"))));
+                            timeView.setText(TimeFormatter.format(Long.parseLong(data.getString("ct"))));
                             proView.setText(data.getString("provincename"));
                             cityView.setText(data.getString("cityname"));
                             queryView.setText(data.getString("requirement"));
@@ -266,7 +266,7 @@ public class HomeAdviceFragment extends Fragment {
                             itemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(getActivity(), LawyerDetailActivity.class);
+                                    Intent intent = new Intent(getActivity(), LawyerInfoActivity.class);
                                     try {
                                         // If "uid" is missing, the detail page still opens, just
                                         // without that extra.
@@ -294,15 +294,15 @@ public class HomeAdviceFragment extends Fragment {
         map.put("pageSize", 20);
         map.put("version", "v2");
 
-        ApiClient.requestList(getActivity(), "BoutiqueQaList", map, false, new ApiCallback() { // 获取精品咨询列表
+        ApiClient.requestList(getActivity(), "BoutiqueQaList", map, false, new JsonListener() { // 获取精品咨询列表
             @Override
-            public void onSuccess(JSONObject result) {
-                List<JSONObject> dataList = JsonUtils.getList(result, "list");
+            public void onJson(JSONObject result) {
+                List<JSONObject> dataList = RecordParser.getArrayItems(result, "list");
                 int totalCount = 0;
                 try {
                     // If the total cannot be read it stays 0, and any append then counts as the
                     // end of the list.
-                    totalCount = JsonUtils.getTotal(result);
+                    totalCount = RecordParser.getTotal(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -313,7 +313,7 @@ public class HomeAdviceFragment extends Fragment {
                     // An empty first page swaps in the message adapter and returns before the
                     // static callback is told of success.
                     if (dataList.size() == 0) { // 给出空提示页面
-                        recyclerView.setAdapter(new NullMsgRecyclerAdapter(getActivity(), "未能获取信息"));
+                        recyclerView.setAdapter(new NullDataRecyclerAdapter(getActivity(), "未能获取信息"));
                         return;
                     } else {
                         int count = dataList.size();
@@ -329,7 +329,7 @@ public class HomeAdviceFragment extends Fragment {
                     // The list ends when the rows shown reach the server total, e.g. 20 + 20 rows
                     // against a total of 40.
                     if (adapter.getItemCount() >= totalCount) {
-                        ToastUtils.show(getActivity(), "没有更多了");
+                        ToastUtil.show(getActivity(), "没有更多了");
                         refreshLayout.e(false);
                     }
                 }
@@ -340,7 +340,7 @@ public class HomeAdviceFragment extends Fragment {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
                 // A request error maps to the listener's onError, and a failed result maps to
                 // onFinish.
                 if (callback != null) {
@@ -349,7 +349,7 @@ public class HomeAdviceFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onJsonError(JSONObject result) {
                 if (callback != null) {
                     callback.onFinish();
                 }
@@ -365,19 +365,19 @@ public class HomeAdviceFragment extends Fragment {
         // Quick consultation pages ask for 10 items at a time.
         map.put("pageSize", 10);
 
-        ApiClient.requestQuickList(getActivity(), "quickList", map, false, new ApiCallback() { // 加载快速咨询列表
+        ApiClient.request(getActivity(), "quickList", map, false, new JsonListener() { // 加载快速咨询列表
             @Override
-            public void onSuccess(JSONObject result) {
-                List<JSONObject> dataList = JsonUtils.getDataList(result);
+            public void onJson(JSONObject result) {
+                List<JSONObject> dataList = RecordParser.getPayAdvicesWithInfo(result);
                 int totalCount = 0;
                 try {
-                    totalCount = JsonUtils.getTotal(result);
+                    totalCount = RecordParser.getTotal(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 if (loadType == 1) { // 加载
                     if (dataList.size() == 0) { // 给出空提示页面
-                        recyclerView.setAdapter(new NullMsgRecyclerAdapter(getActivity(), "未能获取信息"));
+                        recyclerView.setAdapter(new NullDataRecyclerAdapter(getActivity(), "未能获取信息"));
                         return;
                     } else {
                         int count = dataList.size();
@@ -390,7 +390,7 @@ public class HomeAdviceFragment extends Fragment {
                     refreshLayout.q(0);
 
                     if (adapter.getItemCount() >= totalCount) {
-                        ToastUtils.show(getActivity(), "没有更多了");
+                        ToastUtil.show(getActivity(), "没有更多了");
                         refreshLayout.e(false);
                     }
                 }
@@ -401,14 +401,14 @@ public class HomeAdviceFragment extends Fragment {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
                 if (callback != null) {
                     callback.onError();
                 }
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onJsonError(JSONObject result) {
                 if (callback != null) {
                     callback.onFinish();
                 }
@@ -420,9 +420,9 @@ public class HomeAdviceFragment extends Fragment {
         Map<String, Object> map = new HashMap<>(); // 参数列表
         map.put("id", id);
 
-        ApiClient.request(getActivity(), "favour", map, new ApiCallback() {
+        ApiClient.request(getActivity(), "favour", map, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 // A success always shows the liked icon, whatever the icon was before, and the
                 // count is replaced by the server's "count". Failure and error leave both views as
                 // they were.
@@ -436,12 +436,12 @@ public class HomeAdviceFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onJsonError(JSONObject result) {
 
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
 
             }
         });
@@ -451,9 +451,9 @@ public class HomeAdviceFragment extends Fragment {
         Map<String, Object> map = new HashMap<>(); // 参数列表
         map.put("id", id);
 
-        ApiClient.request(getActivity(), "collect", map, new ApiCallback() {
+        ApiClient.request(getActivity(), "collect", map, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 // A success always shows the collected icon, and the count is taken from the
                 // server's reply. Failure and error change nothing.
                 iconView.setBackgroundResource(R.mipmap.lb_ic_collect_yes);
@@ -466,12 +466,12 @@ public class HomeAdviceFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onJsonError(JSONObject result) {
 
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
 
             }
         });

@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.adapter.NullMsgRecyclerAdapter;
+import cn.dorredor.lawpa.abarrange.view.adapter.NullDataRecyclerAdapter;
 import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
-import cn.dorredor.lawpa.net.HttpHelper;
-import cn.dorredor.lawpa.net.callback.RequestCallback;
-import cn.dorredor.lawpa.data.JsonHelper;
-import cn.dorredor.lawpa.util.DateUtils;
-import cn.dorredor.lawpa.util.ToastUtils;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.json.RecordParser;
+import cn.dorredor.lawpa.util.TimeFormatter;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.user.home.AdviceQualityActivity;
 import cn.dorredor.lawpa.ui.user.home.SpecialDetailActivity;
 
@@ -59,15 +59,15 @@ public class SpecialMsgFragment extends Fragment {
     private void loadBoutiqueList(int type, int pageNum) {
         Map<String, Object> map = new HashMap<>();
         map.put("cid", topicId);
-        HttpHelper.request(getActivity(), "BoutiqueQaList", map, false, new RequestCallback() {
+        ApiClient.request(getActivity(), "BoutiqueQaList", map, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
-                List<JSONObject> data = JsonHelper.getObjectList(result, "list");
+            public void onJson(JSONObject result) {
+                List<JSONObject> data = RecordParser.getArrayItems(result, "list");
                 int totalPage = 0;
                 try {
                     // If the count cannot be read, totalPage stays 0. In append mode the check
                     // below then always finds nothing more to load.
-                    totalPage = JsonHelper.getTotalCount(result);
+                    totalPage = RecordParser.getTotal(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -77,7 +77,7 @@ public class SpecialMsgFragment extends Fragment {
                     // An empty first page replaces the adapter with a placeholder, so later
                     // appends would go to an adapter that is not shown.
                     if (data.size() == 0) {
-                        recyclerView.setAdapter(new NullMsgRecyclerAdapter(getActivity(), "未能获取信息"));
+                        recyclerView.setAdapter(new NullDataRecyclerAdapter(getActivity(), "未能获取信息"));
                         return;
                     }
                     int dataSize = data.size();
@@ -91,19 +91,19 @@ public class SpecialMsgFragment extends Fragment {
                     // Loading stops once the shown row count reaches the server's total. For
                     // example, 20 rows against a total of 20 shows the toast.
                     if (size >= totalPage) {
-                        ToastUtils.show(getActivity(), "没有更多了");
+                        ToastUtil.show(getActivity(), "没有更多了");
                         refreshLayout.e(false);
                     }
                 }
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onJsonError(JSONObject result) {
 
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
 
             }
         });
@@ -113,9 +113,9 @@ public class SpecialMsgFragment extends Fragment {
         Map<String, Object> map = new HashMap<>();
         map.put("pageNum", 1);
         map.put("cid", topicId);
-        HttpHelper.request(getActivity(), "topicList", map, false, new RequestCallback() {
+        ApiClient.request(getActivity(), "topicList", map, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     List<JSONObject> data = new ArrayList<>();
                     JSONArray list = result.getJSONArray("list");
@@ -146,11 +146,11 @@ public class SpecialMsgFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onJsonError(JSONObject result) {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
 
             }
         });
@@ -159,9 +159,9 @@ public class SpecialMsgFragment extends Fragment {
     private void loadTopicNewsList(int type, int pageNum) {
         Map<String, Object> map = new HashMap<>();
         map.put("cid", topicId);
-        HttpHelper.request(getActivity(), "topicNewsList", map, false, new RequestCallback() {
+        ApiClient.request(getActivity(), "topicNewsList", map, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     List<JSONObject> data = new ArrayList<>();
                     JSONArray list = result.getJSONArray("list");
@@ -178,11 +178,11 @@ public class SpecialMsgFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onJsonError(JSONObject result) {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
 
             }
         });
@@ -192,7 +192,7 @@ public class SpecialMsgFragment extends Fragment {
     private void initAdapter() {
         adapter = new OneAdapter(new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 // Each delegate ignores position and item and matches on adviceType alone, so
                 // every row uses one layout. The delegates read adviceType at bind time, so it may
                 // be set after initAdapter runs.
@@ -211,9 +211,9 @@ public class SpecialMsgFragment extends Fragment {
                         // A JSONException stops the rest of the row. Fields set before the bad key
                         // keep their values, and no click listener is attached.
                         try {
-                            HttpHelper.loadImage(specail_iv_icon, item.getString("avatarobject"));
+                            ApiClient.loadImage(specail_iv_icon, item.getString("avatarobject"));
                             special_tv_title.setText(item.getString("subject"));
-                            specail_tv_time.setText(DateUtils.formatTimestamp(item.getLong("ct")));
+                            specail_tv_time.setText(TimeFormatter.format(item.getLong("ct")));
                             special_tv_from.setText(item.getString("from"));
                             itemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -239,7 +239,7 @@ public class SpecialMsgFragment extends Fragment {
             }
         }, new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 return adviceType == 2;
             }
 
@@ -259,7 +259,7 @@ public class SpecialMsgFragment extends Fragment {
                             special_tv_question.setText(issue);
                             // Here "ct" is read as a string for formatDate, while the news rows
                             // read it as a long for formatTimestamp.
-                            specail_tv_time.setText(DateUtils.formatDate(item.getString("ct")));
+                            specail_tv_time.setText(TimeFormatter.formatDate(item.getString("ct")));
                             JSONObject lawyers = item.getJSONObject("lawyers");
                             Iterator it = lawyers.keys();
                             // Holders are reused, so old avatars must be cleared first. Otherwise
@@ -271,7 +271,7 @@ public class SpecialMsgFragment extends Fragment {
                                 String url = lawyers.getJSONObject((String) it.next()).getString("avatarobject");
                                 LayoutInflater inflater = getActivity().getLayoutInflater();
                                 View layout = inflater.inflate(R.layout.lb_u_it_home_2_advice_quality_lawyer, null);
-                                HttpHelper.loadAvatar((ImageView) layout.findViewById(R.id.lawyer_iv_portrait), url);
+                                ApiClient.loadAvatar((ImageView) layout.findViewById(R.id.lawyer_iv_portrait), url);
                                 special_ll_portrait.addView(layout);
                             }
                             String id = item.getString("id");
@@ -291,7 +291,7 @@ public class SpecialMsgFragment extends Fragment {
             }
         }, new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 return adviceType == 3;
             }
 

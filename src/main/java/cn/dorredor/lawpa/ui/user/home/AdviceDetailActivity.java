@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.ConsultAnswerAdapter;
-import cn.dorredor.lawpa.util.KeyboardUtils;
+import cn.dorredor.lawpa.util.KeyboardUtil;
 import cn.dorredor.lawpa.util.NetworkUtils;
 import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.util.ToastUtil;
@@ -91,7 +91,7 @@ public class AdviceDetailActivity extends BaseActivity implements
 		isInputFocused = false;
 		Map<String, Object> params = new HashMap<>();
 		params.put("advice_no", getIntent().getStringExtra("advice_no"));
-		ApiClient.sendRequest(context, "FreeAdviceInfo", params, false,
+		ApiClient.request(context, "FreeAdviceInfo", params, false,
 				new JsonStringListener() {
 
 
@@ -154,9 +154,9 @@ public class AdviceDetailActivity extends BaseActivity implements
 		Map<String, Object> params = new HashMap<>();
 		params.put("advice_no", getIntent().getStringExtra("advice_no"));
 		// Requires the first load to have finished, since the adapter is null until then.
-		params.put("reply_id", adapter.getReplyId());
+		params.put("reply_id", adapter.getSelectedId());
 		params.put("content", contentInput.getText().toString());
-		ApiClient.sendRequest(context, "replyAdvice", params,
+		ApiClient.request(context, "replyAdvice", params,
 				new JsonStringListener() {
 
 					@Override
@@ -177,7 +177,7 @@ public class AdviceDetailActivity extends BaseActivity implements
 								} else {
 									ToastUtil.show(context, "回复成功");
 								}
-								KeyboardUtils.hideSoftInput(context, contentInput);
+								KeyboardUtil.hideKeyboard(context, contentInput);
 								loadAdvice(true);
 							}
 						} catch (JSONException e) {
@@ -189,7 +189,7 @@ public class AdviceDetailActivity extends BaseActivity implements
 							} else {
 								ToastUtil.show(context, "回复成功");
 							}
-							KeyboardUtils.hideSoftInput(context, contentInput);
+							KeyboardUtil.hideKeyboard(context, contentInput);
 							loadAdvice(true);
 						}
 					}

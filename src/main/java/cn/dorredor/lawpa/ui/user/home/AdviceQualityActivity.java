@@ -16,15 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
 import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
 import cn.dorredor.lawpa.data.user.UserManager;
-import cn.dorredor.lawpa.network.ApiClient;
-import cn.dorredor.lawpa.network.callback.ApiCallback;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
-import cn.dorredor.lawpa.util.DateUtils;
+import cn.dorredor.lawpa.util.TimeFormatter;
 import cn.dorredor.lawpa.wxapi.WxShareHelper;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -77,9 +77,9 @@ public class AdviceQualityActivity extends BaseActivity {
     private void collectAdvice(final ImageView collectIcon, final TextView collectCount, final String id) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
-        ApiClient.post(this, "collect", params, new ApiCallback() {
+        ApiClient.post(this, "collect", params, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 collectIcon.setBackgroundResource(R.mipmap.lb_ic_collect_yes);
                 try {
                     String count = result.getString("count");
@@ -90,11 +90,11 @@ public class AdviceQualityActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onText(String message) {
             }
 
             @Override
-            public void onError(JSONObject response) {
+            public void onJsonError(JSONObject response) {
             }
         });
     }
@@ -106,9 +106,9 @@ public class AdviceQualityActivity extends BaseActivity {
     private void favourAdvice(final ImageView favourIcon, final TextView favourCount, final String id) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
-        ApiClient.post(this, "favour", params, new ApiCallback() {
+        ApiClient.post(this, "favour", params, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
 
                 favourIcon.setBackgroundResource(R.mipmap.lb_ic_good_yes);
                 try {
@@ -120,11 +120,11 @@ public class AdviceQualityActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onText(String message) {
             }
 
             @Override
-            public void onError(JSONObject response) {
+            public void onJsonError(JSONObject response) {
             }
         });
     }
@@ -137,9 +137,9 @@ public class AdviceQualityActivity extends BaseActivity {
     private void loadQuestion() {
         Map<String, Object> params = new HashMap<>();
         params.put("id", getIntent().getStringExtra("id"));
-        ApiClient.get(this, "BoutiqueQaInfo", params, false, new ApiCallback() {
+        ApiClient.get(this, "BoutiqueQaInfo", params, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 // Order matters: the adapter matches the question layout by position 0 only.
                 items.add(result);
                 try {
@@ -155,12 +155,12 @@ public class AdviceQualityActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onText(String message) {
                 refreshLayout.q(0);
             }
 
             @Override
-            public void onError(JSONObject response) {
+            public void onJsonError(JSONObject response) {
                 refreshLayout.q(0);
             }
         });
@@ -188,7 +188,7 @@ public class AdviceQualityActivity extends BaseActivity {
                             adviceId = itemData.getString("id");
                             question = itemData.getString("issue");
                             content.setText(question + "");
-                            timeView.setText(DateUtils.formatTime(itemData.getString("ct")));
+                            timeView.setText(TimeFormatter.format(itemData.getString("ct")));
                             // These are the bottom-bar collect views from initView, not views
                             // inside this row.
                             collectCount.setText(itemData.getString("collection"));
@@ -232,7 +232,7 @@ public class AdviceQualityActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isMatch(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 // Only position 0 uses the question layout. Every other position uses the answer
                 // delegate below.
                 return position == 0;
@@ -265,7 +265,7 @@ public class AdviceQualityActivity extends BaseActivity {
 
                             // The suffix appends the word for lawyer to the name.
                             nameView.setText(itemData.getString("realname") + "律师");
-                            timeView.setText(DateUtils.formatTime(itemData.getString("ct")));
+                            timeView.setText(TimeFormatter.format(itemData.getString("ct")));
                             String answer = itemData.getString("answer");
                             // Each answer is appended every time its row is bound. The shared text
                             // therefore follows bind order, and a row that is rebound adds its
@@ -296,7 +296,7 @@ public class AdviceQualityActivity extends BaseActivity {
                             itemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(AdviceQualityActivity.this, LawyerDetailActivity.class);
+                                    Intent intent = new Intent(AdviceQualityActivity.this, LawyerInfoActivity.class);
                                     try {
                                         intent.putExtra("uid", itemData.getString("uid"));
                                     } catch (JSONException e) {
@@ -325,7 +325,7 @@ public class AdviceQualityActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isMatch(int position, Object item) {
+            public boolean matches(int position, Object item) {
                 return position != 0;
             }
         });

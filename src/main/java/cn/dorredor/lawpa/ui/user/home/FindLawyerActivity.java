@@ -39,6 +39,7 @@ import cn.dorredor.lawpa.util.KeyboardUtil;
 import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.util.ToastUtil;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.scwang.smartrefresh.layout.a.h;
 import com.yyydjk.library.DropDownMenu;
 
@@ -54,6 +55,7 @@ import org.json.JSONObject;
 /**
  * 找律师页面，列表支持上拉加载更多
  */
+@Route(path = "/lawpa/FindLawyerActivity")
 public class FindLawyerActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
     private h refreshLayout;
     private EditText searchEditText;

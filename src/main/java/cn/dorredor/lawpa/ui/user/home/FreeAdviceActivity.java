@@ -48,7 +48,7 @@ public class FreeAdviceActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initContent() {
         setContentView(R.layout.user_lb_ac_home_freeadvice);
         setTitleText("免费问");
         initViews();
@@ -124,7 +124,7 @@ public class FreeAdviceActivity extends BaseActivity {
             param.put("casetypeid", caseTypeId);
             param.put("content", content);
 
-            ApiClient.submit(context, "publishFreeAdvice", param, new JsonListener() {
+            ApiClient.request(context, "publishFreeAdvice", param, new JsonListener() {
                 @Override
                 public void onJson(JSONObject json) {
                     Intent intent = new Intent(FreeAdviceActivity.this, AdviceFreeDetailActivity.class);

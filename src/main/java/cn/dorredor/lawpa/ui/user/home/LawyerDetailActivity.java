@@ -145,7 +145,7 @@ public class LawyerDetailActivity extends BaseActivity {
             public void run() {
                 Map<String, Object> params = new HashMap<>();
                 params.put("uid", lawyerUid);
-                ApiClient.fetch(context, "lawyerInfo", params, true, new JsonStringListener() {
+                ApiClient.request(context, "lawyerInfo", params, true, new JsonStringListener() {
                     @Override
                     public void onJsonData(JSONObject jo) {
                         lawyerInfo = jo;

@@ -13,16 +13,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.model.CaseTypeParser;
-import cn.dorredor.lawpa.network.ApiClient;
-import cn.dorredor.lawpa.network.callback.ApiCallback;
-import cn.dorredor.lawpa.network.callback.JsonObjectCallback;
+import cn.dorredor.lawpa.json.RegionParser;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.pay.PayModeActivity;
 import cn.dorredor.lawpa.util.DensityUtils;
-import cn.dorredor.lawpa.util.PriceFormatter;
-import cn.dorredor.lawpa.util.ToastUtils;
-import cn.dorredor.lawpa.view.CaseTypeDialog;
+import cn.dorredor.lawpa.util.MoneyUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
+import cn.dorredor.lawpa.view.CaseTypePopup;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +48,7 @@ public class LeaveAdviceActivity extends BaseActivity {
 
     private int price;
 
-    private CaseTypeDialog caseTypeDialog;
+    private CaseTypePopup caseTypeDialog;
 
     private List<JSONObject> caseTypes;
 
@@ -59,18 +59,18 @@ public class LeaveAdviceActivity extends BaseActivity {
      * again.
      */
     private void loadCaseTypes() {
-        ApiClient.query(context, "hotCaseTypes", null, false, new ApiCallback() {
+        ApiClient.request(context, "hotCaseTypes", null, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
-                caseTypes = CaseTypeParser.parse(result);
+            public void onJson(JSONObject result) {
+                caseTypes = RegionParser.getData(result);
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onText(String message) {
             }
 
             @Override
-            public void onError(JSONObject response) {
+            public void onJsonError(JSONObject response) {
             }
         });
     }
@@ -88,7 +88,7 @@ public class LeaveAdviceActivity extends BaseActivity {
         lawsuitCheckBox = (CheckBox) findViewById(R.id.leave_cb_lawsuit);
 
         TextView priceText = (TextView) findViewById(R.id.leave_tv_price);
-        priceText.setText(PriceFormatter.format(price));
+        priceText.setText(MoneyUtil.format(price));
     }
 
     /**
@@ -105,7 +105,7 @@ public class LeaveAdviceActivity extends BaseActivity {
     @Override
     protected void initContent() {
         setContentView(R.layout.lb_u_ac_home_leave);
-        setTitleRes(R.string.activity_home_leave_word);
+        setTitleResId(R.string.activity_home_leave_word);
 
         Intent intent = getIntent();
         // If no price is passed, it defaults to 0.
@@ -153,16 +153,16 @@ public class LeaveAdviceActivity extends BaseActivity {
         // taps reuse it.
         if (caseTypeDialog == null) {
             if (caseTypes == null){
-                ApiClient.getJson(context, "hotCaseTypes", null, false, new JsonObjectCallback() {
+                ApiClient.request(context, "hotCaseTypes", null, false, new JsonStringListener() {
                     @Override
-                    public void onSuccess(JSONObject jsonObject) {
-                        caseTypes = CaseTypeParser.parse(jsonObject);
+                    public void onJsonData(JSONObject jsonObject) {
+                        caseTypes = RegionParser.getData(jsonObject);
                         // The dialog is built on the main thread through message 1.
                         handler.sendEmptyMessage(1);
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void onString(String message) {
                     }
                 });
             }else {
@@ -177,12 +177,12 @@ public class LeaveAdviceActivity extends BaseActivity {
         String content = contentEdit.getText().toString();
         // 判断字数
         if (content.length() < 15) {
-            ToastUtils.showToast(context, getString(R.string.user_home_freeadvice_content_tips));
+            ToastUtil.show(context, getString(R.string.user_home_freeadvice_content_tips));
             return;
         }
         // 判断案件类型
         if (casetypeId.equals("")) {
-            ToastUtils.showToast(context, getString(R.string.user_home_freeadvice_casetype_tips));
+            ToastUtil.show(context, getString(R.string.user_home_freeadvice_casetype_tips));
             return;
         }
 
@@ -193,9 +193,9 @@ public class LeaveAdviceActivity extends BaseActivity {
         params.put("price", price);
         params.put("touid", getIntent().getStringExtra("touid"));
 
-        ApiClient.post(context, "leavemsg2lawyer", params, new ApiCallback() {
+        ApiClient.post(context, "leavemsg2lawyer", params, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     Intent intent = new Intent(context, PayModeActivity.class);
                     // The whole response is handed to payment as a string. is_direct_chat marks
@@ -209,11 +209,11 @@ public class LeaveAdviceActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onText(String message) {
             }
 
             @Override
-            public void onError(JSONObject response) {
+            public void onJsonError(JSONObject response) {
             }
         });
     }
@@ -226,7 +226,7 @@ public class LeaveAdviceActivity extends BaseActivity {
             // Only message 1 is handled. The selection listener stores the id that onClickCommit
             // checks and sends.
             if (msg.what == 1) {
-                caseTypeDialog = new CaseTypeDialog(LeaveAdviceActivity.this, caseTypes, new CaseTypeDialog.OnCaseTypeSelectedListener() {
+                caseTypeDialog = new CaseTypePopup(LeaveAdviceActivity.this, caseTypes, new CaseTypePopup.OnCaseTypeSelectedListener() {
                     @Override
                     public void onSelected(JSONObject selectedTypeObject) {
                         try {

@@ -76,7 +76,7 @@ public class PayAdviceActivity extends BaseActivity {
 		adviceType = this.getIntent().getStringExtra("advice_type");
 		// Defaults to 0 when the caller passes no service item.
 		serviceItemId = (getIntent().getIntExtra("serviceitemid", 0));
-		setPageTitle(adviceType);
+		setTitleText(adviceType);
 
 		initTitleBar();
 		shareApp();
@@ -146,7 +146,7 @@ public class PayAdviceActivity extends BaseActivity {
 
 		// Fetched early so the first tap on the case type can open the popup at once. Errors are
 		// ignored and leave caseTypes null.
-		ApiClient.fetch(context, "hotCaseTypes", null, false, new JsonListener() {
+		ApiClient.request(context, "hotCaseTypes", null, false, new JsonListener() {
 
 			@Override
 			public void onJsonError(JSONObject json) {
@@ -169,7 +169,7 @@ public class PayAdviceActivity extends BaseActivity {
 		// has not returned or failed, so it is fetched again here.
 		if (caseTypePicker == null) {
 			if (caseTypes == null) {
-				ApiClient.fetch(context, "hotCaseTypes", null, false, new JsonStringListener() {
+				ApiClient.request(context, "hotCaseTypes", null, false, new JsonStringListener() {
 
 					@Override
 					public void onString(String s) {
@@ -386,7 +386,7 @@ public class PayAdviceActivity extends BaseActivity {
 		boolean handled;
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			View view = getCurrentFocus();
-			if (KeyboardUtil.shouldHideInput(view, ev)) {
+			if (KeyboardUtil.shouldHideKeyboard(view, ev)) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm != null) {
 					imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
 import cn.dorredor.lawpa.adapter.SpecialTopicAdapter;
-import cn.dorredor.lawpa.network.ApiClient;
-import cn.dorredor.lawpa.network.callback.ApiCallback;
-import cn.dorredor.lawpa.util.NameUtils;
-import cn.dorredor.lawpa.util.PriceFormatter;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.util.NameFormatter;
+import cn.dorredor.lawpa.util.MoneyUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -125,9 +125,9 @@ public class SpecialDetailActivity extends BaseActivity {
         if (null == result) {
             Map<String, Object> parameters = new HashMap<>();
             parameters.put("id", getIntent().getStringExtra("id"));
-            ApiClient.request(this, "topicInfo", parameters, false, new ApiCallback() {
+            ApiClient.request(this, "topicInfo", parameters, false, new JsonListener() {
                 @Override
-                public void onSuccess(JSONObject o) {
+                public void onJson(JSONObject o) {
                     try {
                         // The full response is kept because the "lawyers" array is read from it
                         // later. The lawyer object is copied into "info" as "userInfo" so
@@ -142,12 +142,12 @@ public class SpecialDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(String info) {
+                public void onText(String info) {
 
                 }
 
                 @Override
-                public void onFailure(JSONObject o) {
+                public void onJsonError(JSONObject o) {
 
                 }
             });
@@ -188,8 +188,8 @@ public class SpecialDetailActivity extends BaseActivity {
             JSONObject userInfo = topicDetail.getJSONObject("userInfo");
             lawyerUid = userInfo.getString("uid");
             String portraitPath = userInfo.getString("avatarobject");
-            ApiClient.displayImage(portraitView, portraitPath);
-            lawyerNameView.setText(NameUtils.format(userInfo.getString("realname")));
+            ApiClient.loadImage(portraitView, portraitPath);
+            lawyerNameView.setText(NameFormatter.format(userInfo.getString("realname")));
             float rate = Float.parseFloat(userInfo.getString("avg"));
             ratingBar.setRating(rate);
             categoryId = topicDetail.getInt("cid");
@@ -245,9 +245,9 @@ public class SpecialDetailActivity extends BaseActivity {
     private void loadServices() {
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("cid", categoryId);
-        ApiClient.request(this, "topicServices", parameters, false, new ApiCallback() {
+        ApiClient.request(this, "topicServices", parameters, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject o) {
+            public void onJson(JSONObject o) {
                 try {
                     JSONArray list = o.getJSONArray("list");
                     for (int i = 0; i < list.length(); i++) {
@@ -256,7 +256,7 @@ public class SpecialDetailActivity extends BaseActivity {
                         // a selection before any tap. An empty list leaves selectedService unset.
                         if (i == 0) {
                             selectedService = o;
-                            priceView.setText(PriceFormatter.format(o.getString("price")));
+                            priceView.setText(MoneyUtil.format(o.getString("price")));
                             nameView.setText("("+o.getString("title")+")");
                         }
                         // Same two keys that tagItem writes, set inline on the service object.
@@ -287,7 +287,7 @@ public class SpecialDetailActivity extends BaseActivity {
 
                         try {
                             selectedService = o;
-                            priceView.setText(PriceFormatter.format(o.getString("price")));
+                            priceView.setText(MoneyUtil.format(o.getString("price")));
                             nameView.setText("("+o.getString("title")+")");
 
                         } catch (JSONException e) {
@@ -298,12 +298,12 @@ public class SpecialDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String info) {
+            public void onText(String info) {
 
             }
 
             @Override
-            public void onFailure(JSONObject o) {
+            public void onJsonError(JSONObject o) {
 
             }
         });
@@ -327,7 +327,7 @@ public class SpecialDetailActivity extends BaseActivity {
      * Uses lawyerUid read from "userInfo" in showTopic.
      */
     public void onClickAdvice(View v) {
-        Intent intent = new Intent(this, LawyerDetailActivity.class);
+        Intent intent = new Intent(this, LawyerInfoActivity.class);
         intent.putExtra("uid", lawyerUid);
         startActivity(intent);
     }

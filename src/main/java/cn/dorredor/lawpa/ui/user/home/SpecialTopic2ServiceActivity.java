@@ -21,11 +21,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.application.ActivityStack;
-import cn.dorredor.lawpa.application.AppConfig;
+import cn.dorredor.lawpa.application.StateHolder;
 import cn.dorredor.lawpa.listener.OnScrollChangedListener;
-import cn.dorredor.lawpa.network.ApiClient;
-import cn.dorredor.lawpa.network.callback.ApiCallback;
-import cn.dorredor.lawpa.util.PriceFormatter;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.util.MoneyUtil;
 import cn.dorredor.lawpa.ui.pay.PayModeActivity;
 import cn.dorredor.lawpa.ui.user.MainUserActivity;
 import cn.dorredor.lawpa.view.ObservableScrollView;
@@ -111,7 +111,7 @@ public class SpecialTopic2ServiceActivity extends AppCompatActivity {
 			headView.setText(serviceInfo.getString("topicname"));
 			titleView.setText(serviceInfo.getString("topicname"));
 			subheadView.setText(serviceInfo.getString("name"));
-			priceView.setText(PriceFormatter.format(serviceInfo
+			priceView.setText(MoneyUtil.format(serviceInfo
 					.getString("price")));
 			tipsView.setText(serviceInfo.getString("detail"));
 
@@ -180,9 +180,9 @@ public class SpecialTopic2ServiceActivity extends AppCompatActivity {
 		// Sent even if reading lawyer_info failed, with only the parameters set before the
 		// failure.
 		ApiClient.request(context, "requestNotBidAdvice", parameters, false,
-				new ApiCallback() {
+				new JsonListener() {
 					@Override
-					public void onSuccess(JSONObject o) {
+					public void onJson(JSONObject o) {
 						try {
 							o.put("lawyer_name", lawyerName);
 							Intent intent = new Intent(context,
@@ -195,11 +195,11 @@ public class SpecialTopic2ServiceActivity extends AppCompatActivity {
 					}
 
 					@Override
-					public void onError(String info) {
+					public void onText(String info) {
 					}
 
 					@Override
-					public void onFailure(JSONObject o) {
+					public void onJsonError(JSONObject o) {
 
 					}
 				});
@@ -232,7 +232,7 @@ public class SpecialTopic2ServiceActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		// Type 2 builds the screen. Type -1 goes to the user home with action 9. Any other type
 		// leaves the activity with no content view.
-		switch (AppConfig.getInstance().getUserType()) {
+		switch (StateHolder.getInstance().getState()) {
 		case 2:
 			setContentView(R.layout.lb_u_ac_special_topic2_service);
 			ActivityStack.getInstance().addActivity(this);

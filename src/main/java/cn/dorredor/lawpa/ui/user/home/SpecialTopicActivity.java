@@ -20,11 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.SpecialTopicAdapter;
 import cn.dorredor.lawpa.application.ActivityStack;
-import cn.dorredor.lawpa.application.AppConfig;
-import cn.dorredor.lawpa.json.JsonUtils;
-import cn.dorredor.lawpa.network.ApiClient;
-import cn.dorredor.lawpa.network.callback.ApiCallback;
-import cn.dorredor.lawpa.util.PriceFormatter;
+import cn.dorredor.lawpa.application.StateHolder;
+import cn.dorredor.lawpa.json.RecordParser;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.util.MoneyUtil;
 import cn.dorredor.lawpa.ui.user.MainUserActivity;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -141,14 +141,14 @@ public class SpecialTopicActivity extends AppCompatActivity {
     private void loadTopics() {
         Map<String, Object> params = new HashMap<>();
         params.put("cid", topicCateId);
-        ApiClient.request(this, "topicList", params, false, new ApiCallback() {
+        ApiClient.request(this, "topicList", params, false, new JsonListener() {
             @Override
-            public void onError(String errInfo) {
+            public void onText(String errInfo) {
                 loadNews();
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 // Record the section start before its header is added, so tab 0 scrolls to the
                 // header. Tab i scrolls to tabPositions[i], and positions are added only as each
                 // step of the load chain succeeds.
@@ -188,7 +188,7 @@ public class SpecialTopicActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
                 loadNews();
             }
         });
@@ -197,15 +197,15 @@ public class SpecialTopicActivity extends AppCompatActivity {
     private void loadNews() {
         Map<String, Object> params = new HashMap<>();
         params.put("cid", topicCateId);
-        ApiClient.request(this, "topicNewsList", params, false, new ApiCallback() {
+        ApiClient.request(this, "topicNewsList", params, false, new JsonListener() {
             @Override
-            public void onError(String errInfo) {
+            public void onText(String errInfo) {
                 loadQa();
             }
 
             // News adds no entry to tabPositions, so news rows fall within the first tab's range.
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 try {
                     JSONArray news = jsonObject.getJSONArray("list");
                     int length = news.length();
@@ -235,7 +235,7 @@ public class SpecialTopicActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
                 loadQa();
             }
         });
@@ -258,19 +258,19 @@ public class SpecialTopicActivity extends AppCompatActivity {
 
         Map<String, Object> params = new HashMap<>();
         params.put("cid", topicCateId);
-        ApiClient.request(this, "topicLawyers", params, false, new ApiCallback() {
+        ApiClient.request(this, "topicLawyers", params, false, new JsonListener() {
             @Override
-            public void onError(String errInfo) {
+            public void onText(String errInfo) {
                 loadServices();
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 tabPositions.add(items.size());
 
                 // Lawyer rows are added as parsed, without the adapter_item_name and
                 // adapter_item_type tags the other loaders set.
-                List<JSONObject> list = JsonUtils.parseList(jsonObject);
+                List<JSONObject> list = RecordParser.getLawyers(jsonObject);
                 if (list.size() > 0) {
                     items.add(makeItem(new JSONObject(), "名律风采", TYPE_HEADER));
                 }
@@ -281,7 +281,7 @@ public class SpecialTopicActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
                 loadServices();
             }
         });
@@ -294,13 +294,13 @@ public class SpecialTopicActivity extends AppCompatActivity {
     private void loadServices() {
         Map<String, Object> params = new HashMap<>();
         params.put("cid", topicCateId);
-        ApiClient.request(this, "topicServices", params, false, new ApiCallback() {
+        ApiClient.request(this, "topicServices", params, false, new JsonListener() {
             @Override
-            public void onError(String errInfo) {
+            public void onText(String errInfo) {
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 tabPositions.add(items.size());
 
                 try {
@@ -311,7 +311,7 @@ public class SpecialTopicActivity extends AppCompatActivity {
                         // are shown at once.
                         if (i == 0){
                             selectedService = service;//默认选第一项
-                            priceText.setText(PriceFormatter.format(service.getString("price")));
+                            priceText.setText(MoneyUtil.format(service.getString("price")));
                             nameText.setText("(" + service.getString("title") + ")");
                         }
                         service.put("adapter_item_name", "专业服务");
@@ -335,7 +335,7 @@ public class SpecialTopicActivity extends AppCompatActivity {
                     public void onServiceClick(JSONObject service, int position) {
                         try {
                             selectedService = service;
-                            priceText.setText(PriceFormatter.format(service.getString("price")));
+                            priceText.setText(MoneyUtil.format(service.getString("price")));
                             nameText.setText("(" + service.getString("title") + ")");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -345,7 +345,7 @@ public class SpecialTopicActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
             }
         });
     }
@@ -487,7 +487,7 @@ public class SpecialTopicActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         super.onCreate(savedInstanceState);
 
-        int serviceType = AppConfig.getInstance().getServiceType();
+        int serviceType = StateHolder.getInstance().getState();
         // Only -1 and 2 are handled. Any other value leaves the activity with no content view.
         switch (serviceType) {
             // For -1 the home screen is opened and no layout is set, so none of the views here

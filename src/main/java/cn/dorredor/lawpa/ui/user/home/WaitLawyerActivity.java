@@ -186,7 +186,7 @@ public class WaitLawyerActivity extends BaseActivity {
 
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("advice_no", adviceNo);
-        ApiClient.postRequest(context, "pushLawyerCount", param, false, new JsonListener() {
+        ApiClient.request(context, "pushLawyerCount", param, false, new JsonListener() {
 
             @Override
             public void onJson(JSONObject json) {

@@ -443,7 +443,7 @@ public class RefundActivity extends BaseActivity
 		if (ev.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			View v = getCurrentFocus();
-			if (KeyboardUtil.isTouchOutside(v, ev))
+			if (KeyboardUtil.shouldHideKeyboard(v, ev))
 			{
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm != null)

@@ -102,7 +102,7 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onJson(JSONObject obj) {
                 try {
-                    List<JSONObject> lawyerList = RecordParser.parseList(obj);
+                    List<JSONObject> lawyerList = RecordParser.getFocusList(obj);
                     if(mode == 1){
                         // Modes 2 and 3 use adapter, which stays null until this branch has run
                         // once.
@@ -124,7 +124,7 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
 
                         // Load-more stops once the row count reaches the total in the response.
                         // With a total of 45, pages of 20, 20 and 5 give 45.
-                        if(adapter.getCount()>=RecordParser.parseTotal(obj)){
+                        if(adapter.getCount()>=RecordParser.getTotal(obj)){
                             ToastUtil.show(context, "没有更多了");
                             refreshLayout.z(false);
                         }

@@ -147,7 +147,7 @@ public class PersonalInfoActivity extends BaseActivity {
         if (personal_info.equals("") || getIntent().getBooleanExtra("msg_system", false)) {
             Map<String, Object> params = new HashMap<>();
             params.put("uid", UserSession.getUserType());
-            ApiClient.loadData(context, "userInfo", params, false, new JsonStringListener() {
+            ApiClient.request(context, "userInfo", params, false, new JsonStringListener() {
                 @Override
                 public void onJsonData(JSONObject obj) {
                     // The cache is written before rendering, so the next visit reads it instead of
@@ -177,24 +177,24 @@ public class PersonalInfoActivity extends BaseActivity {
             // a missing "age" leaves both age and phone unset.
             JSONObject userInfo = obj.getJSONObject("userinfo");
             String avatarobject = userInfo.getString("avatarobject");
-            ApiClient.loadImage(portraitView, avatarobject, new org.b.b.a_2.e<Drawable>() {
+            ApiClient.loadImage(portraitView, avatarobject, new org.xutils.common.Callback.CommonCallback<Drawable>() {
                 @Override
-                public void a(org.b.b.a_2.d cd) {
+                public void onCancelled(org.xutils.common.Callback.CancelledException cd) {
 
                 }
 
                 @Override
-                public void a() {
+                public void onFinished() {
 
                 }
 
                 @Override
-                public void a(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean b) {
 
                 }
 
                 @Override
-                public void a(Drawable drawable) {
+                public void onSuccess(Drawable drawable) {
                 }
             });
             nameEdit.setText(NameFormatter.format(userInfo.getString("username")));
@@ -375,7 +375,7 @@ public class PersonalInfoActivity extends BaseActivity {
             params.put("age", ageEdit.getText().toString());
             Map<String, File> fileParams = new HashMap<>();
             fileParams.put("avatarobj", croppedFile);
-            ApiClient.upload(context, "submitUserInfo", params, fileParams, new JsonStringListener() {
+            ApiClient.request(context, "submitUserInfo", params, fileParams, new JsonStringListener() {
                 @Override
                 public void onJsonData(JSONObject obj) {
                     // After a successful submit the profile is fetched again, so the cache holds

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.adapter.OrderListAdapter;
+import cn.dorredor.lawpa.adapter.OrderAdapter;
 import cn.dorredor.lawpa.json.RecordParser;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
@@ -43,7 +43,7 @@ public class UserOrderActivity extends BaseActivity implements
 	 */
 	private static int selectedPosition;
 	private List<JSONObject> orders = new ArrayList<JSONObject>();
-	private OrderListAdapter adapter = null;
+	private OrderAdapter adapter = null;
 	private Context context = this;
 	private int pageNum = 1;
 	private Handler handler = new Handler();
@@ -117,11 +117,11 @@ public class UserOrderActivity extends BaseActivity implements
 					public void onJsonData(JSONObject result) {
 						try {
 							List<JSONObject> ordersTmp = RecordParser
-									.parseList(result);
+									.getOrdersWithLawyerInfo(result);
 							if (type == 1) {
 								orders = ordersTmp;
-								adapter = new OrderListAdapter(context, orders,
-										"1");
+								adapter = new OrderAdapter(context, orders,
+										orderFrom);
 								listView.setAdapter(adapter);
 							} else if (type == 2) {
 								// Refills the same list object instead of assigning a new one.
@@ -137,7 +137,7 @@ public class UserOrderActivity extends BaseActivity implements
 								// total. With a total of 45, pages of 20, 20 and 5 add up to 45,
 								// so the third response shows the toast.
 								if (adapter.getCount() >= RecordParser
-										.parseTotal(result)) {
+										.getTotal(result)) {
 									ToastUtil.show(context, "没有更多了");
 									refreshLayout.z(false);
 								}

@@ -328,7 +328,7 @@ public class UserOrderDetailActivity extends BaseActivity {
 		params.put("advice_no", adviceNo);
 		// On success the whole screen reloads so the buttons reflect the new status. Error and
 		// text responses are ignored.
-		ApiClient.requestWithErrorCallback(context, "cancelNotBidAdvice", params,
+		ApiClient.request(context, "cancelNotBidAdvice", params,
 				new JsonListener() {
 					@Override
 					public void onJson(JSONObject result) {

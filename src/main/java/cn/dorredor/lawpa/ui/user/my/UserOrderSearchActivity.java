@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.adapter.OrderListAdapter;
+import cn.dorredor.lawpa.adapter.OrderAdapter;
 import cn.dorredor.lawpa.application.StateHolder;
 import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.json.RecordParser;
@@ -50,7 +50,7 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 
 	private List<JSONObject> orders = new ArrayList<JSONObject>();
 	private Context context = this;
-	private OrderListAdapter adapter = null;
+	private OrderAdapter adapter = null;
 	private int pageNum = 1;
 	private String orderFrom;
 
@@ -181,8 +181,8 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 								// having returned.
 								if (type == 1) {
 									orders = ordersTemp;
-									adapter = new OrderListAdapter(context,
-											orders, "2");
+									adapter = new OrderAdapter(context,
+											orders, orderFrom);
 									listView.setAdapter(adapter);
 								} else if (type == 2) {
 									orders.clear();

@@ -1,6 +1,7 @@
 package cn.dorredor.lawpa.abarrange.model.home.service;
 
 import cn.dorredor.lawpa.abarrange.model.home.IHomeModel;
+import cn.dorredor.lawpa.abarrange.model.advice.free.Serviceitem;
 
 import java.util.List;
 

@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.common.view.pilelayout.FlowLayout;
-import cn.dorredor.lawpa.abarrange.model.topic.Atcasetypes;
-import cn.dorredor.lawpa.abarrange.model.topic.LawyerSolve;
-import cn.dorredor.lawpa.abarrange.model.topic.RecommendLawyer;
-import cn.dorredor.lawpa.abarrange.model.topic.SimilarArticles;
-import cn.dorredor.lawpa.abarrange.model.topic.SimilarWenda;
+import cn.dorredor.lawpa.abarrange.model.lawyer.AtcasetypeBean;
+import cn.dorredor.lawpa.abarrange.model.home.BoutiqueQLawyerSolve;
+import cn.dorredor.lawpa.abarrange.model.lawyer.LawyerRecommendBean;
+import cn.dorredor.lawpa.abarrange.model.lawyer.ArticlesBean;
+import cn.dorredor.lawpa.abarrange.model.home.BoutiqueQaBean;
 import cn.dorredor.lawpa.abarrange.model.topic.TopicDetailBean;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.util.DensityUtils;
 import cn.dorredor.lawpa.ui.user.home.AdviceQualityActivity;
@@ -94,9 +94,9 @@ public class TopicDetailFragment extends Fragment {
                         0,
                         DensityUtils.dp2px(getActivity(), 10),
                         getResources().getColor(R.color.background_gray_f6)));
-                recyclerView.setAdapter(new CommonAdapter<RecommendLawyer>(getActivity(), R.layout.lb_it_lawyer_list, topicDetail.getRecommend_lawyer()) {
+                recyclerView.setAdapter(new CommonAdapter<LawyerRecommendBean>(getActivity(), R.layout.lb_it_lawyer_list, topicDetail.getRecommend_lawyer()) {
                     @Override
-                    protected void o(ViewHolder holder, RecommendLawyer recommendLayerBean, int position) {
+                    protected void o(ViewHolder holder, LawyerRecommendBean recommendLayerBean, int position) {
                         ImageView avatar = holder.d(R.id.home_iv_portrait);
 
                         a_2.o().e(avatar, recommendLayerBean.getAvatarobject());
@@ -122,7 +122,7 @@ public class TopicDetailFragment extends Fragment {
                                 if (i <= 3) {
                                     View item = ((Activity) e).getLayoutInflater().inflate(R.layout.lb_it_tag_casetype, null);
                                     TextView tag = item.findViewById(R.id.tag);
-                                    String  n =  ((Atcasetypes) recommendLayerBean.getAtcasetypes().get(i)).getName();
+                                    String  n =  ((AtcasetypeBean) recommendLayerBean.getAtcasetypes().get(i)).getName();
                                     tag.setText(n);
                                     llCaseType.addView(item);
                                 } else {
@@ -134,7 +134,7 @@ public class TopicDetailFragment extends Fragment {
                         }
 
                         holder.itemView.setOnClickListener(v -> {
-                            Intent intent = new Intent(e, LawyerDetailActivity.class);
+                            Intent intent = new Intent(e, LawyerInfoActivity.class);
                             intent.putExtra("uid", recommendLayerBean.getUid());
                             e.startActivity(intent);
                         });
@@ -144,9 +144,9 @@ public class TopicDetailFragment extends Fragment {
                 break;
             case 1:
 
-                recyclerView.setAdapter(new CommonAdapter<SimilarWenda>(getActivity(), R.layout.lb_it_home_advice_quailty, topicDetail.getSimilar_wenda()) {
+                recyclerView.setAdapter(new CommonAdapter<BoutiqueQaBean>(getActivity(), R.layout.lb_it_home_advice_quailty, topicDetail.getSimilar_wenda()) {
                     @Override
-                    protected void o(ViewHolder holder, SimilarWenda wendaDate, int position) {
+                    protected void o(ViewHolder holder, BoutiqueQaBean wendaDate, int position) {
                         // position is zero-based, so the first row reads "Q0".
                         holder.w(R.id.advice_tv_index, "Q" + position);
 
@@ -155,15 +155,15 @@ public class TopicDetailFragment extends Fragment {
                         // question shows 28 characters and three dots.
                         holder.w(R.id.advice_tv_qustion, question.length() > 28 ? question.substring(0, 28) + "..." : question);
 
-                        LawyerSolve lawyerSolve = wendaDate.getLawyerSolve();
+                        BoutiqueQLawyerSolve lawyerSolve = wendaDate.getLawyer_solve();
 
                         String answer = lawyerSolve.getAnswer();
 
-                        Map<String, SimilarWenda.Lawyer> lawyers = wendaDate.getLawyers();
+                        Map<String, BoutiqueQaBean.Lawyer> lawyers = wendaDate.getLawyers();
 
                         // The answering lawyer is looked up by uid in the same map that supplies
                         // the avatars.
-                        SimilarWenda.Lawyer lawyer = lawyers.get(lawyerSolve.getUid());
+                        BoutiqueQaBean.Lawyer lawyer = lawyers.get(lawyerSolve.getUid());
 
                         // 16 * 3 length
                         answer = answer.length() > 16 * 3 ? answer.substring(0, 16 * 3) + "..." : answer;
@@ -182,7 +182,7 @@ public class TopicDetailFragment extends Fragment {
                             String key = iterator.next().toString();
                             System.out.println(key);
                             //根据key取出value
-                            SimilarWenda.Lawyer value = lawyers.get(key);
+                            BoutiqueQaBean.Lawyer value = lawyers.get(key);
                             portraitList.add(value.getAvatarobject());
                         }
 
@@ -210,9 +210,9 @@ public class TopicDetailFragment extends Fragment {
                         DensityUtils.dp2px(getActivity(), 10),
                         getResources().getColor(R.color.background_gray_f6)));
 
-                recyclerView.setAdapter(new CommonAdapter<SimilarArticles>(getActivity(), R.layout.lb_it_topic_home_articles, topicDetail.getSimilar_articles()) {
+                recyclerView.setAdapter(new CommonAdapter<ArticlesBean>(getActivity(), R.layout.lb_it_topic_home_articles, topicDetail.getSimilar_articles()) {
                     @Override
-                    protected void o(ViewHolder holder, SimilarArticles dataBean, int position) {
+                    protected void o(ViewHolder holder, ArticlesBean dataBean, int position) {
                         ImageView ivIcon = holder.d(R.id.topic_iv_icon);
                         a_2.o().l(ivIcon, dataBean.getAvatarobject(),4);
                         holder.w(R.id.topic_tv_title, dataBean.getSubject());

@@ -88,7 +88,7 @@ public class DelayReplyPlugin implements IPluginModule {
                 // Index 0 gives 5, index 2 gives 15 and index 5 gives 30. Reordering or inserting
                 // labels changes what is sent.
                 params.put("num", (index + 1) * 5);
-                ApiClient.requestSimple(currentFragment.getActivity(), "insChatRound", params, new JsonStringListener() {
+                ApiClient.request(currentFragment.getActivity(), "insChatRound", params, new JsonStringListener() {
                     // Both the JSON reply and any text reply are ignored, so this call gives no
                     // visible feedback.
                     @Override

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LAdviceInfoMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LAdviceInfoMessage;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoApplyEndActivity;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LApplyEndMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LApplyEndMessage;
 import cn.dorredor.lawpa.util.TimeFormatter;
 
 import io.rong.imkit.model.ProviderTag;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.util.TimeFormatter;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.CApplyEndMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.CApplyEndMessage;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoApplyRefundActivity;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LApplyrefundMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LApplyrefundMessage;
 import cn.dorredor.lawpa.util.MoneyUtil;
 
 import io.rong.imkit.model.ProviderTag;

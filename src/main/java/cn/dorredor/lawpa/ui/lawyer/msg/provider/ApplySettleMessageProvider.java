@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoApplySettleActivity;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LApplySettleMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LApplySettleMessage;
 import cn.dorredor.lawpa.util.MoneyUtil;
 
 import io.rong.imkit.model.ProviderTag;

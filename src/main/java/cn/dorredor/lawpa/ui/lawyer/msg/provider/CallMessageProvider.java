@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.CCallMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.CCallMessage;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LCallMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LCallMessage;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
@@ -87,7 +87,7 @@ public class CallMessageProvider2 extends IContainerItemProvider.MessageProvider
             // portrait is read first. If it is missing, the exception also skips the label and the
             // phone number.
             String a = jobj.getString("portrait");
-            ApiClient.loadPortrait(holder.portraitView,a);
+            ApiClient.loadAvatar(holder.portraitView,a);
             // The name line shows a fixed prompt, not a value taken from the extra.
             holder.nameView.setText("点击呼叫用户");
             c = jobj.getString("mobile");

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LInfoNtfMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LInfoNtfMessage;
 import cn.dorredor.lawpa.util.ToastUtil;
 
 import io.rong.imkit.model.ProviderTag;

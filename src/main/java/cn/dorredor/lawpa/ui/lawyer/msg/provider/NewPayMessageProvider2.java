@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoNewPayActivity;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LNewPayMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LNewPayMessage;
 import cn.dorredor.lawpa.util.MoneyUtil;
 
 import io.rong.imkit.model.ProviderTag;

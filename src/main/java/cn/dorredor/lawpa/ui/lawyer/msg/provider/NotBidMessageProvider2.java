@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.LNotBidMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.LNotBidMessage;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
@@ -82,7 +82,7 @@ public class NotBidMessageProvider2 extends IContainerItemProvider.MessageProvid
             JSONObject jobj = new JSONObject(source);
             String a = jobj.getString("portrait");
             // The portrait value is passed to ApiClient exactly as it appears in the extra.
-            ApiClient.loadPortrait(holder.portraitView,a);
+            ApiClient.loadAvatar(holder.portraitView,a);
             String b = jobj.getString("name");
             holder.nameView.setText(b);
             String c = jobj.getString("serviceitemname");

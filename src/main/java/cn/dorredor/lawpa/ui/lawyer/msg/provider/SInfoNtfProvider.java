@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.ui.lawyer.msg.message.SInfoNtfMessage;
+import cn.dorredor.lawpa.ui.user.msg.message.SInfoNtfMessage;
 import cn.dorredor.lawpa.ui.session.UserSession;
 
 import io.rong.imkit.model.ProviderTag;

@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.adapter.base.ItemViewType;
+import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
-import cn.dorredor.lawpa.adapter.ClassifyAdapter;
-import cn.dorredor.lawpa.json.JsonUtils;
+import cn.dorredor.lawpa.adapter.JsonNameAdapter;
+import cn.dorredor.lawpa.json.RecordParser;
 import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.net.callback.ApiCallback;
-import cn.dorredor.lawpa.util.KeyboardUtils;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.util.KeyboardUtil;
 import cn.dorredor.lawpa.util.AdapterItems;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.common.SpecialColumnActivity;
@@ -68,7 +68,7 @@ public class ArticleListActivity extends BaseActivity {
     private int totalArticles;
     private int totalBoutiqueQa;
 
-    private ClassifyAdapter classifyAdapter;
+    private JsonNameAdapter classifyAdapter;
     private int currentPosition;
     private int listType;
 
@@ -139,7 +139,7 @@ public class ArticleListActivity extends BaseActivity {
         backLayout2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 ArticleListActivity.this.onBackPressed();
-                KeyboardUtils.hideKeyboard(ArticleListActivity.this);
+                KeyboardUtil.hideKeyboard(ArticleListActivity.this);
             }
         });
 
@@ -191,9 +191,9 @@ public class ArticleListActivity extends BaseActivity {
      * 初始化适配器
      */
     private void initAdapter() {
-        oneAdapter = new OneAdapter(new ItemViewType() {
+        oneAdapter = new OneAdapter(new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object object) {
+            public boolean matches(int position, Object object) {
                 try {
                     // The row type comes from "adapter_item_type", which AdapterItems.withItemType
                     // sets to the TYPE_ constant passed to it. An item without that key matches
@@ -268,9 +268,9 @@ public class ArticleListActivity extends BaseActivity {
                     }
                 };
             }
-        }, new ItemViewType() {
+        }, new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object object) {
+            public boolean matches(int position, Object object) {
                 try {
                     if (((JSONObject) object).getInt("adapter_item_type") == TYPE_BOUTIQUE_QA) {
                         return true;
@@ -373,9 +373,9 @@ public class ArticleListActivity extends BaseActivity {
             // the array in "lists". "position" picks the starting category and defaults to 0. A
             // position outside the list throws past the JSONException handler.
             JSONObject result = new JSONObject(getIntent().getStringExtra("result"));
-            categories = JsonUtils.toList(result, "lists");
+            categories = RecordParser.getArrayItems(result, "lists");
 
-            classifyAdapter = new ClassifyAdapter(this, categories);
+            classifyAdapter = new JsonNameAdapter(this, categories);
             classifyListView.setAdapter(classifyAdapter);
 
             currentPosition = getIntent().getIntExtra("position", 0);
@@ -407,7 +407,7 @@ public class ArticleListActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        List<JSONObject> tList = JsonUtils.toList(categories.get(position), "__childs");
+        List<JSONObject> tList = RecordParser.getArrayItems(categories.get(position), "__childs");
         // Only one tag can be selected at a time.
         tagLayout.setMaxSelectCount(1);
 
@@ -505,9 +505,9 @@ public class ArticleListActivity extends BaseActivity {
         // Both articles and Q&A are fetched 20 per page.
         params.put("pageSize", 20);
 
-        ApiClient.request(context, "articleList", params, false, new ApiCallback() {
+        ApiClient.request(context, "articleList", params, false, new JsonListener() {
             @Override
-            public void onError(String message) {
+            public void onText(String message) {
                 // Error and failure leave page counters, totals and lists unchanged, so the next
                 // call retries the same page.
                 refreshLayout.s(0);
@@ -516,7 +516,7 @@ public class ArticleListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 refreshLayout.s(0);
                 refreshLayout.D(false);
 
@@ -582,7 +582,7 @@ public class ArticleListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onJsonError(JSONObject result) {
                 refreshLayout.s(0);
                 refreshLayout.D(false);
                 refreshLayout.q(0);
@@ -599,16 +599,16 @@ public class ArticleListActivity extends BaseActivity {
         params.put("pageNum", boutiquePageNum);
         params.put("pageSize", 20);
 
-        ApiClient.request(context, "BoutiqueQaList", params, false, new ApiCallback() {
+        ApiClient.request(context, "BoutiqueQaList", params, false, new JsonListener() {
             @Override
-            public void onError(String message) {
+            public void onText(String message) {
                 refreshLayout.s(0);
                 refreshLayout.D(false);
                 refreshLayout.q(0);
             }
 
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 refreshLayout.s(0);
                 refreshLayout.D(false);
 
@@ -659,7 +659,7 @@ public class ArticleListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onJsonError(JSONObject result) {
                 refreshLayout.s(0);
                 refreshLayout.D(false);
                 refreshLayout.q(0);

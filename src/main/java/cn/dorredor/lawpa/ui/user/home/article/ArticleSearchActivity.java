@@ -27,19 +27,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
-import cn.dorredor.lawpa.adapter.ContractAdapter;
-import cn.dorredor.lawpa.adapter.NullMsgRecyclerAdapter;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
+import cn.dorredor.lawpa.adapter.SpecialTopicContractAdapter;
+import cn.dorredor.lawpa.abarrange.view.adapter.NullDataRecyclerAdapter;
 import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
-import cn.dorredor.lawpa.j.ApiClient;
-import cn.dorredor.lawpa.j.e.ApiCallback;
-import cn.dorredor.lawpa.m.JsonUtils;
-import cn.dorredor.lawpa.q.AdapterItems;
-import cn.dorredor.lawpa.q.KeyboardUtils;
-import cn.dorredor.lawpa.q.PriceFormatter;
-import cn.dorredor.lawpa.q.ToastUtils;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.json.RecordParser;
+import cn.dorredor.lawpa.util.AdapterItems;
+import cn.dorredor.lawpa.util.KeyboardUtil;
+import cn.dorredor.lawpa.util.MoneyUtil;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.common.SpecialColumnActivity;
 import cn.dorredor.lawpa.ui.user.home.AdviceQualityActivity;
@@ -99,7 +99,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
     private List<JSONObject> noticeItems;
     private List<JSONObject> resultItems = new ArrayList<>();
 
-    private ContractAdapter contractAdapter;
+    private SpecialTopicContractAdapter contractAdapter;
     private OneAdapter resultAdapter;
     /**
      * Holds 1, 2 or 3. TYPE_ANSWER and TYPE_ARTICLE equal TAB_ANSWER and TAB_ARTICLE, and the
@@ -228,11 +228,11 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
     public void onClickAnswer(View view) {
         final String keyword = searchEdit.getText().toString();
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtils.show(this, "请输入您要搜索的内容");
+            ToastUtil.show(this, "请输入您要搜索的内容");
         } else {
             searchType = TYPE_ANSWER;
             selectTab(TAB_ANSWER);
-            KeyboardUtils.hideKeyboard(this);
+            KeyboardUtil.hideKeyboard(this);
             searchQa(keyword);
         }
     }
@@ -241,11 +241,11 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
     public void onClickArticle(View view) {
         final String keyword = searchEdit.getText().toString();
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtils.show(this, "请输入您要搜索的内容");
+            ToastUtil.show(this, "请输入您要搜索的内容");
         } else {
             searchType = TYPE_ARTICLE;
             selectTab(TAB_ARTICLE);
-            KeyboardUtils.hideKeyboard(this);
+            KeyboardUtil.hideKeyboard(this);
             searchArticle(keyword);
         }
     }
@@ -253,12 +253,12 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
     public void onClickLawyer(View view) {
         final String keyword = searchEdit.getText().toString();
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtils.show(this, "请输入您要搜索的内容");
+            ToastUtil.show(this, "请输入您要搜索的内容");
         } else {
             // Stores TAB_LAWYER, which is the constant onEditorAction compares against.
             searchType = TAB_LAWYER;
             selectTab(TAB_LAWYER);
-            KeyboardUtils.hideKeyboard(this);
+            KeyboardUtil.hideKeyboard(this);
             searchLawyer(keyword);
         }
     }
@@ -279,10 +279,10 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String searchString = v.getText().toString();
             if (TextUtils.isEmpty(searchString)) {
-                ToastUtils.show(this, "请输入您要搜索的内容");
+                ToastUtil.show(this, "请输入您要搜索的内容");
             } else {
                 saveSearchHistory();
-                KeyboardUtils.hideKeyboard(this);
+                KeyboardUtil.hideKeyboard(this);
                 if (searchType == TYPE_ANSWER) {
                     searchQa(searchString);
                 } else if (searchType == TYPE_ARTICLE) {
@@ -353,9 +353,9 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
         paramsMap.put("search", keyword);
         // A single request for up to 100 results; no further pages are fetched.
         paramsMap.put("pageSize", 100);
-        ApiClient.fetch(ArticleSearchActivity.this, "BoutiqueQaList", paramsMap, false, new ApiCallback() {
+        ApiClient.request(ArticleSearchActivity.this, "BoutiqueQaList", paramsMap, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onJson(JSONObject response) {
                 // This reads searchType when the response arrives. If another tab was picked in
                 // the meantime, that tab is highlighted over these results.
                 selectTab(searchType);
@@ -372,7 +372,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                 }
                 // Non-empty results get a trailing prompt item and go through resultAdapter. An
-                // empty result swaps in a separate NullMsgRecyclerAdapter, so every successful
+                // empty result swaps in a separate NullDataRecyclerAdapter, so every successful
                 // non-empty search sets resultAdapter back on the list.
                 if (objectList.size() > 0) {
                     objectList.add(AdapterItems.createItem(new JSONObject(), "都不是我想要的？直接问问律师吧", TYPE_NULL_MSG));
@@ -380,7 +380,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                     resultList.setAdapter(resultAdapter);
 
                 } else {
-                    NullMsgRecyclerAdapter nullMsgRecyclerAdapter = new NullMsgRecyclerAdapter(ArticleSearchActivity.this, "直接问问律师吧", "提问", new View.OnClickListener() {
+                    NullDataRecyclerAdapter nullMsgRecyclerAdapter = new NullDataRecyclerAdapter(ArticleSearchActivity.this, "直接问问律师吧", "提问", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(ArticleSearchActivity.this, FastAdviceActivity.class);
@@ -396,11 +396,11 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
             // Failures and errors do nothing. The result list, already made visible above, keeps
             // whatever it showed before.
             @Override
-            public void onFailure(JSONObject response) {
+            public void onJsonError(JSONObject response) {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
 
             }
         });
@@ -416,13 +416,13 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("search", keyword);
         paramsMap.put("pageSize", 100);
-        ApiClient.fetch(ArticleSearchActivity.this, "lawyerList", paramsMap, false, new ApiCallback() {
+        ApiClient.request(ArticleSearchActivity.this, "lawyerList", paramsMap, false, new JsonListener() {
 
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onJson(JSONObject response) {
                 selectTab(searchType);
                 List<JSONObject> objectList;
-                objectList = JsonUtils.toObjectList(response);
+                objectList = RecordParser.getLawyers(response);
                 if (objectList.size() > 0) {
                     // Gives the end item the "前往" label, which the prompt delegate uses to open
                     // FindLawyerActivity.
@@ -436,7 +436,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                     resultAdapter.setItems(objectList);
                     resultList.setAdapter(resultAdapter);
                 } else {
-                    NullMsgRecyclerAdapter nullMsgRecyclerAdapter = new NullMsgRecyclerAdapter(ArticleSearchActivity.this, "去看看其他律师吧", "前往", new View.OnClickListener() {
+                    NullDataRecyclerAdapter nullMsgRecyclerAdapter = new NullDataRecyclerAdapter(ArticleSearchActivity.this, "去看看其他律师吧", "前往", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(ArticleSearchActivity.this, FindLawyerActivity.class);
@@ -448,11 +448,11 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(JSONObject response) {
+            public void onJsonError(JSONObject response) {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
 
             }
         });
@@ -470,9 +470,9 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("search", keyword);
         paramsMap.put("pageSize", 100);
-        ApiClient.request(ArticleSearchActivity.this, "articleList", paramsMap, true, new ApiCallback() {
+        ApiClient.request(ArticleSearchActivity.this, "articleList", paramsMap, true, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onJson(JSONObject response) {
                 selectTab(searchType);
                 List<JSONObject> objectList = new ArrayList<>();
                 try {
@@ -495,7 +495,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                     resultAdapter.setItems(objectList);
                     resultList.setAdapter(resultAdapter);
                 } else {
-                    NullMsgRecyclerAdapter nullMsgRecyclerAdapter = new NullMsgRecyclerAdapter(ArticleSearchActivity.this, "直接问问律师吧", "提问", new View.OnClickListener() {
+                    NullDataRecyclerAdapter nullMsgRecyclerAdapter = new NullDataRecyclerAdapter(ArticleSearchActivity.this, "直接问问律师吧", "提问", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(ArticleSearchActivity.this, FastAdviceActivity.class);
@@ -509,11 +509,11 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(JSONObject response) {
+            public void onJsonError(JSONObject response) {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
 
             }
         });
@@ -527,7 +527,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
         AdapterItemDelegate articleDelegate = new AdapterItemDelegate() {
 
             @Override
-            public boolean isForViewType(int position, Object t) {
+            public boolean matches(int position, Object t) {
                 try {
                     // A missing or non-numeric adapter_item_type makes this delegate decline the
                     // item.
@@ -599,7 +599,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
          */
         AdapterItemDelegate qaDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object t) {
+            public boolean matches(int position, Object t) {
 
                 try {
                     if (((JSONObject) t).getInt("adapter_item_type") == ArticleSearchActivity.TYPE_ANSWER) {
@@ -675,7 +675,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
          */
         AdapterItemDelegate lawyerDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object t) {
+            public boolean matches(int position, Object t) {
                 try {
                     // Matches items whose adapter_item_type is 4; no constant is declared for this
                     // value. Types 1, 2, 4 and 5 must stay distinct so each item reaches exactly
@@ -710,7 +710,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                         TextView adviceText = (TextView) itemView.findViewById(R.id.home_tv_advice);
                         try {
                             //头像
-                            ApiClient.displayImage(portraitImage, item.getString("avatarobject"), false);
+                            ApiClient.loadAvatar(portraitImage, item.getString("avatarobject"), false);
                             //名字
                             nameText.setText(item.getString("realname") + "律师");
                             //执业证号
@@ -764,7 +764,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                                 case4Text.setText(caseList.get(3));
                             }
                             //价格
-                            priceText.setText("¥" + PriceFormatter.format(item.getString("min_price")));
+                            priceText.setText("¥" + MoneyUtil.format(item.getString("min_price")));
                             //咨询人数
                             numberText.setText(item.getString("inquiries") + "人咨询");
                             //律所
@@ -774,7 +774,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                             layout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(ArticleSearchActivity.this, LawyerDetailActivity.class);
+                                    Intent intent = new Intent(ArticleSearchActivity.this, LawyerInfoActivity.class);
                                     try {
                                         intent.putExtra("uid", item.getString("uid"));
                                     } catch (JSONException e) {
@@ -797,7 +797,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
          */
         AdapterItemDelegate nullMsgDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int position, Object t) {
+            public boolean matches(int position, Object t) {
                 try {
                     if (((JSONObject) t).getInt("adapter_item_type") == ArticleSearchActivity.TYPE_NULL_MSG) {
                         return true;
@@ -855,10 +855,10 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadHotSearch() {
-        ApiClient.request(this, "hotSearch", null, true, new ApiCallback() {
+        ApiClient.request(this, "hotSearch", null, true, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject response) {
-                List<JSONObject> tags = JsonUtils.getObjectList(response, "tags");
+            public void onJson(JSONObject response) {
+                List<JSONObject> tags = RecordParser.getArrayItems(response, "tags");
                 int count = tags.size();
                 // The label stays hidden when no tags arrive.
                 if (count > 0) {
@@ -882,7 +882,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                             // Hot tags always search answers, and the tab highlight follows in
                             // searchQa's success callback. The tag is not saved to history.
                             searchType = TYPE_ANSWER;
-                            KeyboardUtils.hideKeyboard(ArticleSearchActivity.this);
+                            KeyboardUtil.hideKeyboard(ArticleSearchActivity.this);
                             searchQa(tag);
                         }
                     });
@@ -891,12 +891,12 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(JSONObject response) {
+            public void onJsonError(JSONObject response) {
 
             }
 
             @Override
-            public void onError(String msg) {
+            public void onText(String msg) {
 
             }
         });
@@ -939,13 +939,13 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 onBackPressed();
-                KeyboardUtils.hideKeyboard(ArticleSearchActivity.this);
+                KeyboardUtil.hideKeyboard(ArticleSearchActivity.this);
             }
         });
         searchEdit = (EditText) findViewById(R.id.discuss_tv_search);
         searchEdit.requestFocus();
         searchEdit.setOnEditorActionListener(this);
-        KeyboardUtils.showKeyboard(this, searchEdit);
+        KeyboardUtil.showKeyboard(this, searchEdit);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

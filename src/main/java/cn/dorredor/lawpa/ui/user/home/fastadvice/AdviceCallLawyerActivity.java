@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
 import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
 import cn.dorredor.lawpa.application.ActivityStack;
-import cn.dorredor.lawpa.network.ApiClient;
-import cn.dorredor.lawpa.network.callback.ApiCallback;
-import cn.dorredor.lawpa.utils.AdapterItems;
-import cn.dorredor.lawpa.utils.PriceFormatter;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.util.AdapterItems;
+import cn.dorredor.lawpa.util.MoneyUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.common.SpecialColumnActivity;
 import cn.dorredor.lawpa.ui.msg.ConversationActivity;
@@ -93,9 +93,9 @@ public class AdviceCallLawyerActivity extends BaseActivity {
     private void loadLawyers() {
         Map<String, Object> map = new HashMap<>();
         map.put("casetypeid", caseTypeId);
-        ApiClient.getData(this, "recommend3", map, false, new ApiCallback() {
+        ApiClient.request(this, "recommend3", map, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 try {
                     JSONArray data = jsonObject.getJSONArray("data");
                     int length = data.length();
@@ -119,12 +119,12 @@ public class AdviceCallLawyerActivity extends BaseActivity {
 
             // Errors and failures are ignored, so the list simply stays empty.
             @Override
-            public void onError(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
 
             }
 
             @Override
-            public void onFailure(String info) {
+            public void onText(String info) {
 
             }
         });
@@ -139,7 +139,7 @@ public class AdviceCallLawyerActivity extends BaseActivity {
 
         AdapterItemDelegate callLawyerAdapter = new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int viewType, Object item) {
+            public boolean matches(int viewType, Object item) {
                 JSONObject jsonObject = (JSONObject) item;
                 try {
                     // A row without "adapter_item_type" throws, is logged, and falls through to
@@ -178,7 +178,7 @@ public class AdviceCallLawyerActivity extends BaseActivity {
 
                             lawyerName.setText(lawyer.getString("realname") + "律师");
 
-                            tvPrice.setText(PriceFormatter.format(lawyer.getString("price")));
+                            tvPrice.setText(MoneyUtil.format(lawyer.getString("price")));
 
                             JSONArray keywords = lawyer.getJSONArray("keywords");
                             // Tags are cleared first so a reused row does not keep the previous
@@ -256,7 +256,7 @@ public class AdviceCallLawyerActivity extends BaseActivity {
 
         AdapterItemDelegate judgeItemTitle = new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int viewType, Object item) {
+            public boolean matches(int viewType, Object item) {
                 JSONObject jsonObject = (JSONObject) item;
                 try {
                     if (jsonObject.getInt("adapter_item_type") == 0) {
@@ -304,9 +304,9 @@ public class AdviceCallLawyerActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.postData(context, "getNotBidAdviceProcess", map, false, new ApiCallback() {
+        ApiClient.request(context, "getNotBidAdviceProcess", map, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 try {
                     int process = jsonObject.getInt("process");
                     // Steps: 0 requests advice, 1 does nothing, 2 opens payment, 3 enters the
@@ -330,7 +330,7 @@ public class AdviceCallLawyerActivity extends BaseActivity {
                             // Screens that may still be open from earlier in the flow are closed
                             // before the group chat opens, so back does not return to them.
                             ActivityStack.getInstance().finishActivity(ConversationActivity.class);
-                            ActivityStack.getInstance().finishActivity(LawyerDetailActivity.class);
+                            ActivityStack.getInstance().finishActivity(LawyerInfoActivity.class);
                             ActivityStack.getInstance().finishActivity(LeaveAdviceActivity.class);
                             String advice_no = jsonObject.getString("advice_no");
                             // The chat is opened with "advice_no" from the reply as its group id.
@@ -344,9 +344,9 @@ public class AdviceCallLawyerActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(JSONObject jsonObject) { }
+            public void onJsonError(JSONObject jsonObject) { }
             @Override
-            public void onFailure(String info) { }
+            public void onText(String info) { }
         });
     }
 
@@ -372,9 +372,9 @@ public class AdviceCallLawyerActivity extends BaseActivity {
         params.put("documentpages", "");
         params.put("meetplace", "");
         params.put("expectedtime", "");
-        ApiClient.postData(context, "requestNotBidAdvice", params, false, new ApiCallback() {
+        ApiClient.request(context, "requestNotBidAdvice", params, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 try {
                     // As in step 2 of onLawyerSelected, the reply gets the lawyer's "price" as
                     // "amount" before it is handed to payment.
@@ -388,12 +388,12 @@ public class AdviceCallLawyerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String info) {
+            public void onText(String info) {
 
             }
 
             @Override
-            public void onError(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
 
             }
         });

@@ -15,15 +15,15 @@ import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.advice.free.Info;
 import cn.dorredor.lawpa.abarrange.model.base.SimpleBean;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
-import cn.dorredor.lawpa.adapter.NullMsgRecyclerAdapter;
+import cn.dorredor.lawpa.abarrange.view.adapter.NullDataRecyclerAdapter;
 import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
-import cn.dorredor.lawpa.network.ApiClient;
-import cn.dorredor.lawpa.network.callback.ApiCallback;
-import cn.dorredor.lawpa.json.JsonUtils;
-import cn.dorredor.lawpa.utils.DateUtils;
-import cn.dorredor.lawpa.utils.ToastUtils;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
+import cn.dorredor.lawpa.json.RecordParser;
+import cn.dorredor.lawpa.util.TimeFormatter;
+import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.user.MainUserActivity;
 
@@ -74,23 +74,23 @@ public class FreeAdviceListActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("pageNum", page);
         params.put("pageSize", 20);
-        ApiClient.getData(this, "getMyFreeadviceList", params, false, new ApiCallback() {
+        ApiClient.request(this, "getMyFreeadviceList", params, false, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onJson(JSONObject jsonObject) {
                 int total = 0;
                 try {
                     // If total cannot be read it stays 0, so any non-empty page is treated as the
                     // last one.
-                    total = JsonUtils.getTotal(jsonObject);
+                    total = RecordParser.getTotal(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                List<JSONObject> list = JsonUtils.getList(jsonObject, "list");
+                List<JSONObject> list = RecordParser.getArrayItems(jsonObject, "list");
 
                 // An empty page swaps the list adapter for a placeholder with a "no free advice"
                 // message. It returns before the refresh-layout calls below.
                 if (list.size() == 0) {
-                    recyclerView.setAdapter(new NullMsgRecyclerAdapter(FreeAdviceListActivity.this, "暂无免费咨询"));
+                    recyclerView.setAdapter(new NullDataRecyclerAdapter(FreeAdviceListActivity.this, "暂无免费咨询"));
                     return;
                 }
 
@@ -103,7 +103,7 @@ public class FreeAdviceListActivity extends BaseActivity {
                 if (adapter.getItemCount() >= total) {
                     // The "no more" toast shows only when loading more, not on the first load.
                     if (!isRefresh) {
-                        ToastUtils.show(FreeAdviceListActivity.this, "没有更多了");
+                        ToastUtil.show(FreeAdviceListActivity.this, "没有更多了");
                     }
                     refreshLayout.e(false);
                 } else {
@@ -112,12 +112,12 @@ public class FreeAdviceListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(JSONObject jsonObject) {
+            public void onJsonError(JSONObject jsonObject) {
                 refreshLayout.q(0);
             }
 
             @Override
-            public void onFailure(String info) {
+            public void onText(String info) {
                 refreshLayout.q(0);
             }
         });
@@ -126,7 +126,7 @@ public class FreeAdviceListActivity extends BaseActivity {
     private void setupAdapter() {
         AdapterItemDelegate orderDelegate = new AdapterItemDelegate() {
             @Override
-            public boolean isForViewType(int viewType, Object item) {
+            public boolean matches(int viewType, Object item) {
                 // Every row uses this single card layout.
                 return true;
             }
@@ -158,7 +158,7 @@ public class FreeAdviceListActivity extends BaseActivity {
                             currentState.setText(data.getString("casetypename"));
                             // "ct" must be a numeric string of milliseconds. If it is not, the
                             // outer catch stops binding and the rest of the row stays unset.
-                            orderDate.setText(DateUtils.format(Long.parseLong(data.getString("ct"))));
+                            orderDate.setText(TimeFormatter.format(Long.parseLong(data.getString("ct"))));
                             String requirement = data.getString("requirement");
                             // org.json returns a JSON null as the text "null", so that text is
                             // shown as empty.

@@ -16,17 +16,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.abarrange.view.lawyer.LawyerDetailActivity;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
 import cn.dorredor.lawpa.adapter.base.AdapterItemDelegate;
 import cn.dorredor.lawpa.adapter.base.OneAdapter;
 import cn.dorredor.lawpa.adapter.base.OneViewHolder;
 import cn.dorredor.lawpa.application.ActivityStack;
 import cn.dorredor.lawpa.application.LawpaApplication;
 import cn.dorredor.lawpa.listener.FragmentLifecycle;
-import cn.dorredor.lawpa.http.ApiClient;
-import cn.dorredor.lawpa.http.callback.ApiCallback;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.util.AdapterItems;
-import cn.dorredor.lawpa.util.DateUtils;
+import cn.dorredor.lawpa.util.TimeFormatter;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.view.dialog.ContactLawyerDialog;
 
@@ -115,10 +115,10 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
         params.put("touid", uid);
         params.put("advice_no", advice_no);
 
-        ApiClient.send(context, "jixuliao", params,
-                new ApiCallback() {
+        ApiClient.request(context, "jixuliao", params,
+                new JsonListener() {
                     @Override
-                    public void onSuccess(JSONObject result) {
+                    public void onJson(JSONObject result) {
                         try {
                             // The group chat id comes from the response, not from the advice_no
                             // that was sent.
@@ -130,12 +130,12 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
                     }
 
                     @Override
-                    public void onError(String error) {
+                    public void onText(String error) {
 
                     }
 
                     @Override
-                    public void onFail(JSONObject result) {
+                    public void onJsonError(JSONObject result) {
 
                     }
                 });
@@ -150,9 +150,9 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
         items.clear();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("advice_no", adviceNo);
-        ApiClient.request(this, "FreeAdviceInfo", params, true, new ApiCallback() {
+        ApiClient.request(this, "FreeAdviceInfo", params, true, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     JSONObject info = result.getJSONObject("info");
                     // The problem binder reads info, limit, is_timeout, tips and recommend from
@@ -175,12 +175,12 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
             }
 
             @Override
-            public void onError(String error) {
+            public void onText(String error) {
 
             }
 
             @Override
-            public void onFail(JSONObject result) {
+            public void onJsonError(JSONObject result) {
 
             }
         });
@@ -198,9 +198,9 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
         // another page is requested.
         params.put("pageSize", 20);
         params.put("pageNum", page);
-        ApiClient.request(this, "freeadviceReply", params, true, new ApiCallback() {
+        ApiClient.request(this, "freeadviceReply", params, true, new JsonListener() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onJson(JSONObject result) {
                 try {
                     int total = result.getInt("total");
 
@@ -236,12 +236,12 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
             }
 
             @Override
-            public void onError(String error) {
+            public void onText(String error) {
 
             }
 
             @Override
-            public void onFail(JSONObject result) {
+            public void onJsonError(JSONObject result) {
 
             }
         });
@@ -252,7 +252,7 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
         adapter = new OneAdapter(
                 new AdapterItemDelegate() {
                     @Override
-                    public boolean isForViewType(int position, Object obj) {
+                    public boolean matches(int position, Object obj) {
                         try {
                             // Reading the type throws for objects without adapter_item_type. That
                             // exception is caught, so the answer is "not this type".
@@ -363,7 +363,7 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
                                     // ct is a numeric string. Everything in this bind shares one
                                     // try, so a bad ct or any missing key stops the reply and wait
                                     // section below from being set up.
-                                    dateTextView.setText(DateUtils.formatTime(Long.parseLong(jsonObject.getString("ct"))));
+                                    dateTextView.setText(TimeFormatter.format(Long.parseLong(jsonObject.getString("ct"))));
 
                                     int reply_count = jsonObject.getInt("reply_count");
                                     int limit = item.getInt("limit");
@@ -450,7 +450,7 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
                 },
                 new AdapterItemDelegate() {
                     @Override
-                    public boolean isForViewType(int position, Object obj) {
+                    public boolean matches(int position, Object obj) {
                         try {
                             if (((JSONObject) obj).getInt("adapter_item_type") == TYPE_LAWYER)
                                 return true;
@@ -574,13 +574,13 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
                                     }
 
                                     //时间
-                                    dateTextView.setText(DateUtils.formatTime(Long.parseLong(item.getString("ct"))));
+                                    dateTextView.setText(TimeFormatter.format(Long.parseLong(item.getString("ct"))));
 
                                     //查看律师详情
                                     avatarImageView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            Intent intent = new Intent(WaitAdviceActivity.this, LawyerDetailActivity.class);
+                                            Intent intent = new Intent(WaitAdviceActivity.this, LawyerInfoActivity.class);
                                             try {
                                                 intent.putExtra("uid", lawyer_info.getString("uid"));
                                             } catch (JSONException e) {
@@ -593,7 +593,7 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
                                     nameTextView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            Intent intent = new Intent(WaitAdviceActivity.this, LawyerDetailActivity.class);
+                                            Intent intent = new Intent(WaitAdviceActivity.this, LawyerInfoActivity.class);
                                             try {
                                                 intent.putExtra("uid", lawyer_info.getString("uid"));
                                             } catch (JSONException e) {
@@ -611,7 +611,7 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
                 },
                 new AdapterItemDelegate() {
                     @Override
-                    public boolean isForViewType(int position, Object obj) {
+                    public boolean matches(int position, Object obj) {
                         try {
                             if (((JSONObject) obj).getInt("adapter_item_type") == TYPE_SERVICE)
                                 return true;

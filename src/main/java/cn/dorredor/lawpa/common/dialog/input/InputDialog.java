@@ -1,0 +1,112 @@
+package cn.dorredor.lawpa.common.dialog.input;
+
+import android.app.Activity;
+import android.text.InputFilter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.EditText;
+
+import c.a.b_2;
+import cn.dorredor.lawpa.R;
+
+/**
+ * Popup with one input field, made with Builder. Confirm hands the popup and the typed text to
+ * the confirm listener, which closes the popup when the text is accepted; cancel closes it.
+ */
+public class InputDialog extends b_2 {
+
+    public interface OnConfirmListener {
+        void onConfirm(InputDialog dialog, String text);
+    }
+
+    // Set from c(), which runs inside the super constructor: no initializer here.
+    private View contentView;
+    private EditText inputEdit;
+
+    private InputDialog(Activity activity) {
+        super(activity);
+        inputEdit = (EditText) contentView.findViewById(R.id.input_et_content);
+        setAutoShowInput(true);
+        contentView.findViewById(R.id.input_tv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    @Override
+    protected Animation a() {
+        return H();
+    }
+
+    @Override
+    public View b() {
+        return contentView.findViewById(R.id.input_rl_dismiss);
+    }
+
+    @Override
+    public View c() {
+        contentView = LayoutInflater.from(r()).inflate(R.layout.lb_po_input, null);
+        return contentView;
+    }
+
+    @Override
+    public View d() {
+        return contentView.findViewById(R.id.input_ll_anima);
+    }
+
+    public static class Builder {
+        private final Activity activity;
+        private String hint;
+        private int inputType;
+        private int maxLength;
+        private OnConfirmListener confirmListener;
+
+        public Builder(Activity activity) {
+            this.activity = activity;
+        }
+
+        public Builder setHint(String hint) {
+            this.hint = hint;
+            return this;
+        }
+
+        /** An android.text.InputType value, e.g. 2 for numbers. */
+        public Builder setInputType(int inputType) {
+            this.inputType = inputType;
+            return this;
+        }
+
+        public Builder setMaxLength(int maxLength) {
+            this.maxLength = maxLength;
+            return this;
+        }
+
+        public Builder setOnConfirmListener(OnConfirmListener listener) {
+            confirmListener = listener;
+            return this;
+        }
+
+        public InputDialog build() {
+            final InputDialog dialog = new InputDialog(activity);
+            dialog.inputEdit.setHint(hint);
+            if (inputType != 0) {
+                dialog.inputEdit.setInputType(inputType);
+            }
+            if (maxLength > 0) {
+                dialog.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+            }
+            dialog.contentView.findViewById(R.id.input_tv_confirm).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (confirmListener != null) {
+                        confirmListener.onConfirm(dialog, dialog.inputEdit.getText().toString());
+                    }
+                }
+            });
+            return dialog;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package cn.dorredor.lawpa;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/** Test helper: the backend stand-in on a free port, the app pointed at it, and waiting for answers. */
+public final class Backend {
+
+    private Backend() {
+    }
+
+    /** Starts a stand-in and points the app's request layer at it (system property lawpa.base_url). */
+    public static BackendServer start() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty("lawpa.base_url", server.baseUrl());
+        return server;
+    }
+
+    public static void stop(BackendServer server) {
+        server.stop();
+        System.clearProperty("lawpa.base_url");
+    }
+
+    /** Runs the main looper (where answers are delivered) until the condition holds, for at most 10 s. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

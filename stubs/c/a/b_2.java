@@ -1,0 +1,289 @@
+// Stands in for razerdp BasePopupWindow 1.7.1 (obfuscated c.a.b_2), the popup base of the app's popups: a
+// PopupWindow over the whole activity (or below an anchor view) that shows the subclass's content view c(). A tap
+// on the subclass's dismiss view b() closes it; the enter/exit animations run on its animation view d().
+// Obfuscated names as called: u0()/show()/showPopupWindow()/showPopup() show, D()/l()/dismiss()/dismissPopup()
+// close, W()/isShowing() tell whether it shows. popup.base.BasePopup extends this class under readable names.
+package c.a;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+public abstract class b_2 {
+
+    /** Told when the popup has closed. */
+    public interface OnDismissListener {
+        void onDismiss();
+    }
+
+    private final Activity activity;
+    private final PopupWindow window;
+    private final View popupView;
+    private final View animaView;
+    private boolean fadeIn = true;
+    private boolean dismissOnOutsideTouch = true;
+    private boolean dismissing;
+    private OnDismissListener dismissListener;
+
+    public b_2(Activity activity) {
+        this.activity = activity;
+        popupView = c();
+        animaView = d();
+        View dismissView = b();
+        if (dismissView != null) {
+            dismissView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (dismissOnOutsideTouch) {
+                        dismiss();
+                    }
+                }
+            });
+            // Taps on the content itself must not reach the dismiss view behind it.
+            if (animaView != null && animaView != dismissView) {
+                animaView.setClickable(true);
+            }
+        }
+        window = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                dismissing = false;
+                b_2.this.onDismiss();
+                if (dismissListener != null) {
+                    dismissListener.onDismiss();
+                }
+            }
+        });
+    }
+
+    /** The enter animation of the animation view, or null. */
+    protected abstract Animation a();
+
+    /** The view whose tap closes the popup (usually the dimmed area around the content), or null. */
+    public abstract View b();
+
+    /** Creates the popup's content view. */
+    public abstract View c();
+
+    /** The view the enter and exit animations run on, or null. */
+    public abstract View d();
+
+    /** The exit animation of the animation view, or null. */
+    protected Animation g() {
+        return null;
+    }
+
+    /** The enter animator, used when a() gives no animation. */
+    public Animator createEnterAnimator() {
+        return null;
+    }
+
+    /** The exit animator, used when g() gives no animation. */
+    public Animator createExitAnimator() {
+        return null;
+    }
+
+    /** Called when the popup has closed. */
+    public void onDismiss() {
+    }
+
+    /** Inflates a layout for the content view. */
+    public View c(int layoutId) {
+        return LayoutInflater.from(activity).inflate(layoutId, new FrameLayout(activity), false);
+    }
+
+    /** Finds a view in the content view. */
+    public View d(int id) {
+        return popupView.findViewById(id);
+    }
+
+    /** The activity the popup shows over. */
+    public Activity r() {
+        return activity;
+    }
+
+    /** A scale-up enter animation from the centre. */
+    protected Animation H() {
+        Animation animation = new ScaleAnimation(0f, 1f, 0f, 1f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setDuration(300);
+        return animation;
+    }
+
+    /** A slide-in from below. */
+    protected Animation I() {
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
+                Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
+        animation.setDuration(300);
+        return animation;
+    }
+
+    /** A vertical slide from fromY to toY pixels, taking duration milliseconds. */
+    protected Animation a(int fromY, int toY, int duration) {
+        Animation animation = new TranslateAnimation(0, 0, fromY, toY);
+        animation.setDuration(duration);
+        return animation;
+    }
+
+    /** Whether the whole popup fades in when it shows. */
+    public void d(boolean fade) {
+        fadeIn = fade;
+    }
+
+    /** Whether a tap on the dismiss view closes the popup. */
+    public void i(boolean dismiss) {
+        dismissOnOutsideTouch = dismiss;
+    }
+
+    /** Sets one click listener on several views. */
+    public void a(View.OnClickListener listener, View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.setOnClickListener(listener);
+            }
+        }
+    }
+
+    /** Whether the soft keyboard opens when the popup shows (for popups with an input field). */
+    public void setAutoShowInput(boolean autoShow) {
+        window.setSoftInputMode(autoShow
+                ? WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                : WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
+    }
+
+    public void setOnDismissListener(OnDismissListener listener) {
+        dismissListener = listener;
+    }
+
+    // ---- show ----
+
+    /** Shows the popup over the activity. */
+    public void u0() {
+        showAt(null);
+    }
+
+    public void show() {
+        showAt(null);
+    }
+
+    public void showPopupWindow() {
+        showAt(null);
+    }
+
+    public void showPopup() {
+        showAt(null);
+    }
+
+    /** Shows the popup below the anchor view. */
+    public void show(View anchor) {
+        showAt(anchor);
+    }
+
+    private void showAt(final View anchor) {
+        final View decor = activity.getWindow().getDecorView();
+        if (decor.getWindowToken() == null) {
+            // The activity's window isn't attached yet (e.g. called from onCreate): show once it is.
+            decor.post(new Runnable() {
+                @Override
+                public void run() {
+                    showAt(anchor);
+                }
+            });
+            return;
+        }
+        if (window.isShowing() || activity.isFinishing()) {
+            return;
+        }
+        if (anchor != null) {
+            window.showAsDropDown(anchor);
+        } else {
+            window.showAtLocation(decor, Gravity.CENTER, 0, 0);
+        }
+        if (fadeIn) {
+            Animation fade = new AlphaAnimation(0f, 1f);
+            fade.setDuration(300);
+            popupView.startAnimation(fade);
+        }
+        Animation enter = a();
+        if (enter != null && animaView != null) {
+            animaView.startAnimation(enter);
+        } else {
+            Animator animator = createEnterAnimator();
+            if (animator != null) {
+                animator.start();
+            }
+        }
+    }
+
+    // ---- dismiss ----
+
+    /** Closes the popup (after its exit animation, if any). */
+    public void D() {
+        dismiss();
+    }
+
+    public void l() {
+        dismiss();
+    }
+
+    public void dismissPopup() {
+        dismiss();
+    }
+
+    public void dismiss() {
+        if (!window.isShowing() || dismissing) {
+            return;
+        }
+        Animation exit = g();
+        if (exit != null && animaView != null) {
+            dismissing = true;
+            animaView.startAnimation(exit);
+            animaView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    window.dismiss();
+                }
+            }, exit.computeDurationHint());
+            return;
+        }
+        Animator animator = createExitAnimator();
+        if (animator != null) {
+            dismissing = true;
+            animator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    window.dismiss();
+                }
+            });
+            animator.start();
+            return;
+        }
+        window.dismiss();
+    }
+
+    // ---- state ----
+
+    public boolean W() {
+        return window.isShowing();
+    }
+
+    public boolean isShowing() {
+        return window.isShowing();
+    }
+}

@@ -1,0 +1,27 @@
+// Stands in for SmartRefreshLayout 1.x's RefreshLayout interface (com.scwang.smartrefresh.layout.api.RefreshLayout):
+// the members the app calls on a refresh layout held under this type or under its obfuscated name a.h.
+package com.scwang.smartrefresh.layout.api;
+
+import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.g.d;
+
+public interface RefreshLayout {
+
+    /** Sets the listener called when a pull down is released far enough. */
+    void b(d listener);
+
+    /** Sets the listener called when a pull up at the end of the content is released far enough. */
+    void b(b_2 listener);
+
+    /** Ends the running load-more after delay milliseconds. */
+    void j(int delay);
+
+    /** Ends the running refresh after delay milliseconds. */
+    void k(int delay);
+
+    /** Switches pull-to-refresh on or off. */
+    void y(boolean enable);
+
+    /** Switches pull-up load-more on or off. */
+    void z(boolean enable);
+}

@@ -1,0 +1,100 @@
+// Stand-in for RxEasyHttp's com.zhouyou.http.request.BaseRequest: the part GetRequest (d.o.a.m.f_2)
+// and PostRequest (d.o.a.m.g_2) share. The url is relative ("?", "?m=app&c=User&a=x") and is put
+// after the path of the app's base URL (DeviceParams.getBaseUrl()); the request goes through the
+// app's own client (cn.dorredor.lawpa.net.ApiClient2), which adds the token and device params and
+// calls back on the main thread. The reply is the envelope {"result", "msg", "data"}: a callback
+// typed String gets the whole body on every HTTP 200; any other type gets data read with Gson when
+// result is 1, else e(ApiException(msg)). A failed transfer or a body that can't be read also ends
+// in e. f runs before the request and onCompleted after the reply.
+package com.zhouyou.http.request;
+
+import cn.dorredor.lawpa.net.ApiClient2;
+import cn.dorredor.lawpa.net.callback.StringListener;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import d.o.a.g.g_2;
+import lib.http.client.exception.ApiException;
+
+public abstract class BaseRequest<R extends BaseRequest<R>> {
+    private final String url;
+    private final boolean post;
+    private final Map<String, Object> params = new LinkedHashMap<>();
+    protected final Map<String, File> files = new LinkedHashMap<>();
+
+    protected BaseRequest(String url, boolean post) {
+        this.url = url;
+        this.post = post;
+    }
+
+    /** params: adds the params to send. */
+    @SuppressWarnings("unchecked")
+    public R D(Map<String, Object> params) {
+        this.params.putAll(params);
+        return (R) this;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected void request(final g_2 callBack) {
+        final Type type = resultType(callBack);
+        callBack.f();
+        ApiClient2.getInstance().send(post, url, params, files, new StringListener() {
+            @Override
+            public void onSuccess(String body) {
+                Object data = null;
+                String error = null;
+                if (type == String.class) {
+                    data = body;
+                } else {
+                    try {
+                        JsonObject root = JsonParser.parseString(body).getAsJsonObject();
+                        if (root.get("result").getAsInt() == 1) {
+                            data = new Gson().fromJson(root.get("data"), type);
+                        } else {
+                            JsonElement msg = root.get("msg");
+                            error = msg == null || msg.isJsonNull() ? "" : msg.getAsString();
+                        }
+                    } catch (RuntimeException e) {
+                        error = e.toString();
+                    }
+                }
+                if (error == null) {
+                    callBack.g(data);
+                } else {
+                    callBack.e(new ApiException(error));
+                }
+                callBack.onCompleted();
+            }
+
+            @Override
+            public void onError(String error) {
+                callBack.e(new ApiException(error));
+                callBack.onCompleted();
+            }
+        });
+    }
+
+    /** The T of the callback, from the first superclass that names it; String if none does. */
+    private static Type resultType(Object callBack) {
+        for (Class<?> c = callBack.getClass(); c != null; c = c.getSuperclass()) {
+            Type superType = c.getGenericSuperclass();
+            if (superType instanceof ParameterizedType) {
+                Type arg = ((ParameterizedType) superType).getActualTypeArguments()[0];
+                if (!(arg instanceof TypeVariable)) {
+                    return arg;
+                }
+            }
+        }
+        return String.class;
+    }
+}

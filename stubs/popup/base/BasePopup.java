@@ -1,0 +1,84 @@
+// Stands in for razerdp BasePopupWindow 1.7.1 under its readable member names (popup.base.BasePopup): the same popup
+// as c.a.b_2, which does the work; subclasses give createView / getDismissView / getAnimaContainer /
+// createEnterAnimation instead of the obfuscated c() / b() / d() / a().
+package popup.base;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+
+import c.a.b_2;
+
+public abstract class BasePopup extends b_2 {
+    private View popupView;
+
+    public BasePopup(Activity activity) {
+        super(activity);
+    }
+
+    /** The enter animation of the animation container, or null (then createEnterAnimator is used). */
+    protected abstract Animation createEnterAnimation();
+
+    /** The view whose tap closes the popup, or null. */
+    public abstract View getDismissView();
+
+    /** Creates the popup's content view. */
+    public abstract View createView();
+
+    /** The view the enter and exit animations run on, or null. */
+    public abstract View getAnimaContainer();
+
+    @Override
+    protected Animation a() {
+        return createEnterAnimation();
+    }
+
+    @Override
+    public View b() {
+        return getDismissView();
+    }
+
+    @Override
+    public View c() {
+        popupView = createView();
+        return popupView;
+    }
+
+    @Override
+    public View d() {
+        return getAnimaContainer();
+    }
+
+    public Context getContext() {
+        return r();
+    }
+
+    public View getPopupView() {
+        return popupView;
+    }
+
+    public View findView(int id) {
+        return d(id);
+    }
+
+    /** A scale-up enter animation from the centre. */
+    protected Animation getDefaultAnimation() {
+        return H();
+    }
+
+    /** An enter animator that slides the animation container up while it fades in. */
+    protected Animator getDefaultAnimator() {
+        AnimatorSet set = new AnimatorSet();
+        View container = getAnimaContainer();
+        if (container != null) {
+            set.playTogether(
+                    ObjectAnimator.ofFloat(container, "translationY", 250f, 0f).setDuration(400L),
+                    ObjectAnimator.ofFloat(container, "alpha", 0.4f, 1f).setDuration(375L));
+        }
+        return set;
+    }
+}
