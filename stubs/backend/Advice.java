@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's backend HTTP API (see BackendServer): free questions and
  * replies, paid advice (bidding, quick and direct orders), schemes, orders and their status
  * changes, payment (balance; WeChat and Alipay answer unpaid), the chat group's order actions
- * (extra services, calls, rounds, refunds, settlement, arbitration, ending), reviews and red packets.
+ * (extra services, calls, rounds, refunds, settlement, arbitration, ending), reviews, red packets
+ * (coupons: part of an order's amount) and the VIP membership order.
  *
  * Advice status: -1 cancelled, 1 waiting for the lawyer to accept, 2 unpaid, 10 open (bidding or
  * waiting to be grabbed), 20 in service, 25 end requested, 30 finished, 40 closed. Free questions
@@ -62,7 +63,9 @@ final class Advice {
         on(Advice::cancelNotBidAdvice, "cancelNotBidAdvice");
         on(Advice::orderPayInfo, "orderPayInfo");
         on(Advice::orderPay, "orderPay");
-        on(r -> Json.obj("order_no", order(r, r.need("order_no")).s("order_no"), "card_no", ""), "reCoupon");
+        on(Advice::reCoupon, "reCoupon");
+        on(Advice::couponList, "couponList");
+        on(Advice::buyVip, "buyVip");
         on(Advice::lawyerJudgement, "lawyerJudgement");
         on(Advice::lawyerMindflower, "lawyerMindflower");
         on(Advice::mindflowerList, "LawyerMindflowerList");
@@ -392,9 +395,11 @@ final class Advice {
     static Object submit(Req r, String kind) {
         Rec u = r.me();
         int sid = r.i("serviceitemid", kind.equals("quick") ? 9 : 2);
-        if (!r.db.services.containsKey(sid)) throw new Fail("服务不存在");
+        boolean upgrade = kind.equals("direct") && Lawyers.custom(r.db, r.s("touid"), String.valueOf(sid)) != null;
+        if (!r.db.services.containsKey(sid) && !upgrade) throw new Fail("服务不存在");
         Rec a = newAdvice(r, u, kind, sid);
-        int amount = Math.max(0, r.i("amount", r.i("price", 0)));
+        // Without an amount (the typed screens send none) a bid costs the service's price.
+        int amount = Math.max(0, r.i("amount", r.i("price", kind.equals("bid") ? r.db.services.get(sid).i("price") : 0)));
         if (kind.equals("direct")) {
             Rec l = r.db.users.get(r.need("touid"));
             if (l == null || !l.s("usertype").equals("2")) throw new Fail("律师不存在");
@@ -402,6 +407,7 @@ final class Advice {
             if (!p.s("status").equals("1")) throw new Fail("该律师暂未开通此服务");
             if (p.i("price") > 0) amount = p.i("price");
             a.put("touid", l.s("uid"));
+            a.put("serviceitemname", p.s("name"));
         }
         if (kind.equals("quick")) {
             int points = r.i("integral", 10);
@@ -459,10 +465,16 @@ final class Advice {
                     && List.of("1", "2", "20", "25").contains(a.s("status"))) found = a;
         }
         Rec l = r.db.users.get(touid);
+        Rec item = sid.isEmpty() || (!r.db.services.containsKey(Integer.parseInt(sid)) && Lawyers.custom(r.db, touid, sid) == null)
+                ? new Rec() : Lawyers.price(r.db, touid, Integer.parseInt(sid));
+        if (!item.isEmpty()) {
+            int served = 0;
+            for (Rec a : r.db.advices.values()) if (a.s("bid_selectuid").equals(touid) && a.s("serviceitemid").equals(sid) && a.l("sst") > 0) served++;
+            item.putAll(Json.obj("id", sid, "serviceCount", served));
+        }
         Rec d = Json.obj("process", 0, "status", 0, "advice_no", "", "order_no", "", "amount", 0,
                 "lawyer", l == null ? new Rec() : Lawyers.row(r, l, false), "requirement", "",
-                "serviceitemInfo", sid.isEmpty() || !r.db.services.containsKey(Integer.parseInt(sid)) ? new Rec()
-                        : Lawyers.price(r.db, touid, Integer.parseInt(sid)));
+                "serviceitemInfo", item, "desc", item.s("desc"));
         if (found != null) {
             String st = found.s("status");
             Rec o = unpaidOrder(r.db, found.s("advice_no"));
@@ -698,7 +710,8 @@ final class Advice {
 
     static void refund(Store db, Rec o, int amount) {
         Rec payer = db.users.get(o.s("uid"));
-        if (payer != null && amount > 0) db.addBalance(payer, amount, "订单退款", o.s("touid"), o.s("order_no"), 5);
+        int cash = Math.max(0, Math.min(amount, o.i("real_amount") - o.i("refund_amount"))); // a red packet covers the rest
+        if (payer != null && cash > 0) db.addBalance(payer, cash, "订单退款", o.s("touid"), o.s("order_no"), 5);
         o.put("refund_amount", o.i("refund_amount") + amount);
         if (o.i("refund_amount") >= o.i("amount")) o.put("status", "2");
     }
@@ -723,10 +736,19 @@ final class Advice {
                 "icon", s == null ? "@/img/service.png" : s.s("icon"), "service_duration_str", "",
                 "serviceitemid", s == null ? 0 : s.i("serviceitemid")));
         Rec l = r.db.users.get(o.s("touid"));
-        return Json.obj("userbalance", me.i("balance"), "orderInfo", info, "mobile", me.s("mobile"),
+        Rec d = Json.obj("userbalance", me.i("balance"), "orderInfo", info, "mobile", me.s("mobile"),
                 "paymentList", Json.obj("1", Json.obj("id", 1, "name", "余额支付"), "15", Json.obj("id", 15, "name", "微信支付"),
                         "20", Json.obj("id", 20, "name", "支付宝支付")),
                 "lawyer", l == null ? new Rec() : Lawyers.lawyerMap(r.db, List.of(l.s("uid"))).get(l.s("uid")));
+        // The red packet bound to the order (order_coupon, card_no "" when none), else the best usable one.
+        Rec bound = null, best = null;
+        for (Rec c : coupons(r.db, me.s("uid"))) {
+            if (c.s("order_no").equals(o.s("order_no"))) bound = c;
+            else if (usable(c, o) && (best == null || c.i("amount") > best.i("amount"))) best = c;
+        }
+        d.put("order_coupon", bound == null ? Json.obj("card_no", "", "amount", 0, "name", "") : bound.pick("card_no", "amount", "name"));
+        if (bound == null && best != null) d.put("coupon", best.pick("card_no", "amount", "name"));
+        return d;
     }
 
     /** Balance (1) pays at once; WeChat (15) and Alipay (20) get their request and stay unpaid. */
@@ -734,6 +756,7 @@ final class Advice {
         Rec me = r.me();
         Rec o = order(r, r.need("order_no"));
         if (!o.s("status").equals("0")) throw new Fail("订单已支付或已关闭");
+        if (r.has("card_no")) useCoupon(r.db, me, o, r.s("card_no"));
         int payment = r.i("payment_id", 0);
         if (payment == 15) {
             String prepay = "wx" + r.db.randomHex(12);
@@ -743,12 +766,12 @@ final class Advice {
                     "order_no", o.s("order_no"));
         }
         if (payment == 20) {
-            return Json.obj("html", "app_id=0&biz_content=" + o.s("order_no") + "&total_amount=" + o.i("amount"),
+            return Json.obj("html", "app_id=0&biz_content=" + o.s("order_no") + "&total_amount=" + o.i("real_amount"),
                     "order_no", o.s("order_no"));
         }
         if (payment != 1) throw new Fail("不支持的支付方式");
-        if (me.i("balance") < o.i("amount")) throw new Fail("余额不足");
-        r.db.addBalance(me, -o.i("amount"), "支付：" + o.s("title"), o.s("touid").equals("0") ? me.s("uid") : o.s("touid"),
+        if (me.i("balance") < o.i("real_amount")) throw new Fail("余额不足");
+        r.db.addBalance(me, -o.i("real_amount"), "支付：" + o.s("title"), o.s("touid").equals("0") ? me.s("uid") : o.s("touid"),
                 o.s("order_no"), 1);
         paid(r.db, o, payment);
         r.msg = "支付成功";
@@ -785,9 +808,82 @@ final class Advice {
             case "case":
                 for (Rec c : db.cases) if (c.s("order_no").equals(o.s("order_no"))) c.put("status", 1);
                 break;
+            case "vip":
+                Rec v = db.users.get(o.s("uid"));
+                if (v != null) v.put("isvip", 1);
+                break;
             default:
                 if (a != null) log(db, a, "支付：" + o.s("title"));
         }
+    }
+
+    /** The user's red packets. No screen hands them out: each account gets one welcome packet. */
+    static List<Rec> coupons(Store db, String uid) {
+        List<Rec> list = new ArrayList<>();
+        for (Rec c : db.coupons) if (c.s("uid").equals(uid)) list.add(c);
+        if (list.isEmpty()) {
+            Rec c = Json.obj("card_no", db.nextNo("HB"), "uid", uid, "name", "新人红包", "amount", 1000,
+                    "et", System.currentTimeMillis() + 30L * 86400000, "order_no", "");
+            db.coupons.add(c);
+            list.add(c);
+        }
+        return list;
+    }
+
+    /** An unused, unexpired packet smaller than the order, on an advice or service order. */
+    static boolean usable(Rec c, Rec o) {
+        return c.s("order_no").isEmpty() && c.l("et") > System.currentTimeMillis() && c.i("amount") < o.i("amount")
+                && List.of(1, 2, 3, 9).contains(o.i("amount_type"));
+    }
+
+    /** Binds the packet to the unpaid order instead of any other: it pays part of the amount. */
+    static void useCoupon(Store db, Rec me, Rec o, String cardNo) {
+        Rec use = null;
+        for (Rec c : coupons(db, me.s("uid"))) {
+            if (c.s("card_no").equals(cardNo) && (c.s("order_no").equals(o.s("order_no")) || usable(c, o))) use = c;
+        }
+        if (use == null) throw new Fail("红包不可用");
+        releaseCoupon(db, o);
+        use.put("order_no", o.s("order_no"));
+        o.put("card_no", cardNo);
+        o.put("real_amount", o.i("amount") - use.i("amount"));
+    }
+
+    static void releaseCoupon(Store db, Rec o) {
+        for (Rec c : db.coupons) if (c.s("order_no").equals(o.s("order_no"))) c.put("order_no", "");
+        o.put("card_no", "");
+        o.put("real_amount", o.i("amount"));
+    }
+
+    /** The pay screen was left: an unpaid order gives its packet back. */
+    static Object reCoupon(Req r) {
+        Rec o = order(r, r.need("order_no"));
+        if (o.s("status").equals("0")) releaseCoupon(r.db, o);
+        return Json.obj("order_no", o.s("order_no"), "card_no", "");
+    }
+
+    /** RedPacketListActivity: the caller's unused packets (touid: any lawyer's order takes them). */
+    static Object couponList(Req r) {
+        List<Rec> list = new ArrayList<>();
+        for (Rec c : coupons(r.db, r.me().s("uid"))) {
+            if (c.s("order_no").isEmpty() && c.l("et") > System.currentTimeMillis()) list.add(c.pick("card_no", "amount", "name", "et"));
+        }
+        return Json.obj("list", r.page(list), "total", list.size());
+    }
+
+    static final int VIP_PRICE = 99800;
+
+    /** VipBuyActivity: the calling lawyer's (open) membership order; paying it sets isvip. */
+    static Object buyVip(Req r) {
+        Rec me = r.me();
+        if (!me.s("usertype").equals("2")) throw new Fail("只有律师可以开通会员");
+        Rec o = null;
+        for (Rec x : r.db.orders.values()) {
+            if (x.s("kind").equals("vip") && x.s("uid").equals(me.s("uid")) && x.s("status").equals("0")) o = x;
+        }
+        if (o == null) o = newOrder(r.db, "", me.s("uid"), "0", VIP_PRICE, 8, "vip", "会员律师");
+        return Json.obj("order_no", o.s("order_no"), "advice_no", "", "amount", o.i("amount"), "amount_type", 8,
+                "serviceitemname", o.s("title"));
     }
 
     /** Paid orders of the finished service go to the lawyer. */
@@ -870,9 +966,11 @@ final class Advice {
         String lawyer = a.s("kind").equals("direct") ? a.s("touid") : a.s("bid_selectuid");
         Rec l = r.db.users.get(lawyer);
         boolean open = List.of("20", "25").contains(a.s("status"));
+        // ConversationActivity keeps this reply for the chat plugins (PayServiceActivity reads
+        // payadviceInfo.serviceitemid).
         return Json.obj("chatInfo", Json.obj("status", open ? 1 : 0, "advice_no", a.s("advice_no"), "rounds", a.i("rounds"),
                 "touserInfo", Json.obj("id", lawyer, "uid", lawyer, "realname", l == null ? "" : l.s("realname"),
-                        "avatarobject", l == null ? "" : l.s("avatarobject"))));
+                        "avatarobject", l == null ? "" : l.s("avatarobject"))), "payadviceInfo", row(r.db, a));
     }
 
     static final int CALL_PRICE = 1000;

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend HTTP API (see BackendServer): reference data (areas,
- * case types, service items), home blocks (banners, tiles, hot and ranked lawyers), lawyers'
- * profiles, prices, followers and reviews.
+ * case types, service items), home blocks (banners, tiles, hot and ranked lawyers, Index/getHome),
+ * lawyers' profiles, prices, VIP upgrade services, service records, followers and reviews.
  */
 package backend;
 
@@ -10,9 +10,11 @@ import static backend.BackendServer.on;
 import backend.BackendServer.Fail;
 import backend.BackendServer.Req;
 import backend.Json.Rec;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -53,7 +55,11 @@ final class Lawyers {
         on(r -> Json.obj("lawyerlist", rows(r, lawyers(r, "new"), true)), "Lawyer/longActive");
         on(Lawyers::recommend3, "recommend3");
         on(Lawyers::customizeServiceList, "customizeServiceList");
+        on(Lawyers::lawyerServices, "Lawyer/customizeServiceList");
+        on(Lawyers::submitCustomizeService, "submitCustomizeService");
+        on(Lawyers::serviceRecordList, "Lawyer/serviceRecordList", "serviceRecordList");
         on(Lawyers::superiorQuality, "superiorQuality");
+        on(Lawyers::getHome, "Index/getHome");
     }
 
     // ---- lawyer views -----------------------------------------------------------------------------
@@ -125,10 +131,10 @@ final class Lawyers {
         return n;
     }
 
-    /** The lawyer's own price setting for a service, else the system item (enabled). */
+    /** The lawyer's own price setting for a service, else the system item (enabled); or an upgrade service. */
     static Rec price(Store db, String uid, int sid) {
         Rec item = new Rec();
-        item.putAll(db.services.get(sid));
+        item.putAll(db.services.containsKey(sid) ? db.services.get(sid) : custom(db, uid, String.valueOf(sid)));
         Rec own = db.prices.get(uid + "/" + sid);
         if (own != null) {
             item.put("status", own.s("status"));
@@ -254,17 +260,63 @@ final class Lawyers {
         Rec selected = r.db.caseType(r.s("id"));
         if (selected == null) selected = r.db.caseTypes.get(0);
         List<Rec> advice = new ArrayList<>();
-        for (int sid : new int[] {2, 3, 4, 5}) {
-            Rec s = r.db.services.get(sid);
-            advice.add(Json.obj("id", String.valueOf(sid), "code", s.s("code"), "name", s.s("name"),
-                    "title", s.s("name"), "desc", s.s("desc"), "status", "1", "bgimg", s.s("icon"),
-                    "simgobject", s.s("icon"), "caseTypeId", selected.i("id"), "caseTypeName", selected.s("name"),
-                    "serviceitems", Json.arr(Json.obj("serviceitemid", sid, "name", s.s("name"),
-                            "price", String.valueOf(s.i("price")), "desc", s.s("desc"), "tag", "", "selected", "1",
-                            "introduce", s.s("desc")))));
-        }
+        for (int sid : new int[] {2, 3, 4, 5}) advice.add(homeService(r.db, sid, selected));
         return Json.obj("casetypes", types, "lawAdvice", advice, "selected", selected.i("id"),
                 "selectedname", selected.s("name"));
+    }
+
+    /**
+     * A service as HomeServiceBean (home grid, AdviceByCaseActivity): the screens it opens read
+     * introduce (ServiceDescActivity) and serviceitems: the paid item first (ServiceWriteActivity),
+     * for text advice also the free item 29 (AdviceWriteActivity), for case agency the small-claim
+     * tier (phone advice) at 0 and the case posting at 1 (CaseAgencyActivity). extend is the hint.
+     */
+    static Rec homeService(Store db, int sid, Rec caseType) {
+        Rec s = db.services.get(sid);
+        List<Rec> items = new ArrayList<>();
+        if (sid == 4) items.add(serviceItem(db.services.get(3), db.services.get(3).i("price"), "1"));
+        items.add(serviceItem(s, sid == 4 ? Community.CASE_FEE : s.i("price"), sid == 4 ? "0" : "1"));
+        if (sid == 2) items.add(Json.obj("serviceitemid", 29, "name", "免费咨询", "price", "0", "desc", "律师免费解答",
+                "tag", "免费", "selected", "0", "introduce", "律师免费解答"));
+        int asked = 0;
+        for (Rec a : db.advices.values()) if (a.s("serviceitemid").equals(String.valueOf(sid))) asked++;
+        return Json.obj("id", String.valueOf(sid), "code", s.s("code"), "name", s.s("name"), "title", s.s("name"),
+                "desc", s.s("desc"), "params", s.s("desc"), "extend", asked > 0 ? asked + "人已咨询" : "", "status", "1",
+                "url", s.s("icon"), "simgobject", s.s("icon"), "bgimg", "@/img/service_bg" + sid + ".png",
+                "caseTypeId", caseType == null ? 0 : caseType.i("id"), "caseTypeName", caseType == null ? "" : caseType.s("name"),
+                "introduce", Json.obj("bgimg", Json.obj("img", "@/img/service_bg" + sid + ".png"),
+                        "introduce", Json.obj("title", "服务介绍", "content", s.s("desc")),
+                        "desc", Json.obj("title", "服务说明", "content", s.s("name") + "，律师接单后开始服务，未接单全额退款。")),
+                "serviceitems", items);
+    }
+
+    static Rec serviceItem(Rec s, int price, String selected) {
+        return Json.obj("serviceitemid", s.i("serviceitemid"), "name", s.s("name"), "price", String.valueOf(price),
+                "desc", s.s("desc"), "tag", "", "selected", selected, "introduce", s.s("desc"));
+    }
+
+    /** Index/getHome (HomePresenter): the header, banners, the service grid and the upgrade services. */
+    static Object getHome(Req r) {
+        Rec nav = Json.obj("id", "1", "code", "nav", "name", "专业律师在线解答您的法律问题", "url", "@/img/home_top.png",
+                "status", "1");
+        List<Rec> banner = new ArrayList<>();
+        List<Rec> top = lawyers(r, "star");
+        if (!top.isEmpty()) {
+            banner.add(Json.obj("id", "1", "code", "insidelink", "name", top.get(0).s("realname") + "律师",
+                    "url", "@/img/banner_lawyer.png", "params", "", "extend", Json.obj("controller", "lawyer",
+                            "id", Integer.parseInt(top.get(0).s("uid")))));
+        }
+        Rec topic = r.db.topics.get(0);
+        banner.add(Json.obj("id", "2", "code", "insidelink", "name", topic.s("title"), "url", topic.s("topimage"),
+                "params", "", "extend", Json.obj("controller", "activity", "id", topic.i("id"))));
+        banner.add(Json.obj("id", "3", "code", "outsidelink", "name", "关于我们", "url", "@/img/banner_about.png",
+                "params", "http://www.app-site.example/about_us.html", "extend", Json.obj("controller", "", "id", 0)));
+        List<Rec> services = new ArrayList<>(), recommend = new ArrayList<>();
+        for (int sid : new int[] {2, 3, 4}) services.add(homeService(r.db, sid, null));
+        for (int sid : new int[] {5, 6, 7, 8}) recommend.add(homeService(r.db, sid, null));
+        recommend.add(Json.obj("id", "htmb", "code", "htmb", "name", "合同模板", "title", "合同模板", "desc", "常用合同范本",
+                "params", "常用合同范本", "extend", "", "url", "@/img/doc.png", "serviceitems", new ArrayList<>()));
+        return Json.obj("nav", nav, "banner", banner, "services", services, "recommend", recommend);
     }
 
     /**
@@ -501,12 +553,77 @@ final class Lawyers {
         return out;
     }
 
+    /** The lawyer's upgrade services (MyQuoteActivity: all; LawyerInfoActivity shows status 1). */
     static Object customizeServiceList(Req r) {
         Rec u = r.db.users.get(r.s("uid"));
         if (u == null) u = r.me();
         List<Rec> list = new ArrayList<>();
-        for (int sid : LISTED) list.add(price(r.db, u.s("uid"), sid));
+        for (Rec c : r.db.customServices) if (c.s("uid").equals(u.s("uid"))) list.add(c);
         return Json.obj("list", list, "total", list.size());
+    }
+
+    /** Typed ServiceModel: the lawyer's open services, basic (own prices) then upgrade ones. */
+    static Object lawyerServices(Req r) {
+        Rec u = r.db.users.get(r.s("uid"));
+        if (u == null) u = r.me();
+        List<Rec> list = new ArrayList<>();
+        for (int sid : LISTED) {
+            Rec p = price(r.db, u.s("uid"), sid);
+            if (sid != 9 && p.s("status").equals("1")) list.add(p.with("price_str", yuan(p.i("price")) + "元/次").with("tag", ""));
+        }
+        for (Rec c : r.db.customServices) {
+            if (!c.s("uid").equals(u.s("uid")) || !c.s("status").equals("1")) continue;
+            Rec p = new Rec();
+            p.putAll(c);
+            list.add(p.with("price_str", yuan(c.i("price")) + "元/" + c.s("days") + "天").with("tag", "升级"));
+        }
+        return Json.obj("list", list, "total", list.size());
+    }
+
+    static String yuan(int cents) {
+        return cents % 100 == 0 ? String.valueOf(cents / 100) : String.format("%.2f", cents / 100.0);
+    }
+
+    /** One of the lawyer's upgrade services by its id, or null. */
+    static Rec custom(Store db, String uid, String id) {
+        for (Rec c : db.customServices) if (c.s("uid").equals(uid) && c.s("id").equals(id)) return c;
+        return null;
+    }
+
+    /** Adds (empty id) or edits an upgrade service; VIP lawyers only. Answers the saved service. */
+    static Object submitCustomizeService(Req r) {
+        Rec me = r.me();
+        if (!me.s("usertype").equals("2") || me.i("isvip") != 1) throw new Fail("只有会员律师能够添加自定义服务");
+        Rec c = r.has("id") ? custom(r.db, me.s("uid"), r.s("id")) : null;
+        if (r.has("id") && c == null) throw new Fail("服务不存在");
+        if (r.need("name").isBlank() || r.i("price", 0) <= 0) throw new Fail("请输入服务名称和价格");
+        long now = System.currentTimeMillis();
+        if (c == null) {
+            String id = r.db.nextId();
+            c = Json.obj("id", id, "serviceitemid", Integer.parseInt(id), "uid", me.s("uid"), "ct", now,
+                    "is_call", "1", "limit_type", "0");
+            r.db.customServices.add(c);
+        }
+        int icon = Math.max(0, r.i("icon_code", 0));
+        c.putAll(Json.obj("name", r.s("name").trim(), "desc", r.s("desc"), "status", r.s("status", "1"),
+                "price", r.i("price", 0), "days", r.s("days", "1"), "icon_code", icon,
+                "icon", "@/img/custom_service" + icon + ".png", "ut", now));
+        r.msg = "保存成功";
+        return c;
+    }
+
+    /** The services the lawyer gave (accepted orders), newest first: {list:[{ct_str, content}], total}. */
+    static Object serviceRecordList(Req r) {
+        String touid = r.s("touid", r.myUid());
+        List<Rec> all = new ArrayList<>();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        for (Rec a : r.db.advices.values()) {
+            if (!a.s("bid_selectuid").equals(touid) || a.l("sst") == 0) continue;
+            all.add(0, Json.obj("advice_no", a.s("advice_no"), "ct", a.l("sst"), "ct_str", day.format(new Date(a.l("sst"))),
+                    "content", "为用户" + a.s("username") + "提供了" + a.s("serviceitemname") + "服务"));
+        }
+        all.sort(Comparator.comparingLong((Rec x) -> -x.l("ct")));
+        return Json.obj("list", r.page(all), "total", all.size());
     }
 
     /** The lawyer's well-rated reviews. */

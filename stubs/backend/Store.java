@@ -40,6 +40,8 @@ final class Store {
     final List<Rec> cases = new ArrayList<>();
     final List<Rec> refunds = new ArrayList<>();
     final List<Rec> feedback = new ArrayList<>();
+    final List<Rec> customServices = new ArrayList<>();            // VIP lawyers' upgrade services
+    final List<Rec> coupons = new ArrayList<>();                   // red packets (card_no, uid, order_no)
     final List<String> searches = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileTypes = new HashMap<>();

@@ -319,7 +319,7 @@ public class RongIM {
 
     /**
      * Stores the message in its conversation as sent by the signed-in user, then reports onAttached
-     * and onSuccess and hands it to the receive listener like any message of the conversation.
+     * and onSuccess (the receive listener hears only messages from the other side).
      */
     public void sendMessage(final Message message, String pushContent, String pushData,
                             final IRongCallback.ISendMessageCallback callback) {
@@ -351,7 +351,6 @@ public class RongIM {
                 }
             });
         }
-        deliver(message);
     }
 
     /**

@@ -3,8 +3,10 @@ package cn.dorredor.lawpa;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -25,6 +27,16 @@ public final class Backend {
     public static void stop(BackendServer server) {
         server.stop();
         System.clearProperty("lawpa.base_url");
+    }
+
+    /**
+     * ARouter initialises once per process and keeps that application to start routed screens
+     * from; each Robolectric test has its own application.
+     */
+    public static void routeFrom(Context application) throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, application);
     }
 
     /** Runs the main looper (where answers are delivered) until the condition holds, for at most 10 s. */

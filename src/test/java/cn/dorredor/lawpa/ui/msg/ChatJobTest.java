@@ -1,0 +1,233 @@
+package cn.dorredor.lawpa.ui.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import badge.lib.view.BadgeView;
+import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.net.ApiClient;
+import cn.dorredor.lawpa.net.callback.JsonStringListener;
+import cn.dorredor.lawpa.ui.lawyer.msg.CommonSentenceActivity;
+import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoNewPayActivity;
+import cn.dorredor.lawpa.ui.login.SplashActivity;
+import cn.dorredor.lawpa.util.PrefsUtil;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+
+/**
+ * Job 23 (consultation group chat) with the cards and plugins of jobs 26 and B2: a logged-in user
+ * chats with a lawyer in the group of an online consultation, and the lawyer sends a saved phrase.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+    private String lawyerToken;
+    private String lawyerUid;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop(server);
+    }
+
+    @Test
+    public void userChatsAndTheLawyersPayCardArrives() throws Exception {
+        String adviceNo = consultation();
+        Activity main = startApp();
+        main.findViewById(R.id.main_ll_msg).performClick();
+
+        Activity chat = openGroupChat(main, adviceNo);
+        ((EditText) view(chat, EditText.class, null)).setText("合同什么时候能审完？");
+        view(chat, TextView.class, "发送").performClick();
+        Backend.await(() -> texts(chat).contains("合同什么时候能审完？"));
+
+        RongIM.getInstance().pushMessage(Conversation.ConversationType.GROUP, adviceNo, lawyerUid, "LNewPay",
+                "{\"content\":\"新的付费项目\",\"extra\":{\"name\":\"合同审查\",\"desc\":\"审查租房合同\","
+                        + "\"amount\":\"12950\",\"order_no\":\"P100\"}}");
+        // The message tab's listener sees a new group and names it after the lawyer.
+        Backend.await(() -> texts(main).contains("王律师 - " + adviceNo));
+        assertTrue(texts(main).stream().anyMatch(text -> text.endsWith("[付费服务]")));
+        // The open conversation draws the card with its content.
+        List<String> shown = texts(chat);
+        assertTrue(shown.contains("合同审查"));
+        assertTrue(shown.contains("审查租房合同"));
+        assertTrue(shown.contains("129.50"));
+
+        chat.findViewById(R.id.newpay_ll_layput).performClick();
+        Intent order = shadowOf(chat).getNextStartedActivity();
+        assertEquals(OrderInfoNewPayActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("P100", order.getStringExtra("order_no"));
+    }
+
+    @Test
+    public void aMessageToAClosedChatCountsOnTheBadgeUntilTheChatOpens() throws Exception {
+        String adviceNo = consultation();
+        Activity main = startApp();
+
+        RongIM.getInstance().pushMessage(Conversation.ConversationType.GROUP, adviceNo, lawyerUid, "RC:TxtMsg",
+                "{\"content\":\"您好\"}");
+        Backend.await(() -> find(main.getWindow().getDecorView(), BadgeView.class, "1") != null);
+        openGroupChat(main, adviceNo);
+        assertNull(find(main.getWindow().getDecorView(), BadgeView.class, null));
+    }
+
+    @Test
+    public void lawyerSendsASavedPhraseThroughThePlugin() throws Exception {
+        String adviceNo = consultation();
+        login(lawyerToken, 2);
+        call("addUserPhrase", "text", "请把合同发给我");
+        Activity main = startApp();
+
+        Activity chat = openGroupChat(main, adviceNo);
+        view(chat, TextView.class, "+").performClick();
+        view(chat, TextView.class, "常用语").performClick();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CommonSentenceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(adviceNo, next.getStringExtra("targetId"));
+
+        Activity phrases = Robolectric.buildActivity(CommonSentenceActivity.class, next).setup().get();
+        ListView list = phrases.findViewById(R.id.sentence_lv_list);
+        Backend.await(() -> list.getAdapter() != null);
+        shadowOf(list).performItemClick(0);
+        view(phrases, TextView.class, "发送").performClick();
+        Backend.await(phrases::isFinishing);
+        assertTrue(texts(chat).contains("请把合同发给我"));
+    }
+
+    /** A lawyer, and a logged-in user with an online consultation with that lawyer; returns its group id. */
+    private String consultation() throws Exception {
+        lawyerToken = server.createAccount("13900000002", "123456", 2, "王");
+        lawyerUid = call("loginByToken", "usertoken", lawyerToken).getString("uid");
+        login(server.createAccount("13900000001", "123456", 1, null), 1);
+        return call("onlineAdvice", "touid", lawyerUid).getString("advice_no");
+    }
+
+    private void login(String token, int usertype) {
+        PrefsUtil.put(app, "token", token);
+        PrefsUtil.put(app, "usertype", usertype);
+    }
+
+    /** Starts the app at its launcher and waits until the home it opens has connected the IM. */
+    private Activity startApp() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        Activity main = Robolectric.buildActivity(Class.forName(home.getComponent().getClassName())
+                .asSubclass(Activity.class), home).setup().get();
+        Backend.await(() -> PrefsUtil.get(app, "uid", "").equals(RongIM.getInstance().getCurrentUserId()));
+        return main;
+    }
+
+    /** Opens the group chat as the app's screens do, through the rong:// intent the manifest routes. */
+    private Activity openGroupChat(Activity from, String groupId) {
+        RongIM.getInstance().startGroupChat(from, groupId, "");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        String target = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        assertEquals(ConversationActivity.class.getName(), target);
+        return Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+    }
+
+    /** A request through the app's request layer as the stored user; returns its data. */
+    private JSONObject call(String action, String key, String value) throws Exception {
+        final JSONObject[] data = new JSONObject[1];
+        Map<String, Object> params = new HashMap<>();
+        params.put(key, value);
+        ApiClient.request(app, action, params, new JsonStringListener() {
+            @Override
+            public void onJsonData(JSONObject json) {
+                data[0] = json;
+            }
+
+            @Override
+            public void onString(String text) {
+                fail(action + ": " + text);
+            }
+        });
+        Backend.await(() -> data[0] != null);
+        return data[0];
+    }
+
+    /** The texts the screen shows, after laying it out (lists draw their rows then). */
+    private static List<String> texts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The first visible view of the type on the screen (showing the text, when given). */
+    private static View view(Activity activity, Class<? extends View> type, String text) {
+        View view = find(activity.getWindow().getDecorView(), type, text);
+        assertNotNull("no " + type.getSimpleName() + " " + text, view);
+        return view;
+    }
+
+    private static View find(View view, Class<? extends View> type, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

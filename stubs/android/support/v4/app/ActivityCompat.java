@@ -1,0 +1,20 @@
+// Stands in for the support library's ActivityCompat (android.support.v4.app), which ARouter 1.5.2, built
+// against the support library, calls to start every routed screen; an Android build's jetifier would point
+// ARouter at androidx instead. The two members ARouter calls, handed to androidx's ActivityCompat.
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class ActivityCompat {
+
+    public static void startActivity(Context context, Intent intent, Bundle options) {
+        androidx.core.content.ContextCompat.startActivity(context, intent, options);
+    }
+
+    public static void startActivityForResult(Activity activity, Intent intent, int requestCode, Bundle options) {
+        androidx.core.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, options);
+    }
+}
