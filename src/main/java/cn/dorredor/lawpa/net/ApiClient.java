@@ -121,26 +121,20 @@ public class ApiClient {
     }
 
     private static void send(String code, Map<String, Object> params, Map<String, File> files, final JsonStringListener listener) {
-        ApiClient2.getInstance().send(true, null, ApiClient2.action(code, params), files, new StringListener() {
+        send(code, params, files, new JsonListener() {
             @Override
-            public void onSuccess(String body) {
-                JSONObject root;
-                try {
-                    root = new JSONObject(body);
-                } catch (JSONException e) {
-                    listener.onString(body);
-                    return;
-                }
-                if (root.optInt("result") == 1) {
-                    listener.onJsonData(data(root));
-                } else {
-                    listener.onString(root.optString("msg"));
-                }
+            public void onText(String text) {
+                listener.onString(text);
             }
 
             @Override
-            public void onError(String error) {
-                listener.onString(error);
+            public void onJson(JSONObject json) {
+                listener.onJsonData(json);
+            }
+
+            @Override
+            public void onJsonError(JSONObject json) {
+                listener.onString(json.optString("msg"));
             }
         });
     }
