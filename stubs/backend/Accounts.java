@@ -313,15 +313,15 @@ final class Accounts {
         return Json.obj("integral", u.i("integral"), "integrallist", r.page(rows), "total", rows.size());
     }
 
-    /** The ways to earn points, keyed 1..4 (IntegralMakeActivity: row 3 opens invite, row 4 the official account). */
+    /** The ways to earn points, keyed by their id 1..4 (IntegralMakeActivity: row 3 opens invite, row 4 the official account). */
     static Object integralRules(Req r) {
         Rec u = r.user();
         boolean signed = u != null && today().equals(u.s("signday"));
         return Json.obj(
-                "1", Json.obj("title", "每日签到", "integral", SIGN_IN_POINTS, "is_get", signed ? 1 : 0),
-                "2", Json.obj("title", "分享应用", "integral", 5, "is_get", 0),
-                "3", Json.obj("title", "邀请好友", "integral", 20, "is_get", 0),
-                "4", Json.obj("title", "关注公众号", "integral", 10, "is_get", 0));
+                "1", Json.obj("id", 1, "title", "每日签到", "integral", SIGN_IN_POINTS, "is_get", signed ? 1 : 0),
+                "2", Json.obj("id", 2, "title", "分享应用", "integral", 5, "is_get", 0),
+                "3", Json.obj("id", 3, "title", "邀请好友", "integral", 20, "is_get", 0),
+                "4", Json.obj("id", 4, "title", "关注公众号", "integral", 10, "is_get", 0));
     }
 
     /** root.data is the number of accounts registered with the caller's invite (none can be made here). */

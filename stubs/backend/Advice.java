@@ -738,8 +738,8 @@ final class Advice {
         Rec l = r.db.users.get(o.s("touid"));
         Rec d = Json.obj("userbalance", me.i("balance"), "orderInfo", info, "mobile", me.s("mobile"),
                 "paymentList", Json.obj("1", Json.obj("id", 1, "name", "余额支付"), "15", Json.obj("id", 15, "name", "微信支付"),
-                        "20", Json.obj("id", 20, "name", "支付宝支付")),
-                "lawyer", l == null ? new Rec() : Lawyers.lawyerMap(r.db, List.of(l.s("uid"))).get(l.s("uid")));
+                        "20", Json.obj("id", 20, "name", "支付宝支付")));
+        if (l != null) d.put("lawyer", Lawyers.lawyerMap(r.db, List.of(l.s("uid"))).get(l.s("uid"))); // no lawyer row without one
         // The red packet bound to the order (order_coupon, card_no "" when none), else the best usable one.
         Rec bound = null, best = null;
         for (Rec c : coupons(r.db, me.s("uid"))) {
@@ -807,6 +807,9 @@ final class Advice {
                 break;
             case "case":
                 for (Rec c : db.cases) if (c.s("order_no").equals(o.s("order_no"))) c.put("status", 1);
+                break;
+            case "caselook":
+                db.marks.add("caselook/" + o.s("case_no") + "/" + o.s("uid"));
                 break;
             case "vip":
                 Rec v = db.users.get(o.s("uid"));

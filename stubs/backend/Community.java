@@ -51,7 +51,7 @@ final class Community {
         on(r -> Json.obj("flag", r.db.toggle("collectarticle/" + article(r).s("id") + "/" + r.me().s("uid"))), "articleCollect");
         on(Community::articleCollectList, "articleCollectList");
         on(Community::qaList, "BoutiqueQaList", "BoutiqueQa/getList");
-        on(r -> qaRow(r, qa(r, r.need("id"))), "BoutiqueQaInfo");
+        on(r -> qaInfo(r, qa(r, r.need("id"))), "BoutiqueQaInfo");
         on(Community::favour, "favour");
         on(Community::collect, "collect");
         on(Community::myCollect, "myCollect");
@@ -258,7 +258,7 @@ final class Community {
         List<String> imgs = new ArrayList<>();
         for (String f : new String[] {"file1", "file2", "file3"}) if (r.files.containsKey(f)) imgs.add(r.files.get(f));
         d.putAll(Json.obj("uid", anonym ? "0" : me.s("uid"), "author", me.s("uid"), "title", r.s("title"),
-                "content", r.need("content"), "cid", r.s("cid", "0"), "is_anonym", anonym ? 1 : 0,
+                "content", r.s("content"), "cid", r.s("cid", "0"), "is_anonym", anonym ? 1 : 0,
                 "advice_no", r.s("advice_no"), "ut", System.currentTimeMillis(), "imgobjects", imgs, "type", 1));
         int reward = Math.max(0, r.i("reward", 0));
         String orderNo = "0";
@@ -420,7 +420,7 @@ final class Community {
         return out;
     }
 
-    /** By case type (or its children), author uid, search; "id" leaves that article out. */
+    /** By case type (or its children), type (1 解读 / 2 案例; 0 all), author uid, search; "id" leaves that article out. */
     static Object articleList(Req r) {
         String ct = r.s("casetypeid"), uid = r.s("uid"), search = r.s("search");
         if (!search.isEmpty()) r.db.searches.add(search);
@@ -429,6 +429,7 @@ final class Community {
             Rec t = r.db.caseType(a.s("casetypeid"));
             if (!ct.isEmpty() && !ct.equals("0") && !ct.equals(a.s("casetypeid")) && (t == null || !ct.equals(t.s("pid")))) continue;
             if (!uid.isEmpty() && !uid.equals(a.s("uid"))) continue;
+            if (List.of("1", "2").contains(r.s("type")) && !r.s("type").equals(a.s("type"))) continue;
             if (r.has("id") && r.s("id").equals(a.s("id"))) continue;
             if (!(a.s("subject") + a.s("introduce") + a.get("keywords")).contains(search)) continue;
             all.add(a);
@@ -480,6 +481,17 @@ final class Community {
         row.put("lawyers", Lawyers.lawyerMap(r.db, List.of(solve.s("uid"))));
         row.put("collection", String.valueOf(count(r, "collectqa/" + q.s("id") + "/")));
         row.put("is_collect", r.db.marks.contains("collectqa/" + q.s("id") + "/" + r.myUid()));
+        return row;
+    }
+
+    /** One Q&A row plus its answers, each with its lawyer, as "lawyer_solves" (AdviceQualityActivity). */
+    static Rec qaInfo(Req r, Rec q) {
+        Rec row = qaRow(r, q);
+        Rec solve = new Rec();
+        solve.putAll((Rec) ((Rec) row.get("lawyers")).get(((Rec) row.get("lawyer_solve")).s("uid")));
+        solve.putAll((Rec) row.get("lawyer_solve"));
+        solve.put("keywords", q.get("keywords"));
+        row.put("lawyer_solves", List.of(solve));
         return row;
     }
 
@@ -558,9 +570,25 @@ final class Community {
         return out;
     }
 
+    /**
+     * A topic section's article by its id (what TopicDetailctivity and TopicContentActivity send),
+     * over the topic of its case type; a topic by its id when no article has it.
+     */
+    static Rec sectionArticle(Req r) {
+        for (Rec a : r.db.articles) {
+            if (!a.s("id").equals(r.s("id"))) continue;
+            Rec t = new Rec();
+            t.putAll(r.db.topics.get(0));
+            for (Rec x : r.db.topics) if (x.s("cid").equals(a.s("casetypeid"))) t.putAll(x);
+            t.putAll(Json.obj("id", a.s("id"), "subject", a.s("subject"), "title", a.s("subject"), "desc", a.s("introduce"), "ut", a.l("ct")));
+            return t;
+        }
+        return topic(r, r.s("id"));
+    }
+
     /** TopicDetailBean: author, catalog, recommended lawyers, similar Q&A and articles. */
     static Object topicArticle(Req r) {
-        Rec t = topic(r, r.s("id"));
+        Rec t = sectionArticle(r);
         List<Rec> qas = new ArrayList<>();
         for (Rec q : r.db.qas) if (q.s("casetypeid").equals(t.s("cid"))) qas.add(qaRow(r, q));
         Rec d = new Rec();
@@ -573,9 +601,9 @@ final class Community {
         return d;
     }
 
-    /** The topic's paragraphs; "zx" holds {list:[lawyers]}. */
+    /** The section article's paragraphs; "zx" holds {list:[lawyers]}. */
     static Object paragraphs(Req r) {
-        Rec t = topic(r, r.s("id"));
+        Rec t = sectionArticle(r);
         return Json.obj("id", t.s("id"), "paragraph", Json.arr(
                 Json.obj("name", "法律解读", "code", "fl", "content", t.s("desc") + "。具体问题请咨询专业律师。"),
                 Json.obj("name", "律师咨询", "code", "zx", "content", Json.obj("list", lawyersOf(r, t.s("cid"))))));
@@ -649,7 +677,7 @@ final class Community {
                 "cityid", r.s("cityid"), "cityname", r.db.areaName(r.s("cityid")), "countyid", r.s("countyid"),
                 "countyname", r.db.areaName(r.s("countyid")), "appeal", "", "analyze", "", "evidence", "",
                 "progressname", "未起诉", "settlename", "未结案", "ct", System.currentTimeMillis(),
-                "et", System.currentTimeMillis() + 30L * 86400000, "type", 1, "status", 0, "price", CASE_FEE);
+                "et", System.currentTimeMillis() + 30L * 86400000, "type", 1, "status", 4, "price", CASE_FEE); // 4: to pay (MyCaseUserActivity)
         Rec o = Advice.newOrder(r.db, "", me.s("uid"), "0", CASE_FEE, 7, "case", "案源发布");
         c.put("order_no", o.s("order_no"));
         r.db.cases.add(c);
@@ -664,14 +692,13 @@ final class Community {
         return Json.obj("list", r.page(all), "total", all.size());
     }
 
-    /** type 1: cases the lawyer asked to see or looked at; otherwise the published ones. */
+    /** type 1: the published cases of others the lawyer can look at (ReportDetailActivity); otherwise the lawyer's own. */
     static Object lawyerCaseList(Req r) {
         String me = r.me().s("uid");
-        boolean mine = r.s("type").equals("1");
+        boolean others = r.s("type").equals("1");
         List<Rec> all = new ArrayList<>();
         for (Rec c : r.db.cases) {
-            boolean touched = r.db.marks.contains("casecheck/" + c.s("case_no") + "/" + me) || r.db.marks.contains("caselook/" + c.s("case_no") + "/" + me);
-            if (mine ? touched : c.i("status") == 1) all.add(0, c);
+            if (c.i("status") == 1 && c.s("uid").equals(me) != others) all.add(0, c);
         }
         return Json.obj("list", r.page(all), "total", all.size());
     }
@@ -704,15 +731,17 @@ final class Community {
         return Json.obj("case_count", String.valueOf(n), "status", 1);
     }
 
-    /** Looking at a case's contact costs its price (paid from the balance) and opens a chat group. */
+    /**
+     * Looking at a case's contact costs its price: first an order for it (advice_no "0"), which the
+     * app pays on its pay screen; once paid, the case's chat group (its case_no).
+     */
     static Object lookCase(Req r) {
         Rec me = r.me();
         Rec c = caseOf(r);
-        String key = "caselook/" + c.s("case_no") + "/" + me.s("uid");
-        if (!r.db.marks.contains(key)) {
-            if (me.i("balance") < c.i("price")) throw new Fail("余额不足");
-            r.db.addBalance(me, -c.i("price"), "查看案源", c.s("uid"), c.s("case_no"), 1);
-            r.db.marks.add(key);
+        if (!r.db.marks.contains("caselook/" + c.s("case_no") + "/" + me.s("uid"))) {
+            Rec o = Advice.newOrder(r.db, "", me.s("uid"), "0", c.i("price"), 7, "caselook", "查看案源");
+            o.put("case_no", c.s("case_no"));
+            return Json.obj("amount", o.i("amount"), "order_no", o.s("order_no"), "advice_no", "0", "type", 7);
         }
         return Json.obj("amount", 0, "advice_no", c.s("case_no"), "mobile", c.s("mobile"));
     }

@@ -64,7 +64,7 @@ final class Lawyers {
 
     // ---- lawyer views -----------------------------------------------------------------------------
 
-    /** Certified lawyers, ordered by "star" (rating, then reviews), "new" (newest) or "reply" (answers). */
+    /** Certified lawyers, ordered by "star" (rating, then reviews), "new" (newest), "reply" (answers) or "practice" (years). */
     static List<Rec> lawyers(Req r, String order) {
         List<Rec> list = new ArrayList<>();
         for (Rec u : r.db.users.values()) if (u.s("usertype").equals("2") && u.s("authstatus").equals("1")) list.add(u);
@@ -72,6 +72,7 @@ final class Lawyers {
         if (order.equals("new")) c = Comparator.comparingLong(u -> -u.l("regtime"));
         else if (order.equals("reply")) c = Comparator.comparingInt(u -> -answers(r.db, u.s("uid")));
         else if (order.equals("profit")) c = Comparator.comparingInt(u -> -profit(r.db, u.s("uid")));
+        else if (order.equals("practice")) c = Comparator.comparing(u -> u.s("issuedate").isEmpty() ? "9999" : u.s("issuedate"));
         else c = Comparator.comparingDouble((Rec u) -> -avg(r.db, u.s("uid"))).thenComparingInt(u -> -reviews(r.db, u.s("uid")).size());
         list.sort(c);
         return list;
@@ -353,9 +354,9 @@ final class Lawyers {
                     "code", "insidelink", "extend", u.s("uid")));
         }
         out.add(Json.obj("id", "2", "url", "@/img/banner_about.png", "name", "关于我们", "code", "outsidelink",
-                "extend", "http://www.app-site.example/about_us.html"));
+                "extend", "http://www.app-site.example/about_us.html", "params", "http://www.app-site.example/about_us.html"));
         out.add(Json.obj("id", "3", "url", "@/img/banner_rule.png", "name", "用户协议", "code", "outsidelink",
-                "extend", "http://www.app-site.example/agreement.html"));
+                "extend", "http://www.app-site.example/agreement.html", "params", "http://www.app-site.example/agreement.html"));
         return out;
     }
 
@@ -384,11 +385,11 @@ final class Lawyers {
         return r.page(rows);
     }
 
-    /** Fast-advice service choices (ChooseServiceActivity). */
+    /** Fast-advice service choices (ChooseServiceActivity shows them reversed: the quick one, last here, first). */
     static Object selectServiceList(Req r) {
         Rec me = r.me();
         List<Rec> list = new ArrayList<>();
-        for (int sid : new int[] {9, 2, 3}) {
+        for (int sid : new int[] {2, 3, 9}) {
             Rec s = r.db.services.get(sid);
             list.add(Json.obj("id", sid, "serviceitemid", sid, "name", s.s("name"), "desc", s.s("desc"),
                     "price", s.i("price"), "hide_price", sid == 9 ? 500 : 0, "integral", sid == 9 ? 10 : 0,
@@ -400,7 +401,8 @@ final class Lawyers {
     // ---- lawyers --------------------------------------------------------------------------------
 
     static Object lawyerList(Req r) {
-        List<Rec> list = byCaseType(r, lawyers(r, r.s("orderby").equals("2") ? "reply" : "star"));
+        String by = r.s("orderby"); // FindLawyerActivity: "" default, "reply_count", "practicedate"
+        List<Rec> list = byCaseType(r, lawyers(r, by.equals("reply_count") ? "reply" : by.equals("practicedate") ? "practice" : "star"));
         String area = r.s("areaid");
         String search = r.s("search");
         if (!search.isEmpty()) r.db.searches.add(search);
@@ -417,6 +419,8 @@ final class Lawyers {
         Store db = r.db;
         String uid = u.s("uid");
         Rec d = row(r, u, false);
+        // No case types yet go out as PHP's empty array; the profile screen reads only that form of "none".
+        if (((Rec) d.get("atcasetypes")).isEmpty()) d.put("atcasetypes", new ArrayList<>());
         u.put("look", u.i("look") + (uid.equals(r.myUid()) ? 0 : 1));
         int free = 0, paid = 0;
         for (Rec s : db.schemes) {
@@ -435,7 +439,7 @@ final class Lawyers {
                 "careerandhonors", u.s("careerandhonors"), "experience", u.s("experience"),
                 "focusstatus", db.marks.contains("focus/" + uid + "/" + r.myUid()) ? 1 : 0, "isvip", u.i("isvip"),
                 "online_chat", u.i("casePush") == 1, "vip_info", Json.obj("title", u.i("isvip") == 1 ? "VIP律师" : ""),
-                "share_url", "@/lawyer/" + uid, "fans_count", fans(db, uid), "judgements_count", reviews(db, uid).size(),
+                "share_url", "@/lawyer/" + uid, "mpcode", "@/img/mpcode_" + uid + ".png", "fans_count", fans(db, uid), "judgements_count", reviews(db, uid).size(),
                 "article_count", articles, "service_count", serviceCount, "serviceitemlist", services,
                 "sex", u.s("sex"), "issuedate", u.s("issuedate"), "infostatus", u.s("infostatus"),
                 "countyid", u.s("countyid")));
@@ -450,10 +454,13 @@ final class Lawyers {
     static Object newList(Req r) {
         String touid = r.s("touid").isEmpty() ? r.myUid() : r.s("touid");
         List<Rec> all = reviews(r.db, touid);
-        List<Rec> rows = r.page(all);
+        List<Rec> rows = new ArrayList<>();
         Rec adviceList = new Rec();
         List<String> uids = new ArrayList<>();
-        for (Rec j : rows) {
+        for (Rec j : r.page(all)) {
+            Rec row = new Rec();
+            row.putAll(j);
+            rows.add(row.with("avg", String.format("%.1f", score(j)))); // the review's score (LawyerDetailAdapter, LawyerInfoAdapter)
             Rec a = r.db.advices.get(j.s("advice_no"));
             adviceList.put(j.s("advice_no"), Json.obj("requirement", a == null ? "" : a.s("requirement")));
             uids.add(j.s("uid"));

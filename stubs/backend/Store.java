@@ -15,10 +15,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 final class Store {
     private final SecureRandom random = new SecureRandom();
-    private int seq = 1000;
+    /**
+     * Ids count on across the stand-ins of one JVM: the IM stand-in keeps chats by user and group
+     * id, so a new stand-in (each test starts one) must not give out an id a former one gave.
+     */
+    private static final AtomicInteger SEQ = new AtomicInteger(1000);
 
     final Map<String, Rec> users = new LinkedHashMap<>();          // uid -> account
     final Map<String, String> tokens = new HashMap<>();            // token -> uid
@@ -71,7 +76,7 @@ final class Store {
     // ---- ids, files, accounts -------------------------------------------------------------------
 
     String nextId() {
-        return String.valueOf(++seq);
+        return String.valueOf(SEQ.incrementAndGet());
     }
 
     /** Order and advice numbers: date-like digits plus a sequence number. */
@@ -240,7 +245,7 @@ final class Store {
         service(5, "wsdx", "文书代写", 50000, "律师代写法律文书");
         service(6, "wssh", "文书审核", 30000, "律师审核合同文书");
         service(7, "lsh", "律师函", 80000, "律师出具律师函");
-        service(8, "yyls", "预约律师", 20000, "预约律师面谈");
+        service(8, "yyls", "约见律师", 20000, "约见律师面谈");
         service(9, "kszx", "快速咨询", 0, "积分发布，律师抢答");
         service(10, "srls", "私人律师", 100000, "一年期私人律师服务");
         service(11, "bond", "保证金", 50000, "案源真实性保证金");

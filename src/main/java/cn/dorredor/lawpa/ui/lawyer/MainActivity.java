@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			String uidStr = (String) PrefsUtil.get(context, "uid", "0");
 			// The saved uid is loaded first, with "0" when none is stored; applyLoginInfo later
 			// overwrites it.
-			UserSession.setUserId(uidStr);
+			UserSession.setUserType(uidStr);
 			initViews();
 			// A missing activity_from extra (0) opens the home tab; any other value opens the My
 			// tab.
@@ -387,7 +387,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			String avatarobject = jsonObject.getString("avatarobject");
 			RongIM.getInstance().setCurrentUserInfo(
 					new UserInfo(uid, userName, Uri.parse(avatarobject)));
-			UserSession.setUserId(uid);
+			UserSession.setUserType(uid);
 			PrefsUtil.put(context, "uid", uid);
 			UserSession.setMobileNumber(jsonObject.getString("mobile"));
 			UserSession.setRole(jsonObject.getString("usertype"));

@@ -314,7 +314,8 @@ public class ConsultBidDetailActivity extends BaseActivity {
                             //  完善信息通过，弹出律师描述页
                             Intent intent = new Intent(ConsultBidDetailActivity.this, ConsultBidDescribeActivity.class);
                             intent.putExtra("bid_jsonobject_item", bidJson);
-                            startActivity(intent);
+                            intent.putExtra("bid_from", "bid_detail");
+                            startActivityForResult(intent, REQUEST_CODE_DESCRIBE);
                         } else {
                             NormalTipsPopup popup = new NormalTipsPopup(ConsultBidDetailActivity.this, new NormalTipsPopup.OnConfirmListener() {
                                 @Override

@@ -69,7 +69,7 @@ public class BalanceActivity extends BaseActivity {
         extractButton.setClickable(false);
         extractButton.setBackgroundResource(R.drawable.lb_btn_fillet_invalid);
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", UserSession.getUserId());
+        params.put("uid", UserSession.getUserType());
         JsonStringListener listener = new JsonStringListener() {
             @Override
             public void onJsonData(JSONObject json) {

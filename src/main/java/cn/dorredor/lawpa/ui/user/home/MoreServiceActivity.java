@@ -109,7 +109,7 @@ public class MoreServiceActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.setClass(context, PayAdviceActivity.class);
                         intent.putExtra("advice_type", jo.getString("name").trim());
-                        intent.putExtra("serviceitemid", jo.getString("serviceitemid"));
+                        intent.putExtra("serviceitemid", jo.getInt("serviceitemid"));
                         // The service's lowest price is passed as the starting price.
                         intent.putExtra("price", jo.getString("min_price"));
                         startActivity(intent);

@@ -132,7 +132,7 @@ public class PayAdviceActivity extends BaseActivity {
 				completeTimeLayout.setVisibility(View.VISIBLE);
 				docCountLayout.setVisibility(View.VISIBLE);
 				break;
-			case "预约律师":
+			case "约见律师":
 				appointTimeLayout.setVisibility(View.VISIBLE);
 				locationLayout.setVisibility(View.VISIBLE);
 				break;

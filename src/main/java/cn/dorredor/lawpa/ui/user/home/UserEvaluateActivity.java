@@ -36,8 +36,8 @@ public class UserEvaluateActivity extends BaseActivity {
 	private JSONObject orderDetail;
 	
 	/**
-	 * Static, so it is shared by all instances and outlives the screen. onJson calls it
-	 * unconditionally, so callers set it before starting this activity.
+	 * Static, so it is shared by all instances and outlives the screen. Only the service-end card
+	 * sets it; the order screens start this activity without one.
 	 */
 	private static JudgeListener judgeListener;
 	
@@ -127,7 +127,9 @@ public class UserEvaluateActivity extends BaseActivity {
 			@Override
 			public void onJson(JSONObject json) {
 				// The listener is notified before the result is returned.
-				judgeListener.onJudged();
+				if (judgeListener != null) {
+					judgeListener.onJudged();
+				}
 				try {
 					// The caller gets the detail with judged = 1 under "myOrderDetail" together
 					// with RESULT_OK.

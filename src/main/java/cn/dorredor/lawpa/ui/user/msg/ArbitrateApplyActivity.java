@@ -12,7 +12,7 @@ import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
-import cn.dorredor.lawpa.ui.session.UserSession;
+import cn.dorredor.lawpa.ui.msg.ConversationActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +50,7 @@ public class ArbitrateApplyActivity extends BaseActivity
 	private void initTitleBar()
 	{
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("advice_no", UserSession.getUserId());
+		params.put("advice_no", ConversationActivity.getAdviceNo());
 		ApiClient.request(context, "arbitrationInfo", params, true, new JsonListener()
 		{
 			@Override
@@ -93,7 +93,7 @@ public class ArbitrateApplyActivity extends BaseActivity
 	public void onClickArbitrate(View view)
 	{
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("advice_no", UserSession.getUserId());
+		params.put("advice_no", ConversationActivity.getAdviceNo());
 		// arbitrateStatus is set only by the info response above. This check must pick the same
 		// method that onJson below reacts to.
 		String method = arbitrateStatus.equals("1") ? "cancelArbitration" : "applyArbitration";

@@ -19,7 +19,7 @@ import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
-import cn.dorredor.lawpa.ui.session.UserSession;
+import cn.dorredor.lawpa.ui.msg.ConversationActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -119,7 +119,7 @@ public class ArbitrateSubmitActivity extends BaseActivity
 		}
 
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("advice_no", UserSession.getUserId());
+		params.put("advice_no", ConversationActivity.getAdviceNo());
 		params.put("desc", contentInput.getText().toString());
 		Map<String, File> files = new HashMap<String, File>();
 		// photoFile is still null when no picture has been picked. It is put under "imgobject"

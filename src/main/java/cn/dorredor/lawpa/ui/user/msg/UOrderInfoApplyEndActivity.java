@@ -16,7 +16,6 @@ import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.msg.ConversationActivity;
-import cn.dorredor.lawpa.ui.session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,10 +78,8 @@ public class UOrderInfoApplyEndActivity extends BaseActivity
 	 */
 	private void finishService(int action)
 	{
-		// advice_no here comes from UserSession, while loadOrderInfo uses
-		// ConversationActivity.getTargetId().
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("advice_no", UserSession.getUserId());
+		params.put("advice_no", ConversationActivity.getAdviceNo());
 		params.put("action", action);
 		ApiClient.request(context, "serviceFinished", params, new JsonListener()
 		{
@@ -113,7 +110,7 @@ public class UOrderInfoApplyEndActivity extends BaseActivity
 	private void loadOrderInfo()
 	{
 		Map<String, Object> params = new HashMap<String, Object>();
-		// Loaded with the conversation's target id, not with UserSession as finishService does.
+		// Loaded with the conversation's target id.
 		params.put("advice_no", ConversationActivity.getTargetId());
 		ApiClient.request(context, "orderInfo", params, false, new JsonStringListener()
 		{

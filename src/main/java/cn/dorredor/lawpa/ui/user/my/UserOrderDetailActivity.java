@@ -146,10 +146,12 @@ public class UserOrderDetailActivity extends BaseActivity {
 
 						try {
 							// x is the nested "orderInfo" object, and the buttons read from it.
-							// The full response is what onBackPressed returns. If "orderInfo" or
-							// "status" is missing, the catch skips the buttons and the bottom bar.
+							// It is also what onBackPressed returns, as the order list reads it. If
+							// "orderInfo" or "status" is missing, the catch skips the buttons and
+							// the bottom bar.
 							final JSONObject x = orderInfo
 									.getJSONObject("orderInfo");
+							UserOrderDetailActivity.this.orderInfo = x;
 							String status = x.getString("status");
 							try {
 								JSONObject lawyerinfo = x.getJSONObject("lawyerinfo");

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonListener;
-import cn.dorredor.lawpa.ui.session.UserSession;
+import cn.dorredor.lawpa.ui.msg.ConversationActivity;
 import cn.dorredor.lawpa.view.PromptPopup;
 
 import io.rong.imkit.RongExtension;
@@ -67,8 +67,8 @@ public class CompletePlugin implements IPluginModule{
      */
     private void notifyServiceFinished(Context context, int action){
         Map< String, Object> params = new HashMap<>();
-        // The session user id is sent as advice_no.
-        params.put("advice_no", UserSession.getUserId());
+        // The open chat's advice number is sent as advice_no.
+        params.put("advice_no", ConversationActivity.getAdviceNo());
         params.put("action", action);
         // No callback acts on the reply, so success and failure look the same to the user.
         ApiClient.request(context, "serviceFinished", params,

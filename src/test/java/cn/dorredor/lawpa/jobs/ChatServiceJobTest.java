@@ -1,0 +1,292 @@
+package cn.dorredor.lawpa.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoNewPayActivity;
+import cn.dorredor.lawpa.ui.lawyer.msg.PayServiceActivity;
+import cn.dorredor.lawpa.ui.lawyer.msg.PayServiceProjectActivity;
+import cn.dorredor.lawpa.ui.msg.ConversationActivity;
+import cn.dorredor.lawpa.ui.user.home.PayModeActivity;
+import cn.dorredor.lawpa.ui.user.msg.ArbitrateApplyActivity;
+import cn.dorredor.lawpa.ui.user.msg.ArbitrateSubmitActivity;
+import cn.qqtheme.framework.widget.WheelView;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+
+/**
+ * Jobs 24-27 and 30, the services inside a consultation's group chat: calling the other party,
+ * extending the chat rounds, the lawyer's extra bill, ending the service and arbitration.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatServiceJobTest {
+
+    private static final String LAWYER_MOBILE = "13900000401";
+    private static final String USER_MOBILE = "13900000402";
+
+    private BackendServer server;
+    private String lawyer;
+    private String user;
+    private String lawyerUid;
+    private String adviceNo;
+
+    /** A lawyer and a user with an online consultation in service between them. */
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        lawyer = server.createAccount(LAWYER_MOBILE, "123456", 2, "王");
+        user = server.createAccount(USER_MOBILE, "123456", 1, null);
+        lawyerUid = Screens.callAs(lawyer, "loginByToken", "usertoken", lawyer).getString("uid");
+        adviceNo = Screens.callAs(user, "onlineAdvice", "touid", lawyerUid).getString("advice_no");
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop(server);
+    }
+
+    @Test
+    public void userPaysForTheCallThenCallsTheLawyer() throws Exception {
+        Activity chat = chatAs(user, 1);
+        plugin(chat, "呼叫律师");
+        Intent pay = Screens.next(PayModeActivity.class);
+        assertEquals(4, pay.getIntExtra("activity_from", 0));
+        JSONObject order = new JSONObject(pay.getStringExtra("result"));
+
+        // The user pays the call order from the balance (the pay screen is job 19's), then calls.
+        server.credit(USER_MOBILE, order.getInt("amount"));
+        Screens.callAs(user, "orderPay", "order_no", order.getString("order_no"), "payment_id", 1);
+        plugin(chat, "呼叫律师");
+        Backend.await(() -> notes().contains("\"电话沟通\""));
+        assertNull(shadowOf(chat).getNextStartedActivity());
+
+        // The server's call card names the lawyer's number; its button opens the dialer with it.
+        push("CCall", "{\"portrait\":\"\",\"mobile\":\"" + LAWYER_MOBILE + "\"}");
+        Screens.awaitTexts(chat, LAWYER_MOBILE);
+        chat.findViewById(R.id.call_rl_call).performClick();
+        Intent dial = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:" + LAWYER_MOBILE), dial.getData());
+    }
+
+    @Test
+    public void lawyerConfirmsBeforeCallingTheUser() throws Exception {
+        Activity chat = chatAs(lawyer, 2);
+        plugin(chat, "呼叫用户");
+        Backend.await(() -> popup() != null && popup().isShowing());
+        PopupWindow prompt = popup();
+        TextView question = prompt.getContentView().findViewById(R.id.prompt_tv_content);
+        assertEquals("确认推送电话咨询服务？", question.getText().toString());
+
+        prompt.getContentView().findViewById(R.id.prompt_tv_confirm).performClick();
+        Backend.await(() -> !prompt.isShowing());
+        assertTrue(notes().contains("\"电话沟通\""));
+    }
+
+    @Test
+    public void lawyerExtendsTheChatByThePickedRounds() throws Exception {
+        Activity chat = chatAs(lawyer, 2);
+        plugin(chat, "延长服务回合");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View window = picker.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, 480, window.getMeasuredHeight());
+        WheelView wheel = find(window, WheelView.class);
+        // A tap two rows below the middle turns the wheel from "5回合" to "15回合".
+        float y = wheel.getHeight() / 2f + 2 * wheel.getHeight() / 5f;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, y, 0));
+        assertEquals("15回合", wheel.getSelectedItem());
+
+        Screens.tapText(window, "确定");
+        assertFalse(picker.isShowing());
+        Backend.await(() -> rounds() == 15);
+    }
+
+    @Test
+    public void lawyerBillsALetterAndTheUserOpensTheBill() throws Exception {
+        FragmentActivity chat = (FragmentActivity) chatAs(lawyer, 2);
+        // The chat keeps the enterGroup reply for its plugins.
+        Backend.await(() -> chat.getSupportFragmentManager().findFragmentById(R.id.conversation_fl_container)
+                .getArguments().getString("result") != null);
+        plugin(chat, "收费项目");
+        Intent toServices = Screens.next(PayServiceActivity.class);
+        assertEquals(adviceNo, toServices.getStringExtra("targetId"));
+        Activity services = Robolectric.buildActivity(PayServiceActivity.class, toServices).setup().get();
+        Screens.awaitTexts(services, "律师函");
+        Screens.tapRow(services.findViewById(R.id.listview_lv_content), "律师函");
+
+        Intent toProject = Screens.next(PayServiceProjectActivity.class);
+        assertEquals("律师函", toProject.getStringExtra("name"));
+        Activity project = Robolectric.buildActivity(PayServiceProjectActivity.class, toProject).setup().get();
+        ((EditText) project.findViewById(R.id.service_et_name)).setText("解除合同律师函");
+        ((EditText) project.findViewById(R.id.service_et_price)).setText("200");
+        ((EditText) project.findViewById(R.id.service_et_remarks)).setText("三日内发出");
+        Screens.tapText(project, "提交");
+        Backend.await(project::isFinishing);
+        shadowOf(services).receiveResult(toProject, shadowOf(project).getResultCode(), shadowOf(project).getResultIntent());
+        assertTrue(services.isFinishing());
+
+        // The user's chat gets the bill's card; it opens the order the lawyer made.
+        String orderNo = Screens.callAs(user, "orderPayInfo", "advice_no", adviceNo).getJSONObject("orderInfo").getString("order_no");
+        Activity userChat = chatAs(user, 1);
+        push("CNewPay", "{\"name\":\"律师函\",\"desc\":\"三日内发出\",\"amount\":\"20000\",\"order_no\":\"" + orderNo + "\"}");
+        Screens.awaitTexts(userChat, "律师发起了一项“律师函”服务，点击查看详情");
+        userChat.findViewById(R.id.newpay_ll_layput).performClick();
+        Activity bill = Screens.open(OrderInfoNewPayActivity.class);
+        Screens.awaitTexts(bill, "解除合同律师函", "¥200", "三日内发出");
+    }
+
+    @Test
+    public void userEndsTheServiceFromTheChat() throws Exception {
+        Activity chat = chatAs(user, 1);
+        plugin(chat, "服务完成");
+        PopupWindow prompt = popup();
+        assertEquals("您确定结束此次委托？",
+                ((TextView) prompt.getContentView().findViewById(R.id.prompt_tv_content)).getText().toString());
+        prompt.getContentView().findViewById(R.id.prompt_tv_confirm).performClick();
+        assertFalse(prompt.isShowing());
+        Backend.await(() -> "30".equals(orderInfo().getString("status")));
+    }
+
+    @Test
+    public void userAppliesForArbitrationAndSubmitsTheReasonWithAPicture() throws Exception {
+        Activity apply = openArbitration();
+        TextView button = apply.findViewById(R.id.arbitrate_btn_commit);
+        Backend.await(() -> apply.findViewById(R.id.arbitrate_rl_layout).getVisibility() == View.VISIBLE);
+        assertEquals("申请仲裁", button.getText().toString());
+        button.performClick();
+        Backend.await(apply::isFinishing);
+
+        Activity submit = Screens.open(ArbitrateSubmitActivity.class);
+        ((EditText) submit.findViewById(R.id.arbitrate_et_content)).setText("律师一直没有回复");
+        submit.findViewById(R.id.arbitrate_iv_picture).performClick();
+        Intent pick = shadowOf(submit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        Screens.tapText(submit, "提交");
+        Backend.await(submit::isFinishing);
+        assertEquals("2", Screens.callAs(user, "arbitrationInfo", "advice_no", adviceNo)
+                .getJSONObject("payadviceInfo").getString("arbitrate_status"));
+    }
+
+    @Test
+    public void anOpenArbitrationIsCancelledInstead() throws Exception {
+        Screens.callAs(user, "applyArbitration", "advice_no", adviceNo);
+        Activity apply = openArbitration();
+        TextView button = apply.findViewById(R.id.arbitrate_btn_commit);
+        Backend.await(() -> apply.findViewById(R.id.arbitrate_rl_layout).getVisibility() == View.VISIBLE);
+        assertEquals("取消仲裁申请", button.getText().toString());
+        button.performClick();
+        Backend.await(apply::isFinishing);
+
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(apply).getNextStartedActivity());
+        assertEquals("0", Screens.callAs(user, "arbitrationInfo", "advice_no", adviceNo)
+                .getJSONObject("payadviceInfo").getString("arbitrate_status"));
+    }
+
+    /** The user's chat gets the arbitration card; its link opens the arbitration screen. */
+    private Activity openArbitration() throws Exception {
+        Activity chat = chatAs(user, 1);
+        RongIM.getInstance().pushMessage(Conversation.ConversationType.GROUP, adviceNo, lawyerUid, "CArbitrate",
+                "{\"content\":\"对服务不满意？点击申请仲裁\",\"extra\":\"{}\"}");
+        Screens.texts(chat);
+        chat.findViewById(R.id.arbitrate_tv_arbitrate).performClick();
+        return Screens.open(ArbitrateApplyActivity.class);
+    }
+
+    /** Starts the app logged in as the account and opens the consultation's group chat, as the message tab does. */
+    private Activity chatAs(String token, int usertype) throws Exception {
+        Screens.login(token, usertype);
+        Activity main = Screens.startApp();
+        RongIM.getInstance().startGroupChat(main, adviceNo, "");
+        return Screens.open(ConversationActivity.class);
+    }
+
+    /** Taps the plugin in the chat's "+" panel (opening the panel when it is closed). */
+    private static void plugin(Activity chat, String title) {
+        if (!Screens.texts(chat).contains(title)) {
+            Screens.tapText(chat, "+");
+        }
+        Screens.tapText(chat, title);
+    }
+
+    /** A card from the server arrives in the group chat. */
+    private void push(String type, String extra) {
+        RongIM.getInstance().pushMessage(Conversation.ConversationType.GROUP, adviceNo, lawyerUid, type,
+                "{\"content\":\"\",\"extra\":" + extra + "}");
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private JSONObject orderInfo() throws Exception {
+        return Screens.callAs(user, "orderInfo", "advice_no", adviceNo).getJSONObject("orderInfo");
+    }
+
+    /** The consultation's action log as the server keeps it. */
+    private String notes() throws Exception {
+        JSONArray actions = Screens.callAs(user, "adviceActionList", "advice_no", adviceNo).getJSONArray("actionList");
+        StringBuilder notes = new StringBuilder();
+        for (int i = 0; i < actions.length(); i++) {
+            notes.append('"').append(actions.getJSONObject(i).getString("notes")).append('"');
+        }
+        return notes.toString();
+    }
+
+    private int rounds() throws Exception {
+        return Screens.callAs(lawyer, "enterGroup", "groupId", adviceNo).getJSONObject("chatInfo").getInt("rounds");
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        return type.cast(Screens.within(view, type::isInstance).get(0));
+    }
+
+    private static File photo() throws Exception {
+        File file = File.createTempFile("proof", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,249 @@
+package cn.dorredor.lawpa.jobs;
+
+import static cn.dorredor.lawpa.jobs.Screens.awaitTexts;
+import static cn.dorredor.lawpa.jobs.Screens.call;
+import static cn.dorredor.lawpa.jobs.Screens.callAs;
+import static cn.dorredor.lawpa.jobs.Screens.next;
+import static cn.dorredor.lawpa.jobs.Screens.open;
+import static cn.dorredor.lawpa.jobs.Screens.signIn;
+import static cn.dorredor.lawpa.jobs.Screens.start;
+import static cn.dorredor.lawpa.jobs.Screens.tapText;
+import static cn.dorredor.lawpa.jobs.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.ui.common.UserInfoActivity;
+import cn.dorredor.lawpa.ui.discuss.DiscussDetailActivity;
+import cn.dorredor.lawpa.ui.discuss.DiscussDetailAnswerActivity;
+import cn.dorredor.lawpa.ui.discuss.DiscussListActivity;
+import cn.dorredor.lawpa.ui.discuss.DiscussReleaseActivity;
+import cn.dorredor.lawpa.ui.discuss.DiscussReplyActivity;
+import cn.dorredor.lawpa.ui.discuss.DiscussSearchActivity;
+import cn.dorredor.lawpa.ui.discuss.fragment.HelpListFragment;
+import cn.dorredor.lawpa.ui.msg.ConversationActivity;
+import cn.dorredor.lawpa.ui.pay.PayModeActivity;
+import cn.dorredor.lawpa.ui.user.DiscussFragment;
+
+/**
+ * Jobs 54 to 58: the community discussions (browse, categories, search, post, read and answer)
+ * and the public profile of their authors, as a logged-in user uses them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscussJobTest {
+
+    private static final String DEPOSIT = "房租押金不退怎么办";
+    private static final String OVERTIME = "加班费怎么计算";
+
+    private BackendServer server;
+    private String author;
+    private String depositId;
+    private String overtimeId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop(server);
+    }
+
+    @Test
+    public void discussionTabListsNewestAndHottestFirst() throws Exception {
+        FragmentActivity main = start(discussions(), 1);
+        call("discussLike", "discuss_id", depositId);
+
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_ll_content, new DiscussFragment()).commitNow();
+        awaitTexts(main, OVERTIME);
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HelpListFragment).collect(Collectors.toList());
+        // each tab asks for its own list
+        for (Fragment tab : tabs) {
+            awaitTexts(tab.getView(), OVERTIME, DEPOSIT);
+        }
+        assertEquals(List.of(OVERTIME, DEPOSIT), titles(tabs.get(0)));
+        assertEquals(List.of(DEPOSIT, OVERTIME), titles(tabs.get(1)));
+
+        tapText(main, OVERTIME);
+        assertEquals(overtimeId, next(DiscussDetailActivity.class).getStringExtra("discuss_id"));
+    }
+
+    @Test
+    public void categoryListsItsDiscussionsAndIsCollected() throws Exception {
+        start(discussions(), 1);
+        String category = call("classifyInfo", "cid", "2").toString();
+
+        Activity list = Robolectric.buildActivity(DiscussListActivity.class, new Intent().putExtra("result", category)).setup().get();
+        awaitTexts(list, OVERTIME, "劳动维权");
+        assertFalse(texts(list).contains(DEPOSIT));
+        list.findViewById(R.id.discuss_ll_collect).performClick();
+        awaitTexts(list, "已收藏");
+    }
+
+    @Test
+    public void searchFindsTheMatchingDiscussions() throws Exception {
+        start(discussions(), 1);
+        Activity search = Robolectric.buildActivity(DiscussSearchActivity.class).setup().get();
+        EditText keyword = search.findViewById(R.id.discuss_tv_search);
+
+        keyword.setText("押金");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitTexts(search, DEPOSIT);
+        assertFalse(texts(search).contains(OVERTIME));
+        tapText(search, DEPOSIT);
+        assertEquals(depositId, next(DiscussDetailActivity.class).getStringExtra("discuss_id"));
+
+        keyword.setText("遗嘱");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitTexts(search, "未搜索到相关话题");
+    }
+
+    @Test
+    public void postedDiscussionKeepsItsPhotoAndOpens() throws Exception {
+        start(server, "13900005601", 1, null);
+        Activity release = Robolectric.buildActivity(DiscussReleaseActivity.class).setup().get();
+        ((EditText) release.findViewById(R.id.discuss_et_title)).setText("邻居装修噪音扰民怎么办");
+        ((EditText) release.findViewById(R.id.discuss_et_content)).setText("每天早上七点开始施工");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        release.findViewById(R.id.discuss_iv_picture1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.choose_tv_pick_photo).performClick();
+        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo())));
+
+        tapText(release, "发布");
+        Activity detail = open(DiscussDetailActivity.class);
+        awaitTexts(detail, "邻居装修噪音扰民怎么办");
+        JSONObject posted = call("discussionInfo", "discuss_id", detail.getIntent().getStringExtra("discuss_id")).getJSONObject("info");
+        assertEquals(1, posted.getJSONArray("imgobjects").length());
+    }
+
+    @Test
+    public void discussionWithARewardGoesToPaymentFirst() throws Exception {
+        start(server, "13900005602", 1, null);
+        Activity release = Robolectric.buildActivity(DiscussReleaseActivity.class).setup().get();
+        ((EditText) release.findViewById(R.id.discuss_et_title)).setText("借条丢了还能要回钱吗");
+        release.findViewById(R.id.discuss_rb_rmb_1).performClick();
+
+        tapText(release, "发布");
+        JSONObject order = new JSONObject(next(PayModeActivity.class).getStringExtra("result"));
+        assertEquals("100", order.getString("amount"));
+        assertFalse(release.isFinishing());
+    }
+
+    @Test
+    public void readerLikesCollectsAndAnswersADiscussion() throws Exception {
+        start(discussions(), 1);
+        Activity detail = Robolectric.buildActivity(DiscussDetailActivity.class,
+                new Intent().putExtra("discuss_id", depositId)).setup().get();
+        awaitTexts(detail, DEPOSIT);
+        signIn(detail, "13900005402");
+
+        TextView likes = detail.findViewById(R.id.discuss_tv_good);
+        detail.findViewById(R.id.discuss_ll_good).performClick();
+        Backend.await(() -> likes.getText().toString().equals("1"));
+        detail.findViewById(R.id.discuss_ll_collect).performClick();
+        awaitTexts(detail, "已收藏");
+
+        tapText(detail, "我来回答");
+        Intent answer = next(DiscussReplyActivity.class);
+        Activity reply = Robolectric.buildActivity(DiscussReplyActivity.class, answer).setup().get();
+        ((EditText) reply.findViewById(R.id.discuss_et_content)).setText("可以先发律师函催告");
+        tapText(reply, "提交");
+        Backend.await(reply::isFinishing);
+        shadowOf(detail).receiveResult(answer, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        awaitTexts(detail, "可以先发律师函催告");
+    }
+
+    @Test
+    public void answerDetailTakesAReply() throws Exception {
+        String reader = discussions();
+        callAs(author, "publishComment", "discuss_id", depositId, "content", "押金应当在退租时返还", "is_anonym", "0");
+        String commentId = callAs(author, "commentList", "discuss_id", depositId).getJSONArray("list").getJSONObject(0).getString("id");
+        Activity main = start(reader, 1);
+        signIn(main, "13900005402");
+
+        Activity answer = Robolectric.buildActivity(DiscussDetailAnswerActivity.class,
+                new Intent().putExtra("id", commentId)).setup().get();
+        awaitTexts(answer, "押金应当在退租时返还");
+        tapText(answer, "写评论…");
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.comment_et_content)).setText("房东不退怎么办");
+        box.findViewById(R.id.comment_tv_send).performClick();
+        awaitTexts(answer, "相关回复");
+        assertTrue(texts(answer).stream().anyMatch(text -> text.contains("房东不退怎么办")));
+    }
+
+    @Test
+    public void authorProfileListsTheirDiscussionsAndOpensAPrivateChat() throws Exception {
+        Activity main = start(discussions(), 1);
+        signIn(main, "13900005402");
+        String authorUid = call("discussionInfo", "discuss_id", depositId).getJSONObject("info").getString("uid");
+
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("uid", authorUid)).setup().get();
+        awaitTexts(profile, DEPOSIT, "139****5401");
+        profile.findViewById(R.id.user_ll_focus).performClick();
+        awaitTexts(profile, "已关注");
+        tapText(profile, "私 信");
+        assertEquals(authorUid, next(ConversationActivity.class).getData().getQueryParameter("targetId"));
+    }
+
+    /** Another user posts two discussions (deposit in 借贷纠纷, overtime in 劳动维权); returns a reader's token. */
+    private String discussions() throws Exception {
+        author = server.createAccount("13900005401", "123456", 1, null);
+        depositId = callAs(author, "publishDiscussion", "id", "", "title", DEPOSIT, "content", "租期满了房东不退押金",
+                "cid", "3", "is_anonym", "0", "reward", "0").getString("discuss_id");
+        overtimeId = callAs(author, "publishDiscussion", "id", "", "title", OVERTIME, "content", "周末加班没有加班费",
+                "cid", "2", "is_anonym", "0", "reward", "0").getString("discuss_id");
+        return server.createAccount("13900005402", "123456", 1, null);
+    }
+
+    /** The discussion titles a list tab shows, in order. */
+    private static List<String> titles(Fragment tab) {
+        return texts(tab.getView()).stream().filter(text -> text.equals(DEPOSIT) || text.equals(OVERTIME))
+                .collect(Collectors.toList());
+    }
+
+    /** A small picture in the gallery. */
+    private static File photo() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
+        Files.write(file.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
+        return file;
+    }
+}

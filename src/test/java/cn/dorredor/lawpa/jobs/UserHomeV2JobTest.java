@@ -1,0 +1,87 @@
+package cn.dorredor.lawpa.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.abarrange.view.home.HomePageFragment;
+import cn.dorredor.lawpa.abarrange.view.service.AdviceWriteActivity;
+import cn.dorredor.lawpa.abarrange.view.service.CaseAgencyActivity;
+import cn.dorredor.lawpa.abarrange.view.service.ServiceDescActivity;
+import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
+import cn.dorredor.lawpa.ui.contract.ContractListActivity;
+
+/**
+ * Job 46, the v2 user home (HomePageFragment with HomePresenter): header, service tiles, banners,
+ * hot case types, the stand-in's sorted lawyers and featured Q&A, and where each of them leads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserHomeV2JobTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop(server);
+    }
+
+    @Test
+    public void homeShowsTheServicesAndLawyersAndLeadsToThem() throws Exception {
+        server.createAccount("13900000461", "123456", 2, "张三");
+        server.createAccount("13900000462", "123456", 2, "李四");
+        FragmentActivity main = Screens.start(server, "13900000460", 1, null);
+        View home = Screens.host(main, new HomePageFragment()).getView();
+        // each section comes with its own answer
+        Screens.awaitTexts(home, "专业律师在线解答您的法律问题", "图文咨询", "电话咨询", "案件代理",
+                "文书代写", "律师函", "合同模板", "热门咨询", "婚姻家庭", "推荐律师", "张三律师", "李四律师",
+                "精选问答", "Q1");
+
+        List<String> shown = Screens.texts(home);
+        assertTrue(shown.indexOf("张三律师") < shown.indexOf("李四律师"));
+
+        // The first banner is the top lawyer's; the lawyer tiles open the same profile (by its route).
+        ViewPager2 banner = (ViewPager2) ((ViewGroup) home.findViewById(R.id.home_ba_banner)).getChildAt(0);
+        ((RecyclerView) banner.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent bannerLawyer = Screens.next(LawyerInfoActivity.class);
+        Screens.tapText(home, "张三律师");
+        Intent tileLawyer = Screens.next(LawyerInfoActivity.class);
+        assertEquals(bannerLawyer.getStringExtra("uid"), tileLawyer.getStringExtra("uid"));
+
+        assertRoute(home, "图文咨询", AdviceWriteActivity.class);
+        assertRoute(home, "案件代理", CaseAgencyActivity.class);
+        assertRoute(home, "文书代写", ServiceDescActivity.class);
+        Screens.tapText(home, "合同模板");
+        assertEquals(14, Screens.next(ContractListActivity.class).getIntExtra("activity_from", 0));
+    }
+
+    /** The tile opens the screen with its service as the "data" bean. */
+    private static void assertRoute(View home, String tile, Class<? extends Activity> screen) throws Exception {
+        Screens.tapText(home, tile);
+        Intent intent = Screens.next(screen);
+        assertTrue(intent.getStringExtra("data").contains("\"name\":\"" + tile + "\""));
+    }
+}
