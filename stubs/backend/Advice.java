@@ -803,7 +803,7 @@ final class Advice {
                 if (u != null) u.put("margin", u.i("margin") + o.i("amount"));
                 break;
             case "reward":
-                for (Rec d : db.discussions) if (d.s("id").equals(o.s("discuss_id"))) d.put("is_reward", 1);
+                for (Rec d : db.discussions) if (d.s("id").equals(o.s("discuss_id"))) d.put("reward_paid", 1);
                 break;
             case "case":
                 for (Rec c : db.cases) if (c.s("order_no").equals(o.s("order_no"))) c.put("status", 1);

@@ -10,8 +10,8 @@
  * Replies are always HTTP 200 with {"result":1|0,"msg":"...","data":...}.
  *
  * Stand-in URLs: GET /sms?mobile=M (the last SMS code sent to M, also written to the log),
- * GET /files/<id> (uploaded files), GET /img/<name> (placeholder image), GET /update (update
- * check), GET /requests (the last requests seen).
+ * GET /files/<id> (uploaded files, the contract templates' pages), GET /img/<name> (placeholder
+ * image), GET /update (update check), GET /requests (the last requests seen).
  *
  * Start: java -cp <classes> backend.BackendServer [port]   (default 18080; prints the base URL)
  * Tests: BackendServer s = BackendServer.start(0); s.baseUrl(); s.smsCode(mobile); s.stop();

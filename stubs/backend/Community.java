@@ -60,7 +60,7 @@ final class Community {
         on(Community::topicInfo, "topicInfo");
         on(r -> topicList(r, false), "topicList");
         on(r -> topicList(r, true), "topicNewsList");
-        on(r -> Json.obj("list", Lawyers.rows(r, Lawyers.byCaseType(r, Lawyers.lawyers(r, "star")), false)), "topicLawyers");
+        on(r -> Json.obj("lawyerlist", Lawyers.rows(r, Lawyers.byCaseType(r, Lawyers.lawyers(r, "star")), false)), "topicLawyers");
         on(Community::topicServices, "topicServices");
         on(Community::contractdocList, "contractdocList");
         on(Community::addCase, "Cases/addCase", "addCase");
@@ -166,7 +166,7 @@ final class Community {
 
     static List<Rec> visibleDiscussions(Req r) {
         List<Rec> list = new ArrayList<>();
-        for (Rec d : r.db.discussions) if (d.i("reward") == 0 || d.i("is_reward") == 1 || d.s("author").equals(r.myUid())) list.add(d);
+        for (Rec d : r.db.discussions) if (d.i("reward") == 0 || d.i("reward_paid") == 1 || d.s("author").equals(r.myUid())) list.add(d);
         return list;
     }
 
@@ -262,7 +262,7 @@ final class Community {
                 "advice_no", r.s("advice_no"), "ut", System.currentTimeMillis(), "imgobjects", imgs, "type", 1));
         int reward = Math.max(0, r.i("reward", 0));
         String orderNo = "0";
-        if (reward > 0 && d.i("is_reward") == 0) {
+        if (reward > 0 && d.i("reward_paid") == 0) {
             d.put("reward", reward);
             Rec o = Advice.newOrder(r.db, "", me.s("uid"), "0", reward, 5, "reward", "讨论悬赏");
             o.put("discuss_id", d.s("id"));
@@ -317,7 +317,7 @@ final class Community {
         return Json.obj("flag", on, "focusstatus", on);
     }
 
-    /** The asker marks the best answer; its reward goes to the answerer. */
+    /** The asker marks the best answer; its paid reward goes to the answerer and counts as given (is_reward 1). */
     static Object selection(Req r) {
         Rec me = r.me();
         Rec c = comment(r, r.need("comment_id"));
@@ -326,9 +326,10 @@ final class Community {
         for (Rec x : r.db.comments) if (x.s("discuss_id").equals(d.s("id")) && x.i("is_best") == 1) throw new Fail("已采纳过最佳答案");
         c.put("is_best", 1);
         Rec answerer = r.db.users.get(c.s("author"));
-        if (d.i("reward") > 0 && d.i("is_reward") == 1 && answerer != null) {
+        if (d.i("reward") > 0 && d.i("reward_paid") == 1 && answerer != null) {
             c.put("reward", d.i("reward"));
             r.db.addBalance(answerer, d.i("reward"), "悬赏奖励", me.s("uid"), "", 7);
+            d.put("is_reward", 1);
         }
         r.msg = "采纳成功";
         return Json.obj("comment_id", c.s("id"), "is_best", 1);
@@ -446,6 +447,7 @@ final class Community {
 
     static Object articleInfo(Req r) {
         Rec a = article(r);
+        a.put("visit_count", a.i("visit_count") + 1);
         Rec d = new Rec();
         d.putAll(a);
         Rec author = (Rec) Lawyers.lawyerMap(r.db, List.of(a.s("uid"))).get(a.s("uid"));
@@ -611,6 +613,7 @@ final class Community {
 
     static Object topicInfo(Req r) {
         Rec t = topic(r, r.s("id"));
+        t.put("visit_count", t.i("visit_count") + 1);
         Rec info = new Rec();
         info.putAll(t);
         info.put("cid", t.i("cid"));
@@ -629,9 +632,11 @@ final class Community {
             Rec row = new Rec();
             row.putAll(t);
             row.put("avatarobject", t.s("imgurl"));
+            row.put("casetypename", r.db.caseTypeName(t.s("cid")));
+            row.put("visit_count", t.i("visit_count"));
             all.add(row);
         }
-        if (news) for (Rec a : articlesOf(r, cid)) all.add(a.with("from", "平台编辑"));
+        if (news) for (Rec a : articlesOf(r, cid)) all.add(a.with("from", "平台编辑").with("casetypename", a.s("case")).with("visit_count", a.i("visit_count")));
         List<Rec> rows = r.page(all);
         return Json.obj("list", rows, "lawyers", Lawyers.lawyerMap(r.db, authorIds(rows)), "total", all.size());
     }
@@ -716,7 +721,7 @@ final class Community {
         info.put("check_count", checker.size());
         boolean applied = r.db.marks.contains("casecheck/" + c.s("case_no") + "/" + me.s("uid"));
         return Json.obj("caseInfo", Json.obj("info", info,
-                "is_collect", r.db.marks.contains("collectcase/" + c.s("case_no") + "/" + me.s("uid")),
+                "is_collect", r.db.marks.contains("collectuser/" + c.s("uid") + "/" + me.s("uid")),
                 "user", u == null ? new Rec() : Accounts.brief(u),
                 "publisher", Json.obj("avatarobject", u == null ? "" : u.s("avatarobject"), "realname", u == null ? "" : u.s("username"),
                         "margin", u == null ? 0 : u.i("margin")),
@@ -755,7 +760,7 @@ final class Community {
 
     static Object collectCustomer(Req r) {
         String me = r.me().s("uid");
-        String key = r.has("case_no") ? "collectcase/" + caseOf(r).s("case_no") : "collectuser/" + r.need("uid");
+        String key = "collectuser/" + r.need("uid");
         return Json.obj("flag", r.db.toggle(key + "/" + me), "is_collect", r.db.marks.contains(key + "/" + me));
     }
 

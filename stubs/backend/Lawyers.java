@@ -332,16 +332,22 @@ final class Lawyers {
 
     static Rec itemList(Req r, String uid, boolean onlyEnabled) {
         Rec keyed = new Rec();
-        List<Integer> sorted = new ArrayList<>();
         for (int sid : LISTED) {
             Rec item = uid.isEmpty() ? r.db.services.get(sid) : price(r.db, uid, sid);
             if (onlyEnabled && !item.s("status").equals("1")) continue;
             keyed.put(String.valueOf(sid), item);
-            sorted.add(sid);
         }
-        if (!r.s("shape").equals("sorted")) return keyed;
-        List<Integer> basic = new ArrayList<>(), upgrade = new ArrayList<>();
-        for (int sid : sorted) (java.util.Arrays.stream(BASIC).anyMatch(b -> b == sid) ? basic : upgrade).add(sid);
+        return r.s("shape").equals("sorted") ? sorted(keyed) : keyed;
+    }
+
+    /** The keyed items as {list:{id:item}, sorted:[ids], types:{"1":[basic ids], "2":[the others]}}. */
+    static Rec sorted(Rec keyed) {
+        List<Integer> sorted = new ArrayList<>(), basic = new ArrayList<>(), upgrade = new ArrayList<>();
+        for (String id : keyed.keySet()) {
+            int sid = Integer.parseInt(id);
+            sorted.add(sid);
+            (java.util.Arrays.stream(BASIC).anyMatch(b -> b == sid) ? basic : upgrade).add(sid);
+        }
         return Json.obj("list", keyed, "sorted", sorted, "types", Json.obj("1", basic, "2", upgrade));
     }
 
@@ -432,8 +438,9 @@ final class Lawyers {
         int articles = 0;
         for (Rec a : db.articles) if (a.s("uid").equals(uid)) articles++;
         Rec services = itemList(r, uid, true);
-        int serviceCount = 0;
-        for (Rec a : db.advices.values()) if (a.s("bid_selectuid").equals(uid) && a.i("status") >= 20) serviceCount++;
+        int serviceCount = services.size();
+        // One reply for both readers: the v1 profiles take the numeric keys, LawyerInfoActivity list, sorted and types.
+        services.putAll(sorted(itemList(r, uid, true)));
         d.putAll(Json.obj("authstatus", u.s("authstatus"), "level", 1, "look", String.valueOf(u.i("look")),
                 "freeadvice_answer_count", String.valueOf(free), "payadvice_answer_count", String.valueOf(paid),
                 "careerandhonors", u.s("careerandhonors"), "experience", u.s("experience"),
@@ -641,7 +648,8 @@ final class Lawyers {
             Rec row = new Rec();
             row.putAll(j);
             Rec u = r.db.users.get(j.s("uid"));
-            row.put("userinfo", u == null ? new Rec() : Accounts.brief(u));
+            row.putAll(Json.obj("avatarobject", u == null ? "" : u.s("avatarobject"), "username", u == null ? "" : u.s("username"),
+                    "grade", String.format("%.1f", score(j))));
             list.add(row);
         }
         return Json.obj("list", list, "total", list.size());

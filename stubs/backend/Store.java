@@ -286,6 +286,10 @@ final class Store {
         for (String[] d : contract) {
             docs.add(Json.obj("id", d[0], "title", d[1], "name", d[1], "cid", d[2], "price", 990,
                     "desc", d[1] + "（可编辑模板）", "url", "@/files/doc" + d[0], "icon", "@/img/doc.png"));
+            files.put("doc" + d[0], ("<html><head><meta charset=\"utf-8\"><title>" + d[1] + "</title></head><body><h1>" + d[1]
+                    + "</h1><p>甲方：__________</p><p>乙方：__________</p><p>双方经协商一致，订立本合同。</p></body></html>")
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            fileTypes.put("doc" + d[0], "text/html; charset=utf-8");
         }
         String[][] cls = {{"1", "婚姻家庭", "夫妻、子女与继承"}, {"2", "劳动维权", "工资、合同与工伤"}, {"3", "借贷纠纷", "借款、欠款与担保"}};
         for (String[] c : cls) {

@@ -262,7 +262,11 @@ public class LawyerDetailAdapter extends BaseAdapter {
 			Iterator<String> it = json2.keys();
 			List<Integer> keys = new ArrayList<>();
 			while (it.hasNext()) {
-				keys.add(Integer.parseInt(it.next()));
+				String key = it.next();
+				// list, sorted and types beside the numbered services are the v2 profile's
+				if (key.matches("\\d+")) {
+					keys.add(Integer.parseInt(key));
+				}
 			}
 			Collections.sort(keys);
 			for (int i = 0; i < keys.size(); i++) {

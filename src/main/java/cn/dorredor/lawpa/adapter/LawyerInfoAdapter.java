@@ -244,7 +244,10 @@ public class LawyerInfoAdapter extends BaseAdapter {
             List<Integer> temp = new ArrayList<Integer>();
             while (it.hasNext()) {
                 String key = it.next();
-                temp.add(Integer.parseInt(key));
+                // list, sorted and types beside the numbered services are the v2 profile's
+                if (key.matches("\\d+")) {
+                    temp.add(Integer.parseInt(key));
+                }
             }
             //排序
             Collections.sort(temp);

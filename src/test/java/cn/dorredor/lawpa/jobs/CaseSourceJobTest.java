@@ -102,10 +102,13 @@ public class CaseSourceJobTest {
         Screens.awaitTexts(firstTab, DETAILS, "查看费用¥10");
         shadowOf((ListView) firstTab.findViewById(R.id.listview_lv_content)).performItemClick(0);
         Intent open = Screens.next(ReportDetailActivity.class);
+        PrefsUtil.put(app, "isvip", true); // a member lawyer, who may collect the client
         ActivityController<ReportDetailActivity> detail = Robolectric.buildActivity(ReportDetailActivity.class, open).setup();
         View screen = detail.get().getWindow().getDecorView();
         Screens.awaitTexts(screen, "已有0位律师联系用户");
         assertEquals(View.GONE, screen.findViewById(R.id.source_rl_contact).getVisibility());
+        Screens.tapText(screen, "收藏");
+        Backend.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
         Screens.tapText(screen, "申请查看");
         Screens.awaitTexts(screen, "在线聊天", "13900000631");
@@ -119,6 +122,7 @@ public class CaseSourceJobTest {
         // Back on the case, the lawyer is one of its checkers and chats in the case's group.
         detail.pause().resume();
         Backend.await(() -> screen.findViewById(R.id.source_ll_layout).getVisibility() == View.VISIBLE);
+        Screens.awaitTexts(screen, "已收藏");
         Screens.tapText(screen, "在线聊天");
         assertEquals(caseNo, Screens.next(ConversationActivity.class).getData().getQueryParameter("targetId"));
         assertEquals("0", Screens.call("userBalance").getJSONObject("userbalanceInfo").getString("balance"));

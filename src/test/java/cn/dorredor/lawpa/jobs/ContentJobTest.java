@@ -22,6 +22,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +48,8 @@ import cn.dorredor.lawpa.ui.contract.ContractListActivity;
 import cn.dorredor.lawpa.ui.login.LoginActivity;
 import cn.dorredor.lawpa.ui.user.DiscussFragment;
 import cn.dorredor.lawpa.ui.user.home.AdviceQualityActivity;
+import cn.dorredor.lawpa.ui.user.home.SpecialDetailActivity;
+import cn.dorredor.lawpa.ui.user.home.SpecialTopicActivity;
 import cn.dorredor.lawpa.ui.user.home.article.ArticleListActivity;
 import cn.dorredor.lawpa.ui.user.home.article.ArticleSearchActivity;
 import cn.dorredor.lawpa.ui.user.my.CollectListActivity;
@@ -136,6 +142,18 @@ public class ContentJobTest {
     }
 
     @Test
+    public void olderTopicPageListsTopicsNewsAndLawyersAndOpensATopic() throws Exception {
+        server.createAccount("13900005003", "123456", 2, "张三");
+        start(server, "13900005002", 1, null);
+        Activity page = Robolectric.buildActivity(SpecialTopicActivity.class, new Intent()
+                .putExtra("result", call("topicInfo", "id", "1").getJSONObject("info").toString())).setup().get();
+        awaitTexts(page, "婚姻家庭专题", "婚姻家庭", "1", "离婚时夫妻共同财产如何分割", "张三律师");
+
+        tapText(page, "婚姻家庭专题");
+        assertEquals(1, next(SpecialDetailActivity.class).getIntExtra("type", 0));
+    }
+
+    @Test
     public void helpCentreColumnListsArticlesAndAnswersOfTheCaseType() throws Exception {
         FragmentActivity main = start(server, "13900005101", 1, null);
         main.getSupportFragmentManager().beginTransaction().add(R.id.main_ll_content, new DiscussFragment()).commitNow();
@@ -180,6 +198,8 @@ public class ContentJobTest {
         detail.findViewById(R.id.contract_btn_open).performClick();
         JSONObject page = new JSONObject(next(WebViewActivity.class).getStringExtra("info"));
         assertEquals("借款合同范本", page.getString("name"));
-        assertTrue(page.getString("params").endsWith("/files/doc4"));
+        try (InputStream in = new URL(page.getString("params")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>借款合同范本</h1>"));
+        }
     }
 }

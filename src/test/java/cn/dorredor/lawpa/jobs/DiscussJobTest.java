@@ -191,6 +191,26 @@ public class DiscussJobTest {
     }
 
     @Test
+    public void askerGivesThePaidRewardToTheBestAnswer() throws Exception {
+        String asker = server.createAccount("13900005701", "123456", 1, null);
+        server.credit("13900005701", 1000);
+        JSONObject posted = callAs(asker, "publishDiscussion", "id", "", "title", DEPOSIT, "content", "租期满了房东不退押金",
+                "cid", "3", "is_anonym", "0", "reward", "100");
+        callAs(asker, "orderPay", "order_no", posted.getString("order_no"), "payment_id", 1);
+        String answerer = server.createAccount("13900005702", "123456", 1, null);
+        callAs(answerer, "publishComment", "discuss_id", posted.getString("discuss_id"), "content", "押金应当在退租时返还", "is_anonym", "0");
+        Activity main = start(asker, 1);
+        signIn(main, "13900005701");
+
+        Activity detail = Robolectric.buildActivity(DiscussDetailActivity.class,
+                new Intent().putExtra("discuss_id", posted.getString("discuss_id"))).setup().get();
+        awaitTexts(detail, "押金应当在退租时返还", "发送赏金");
+        tapText(detail, "发送赏金");
+        awaitTexts(detail, "已接受赏金1元");
+        assertEquals("100", callAs(answerer, "userBalance").getJSONObject("userbalanceInfo").getString("balance"));
+    }
+
+    @Test
     public void answerDetailTakesAReply() throws Exception {
         String reader = discussions();
         callAs(author, "publishComment", "discuss_id", depositId, "content", "押金应当在退租时返还", "is_anonym", "0");

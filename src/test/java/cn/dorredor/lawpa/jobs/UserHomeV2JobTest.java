@@ -70,6 +70,11 @@ public class UserHomeV2JobTest {
         Screens.tapText(home, "张三律师");
         Intent tileLawyer = Screens.next(LawyerInfoActivity.class);
         assertEquals(bannerLawyer.getStringExtra("uid"), tileLawyer.getStringExtra("uid"));
+        // The profile (job 61's homepage too) shows the lawyer's services and reviews.
+        String adviceNo = Screens.call("onlineAdvice", "touid", tileLawyer.getStringExtra("uid")).getString("advice_no");
+        Screens.call("lawyerJudgement", "advice_no", adviceNo, "prodegree", 5, "responsespeed", 5, "attitude", 5, "content", "回复很及时");
+        Activity profile = Screens.open(tileLawyer);
+        Screens.awaitTexts(profile, "基础服务", "图文咨询", "电话咨询", "评价", "回复很及时", "5.0");
 
         assertRoute(home, "图文咨询", AdviceWriteActivity.class);
         assertRoute(home, "案件代理", CaseAgencyActivity.class);

@@ -108,7 +108,7 @@ class AnswerViewHolder extends OneViewHolder<JSONObject>{
                                         @Override
                                         public void onJson(JSONObject result) {
                                             reward.setTextColor(delegate.activity.context.getResources().getColor(R.color.font_orange));
-                                            reward.setText("已接受赏金"+ MoneyUtil.format(answerReward)+"元");
+                                            reward.setText("已接受赏金"+ MoneyUtil.format(delegate.activity.reward)+"元");
                                             reward.setClickable(false);
                                         }
                                         @Override

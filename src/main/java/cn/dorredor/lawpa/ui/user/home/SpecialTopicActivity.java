@@ -268,13 +268,13 @@ public class SpecialTopicActivity extends AppCompatActivity {
             public void onJson(JSONObject jsonObject) {
                 tabPositions.add(items.size());
 
-                // Lawyer rows are added as parsed, without the adapter_item_name and
-                // adapter_item_type tags the other loaders set.
                 List<JSONObject> list = RecordParser.getLawyers(jsonObject);
                 if (list.size() > 0) {
                     items.add(makeItem(new JSONObject(), "名律风采", TYPE_HEADER));
                 }
-                items.addAll(list);
+                for (JSONObject lawyer : list) {
+                    items.add(makeItem(lawyer, "名律风采", TYPE_LAWYER));
+                }
                 adapter.notifyDataSetChanged();
 
                 loadServices();
