@@ -976,28 +976,39 @@ final class Advice {
                         "avatarobject", l == null ? "" : l.s("avatarobject"))), "payadviceInfo", row(r.db, a));
     }
 
-    static final int CALL_PRICE = 1000;
-
     /** 1: calls are covered (phone service, or a paid call order); else 0 with a call order to pay. */
     static Object beforeCheckChatMobPay(Req r) {
         Rec a = advice(r);
-        boolean ok = a.s("serviceitemid").equals("3");
-        Rec unpaid = null;
-        for (Rec o : r.db.orders.values()) {
-            if (!o.s("advice_no").equals(a.s("advice_no")) || !o.s("kind").equals("call")) continue;
-            if (o.s("status").equals("1")) ok = true;
-            if (o.s("status").equals("0")) unpaid = o;
-        }
-        if (ok) return Json.obj("status", 1, "advice_no", a.s("advice_no"));
-        if (unpaid == null) {
-            unpaid = newOrder(r.db, a.s("advice_no"), a.s("uid"), a.s("bid_selectuid"), CALL_PRICE, 3, "call", "电话沟通");
-        }
+        Rec unpaid = callOrder(r.db, a);
+        if (unpaid == null) return Json.obj("status", 1, "advice_no", a.s("advice_no"));
         return Json.obj("status", 0, "advice_no", a.s("advice_no"), "order_no", unpaid.s("order_no"),
                 "amount", unpaid.i("amount"));
     }
 
+    /** Null when calls are covered, else the call order to pay, at the lawyer's phone price (item 3). */
+    static Rec callOrder(Store db, Rec a) {
+        boolean ok = a.s("serviceitemid").equals("3");
+        Rec unpaid = null;
+        for (Rec o : db.orders.values()) {
+            if (!o.s("advice_no").equals(a.s("advice_no")) || !o.s("kind").equals("call")) continue;
+            if (o.s("status").equals("1")) ok = true;
+            if (o.s("status").equals("0")) unpaid = o;
+        }
+        if (ok) return null;
+        if (unpaid != null) return unpaid;
+        String lawyer = a.s("kind").equals("direct") ? a.s("touid") : a.s("bid_selectuid");
+        return newOrder(db, a.s("advice_no"), a.s("uid"), lawyer, Lawyers.price(db, lawyer, 3).i("price"), 3, "call", "电话沟通");
+    }
+
+    /** A covered call gives both mobiles; an unpaid one is pushed to the user to pay (status 0, the order). */
     static Object checkChatMobPay(Req r) {
         Rec a = advice(r);
+        Rec unpaid = callOrder(r.db, a);
+        if (unpaid != null) {
+            log(r.db, a, "推送电话咨询服务");
+            return Json.obj("status", 0, "advice_no", a.s("advice_no"), "order_no", unpaid.s("order_no"),
+                    "amount", unpaid.i("amount"));
+        }
         a.put("calls", a.i("calls") + 1);
         log(r.db, a, "电话沟通");
         Rec u = r.db.users.get(a.s("uid"));
@@ -1044,6 +1055,8 @@ final class Advice {
         info.put("userinfo", u == null ? new Rec() : Accounts.brief(u));
         info.put("desc", o.s("desc").isEmpty() ? "null" : o.s("desc"));
         if (info.s("expectedtime").isEmpty()) info.put("expectedtime", o.l("ct"));
+        // The bill screens read "0" unpaid and, in the order codes of StatusUtil, 10 paid and 40 closed (refunded).
+        if (!o.s("status").equals("0")) info.put("status", o.s("status").equals("1") ? "10" : "40");
         return Json.obj("orderInfo", info);
     }
 
@@ -1054,12 +1067,25 @@ final class Advice {
         for (Rec o : r.db.orders.values()) {
             if (!o.s("advice_no").equals(a.s("advice_no")) || !o.s("status").equals("1") || o.s("kind").equals("mindflower")) continue;
             if (what.equals("settle") && !o.s("settle").equals("0")) continue;
-            Rec row = new Rec();
-            row.putAll(o);
+            Rec row = settleRow(o);
             row.put("can_refund_amount", String.valueOf(o.i("amount") - o.i("refund_amount")));
             list.add(row);
         }
         return list;
+    }
+
+    /**
+     * A paid order as the settlement screens read it: what a red packet (the platform's) paid of it,
+     * what the lawyer can be settled, and iset_status (0 not settled, 1 requested, 10 settled).
+     */
+    static Rec settleRow(Rec o) {
+        Rec row = new Rec();
+        row.putAll(o);
+        row.put("platform_card_deduct_amount", o.i("amount") - o.i("real_amount"));
+        row.put("lawyer_card_deduct_amount", 0);
+        row.put("can_settle_amount", o.i("amount") - o.i("refund_amount"));
+        row.put("iset_status", o.s("settle").equals("2") ? "10" : o.s("settle"));
+        return row;
     }
 
     static Object applySettle(Req r) {
@@ -1084,7 +1110,7 @@ final class Advice {
         int total = 0;
         for (Rec o : r.db.orders.values()) {
             if (o.s("advice_no").equals(a.s("advice_no")) && o.s("settle").equals("1")) {
-                list.add(o);
+                list.add(settleRow(o));
                 total += o.i("amount") - o.i("refund_amount");
             }
         }
@@ -1095,6 +1121,7 @@ final class Advice {
     /** The user answers a settlement request: action 1 pays the requested orders to the lawyer. */
     static Object agreeSettle(Req r) {
         Rec a = advice(r);
+        if (!a.s("uid").equals(r.me().s("uid"))) throw new Fail("只有用户可以处理结算申请");
         boolean agree = !r.s("action").equals("2") && !r.s("action").equals("0");
         Rec l = r.db.users.get(a.s("bid_selectuid").equals("0") ? a.s("touid") : a.s("bid_selectuid"));
         for (Rec o : r.db.orders.values()) {
@@ -1113,9 +1140,9 @@ final class Advice {
         if (!o.s("uid").equals(me.s("uid")) || !o.s("status").equals("1")) throw new Fail("该订单不能退款");
         int amount = r.i("amount", 0);
         if (amount <= 0 || amount > o.i("amount") - o.i("refund_amount")) throw new Fail("退款金额不正确");
+        // Status 1 waits for the lawyer's answer; then 10 refunded or -2 refused.
         Rec f = Json.obj("refund_no", r.db.nextNo(""), "order_no", o.s("order_no"), "bind_no", o.s("advice_no"),
-                "refund_amount", amount, "amount", o.i("amount"), "desc", r.s("desc"), "status", "0",
-                "ct", System.currentTimeMillis());
+                "amount", amount, "desc", r.s("desc"), "status", "1", "ct", System.currentTimeMillis());
         r.db.refunds.add(f);
         Rec a = r.db.advices.get(o.s("advice_no"));
         if (a != null) log(r.db, a, "用户申请退款");
@@ -1128,27 +1155,27 @@ final class Advice {
         throw new Fail("退款申请不存在");
     }
 
+    /** refundInfo: the refund with the user (userinfo) and its order (orderInfo; refund_amount already refunded). */
     static Object refundInfo(Req r) {
         Rec f = refundOf(r);
         Rec o = r.db.orders.get(f.s("order_no"));
         Rec u = r.db.users.get(o.s("uid"));
         Rec info = new Rec();
-        info.putAll(o);
-        info.put("refund_amount", f.i("refund_amount"));
-        info.put("bind_no", f.s("bind_no"));
-        info.put("status", f.s("status"));
-        info.put("desc", f.s("desc"));
+        info.putAll(f);
         info.put("userinfo", u == null ? new Rec() : Accounts.brief(u));
-        return Json.obj("orderInfo", info, "refundInfo", f, "userinfo", u == null ? new Rec() : Accounts.brief(u));
+        info.put("orderInfo", o);
+        return Json.obj("refundInfo", info);
     }
 
-    /** action 1 agrees (the amount goes back to the user's balance), otherwise refuses. */
+    /** The order's lawyer answers: action 1 agrees (the amount goes back to the user's balance), otherwise refuses. */
     static Object agreeRefund(Req r) {
         Rec f = refundOf(r);
-        if (!f.s("status").equals("0")) throw new Fail("该退款已处理");
+        Rec o = r.db.orders.get(f.s("order_no"));
+        if (!o.s("touid").equals(r.me().s("uid"))) throw new Fail("只有律师可以处理退款申请");
+        if (!f.s("status").equals("1")) throw new Fail("该退款已处理");
         boolean agree = r.s("action").equals("1");
-        f.put("status", agree ? "1" : "-1");
-        if (agree) refund(r.db, r.db.orders.get(f.s("order_no")), f.i("refund_amount"));
+        f.put("status", agree ? "10" : "-2");
+        if (agree) refund(r.db, o, f.i("amount"));
         r.msg = agree ? "已同意退款" : "已拒绝退款";
         return f;
     }
@@ -1165,6 +1192,7 @@ final class Advice {
     /** The user ends the service (3) or answers the lawyer's end request: 1 agrees, 2 refuses. */
     static Object serviceFinished(Req r) {
         Rec a = advice(r);
+        if (!a.s("uid").equals(r.me().s("uid"))) throw new Fail("只有用户可以结束服务");
         String action = r.s("action", "3");
         if (!List.of("20", "25").contains(a.s("status"))) throw new Fail("服务未在进行中");
         if (action.equals("2")) {

@@ -1,7 +1,7 @@
 package cn.dorredor.lawpa.util;
 
 /**
- * Order status code -> text: -1 cancelled, 1 waiting for the lawyer, 2 unpaid, 10 paid,
+ * Order status code -> text: -1 cancelled, 1 waiting for the lawyer, 0 and 2 unpaid, 10 paid,
  * 20 in service, 25 end requested, 30 finished, 40 closed; "" for any other code.
  */
 public class StatusUtil {
@@ -12,6 +12,7 @@ public class StatusUtil {
                 return "已取消";
             case "1":
                 return "待律师接单";
+            case "0":
             case "2":
                 return "待支付";
             case "10":

@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,20 +40,24 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoNewPayActivity;
+import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoApplyRefundActivity;
 import cn.dorredor.lawpa.ui.lawyer.msg.PayServiceActivity;
 import cn.dorredor.lawpa.ui.lawyer.msg.PayServiceProjectActivity;
+import cn.dorredor.lawpa.ui.lawyer.msg.SettlementActivity;
 import cn.dorredor.lawpa.ui.msg.ConversationActivity;
 import cn.dorredor.lawpa.ui.user.home.PayModeActivity;
 import cn.dorredor.lawpa.ui.user.msg.ArbitrateApplyActivity;
 import cn.dorredor.lawpa.ui.user.msg.ArbitrateSubmitActivity;
+import cn.dorredor.lawpa.ui.user.msg.UOrderInfoApplyRefundActivity;
+import cn.dorredor.lawpa.ui.user.msg.UOrderInfoApplySettleActivity;
+import cn.dorredor.lawpa.ui.user.msg.UOrderInfoNewPayActivity;
 import cn.qqtheme.framework.widget.WheelView;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
 /**
- * Jobs 24-27 and 30, the services inside a consultation's group chat: calling the other party,
- * extending the chat rounds, the lawyer's extra bill, ending the service and arbitration.
+ * Jobs 24-30, the services inside a consultation's group chat: calling the other party, extending
+ * the chat rounds, the lawyer's extra bill, ending the service, refund, settlement and arbitration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceJobTest {
@@ -115,7 +121,9 @@ public class ChatServiceJobTest {
 
         prompt.getContentView().findViewById(R.id.prompt_tv_confirm).performClick();
         Backend.await(() -> !prompt.isShowing());
-        assertTrue(notes().contains("\"电话沟通\""));
+        // The call is not paid: the service is pushed to the user to pay, no call is made.
+        assertTrue(notes().contains("\"推送电话咨询服务\""));
+        assertFalse(notes().contains("\"电话沟通\""));
     }
 
     @Test
@@ -141,7 +149,7 @@ public class ChatServiceJobTest {
     }
 
     @Test
-    public void lawyerBillsALetterAndTheUserOpensTheBill() throws Exception {
+    public void lawyerBillsALetterAndTheUserPaysIt() throws Exception {
         FragmentActivity chat = (FragmentActivity) chatAs(lawyer, 2);
         // The chat keeps the enterGroup reply for its plugins.
         Backend.await(() -> chat.getSupportFragmentManager().findFragmentById(R.id.conversation_fl_container)
@@ -164,14 +172,25 @@ public class ChatServiceJobTest {
         shadowOf(services).receiveResult(toProject, shadowOf(project).getResultCode(), shadowOf(project).getResultIntent());
         assertTrue(services.isFinishing());
 
-        // The user's chat gets the bill's card; it opens the order the lawyer made.
+        // The user's chat gets the bill's card; it opens the order the lawyer made, with its pay button.
         String orderNo = Screens.callAs(user, "orderPayInfo", "advice_no", adviceNo).getJSONObject("orderInfo").getString("order_no");
         Activity userChat = chatAs(user, 1);
         push("CNewPay", "{\"name\":\"律师函\",\"desc\":\"三日内发出\",\"amount\":\"20000\",\"order_no\":\"" + orderNo + "\"}");
         Screens.awaitTexts(userChat, "律师发起了一项“律师函”服务，点击查看详情");
         userChat.findViewById(R.id.newpay_ll_layput).performClick();
-        Activity bill = Screens.open(OrderInfoNewPayActivity.class);
-        Screens.awaitTexts(bill, "解除合同律师函", "¥200", "三日内发出");
+        Activity bill = Screens.open(UOrderInfoNewPayActivity.class);
+        Screens.awaitTexts(bill, "解除合同律师函", "¥200", "三日内发出", "待支付");
+        Screens.tapText(bill, "立即支付");
+        Intent pay = Screens.next(PayModeActivity.class);
+        assertEquals(orderNo, new JSONObject(pay.getStringExtra("result")).getString("order_no"));
+
+        // Paid from the balance (the pay screen is job 19's), the card opens the bill paid.
+        server.credit(USER_MOBILE, 20000);
+        Screens.callAs(user, "orderPay", "order_no", orderNo, "payment_id", 1);
+        userChat.findViewById(R.id.newpay_ll_layput).performClick();
+        Activity paid = Screens.open(UOrderInfoNewPayActivity.class);
+        Screens.awaitTexts(paid, "已支付");
+        assertFalse(Screens.texts(paid).contains("立即支付"));
     }
 
     @Test
@@ -184,6 +203,57 @@ public class ChatServiceJobTest {
         prompt.getContentView().findViewById(R.id.prompt_tv_confirm).performClick();
         assertFalse(prompt.isShowing());
         Backend.await(() -> "30".equals(orderInfo().getString("status")));
+    }
+
+    @Test
+    public void userSeesTheRefundAskedAndTheLawyerAgreesToIt() throws Exception {
+        String orderNo = paidBill();
+        String refundNo = Screens.callAs(user, "applyRefund", "order_no", orderNo, "amount", 5000, "desc", "只需一封")
+                .getString("refund_no");
+        String extra = "{\"refund_no\":\"" + refundNo + "\",\"amount\":\"5000\",\"desc\":\"只需一封\"}";
+
+        // The user's card shows the refund without the lawyer's decision.
+        Activity userChat = chatAs(user, 1);
+        push("CApplyrefund", extra);
+        Screens.tapText(userChat, "您发起了退款申请");
+        Activity mine = Screens.open(UOrderInfoApplyRefundActivity.class);
+        Screens.awaitTexts(mine, "-50", "只需一封", "等待退款");
+        assertFalse(Screens.texts(mine).contains("同意退款"));
+
+        // The lawyer's card offers it; agreeing gives the 50 yuan back to the user's balance.
+        Activity lawyerChat = chatAs(lawyer, 2);
+        push("LApplyrefund", extra);
+        Screens.tapText(lawyerChat, "只需一封");
+        Activity decide = Screens.open(OrderInfoApplyRefundActivity.class);
+        Screens.awaitTexts(decide, "等待退款");
+        Screens.tapText(decide, "同意退款");
+        Backend.await(decide::isFinishing);
+        assertEquals("5000", Screens.callAs(user, "userBalance").getJSONObject("userbalanceInfo").getString("balance"));
+    }
+
+    @Test
+    public void lawyerAsksToSettleThePaidBillAndTheUserAgrees() throws Exception {
+        String orderNo = paidBill();
+        // Nothing opens the lawyer's settlement screen; started with the group, it applies for the checked order.
+        Screens.login(lawyer, 2);
+        Activity settle = Robolectric.buildActivity(SettlementActivity.class,
+                new Intent().putExtra("targetId", adviceNo)).setup().get();
+        Screens.awaitTexts(settle, orderNo);
+        Screens.views(settle, v -> v instanceof CheckBox).get(0).performClick();
+        assertEquals("1", ((TextView) settle.findViewById(R.id.settlement_tv_check_num)).getText().toString());
+        assertEquals("200", ((TextView) settle.findViewById(R.id.settlement_tv_price)).getText().toString());
+        Screens.tap(Screens.views(settle, v -> v instanceof Button && "申请结算".equals(((Button) v).getText().toString())).get(0));
+        Backend.await(settle::isFinishing);
+
+        // The user's card opens the request; agreeing settles the bill to the lawyer.
+        Activity userChat = chatAs(user, 1);
+        push("CApplySettle", "{\"order_nos\":[\"" + orderNo + "\"],\"amount\":\"20000\"}");
+        Screens.tapText(userChat, "律师发起了结算申请");
+        Activity request = Screens.open(UOrderInfoApplySettleActivity.class);
+        Screens.awaitTexts(request, "律师申请结算以上订单，是否同意？", "￥ 200", orderNo);
+        Screens.tapText(request, "同意");
+        Backend.await(request::isFinishing);
+        assertEquals("20000", Screens.callAs(lawyer, "userBalance").getJSONObject("userbalanceInfo").getString("balance"));
     }
 
     @Test
@@ -221,6 +291,15 @@ public class ChatServiceJobTest {
         assertNull(shadowOf(apply).getNextStartedActivity());
         assertEquals("0", Screens.callAs(user, "arbitrationInfo", "advice_no", adviceNo)
                 .getJSONObject("payadviceInfo").getString("arbitrate_status"));
+    }
+
+    /** A 200-yuan bill of the lawyer's in the chat, paid by the user from the balance; returns its order_no. */
+    private String paidBill() throws Exception {
+        String orderNo = Screens.callAs(lawyer, "submitServicePayAdviceOrder", "advice_no", adviceNo, "serviceitemid", 7,
+                "title", "解除合同律师函", "amount", 20000).getString("order_no");
+        server.credit(USER_MOBILE, 20000);
+        Screens.callAs(user, "orderPay", "order_no", orderNo, "payment_id", 1);
+        return orderNo;
     }
 
     /** The user's chat gets the arbitration card; its link opens the arbitration screen. */

@@ -37,8 +37,8 @@ import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.lawyer.msg.CommonSentenceActivity;
-import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoNewPayActivity;
 import cn.dorredor.lawpa.ui.login.SplashActivity;
+import cn.dorredor.lawpa.ui.user.msg.UOrderInfoNewPayActivity;
 import cn.dorredor.lawpa.util.PrefsUtil;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -90,7 +90,7 @@ public class ChatJobTest {
 
         chat.findViewById(R.id.newpay_ll_layput).performClick();
         Intent order = shadowOf(chat).getNextStartedActivity();
-        assertEquals(OrderInfoNewPayActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(UOrderInfoNewPayActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("P100", order.getStringExtra("order_no"));
     }
 

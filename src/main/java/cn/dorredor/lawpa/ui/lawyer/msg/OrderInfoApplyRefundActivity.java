@@ -135,7 +135,9 @@ public class OrderInfoApplyRefundActivity extends BaseActivity implements
 								statusView.setText("未退款");
 							} else if (status.equals("1")) {
 								statusView.setText("等待退款");
-								refundLayout.setVisibility(View.VISIBLE);
+								if (decides()) {
+									refundLayout.setVisibility(View.VISIBLE);
+								}
 							} else if (status.equals("2")) {
 								statusView.setText("退款中");
 							} else if (status.equals("9")) {
@@ -175,6 +177,14 @@ public class OrderInfoApplyRefundActivity extends BaseActivity implements
 						
 					}
 				});
+	}
+
+	/**
+	 * The lawyer agrees or refuses here; the user's own view of the refund
+	 * (UOrderInfoApplyRefundActivity) only shows it.
+	 */
+	protected boolean decides() {
+		return true;
 	}
 
 	@Override

@@ -119,6 +119,13 @@ public class OrderInfoApplySettleActivity extends BaseActivity {
     }
 
     /**
+     * The lawyer only reads the status; the user's screen (UOrderInfoApplySettleActivity) answers a
+     * request (status "1") there.
+     */
+    protected void showSettleStatus(String iset_status) {
+    }
+
+    /**
      * Binds one row per settlement order. Binding row 0 also sets the activity's header status
      * text.
      */
@@ -204,6 +211,7 @@ public class OrderInfoApplySettleActivity extends BaseActivity {
                         statusView.setText("结算异常");
                     else if (iset_status.equals("10"))
                         statusView.setText("已结算");
+                    showSettleStatus(iset_status);
                 }
                 viewHolder.actualPriceView.setText(MoneyUtil.format(order.getString("real_amount")));
                 String refund_amount = MoneyUtil.format(order.getString("refund_amount"));

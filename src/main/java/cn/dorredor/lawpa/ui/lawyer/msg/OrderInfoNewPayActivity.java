@@ -114,6 +114,7 @@ public class OrderInfoNewPayActivity extends BaseActivity {
                     // Reached only if every field parsed. A missing key skips it, and the content
                     // keeps its layout-defined visibility.
                     contentLayout.setVisibility(View.VISIBLE);
+                    showBottom(bottomLayout, orderInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -124,5 +125,12 @@ public class OrderInfoNewPayActivity extends BaseActivity {
 
             }
         });
+    }
+
+    /**
+     * The bottom bar under the bill: the lawyer's stays empty, the user's screen
+     * (UOrderInfoNewPayActivity) offers the payment there.
+     */
+    protected void showBottom(LinearLayout bottomLayout, JSONObject orderInfo) throws JSONException {
     }
 }

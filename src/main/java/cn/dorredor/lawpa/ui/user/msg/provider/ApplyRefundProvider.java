@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.util.MoneyUtil;
-import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoApplyRefundActivity;
+import cn.dorredor.lawpa.ui.user.msg.UOrderInfoApplyRefundActivity;
 import cn.dorredor.lawpa.ui.user.msg.message.CApplyrefundMessage;
 
 import io.rong.imkit.model.ProviderTag;
@@ -94,7 +94,7 @@ public class ApplyRefundProvider extends IContainerItemProvider.MessageProvider<
      */
     public void openRefundDetail(View view, int position, CApplyrefundMessage content, UIMessage message) {
         String extra = content.getExtra();
-        Intent intent = new Intent(context, OrderInfoApplyRefundActivity.class);
+        Intent intent = new Intent(context, UOrderInfoApplyRefundActivity.class);
         intent.putExtra("extra", extra);
         context.startActivity(intent);
     }

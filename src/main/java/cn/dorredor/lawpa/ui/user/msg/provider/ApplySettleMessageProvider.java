@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoApplySettleActivity;
+import cn.dorredor.lawpa.ui.user.msg.UOrderInfoApplySettleActivity;
 import cn.dorredor.lawpa.ui.user.msg.message.LApplySettleMessage;
 import cn.dorredor.lawpa.util.MoneyUtil;
 
@@ -121,7 +121,7 @@ public class ApplySettleMessageProvider extends IContainerItemProvider.MessagePr
      */
     public void openOrderDetail(View v, int position, LApplySettleMessage content, UIMessage message) {
         String data = content.getExtra();
-        Intent mIntent = new Intent(context, OrderInfoApplySettleActivity.class);
+        Intent mIntent = new Intent(context, UOrderInfoApplySettleActivity.class);
         mIntent.putExtra("extra", data);
         context.startActivity(mIntent);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.util.MoneyUtil;
-import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoApplySettleActivity;
+import cn.dorredor.lawpa.ui.user.msg.UOrderInfoApplySettleActivity;
 import cn.dorredor.lawpa.ui.user.msg.message.CApplySettleMessage;
 
 import io.rong.imkit.model.ProviderTag;
@@ -107,7 +107,7 @@ public class ApplySettleProvider extends IContainerItemProvider.MessageProvider<
      */
     public void openSettleDetail(View view, int position, CApplySettleMessage content, UIMessage message) {
         String extra = content.getExtra();
-        Intent intent = new Intent(context, OrderInfoApplySettleActivity.class);
+        Intent intent = new Intent(context, UOrderInfoApplySettleActivity.class);
         intent.putExtra("extra", extra);
         context.startActivity(intent);
     }

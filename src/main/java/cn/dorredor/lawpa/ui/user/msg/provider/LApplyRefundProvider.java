@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.util.MoneyUtil;
-import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoApplyRefundActivity;
+import cn.dorredor.lawpa.ui.user.msg.UOrderInfoApplyRefundActivity;
 import cn.dorredor.lawpa.ui.user.msg.message.LApplyrefundMessage;
 
 import io.rong.imkit.model.ProviderTag;
@@ -103,7 +103,7 @@ public class LApplyRefundProvider extends IContainerItemProvider.MessageProvider
         // even when extra is not valid JSON.
         String extra = customizeApplyRefundMessage.getExtra();
 
-        Intent intent = new Intent(context, OrderInfoApplyRefundActivity.class);
+        Intent intent = new Intent(context, UOrderInfoApplyRefundActivity.class);
         intent.putExtra("extra", extra);
         context.startActivity(intent);
     }

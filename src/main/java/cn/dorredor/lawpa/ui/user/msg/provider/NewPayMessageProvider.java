@@ -15,7 +15,7 @@ import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.ui.msg.ConversationActivity;
 import cn.dorredor.lawpa.ui.user.home.LawyerDetailActivity;
-import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoNewPayActivity;
+import cn.dorredor.lawpa.ui.user.msg.UOrderInfoNewPayActivity;
 import cn.dorredor.lawpa.ui.user.msg.message.CNewPayMessage;
 import cn.dorredor.lawpa.util.MoneyUtil;
 
@@ -161,7 +161,7 @@ public class NewPayMessageProvider extends IContainerItemProvider.MessageProvide
                             JSONObject extraJson = new JSONObject(extra);
 
                             final String orderNo = extraJson.getString("order_no");
-                            Intent intent = new Intent(context, OrderInfoNewPayActivity.class );
+                            Intent intent = new Intent(context, UOrderInfoNewPayActivity.class );
                             intent.putExtra("order_no",orderNo);
                             context.startActivity(intent);
 

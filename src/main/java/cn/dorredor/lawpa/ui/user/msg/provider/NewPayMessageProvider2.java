@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoNewPayActivity;
+import cn.dorredor.lawpa.ui.user.msg.UOrderInfoNewPayActivity;
 import cn.dorredor.lawpa.ui.user.msg.message.LNewPayMessage;
 import cn.dorredor.lawpa.util.MoneyUtil;
 
@@ -114,7 +114,7 @@ public class NewPayMessageProvider2 extends IContainerItemProvider.MessageProvid
             JSONObject extra = new JSONObject(data);
             String orderNo = extra.getString("order_no");
 
-            Intent mIntent = new Intent(context, OrderInfoNewPayActivity.class);
+            Intent mIntent = new Intent(context, UOrderInfoNewPayActivity.class);
             mIntent.putExtra("order_no", orderNo);
             context.startActivity(mIntent);
         } catch (JSONException e) {
