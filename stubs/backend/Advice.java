@@ -398,19 +398,20 @@ final class Advice {
         boolean upgrade = kind.equals("direct") && Lawyers.custom(r.db, r.s("touid"), String.valueOf(sid)) != null;
         if (!r.db.services.containsKey(sid) && !upgrade) throw new Fail("服务不存在");
         Rec a = newAdvice(r, u, kind, sid);
-        // Without an amount (the typed screens send none) a bid costs the service's price.
-        int amount = Math.max(0, r.i("amount", r.i("price", kind.equals("bid") ? r.db.services.get(sid).i("price") : 0)));
+        // The service's price (a private quick question: its fee); a direct order: the lawyer's own price.
+        Rec item = r.db.services.get(sid);
+        int amount = item == null ? 0 : item.i(kind.equals("quick") && r.s("is_hide").equals("1") ? "hide_price" : "price");
         if (kind.equals("direct")) {
             Rec l = r.db.users.get(r.need("touid"));
             if (l == null || !l.s("usertype").equals("2")) throw new Fail("律师不存在");
             Rec p = Lawyers.price(r.db, l.s("uid"), sid);
             if (!p.s("status").equals("1")) throw new Fail("该律师暂未开通此服务");
-            if (p.i("price") > 0) amount = p.i("price");
+            amount = p.i("price");
             a.put("touid", l.s("uid"));
             a.put("serviceitemname", p.s("name"));
         }
         if (kind.equals("quick")) {
-            int points = r.i("integral", 10);
+            int points = item.i("integral");
             if (u.i("integral") < points) throw new Fail("积分不足");
             r.db.addIntegral(u, -points, "快速咨询");
             a.put("integral", points);
@@ -1021,6 +1022,7 @@ final class Advice {
         Rec a = r.db.advices.get(r.s("advice_no"));
         Rec o;
         if (sid == 11 || a == null) {
+            amount = r.db.services.get(11).i("price"); // the bond costs its service's price
             o = newOrder(r.db, r.s("advice_no"), me.s("uid"), "0", amount, 6, "margin", r.db.services.get(11).s("name"));
         } else {
             String lawyer = a.s("kind").equals("direct") ? a.s("touid") : a.s("bid_selectuid");

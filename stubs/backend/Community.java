@@ -768,7 +768,7 @@ final class Community {
 
     static Object recharge(Req r) {
         Rec me = r.me();
-        int amount = r.i("amount", r.db.services.get(11).i("price"));
+        int amount = r.db.services.get(11).i("price");
         Rec o = Advice.newOrder(r.db, "", me.s("uid"), "0", amount, 6, "margin", "保证金");
         o.put("serviceitemid", "11");
         return Json.obj("order_no", o.s("order_no"), "amount", amount, "advice_no", "", "type", 6);

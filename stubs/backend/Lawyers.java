@@ -392,7 +392,7 @@ final class Lawyers {
         for (int sid : new int[] {2, 3, 9}) {
             Rec s = r.db.services.get(sid);
             list.add(Json.obj("id", sid, "serviceitemid", sid, "name", s.s("name"), "desc", s.s("desc"),
-                    "price", s.i("price"), "hide_price", sid == 9 ? 500 : 0, "integral", sid == 9 ? 10 : 0,
+                    "price", s.i("price"), "hide_price", s.i("hide_price"), "integral", s.i("integral"),
                     "limitround", 10, "serviceitemname", s.s("name")));
         }
         return Json.obj("info", Json.obj("mobile", me.s("mobile"), "integral", me.i("integral")), "list", list);

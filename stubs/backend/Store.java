@@ -249,6 +249,7 @@ final class Store {
         service(9, "kszx", "快速咨询", 0, "积分发布，律师抢答");
         service(10, "srls", "私人律师", 100000, "一年期私人律师服务");
         service(11, "bond", "保证金", 50000, "案源真实性保证金");
+        services.get(9).putAll(Json.obj("integral", 10, "hide_price", 500)); // points it costs; the private option's fee
     }
 
     private void seedContent() {
