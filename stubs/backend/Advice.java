@@ -523,6 +523,9 @@ final class Advice {
         List<Rec> all = new ArrayList<>();
         for (Rec a : r.db.advices.values()) {
             boolean quick = a.s("kind").equals("quick") || (a.s("kind").equals("bid") && List.of("2", "3").contains(a.s("serviceitemid")));
+            // is_hide=1 leaves out private questions; is_touid=1 keeps those a lawyer has taken.
+            if (r.s("is_hide").equals("1") && a.s("is_hide").equals("1")
+                    || r.s("is_touid").equals("1") && a.s("bid_selectuid").equals("0")) continue;
             if (quick && List.of("10", "20", "25", "30").contains(a.s("status"))) all.add(0, row(r.db, a));
         }
         List<Rec> rows = r.page(all);

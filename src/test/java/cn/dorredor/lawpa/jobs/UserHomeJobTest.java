@@ -39,18 +39,18 @@ public class UserHomeJobTest {
     private BackendServer server;
     private String lawyer;
     private String lawyerUid;
+    private String asker;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
         lawyer = server.createAccount("13900000091", "123456", 2, "王");
         lawyerUid = callAs(lawyer, "loginByToken", "usertoken", lawyer).getString("uid");
-        // Another user's text consultation, paid from the balance and taken up by the lawyer.
-        String asker = server.createAccount("13900000092", "123456", 1, null);
-        JSONObject order = callAs(asker, "submitBidAdvice", "serviceitemid", 2, "casetypeid", 303, "content", "房东不退押金怎么办");
-        server.credit("13900000092", order.getInt("amount"));
-        callAs(asker, "orderPay", "order_no", order.getString("order_no"), "payment_id", 1);
-        callAs(lawyer, "bidQuickAsk", "advice_no", order.getString("advice_no"));
+        // Another user's text consultations, paid from the balance: one taken up by the lawyer,
+        // one that no lawyer has taken yet.
+        asker = server.createAccount("13900000092", "123456", 1, null);
+        callAs(lawyer, "bidQuickAsk", "advice_no", paidText("房东不退押金怎么办"));
+        paidText("公司不交社保怎么办");
         Screens.login(server.createAccount("13900000093", "123456", 1, null), 1);
     }
 
@@ -63,6 +63,7 @@ public class UserHomeJobTest {
     public void homeShowsBannersTilesHotLawyersAndTheLatestAdvice() throws Exception {
         Activity main = Screens.startApp();
         awaitTexts(main, "房东不退押金怎么办", "王律师", "租赁合同", "1位律师已入驻");
+        assertFalse(texts(main).contains("公司不交社保怎么办"));
 
         tap(views(main, v -> "王律师".contentEquals(String.valueOf(v.getContentDescription()))).get(0));
         assertEquals(lawyerUid, next(LawyerDetailActivity.class).getStringExtra("uid"));
@@ -100,5 +101,13 @@ public class UserHomeJobTest {
         assertFalse(texts(find).contains("王律师"));
         shadowOf(list).performItemClick(0);
         assertEquals(otherUid, next(LawyerDetailActivity.class).getStringExtra("uid"));
+    }
+
+    /** A text consultation the other user submits and pays from a credited balance; returns its number. */
+    private String paidText(String content) throws Exception {
+        JSONObject order = callAs(asker, "submitBidAdvice", "serviceitemid", 2, "casetypeid", 303, "content", content);
+        server.credit("13900000092", order.getInt("amount"));
+        callAs(asker, "orderPay", "order_no", order.getString("order_no"), "payment_id", 1);
+        return order.getString("advice_no");
     }
 }
