@@ -53,7 +53,7 @@ final class Store {
     final List<Rec> requests = new ArrayList<>();
 
     // fixed reference content
-    final Map<String, Rec> areas = new LinkedHashMap<>();          // id -> {id, pid, name, sort, status, __childs{}}
+    final Map<String, Rec> areas = new LinkedHashMap<>();          // id -> {id, pid, name, sort, status, __childs{}, lng, lat}
     final Map<String, double[]> areaPoints = new HashMap<>();      // district id -> {lng, lat}
     final List<Rec> caseTypes = new ArrayList<>();                 // two levels, children in "__childs"
     final Map<Integer, Rec> services = new LinkedHashMap<>();      // serviceitemid -> item
@@ -176,38 +176,40 @@ final class Store {
 
     // ---- fixed reference content ----------------------------------------------------------------
 
-    private void area(String id, String pid, String name, double... point) {
-        Rec a = Json.obj("id", id, "pid", pid, "name", name, "sort", "0", "status", "1", "__childs", new Rec());
+    /** An area with its point (the pickers send it to getRegion); districts are the places getRegion finds. */
+    private void area(String id, String pid, String name, double lng, double lat) {
+        Rec a = Json.obj("id", id, "pid", pid, "name", name, "sort", "0", "status", "1", "__childs", new Rec(),
+                "lng", lng, "lat", lat);
         areas.put(id, a);
         if (areas.containsKey(pid) && !id.equals(pid)) ((Rec) areas.get(pid).get("__childs")).put(id, 0);
-        if (point.length == 2) areaPoints.put(id, point);
+        if (id.length() == 6 && !id.endsWith("00")) areaPoints.put(id, new double[] {lng, lat});
     }
 
     private void seedAreas() {
-        area("0", "0", "全国");
-        area("110000", "0", "北京市");
-        area("110100", "110000", "北京市");
+        area("0", "0", "全国", 116.405, 39.905);
+        area("110000", "0", "北京市", 116.405, 39.905);
+        area("110100", "110000", "北京市", 116.405, 39.905);
         area("110101", "110100", "东城区", 116.416, 39.928);
         area("110102", "110100", "西城区", 116.366, 39.912);
         area("110105", "110100", "朝阳区", 116.443, 39.921);
-        area("440000", "0", "广东省");
-        area("440100", "440000", "广州市");
+        area("440000", "0", "广东省", 113.266, 23.132);
+        area("440100", "440000", "广州市", 113.264, 23.129);
         area("440103", "440100", "荔湾区", 113.244, 23.125);
         area("440104", "440100", "越秀区", 113.267, 23.129);
         area("440106", "440100", "天河区", 113.361, 23.124);
-        area("440300", "440000", "深圳市");
+        area("440300", "440000", "深圳市", 114.058, 22.543);
         area("440303", "440300", "罗湖区", 114.131, 22.548);
         area("440304", "440300", "福田区", 114.055, 22.521);
         area("440305", "440300", "南山区", 113.930, 22.533);
-        area("440600", "440000", "佛山市");
+        area("440600", "440000", "佛山市", 113.122, 23.022);
         area("440604", "440600", "禅城区", 113.122, 23.009);
         area("440605", "440600", "南海区", 113.143, 23.028);
         area("440606", "440600", "顺德区", 113.293, 22.805);
-        area("500000", "0", "重庆市");
-        area("500100", "500000", "重庆城区");
+        area("500000", "0", "重庆市", 106.551, 29.563);
+        area("500100", "500000", "重庆城区", 106.551, 29.563);
         area("500101", "500100", "万州区", 108.409, 30.807);
         area("500103", "500100", "渝中区", 106.569, 29.553);
-        area("500200", "500000", "重庆郊县");
+        area("500200", "500000", "重庆郊县", 107.731, 29.864);
         area("500229", "500200", "城口县", 108.664, 31.947);
         area("500230", "500200", "丰都县", 107.731, 29.864);
     }

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
 import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.ui.session.UserSession;
 import cn.dorredor.lawpa.ui.user.home.FindLawyerActivity;
 import cn.dorredor.lawpa.ui.user.home.LawyerDetailActivity;
 import cn.dorredor.lawpa.ui.user.home.PayAdviceActivity;
@@ -75,6 +77,19 @@ public class UserHomeJobTest {
         assertEquals("3000", chat.getStringExtra("price"));
         tapText(main, "找律师");
         next(FindLawyerActivity.class);
+    }
+
+    @Test
+    public void pickedAreaIsShownAsTheCityItLiesIn() throws Exception {
+        UserSession.setToken(null); // the home keeps the area it is in there once its areas have loaded
+        Activity main = Screens.startApp();
+        Backend.await(() -> UserSession.getToken() != null);
+
+        tap(main.findViewById(R.id.home_ll_location));
+        Screens.pickInPopup(R.id.area_lv_areas, 1); // 北京市
+        Screens.pickInPopup(R.id.area_lv_areas_sub, 0); // its first district, 东城区
+        TextView location = main.findViewById(R.id.home_tv_location);
+        Backend.await(() -> location.getText().toString().equals("北京市"));
     }
 
     @Test
