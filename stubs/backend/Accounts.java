@@ -120,7 +120,7 @@ final class Accounts {
         r.db.sms.remove(mobile);
     }
 
-    /** Approves a lawyer's certification (the stand-in has no reviewer) and marks the profile complete. */
+    /** Approves a lawyer's certification (the platform's review) and marks the profile complete. */
     static void certify(Store db, Rec u, String realname) {
         if (realname != null) u.put("realname", realname);
         u.put("usertype", "2");
@@ -201,7 +201,8 @@ final class Accounts {
             if (r.files.containsKey(k)) u.put(k, r.files.get(k));
         }
         if (u.s("practicelicenseobject1").isEmpty()) throw new Fail("请上传执业证照片");
-        certify(r.db, u, null);
+        u.put("usertype", "2");
+        u.put("authstatus", "0"); // under review (BackendServer.reviewCertification)
         r.msg = "认证信息已提交";
         return Json.obj("authstatus", u.s("authstatus"));
     }

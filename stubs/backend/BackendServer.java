@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's backend HTTP API (DeviceParams.BASE_URL, "http://api.legal-service.example/api/?"),
  * which can't be had here. A small JDK-only HTTP server on 127.0.0.1 with an in-memory store that
- * answers the actions of shared/docs/PROTOCOL.md in the shapes the app reads, with data computed
- * from what the app sent.
+ * answers the actions the app's screens send (accounts, lawyers, advice and orders, payment by
+ * balance, content and discussions; see Accounts, Lawyers, Advice and Community) in the shapes the
+ * app reads, computing what the real service would from what the app sent and from its own data
+ * (prices come from the service items and the lawyers' price lists, not from the app).
  *
  * Requests: GET query, POST form-urlencoded or multipart/form-data, on /, /api or /api/. The action
  * is param "a" (with optional "m" and "c"; dispatch on lower(c)+"/"+a, then a, then a ignoring
@@ -15,12 +17,16 @@
  *
  * Start: java -cp <classes> backend.BackendServer [port]   (default 18080; prints the base URL)
  * Tests: BackendServer s = BackendServer.start(0); s.baseUrl(); s.smsCode(mobile); s.stop();
+ * Lawyer certification waits for the platform's review, which is a test's call:
+ * s.reviewCertification(mobile, approved, reason) (a refusal's notice goes through the IM stand-in).
  */
 package backend;
 
 import backend.Json.Rec;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -148,10 +154,34 @@ public final class BackendServer {
     /** Adds cents to the balance of the account with this mobile (there is no top-up screen). */
     public void credit(String mobile, int cents) {
         synchronized (store) {
-            Rec u = store.byMobile(mobile);
-            if (u == null) throw new IllegalArgumentException("no account " + mobile);
-            store.addBalance(u, cents, "充值", "0", "", 9);
+            store.addBalance(account(mobile), cents, "充值", "0", "", 9);
         }
+    }
+
+    /**
+     * The platform's review of the certification the lawyer with this mobile submitted (it waits
+     * under review, authstatus 0): approved, or refused (-1, to be submitted again) with the reason,
+     * which reaches the signed-in lawyer as the "l_authfail" system notice through the IM stand-in.
+     */
+    public void reviewCertification(String mobile, boolean approved, String reason) {
+        String uid;
+        synchronized (store) {
+            Rec u = account(mobile);
+            if (approved) Accounts.certify(store, u, null);
+            else u.put("authstatus", "-1");
+            uid = u.s("uid");
+        }
+        if (!approved && uid.equals(RongIM.getInstance().getCurrentUserId())) {
+            String extra = Json.write(Json.obj("action", "l_authfail", "userInfo", Json.obj("name", "系统通知", "portrait", "")), null);
+            RongIM.getInstance().pushMessage(Conversation.ConversationType.PRIVATE, "system", "system", "RC:TxtMsg",
+                    Json.write(Json.obj("content", reason, "extra", extra), null));
+        }
+    }
+
+    private Rec account(String mobile) {
+        Rec u = store.byMobile(mobile);
+        if (u == null) throw new IllegalArgumentException("no account " + mobile);
+        return u;
     }
 
     // ---- HTTP ---------------------------------------------------------------------------------

@@ -106,6 +106,7 @@ public class LawyerAccountJobTest {
     @Test
     public void lawyerSetsAServicePriceAndEditsTheProfile() throws Exception {
         certify();
+        server.reviewCertification(LAWYER_MOBILE, true, null);
         Activity main = Screens.startApp();
         main.findViewById(R.id.main_ll_my).performClick();
         Screens.awaitTexts(main, "王律师");

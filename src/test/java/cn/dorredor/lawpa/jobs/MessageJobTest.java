@@ -58,7 +58,7 @@ public class MessageJobTest {
     @Test
     public void noticesOpenTheScreenTheirActionNames() throws Exception {
         start(server, "13900004501", 2, "王");
-        notice("您的认证未通过，请修改资料", "{\"action\":\"l_authfail\",\"userInfo\":{\"name\":\"系统通知\",\"portrait\":\"\"}}");
+        server.reviewCertification("13900004501", false, "您的认证未通过，请修改资料");
         notice("您有一个新订单", "{\"action\":\"l_orderinfo\",\"advice_no\":\"A4501\",\"userInfo\":{\"name\":\"订单通知\",\"portrait\":\"\"}}");
 
         Activity inbox = Robolectric.buildActivity(MsgSystemActivity.class,

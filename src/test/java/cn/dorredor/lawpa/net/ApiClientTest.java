@@ -124,7 +124,7 @@ public class ApiClientTest {
         });
         Backend.await(() -> answer[0] != null);
 
-        assertEquals("1", answer[0].getString("authstatus"));
+        assertEquals("0", answer[0].getString("authstatus"));
     }
 
     private static Map<String, Object> login(String pwd) {

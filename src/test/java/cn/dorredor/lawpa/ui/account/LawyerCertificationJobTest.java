@@ -37,8 +37,9 @@ import cn.dorredor.lawpa.ui.login.IdentityLawyerActivity;
 import cn.dorredor.lawpa.util.PrefsUtil;
 
 /**
- * Job 7: a new account fills in the lawyer certification with its photos, submits it, and the
- * lawyer home's "My" tab then shows the certified lawyer.
+ * Job 7: a new account fills in the lawyer certification with its photos and submits it; the
+ * lawyer home's "My" tab shows it under review and, once the platform approves it, the certified
+ * lawyer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LawyerCertificationJobTest {
@@ -58,7 +59,7 @@ public class LawyerCertificationJobTest {
     }
 
     @Test
-    public void certificationSubmitsAndTheLawyerHomeShowsTheCertifiedLawyer() throws Exception {
+    public void certificationWaitsForReviewAndTheLawyerHomeThenShowsTheCertifiedLawyer() throws Exception {
         // An account that has not chosen its type yet, as IdentityActivity hands it on.
         String token = server.createAccount("13900000021", "123456", 0, null);
         PrefsUtil.put(context, "token", token);
@@ -87,6 +88,15 @@ public class LawyerCertificationJobTest {
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("activity_from", 0));
+        Activity waiting = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TextView status = waiting.findViewById(R.id.my_tv_authenticate);
+        Backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return status.getText().toString().equals(waiting.getString(R.string.my_authenticate_ing));
+        });
+
+        // The platform approves it; the lawyer opens the app again.
+        server.reviewCertification("13900000021", true, null);
         Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TextView name = home.findViewById(R.id.my_tv_laywer_name);
         // The My tab asks LawyerAuthStatus, and only an approved lawyer goes on to checkLawyerInfo.
