@@ -1,19 +1,30 @@
-// Stand-in for Umeng share's com.umeng.socialize.ShareAction. There is no share service here: open()
-// shows no share board and reports to the callback that nothing was shared (onCancel), and share()
-// to a platform reports onError.
+// Stand-in for Umeng share's com.umeng.socialize.ShareAction. There is no share service here. With a
+// board-click callback, open() shows a plain share board (a list dialog of the display list) and
+// hands the picked platform to that callback; without one, or when the board is cancelled, it
+// reports to the share callback that nothing was shared (onCancel). share() to a platform reports
+// onError.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 public class ShareAction {
+    /** The board's names of the platforms, in SHARE_MEDIA order. */
+    private static final String[] NAMES = {"新浪微博", "QQ", "微信", "微信朋友圈"};
+
+    private final Activity activity;
     private UMShareListener callback;
     private SHARE_MEDIA platform;
+    private SHARE_MEDIA[] displayList = {};
+    private ShareBoardlistener boardListener;
 
     public ShareAction(Activity activity) {
+        this.activity = activity;
     }
 
     public ShareAction withMedia(UMWeb web) {
@@ -25,11 +36,12 @@ public class ShareAction {
     }
 
     public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
+        displayList = platforms;
         return this;
     }
 
-    /** No board is shown, so its click callback is never called. */
     public ShareAction setShareboardclickCallback(ShareBoardlistener listener) {
+        boardListener = listener;
         return this;
     }
 
@@ -43,8 +55,22 @@ public class ShareAction {
         return this;
     }
 
-    /** No platform gets picked, so the share ends as cancelled (platform null). */
     public void open() {
+        if (boardListener == null) {
+            cancel();
+            return;
+        }
+        String[] names = new String[displayList.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = NAMES[displayList[i].ordinal()];
+        }
+        new AlertDialog.Builder(activity)
+                .setItems(names, (dialog, which) -> boardListener.onclick(new SnsPlatform(), displayList[which]))
+                .setOnCancelListener(dialog -> cancel())
+                .show();
+    }
+
+    private void cancel() {
         if (callback != null) {
             callback.onCancel(null);
         }

@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
@@ -87,6 +89,20 @@ public class ContentJobTest {
         answer.findViewById(R.id.advice_iv_collect).performClick();
         TextView favoured = answer.findViewById(R.id.advice_tv_count);
         Backend.await(() -> favoured.getText().toString().equals("1"));
+    }
+
+    @Test
+    public void featuredQuestionSharedToWeChatGoesAsTheMiniProgram() throws Exception {
+        start(server, "13900004802", 1, null);
+        Activity qa = Robolectric.buildActivity(AdviceQualityActivity.class, new Intent().putExtra("id", "2")).setup().get();
+        awaitTexts(qa, "公司不签劳动合同怎么办");
+
+        tapText(qa, "分享");
+        View board = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        awaitTexts(board, "新浪微博", "QQ", "微信", "微信朋友圈");
+        tapText(board, "微信");
+        // The page's own WeChat share: its mini-program card, which needs the WeChat app.
+        Backend.await(() -> ShadowToast.showedToast("您还未安装微信客户端"));
     }
 
     @Test
