@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,7 +122,27 @@ public class LawyerWorkJobTest {
         Screens.awaitTexts(detail, "共有0位律师参与竞标");
         Screens.tapText(detail, "我要竞标");
 
-        Activity describe = Screens.open(ConsultBidDescribeActivity.class);
+        // The lawyer writes once the screen has filled the form from his own scheme, if any
+        // (schemeInfo, then PayadviceInfo), as it does before he can see it.
+        ActivityController<ConsultBidDescribeActivity> opening = Robolectric.buildActivity(
+                ConsultBidDescribeActivity.class, Screens.next(ConsultBidDescribeActivity.class)).create();
+        boolean[] filled = {false};
+        ((EditText) opening.get().findViewById(R.id.describe_et_advantage)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                filled[0] = true;
+            }
+        });
+        Activity describe = opening.start().postCreate(null).resume().visible().get();
+        Backend.await(() -> filled[0]);
         ((EditText) describe.findViewById(R.id.describe_et_plan))
                 .setText("先收集考勤记录、工资条和劳动合同，再向劳动仲裁委员会申请仲裁并主张拖欠工资及赔偿金。");
         ((EditText) describe.findViewById(R.id.describe_et_advantage)).setText("十年劳动争议代理经验，办理过上百件欠薪仲裁案件。");
