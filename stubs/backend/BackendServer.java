@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend HTTP API (DeviceParams.BASE_URL, "http://api.legal-service.example/api/?"),
- * which can't be had here. A small JDK-only HTTP server on 127.0.0.1 with an in-memory store that
+ * which can't be had here. A small HTTP server (JDK classes) on 127.0.0.1 with an in-memory store that
  * answers the actions the app's screens send (accounts, lawyers, advice and orders, payment by
  * balance, content and discussions; see Accounts, Lawyers, Advice and Community) in the shapes the
  * app reads, computing what the real service would from what the app sent and from its own data
