@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
 import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.ui.session.UserSession;
 import cn.dorredor.lawpa.ui.user.home.FindLawyerActivity;
 import cn.dorredor.lawpa.ui.user.home.LawyerDetailActivity;
 import cn.dorredor.lawpa.ui.user.home.PayAdviceActivity;
@@ -39,18 +41,18 @@ public class UserHomeJobTest {
     private BackendServer server;
     private String lawyer;
     private String lawyerUid;
+    private String asker;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
         lawyer = server.createAccount("13900000091", "123456", 2, "王");
         lawyerUid = callAs(lawyer, "loginByToken", "usertoken", lawyer).getString("uid");
-        // Another user's text consultation, paid from the balance and taken up by the lawyer.
-        String asker = server.createAccount("13900000092", "123456", 1, null);
-        JSONObject order = callAs(asker, "submitBidAdvice", "serviceitemid", 2, "casetypeid", 303, "content", "房东不退押金怎么办");
-        server.credit("13900000092", order.getInt("amount"));
-        callAs(asker, "orderPay", "order_no", order.getString("order_no"), "payment_id", 1);
-        callAs(lawyer, "bidQuickAsk", "advice_no", order.getString("advice_no"));
+        // Another user's text consultations, paid from the balance: one taken up by the lawyer,
+        // one that no lawyer has taken yet.
+        asker = server.createAccount("13900000092", "123456", 1, null);
+        callAs(lawyer, "bidQuickAsk", "advice_no", paidText("房东不退押金怎么办"));
+        paidText("公司不交社保怎么办");
         Screens.login(server.createAccount("13900000093", "123456", 1, null), 1);
     }
 
@@ -63,6 +65,7 @@ public class UserHomeJobTest {
     public void homeShowsBannersTilesHotLawyersAndTheLatestAdvice() throws Exception {
         Activity main = Screens.startApp();
         awaitTexts(main, "房东不退押金怎么办", "王律师", "租赁合同", "1位律师已入驻");
+        assertFalse(texts(main).contains("公司不交社保怎么办"));
 
         tap(views(main, v -> "王律师".contentEquals(String.valueOf(v.getContentDescription()))).get(0));
         assertEquals(lawyerUid, next(LawyerDetailActivity.class).getStringExtra("uid"));
@@ -74,6 +77,19 @@ public class UserHomeJobTest {
         assertEquals("3000", chat.getStringExtra("price"));
         tapText(main, "找律师");
         next(FindLawyerActivity.class);
+    }
+
+    @Test
+    public void pickedAreaIsShownAsTheCityItLiesIn() throws Exception {
+        UserSession.setToken(null); // the home keeps the area it is in there once its areas have loaded
+        Activity main = Screens.startApp();
+        Backend.await(() -> UserSession.getToken() != null);
+
+        tap(main.findViewById(R.id.home_ll_location));
+        Screens.pickInPopup(R.id.area_lv_areas, 1); // 北京市
+        Screens.pickInPopup(R.id.area_lv_areas_sub, 0); // its first district, 东城区
+        TextView location = main.findViewById(R.id.home_tv_location);
+        Backend.await(() -> location.getText().toString().equals("北京市"));
     }
 
     @Test
@@ -100,5 +116,13 @@ public class UserHomeJobTest {
         assertFalse(texts(find).contains("王律师"));
         shadowOf(list).performItemClick(0);
         assertEquals(otherUid, next(LawyerDetailActivity.class).getStringExtra("uid"));
+    }
+
+    /** A text consultation the other user submits and pays from a credited balance; returns its number. */
+    private String paidText(String content) throws Exception {
+        JSONObject order = callAs(asker, "submitBidAdvice", "serviceitemid", 2, "casetypeid", 303, "content", content);
+        server.credit("13900000092", order.getInt("amount"));
+        callAs(asker, "orderPay", "order_no", order.getString("order_no"), "payment_id", 1);
+        return order.getString("advice_no");
     }
 }
