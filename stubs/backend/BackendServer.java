@@ -154,6 +154,15 @@ public final class BackendServer {
         }
     }
 
+    /** Adds points to the account with this mobile (its daily sign-in is the only earning action here). */
+    public void award(String mobile, int points) {
+        synchronized (store) {
+            Rec u = store.byMobile(mobile);
+            if (u == null) throw new IllegalArgumentException("no account " + mobile);
+            store.addIntegral(u, points, "积分奖励");
+        }
+    }
+
     // ---- HTTP ---------------------------------------------------------------------------------
 
     private void handle(HttpExchange ex) throws IOException {

@@ -11,14 +11,18 @@ import static cn.dorredor.lawpa.jobs.Screens.tapRow;
 import static cn.dorredor.lawpa.jobs.Screens.startApp;
 import static cn.dorredor.lawpa.jobs.Screens.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,6 +42,7 @@ import cn.dorredor.lawpa.ui.user.home.ChooseServiceActivity;
 import cn.dorredor.lawpa.ui.user.home.FastAdviceActivity;
 import cn.dorredor.lawpa.ui.user.home.FreeAdviceActivity;
 import cn.dorredor.lawpa.ui.user.home.PayModeActivity;
+import cn.dorredor.lawpa.ui.user.home.WaitLawyerActivity;
 import cn.dorredor.lawpa.ui.user.my.IntegralMakeActivity;
 import cn.dorredor.lawpa.ui.user.my.UserOrderActivity;
 
@@ -116,6 +121,21 @@ public class ConsultJobTest {
 
         tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "去赚积分");
         assertEquals(7, next(IntegralMakeActivity.class).getIntExtra("activity_from", 0));
+    }
+
+    @Test
+    public void quickConsultationWaitsFiveMinutesForALawyer() throws Exception {
+        server.award("13900000101", 10);
+        Activity choose = chooseService();
+        awaitTexts(choose, "消耗10积分 (现有10积分)");
+        tapText(choose, "提交咨询");
+        Activity wait = open(WaitLawyerActivity.class);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertFalse(wait.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(wait.isFinishing());
+        assertEquals(6, next(ChooseServiceActivity.class).getIntExtra("activity_from", 0));
     }
 
     @Test

@@ -80,16 +80,16 @@ public class WaitLawyerActivity extends BaseActivity {
         long resultSpendTime;
         // With no ct the countdown runs the full 300000 ms (5 minutes).
         if (createTime == 0) {
-            resultSpendTime = 300000L;
+            resultSpendTime = 0;
         } else {
-            // Elapsed time since creation becomes the countdown length, e.g. ct 60000 ms ago gives
-            // a 60000 ms timer.
+            // The wait is 5 minutes from creation, so the countdown runs what is left of them, e.g.
+            // ct 60000 ms ago gives a 240000 ms timer.
             resultSpendTime = currentTime - createTime;
         }
-        remainTime = resultSpendTime;
-        // After 5 minutes, and only with a known ct, this goes straight to ChooseServiceActivity.
-        // No layout is set and no timer is created.
-        if (remainTime > 300000L && createTime != 0) {
+        remainTime = 300000L - resultSpendTime;
+        // Once the 5 minutes are gone, and only with a known ct, this goes straight to
+        // ChooseServiceActivity. No layout is set and no timer is created.
+        if (remainTime <= 0 && createTime != 0) {
 
             Intent intent2 = new Intent();
             intent2.setClass(context, ChooseServiceActivity.class);
