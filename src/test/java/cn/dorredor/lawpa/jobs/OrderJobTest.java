@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -53,6 +54,7 @@ import cn.dorredor.lawpa.ui.user.home.PayModeActivity;
 import cn.dorredor.lawpa.ui.user.home.UserEvaluateActivity;
 import cn.dorredor.lawpa.ui.user.my.UserOrderActivity;
 import cn.dorredor.lawpa.ui.user.my.UserOrderDetailActivity;
+import cn.dorredor.lawpa.ui.user.my.UserOrderSearchActivity;
 import cn.dorredor.lawpa.util.PrefsUtil;
 
 /**
@@ -176,13 +178,19 @@ public class OrderJobTest {
     }
 
     @Test
-    public void myOrdersListsTheOrderAndCancelsTheDirectOne() throws Exception {
+    public void searchedOrderIsCancelledAndTheSearchShowsIt() throws Exception {
         String lawyerUid = callAs(lawyer, "loginByToken", "usertoken", lawyer).getString("uid");
         String adviceNo = callAs(user, "requestNotBidAdvice", "serviceitemid", 2, "touid", lawyerUid, "amount", 3000)
                 .getString("advice_no");
         Activity orders = myOrders();
         awaitTexts(orders, "图文咨询", "待付款", "王律师");
-        tapRow(orders.findViewById(R.id.findlawyer_lv_content), "图文咨询");
+        orders.findViewById(R.id.base_iv_ok).performClick();
+        Activity search = open(UserOrderSearchActivity.class);
+        EditText keyword = search.findViewById(R.id.bar_et_search);
+        keyword.setText("图文");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitTexts(search, "图文咨询", "待付款");
+        tapRow(search.findViewById(R.id.findlawyer_lv_content), "图文咨询");
         Activity detail = open(UserOrderDetailActivity.class);
         awaitTexts(detail, "取消订单", adviceNo, "王律师", "立即付款", "提交订单");
         tapText(detail, "取消订单");
@@ -191,10 +199,10 @@ public class OrderJobTest {
         assertFalse(texts(detail).contains("立即付款"));
         assertFalse(texts(detail).contains("取消订单"));
         detail.onBackPressed();
-        shadowOf(orders).receiveResult(shadowOf(orders).getNextStartedActivityForResult().intent,
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent,
                 shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        awaitTexts(orders, "已取消");
-        assertFalse(texts(orders).contains("待付款"));
+        awaitTexts(search, "已取消");
+        assertFalse(texts(search).contains("待付款"));
     }
 
     @Test

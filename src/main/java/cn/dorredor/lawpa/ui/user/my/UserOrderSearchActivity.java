@@ -19,7 +19,6 @@ import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.json.RecordParser;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
-import cn.dorredor.lawpa.ui.lawyer.home.LawyerOrderDetailActivity;
 import cn.dorredor.lawpa.ui.user.MainUserActivity;
 
 import com.scwang.smartrefresh.layout.a.h;
@@ -143,7 +142,7 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 		// Recorded before the detail screen opens so its result can be mapped back to this row.
 		selectedPosition = position;
 		try {
-			Intent intent = new Intent(context, LawyerOrderDetailActivity.class);
+			Intent intent = new Intent(context, UserOrderDetailActivity.class);
 			// If advice_no is missing, getString throws and no detail screen opens.
 			intent.putExtra("advice_no",
 					orders.get(position).getString("advice_no"));
@@ -233,9 +232,9 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 				TextView currentState = (TextView) itemView
 						.findViewById(R.id.order_tv_current_state);
 				TextView leftbtn = (TextView) itemView
-						.findViewById(R.id.detail_tv_leftbtn);
+						.findViewById(R.id.order_tv_leftbtn);
 				TextView rightbtn = (TextView) itemView
-						.findViewById(R.id.detail_tv_rightbtn);
+						.findViewById(R.id.order_tv_rightbtn);
 
 				try {
 					String strDetail = data.getStringExtra("myOrderDetail");
