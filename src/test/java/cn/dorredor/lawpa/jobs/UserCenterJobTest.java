@@ -116,6 +116,9 @@ public class UserCenterJobTest {
         Activity profile = Screens.open(PersonalInfoActivity.class);
         EditText name = profile.findViewById(R.id.info_et_name);
         assertEquals("139****0411", name.getText().toString());
+        // 修改 (phone) and 注销账号 are the v2 account screen's; this one has no handlers for them.
+        List<String> shown = Screens.texts(profile);
+        assertFalse(shown.contains("修改") || shown.contains("注销账号"));
 
         name.setText("小明");
         ((EditText) profile.findViewById(R.id.info_et_age)).setText("30");

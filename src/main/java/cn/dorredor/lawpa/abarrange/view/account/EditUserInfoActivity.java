@@ -281,6 +281,9 @@ public class EditUserInfoActivity extends BaseActivity
         tvUsername = findViewById(R.id.info_tv_username);
         tvSex = findViewById(R.id.info_tv_sex);
         tvPhone = findViewById(R.id.info_tv_phone);
+        // The name field and the age row are the v1 profile screen's (PersonalInfoActivity).
+        findViewById(R.id.info_et_name).setVisibility(View.GONE);
+        findViewById(R.id.info_ll_age).setVisibility(View.GONE);
     }
 
     // 注销账号

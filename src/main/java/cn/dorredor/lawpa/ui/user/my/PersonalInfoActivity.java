@@ -137,6 +137,10 @@ public class PersonalInfoActivity extends BaseActivity {
         sexText = (TextView) findViewById(R.id.info_tv_sex);
         ageEdit = (EditText) findViewById(R.id.info_et_age);
         phoneText = (TextView) findViewById(R.id.info_tv_phone);
+        // The name text, 修改 (phone) and 注销账号 are the account screen's (EditUserInfoActivity).
+        findViewById(R.id.info_tv_username).setVisibility(View.GONE);
+        findViewById(R.id.info_tv_updata_phone).setVisibility(View.GONE);
+        findViewById(R.id.info_tv_logout).setVisibility(View.GONE);
     }
 
 
