@@ -416,6 +416,7 @@ final class Accounts {
             Rec p = id.isBlank() ? null : myPhrase(r, id);
             if (p != null && r.db.phrases.remove(p)) n++;
         }
+        if (n == 0) throw new Fail("常用语不存在");
         return Json.obj("count", n);
     }
 }

@@ -93,14 +93,15 @@ public class LawyerAccountJobTest {
         writeSentence(manage, "您好，请说明事情经过和诉求。", "提交修改");
         Screens.awaitTexts(manage, "您好，请说明事情经过和诉求。");
 
+        // The phrase added in this visit is deleted on the server too.
         Screens.tapText(manage, "删除");
-        pick(manage.getWindow().getDecorView(), R.id.sentence_lv_list, "您好，请说明事情经过和诉求。");
+        pick(manage.getWindow().getDecorView(), R.id.sentence_lv_list, "请把合同照片发给我。");
         manage.findViewById(R.id.sentence_btn_delete).performClick();
-        Backend.await(() -> !Screens.texts(manage).contains("您好，请说明事情经过和诉求。"));
-        assertTrue(Screens.texts(manage).contains("请把合同照片发给我。"));
+        Backend.await(() -> !Screens.texts(manage).contains("请把合同照片发给我。"));
+        assertTrue(Screens.texts(manage).contains("您好，请说明事情经过和诉求。"));
         JSONArray kept = Screens.callAs(lawyer, "userPhrase").getJSONArray("data");
         assertEquals(1, kept.length());
-        assertEquals("请把合同照片发给我。", kept.getJSONObject(0).getString("text"));
+        assertEquals("您好，请说明事情经过和诉求。", kept.getJSONObject(0).getString("text"));
     }
 
     @Test

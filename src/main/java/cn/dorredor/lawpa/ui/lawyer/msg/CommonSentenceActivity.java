@@ -197,13 +197,12 @@ public class CommonSentenceActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
-				// The add response is not read, so the new phrase gets a local id of -2. That
-				// keeps it distinct from the -1 add entry.
+				// The new phrase keeps the id the server gave it, so it can be edited and deleted.
 				String content = data.getStringExtra("content");
 				JSONObject textEntry = new JSONObject();
 				try {
 					textEntry.put("text", content);
-					textEntry.put("id", -2);
+					textEntry.put("id", data.getIntExtra("id", -2));
 					// insert before the trailing "add" entry
 					phrases.add(phrases.size() - 1, textEntry);
 					phraseAdapter.refresh(context, phrases);

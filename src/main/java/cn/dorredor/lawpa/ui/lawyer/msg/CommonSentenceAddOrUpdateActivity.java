@@ -121,10 +121,11 @@ public class CommonSentenceAddOrUpdateActivity extends BaseActivity {
 
 			@Override
 			public void onJson(JSONObject json) {
-				// The typed text is returned under "content", and the caller inserts it into its
-				// list. Error replies leave the screen open.
+				// The typed text is returned under "content" and the server's id under "id", and the
+				// caller inserts it into its list. Error replies leave the screen open.
 				Intent intent = new Intent();
 				intent.putExtra("content", text);
+				intent.putExtra("id", json.optInt("id"));
 				setResult(RESULT_OK, intent);
 				finish();
 			}
