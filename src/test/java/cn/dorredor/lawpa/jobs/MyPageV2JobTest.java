@@ -3,6 +3,7 @@ package cn.dorredor.lawpa.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -147,14 +148,14 @@ public class MyPageV2JobTest {
         Screens.tapText(pay, "确认支付");
         Backend.await(pay::isFinishing);
 
-        // The membership screen (which the VIP entry opens) keeps the member state the My page reads.
-        Activity member = Screens.open(new Intent(app, VipMyActivity.class));
-        Screens.awaitTexts(member, "您已是VIP律师");
-        View vipPage = Screens.host(main, new cn.dorredor.lawpa.ui.lawyer.MyFragment()).getView();
-        Screens.awaitTexts(vipPage, "我的名片", "王五律师");
-        Intent card = assertEntry(vipPage, "我的名片", PersonalInfoQrCodeActivity.class);
+        // Back on the My page, which reads the lawyer's info again and keeps the member state.
+        shadowOf(main).receiveResult(buy.getIntent(), Activity.RESULT_CANCELED, null);
+        Screens.awaitTexts(page, "我的名片", "王五律师");
+        assertEquals(true, PrefsUtil.get(app, "isvip", false));
+        Intent card = assertEntry(page, "我的名片", PersonalInfoQrCodeActivity.class);
         assertTrue(card.getStringExtra("result").endsWith(".png"));
-        assertEntry(vipPage, main.getString(R.string.my_lawyer_vip_my), VipMyActivity.class);
+        Screens.tapText(page, main.getString(R.string.my_lawyer_vip_my));
+        Screens.awaitTexts(Screens.open(VipMyActivity.class), "您已是VIP律师");
     }
 
     @Test

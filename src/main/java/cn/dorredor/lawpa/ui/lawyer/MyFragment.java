@@ -272,6 +272,10 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// The membership is kept as the "isvip" pref the VIP-only entries read.
+				isVip = personalInfoJson.optInt("isvip") == 1;
+				PrefsUtil.put(getActivity(), "isvip", isVip);
+				applyVipTheme(isVip);
 				try {
 					// The raw JSON is cached before its fields are read, so a response missing a
 					// display field is still stored and reused later.
@@ -413,11 +417,14 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 1 is the personal-info screen started from onClick. Results for code 2, the
-		// VIP screens, are not handled here.
+		// Request code 1 is the personal-info screen started from onClick. Code 2, the VIP screens,
+		// reads the profile again from the server, as the membership may have changed.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			checkAuthStatus();//检查律师认证状态//下一步检查律师信息完善状态
 			loadPersonalInfo();//重新加载个人中心信息
+		} else if (requestCode == 2) {
+			PrefsUtil.remove(getActivity(), "personal_info"+userId);
+			loadPersonalInfo();
 		}
 	}
 	
@@ -514,8 +521,7 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// VIP state is read once here. A change made elsewhere is not styled until the fragment is
-		// created again.
+		// The VIP state stored last; the profile read (message 3) brings it up to date.
 		isVip = (boolean) PrefsUtil.get(getContext(),"isvip",false);
 		// The listener is registered again in onResume and onHiddenChanged, so this fragment is
 		// the listener whenever it is shown.
