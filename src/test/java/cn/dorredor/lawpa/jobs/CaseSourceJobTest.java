@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
@@ -91,10 +90,8 @@ public class CaseSourceJobTest {
         String caseNo = order.getString("advice_no");
         Screens.call("orderPay", "token", userToken, "order_no", order.getString("order_no"), "payment_id", 1);
 
-        FragmentActivity main = Screens.start(server, "13900000630", 2, "王五");
+        Screens.start(server, "13900000630", 2, "王五");
         server.credit("13900000630", 1000);
-        // The v2 login gate keeps the signed-in user, whom the case screen looks for among its checkers.
-        Screens.signIn(main, "13900000630");
         Activity mine = Screens.open(new Intent(app, MyCaseLawyerActivity.class));
         // The first tab lists the cases the lawyer can look at, with the price of looking.
         ViewPager tabs = mine.findViewById(R.id.layout_vp_content);

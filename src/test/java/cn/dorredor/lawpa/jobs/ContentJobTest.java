@@ -4,7 +4,6 @@ import static cn.dorredor.lawpa.jobs.Screens.awaitTexts;
 import static cn.dorredor.lawpa.jobs.Screens.call;
 import static cn.dorredor.lawpa.jobs.Screens.next;
 import static cn.dorredor.lawpa.jobs.Screens.open;
-import static cn.dorredor.lawpa.jobs.Screens.signIn;
 import static cn.dorredor.lawpa.jobs.Screens.start;
 import static cn.dorredor.lawpa.jobs.Screens.tap;
 import static cn.dorredor.lawpa.jobs.Screens.tapText;
@@ -41,7 +40,6 @@ import cn.dorredor.lawpa.abarrange.view.topic.TopicHomeActivity;
 import cn.dorredor.lawpa.ui.common.SpecialColumnActivity;
 import cn.dorredor.lawpa.ui.contract.ContractDetailActivity;
 import cn.dorredor.lawpa.ui.contract.ContractListActivity;
-import cn.dorredor.lawpa.ui.login.LoginActivity;
 import cn.dorredor.lawpa.ui.user.DiscussFragment;
 import cn.dorredor.lawpa.ui.user.home.AdviceQualityActivity;
 import cn.dorredor.lawpa.ui.user.home.article.ArticleListActivity;
@@ -76,10 +74,7 @@ public class ContentJobTest {
         TextView collected = qa.findViewById(R.id.discuss_tv_good);
         assertEquals("0", collected.getText().toString());
 
-        // Collecting needs the v2 login first.
-        tap(collected);
-        next(LoginActivity.class);
-        signIn(qa, "13900004801");
+        // The app's login (by token at the start) is the v2 screens' login too.
         tap(collected);
         Backend.await(() -> collected.getText().toString().equals("1"));
 
@@ -91,7 +86,7 @@ public class ContentJobTest {
 
     @Test
     public void searchedArticleIsReadAndCollected() throws Exception {
-        Activity home = start(server, "13900004901", 1, null);
+        start(server, "13900004901", 1, null);
         RouterUtils.navigate("/lawpa/ArticleSearchActivity");
         Activity search = open(ArticleSearchActivity.class);
         ((EditText) search.findViewById(R.id.discuss_tv_search)).setText("工伤");
@@ -102,7 +97,6 @@ public class ContentJobTest {
         tapText(search, "工伤认定的条件与流程");
         Activity article = open(SpecialColumnActivity.class);
         awaitTexts(article, "工伤认定的条件与流程");
-        signIn(home, "13900004901");
         tapText(article, "收藏");
         awaitTexts(article, "已收藏");
     }

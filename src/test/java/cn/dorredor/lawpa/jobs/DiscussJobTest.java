@@ -5,7 +5,6 @@ import static cn.dorredor.lawpa.jobs.Screens.call;
 import static cn.dorredor.lawpa.jobs.Screens.callAs;
 import static cn.dorredor.lawpa.jobs.Screens.next;
 import static cn.dorredor.lawpa.jobs.Screens.open;
-import static cn.dorredor.lawpa.jobs.Screens.signIn;
 import static cn.dorredor.lawpa.jobs.Screens.start;
 import static cn.dorredor.lawpa.jobs.Screens.tapText;
 import static cn.dorredor.lawpa.jobs.Screens.texts;
@@ -172,7 +171,6 @@ public class DiscussJobTest {
         Activity detail = Robolectric.buildActivity(DiscussDetailActivity.class,
                 new Intent().putExtra("discuss_id", depositId)).setup().get();
         awaitTexts(detail, DEPOSIT);
-        signIn(detail, "13900005402");
 
         TextView likes = detail.findViewById(R.id.discuss_tv_good);
         detail.findViewById(R.id.discuss_ll_good).performClick();
@@ -195,8 +193,7 @@ public class DiscussJobTest {
         String reader = discussions();
         callAs(author, "publishComment", "discuss_id", depositId, "content", "押金应当在退租时返还", "is_anonym", "0");
         String commentId = callAs(author, "commentList", "discuss_id", depositId).getJSONArray("list").getJSONObject(0).getString("id");
-        Activity main = start(reader, 1);
-        signIn(main, "13900005402");
+        start(reader, 1);
 
         Activity answer = Robolectric.buildActivity(DiscussDetailAnswerActivity.class,
                 new Intent().putExtra("id", commentId)).setup().get();
@@ -211,8 +208,7 @@ public class DiscussJobTest {
 
     @Test
     public void authorProfileListsTheirDiscussionsAndOpensAPrivateChat() throws Exception {
-        Activity main = start(discussions(), 1);
-        signIn(main, "13900005402");
+        start(discussions(), 1);
         String authorUid = call("discussionInfo", "discuss_id", depositId).getJSONObject("info").getString("uid");
 
         Activity profile = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("uid", authorUid)).setup().get();

@@ -4,7 +4,6 @@ import static cn.dorredor.lawpa.jobs.Screens.awaitTexts;
 import static cn.dorredor.lawpa.jobs.Screens.call;
 import static cn.dorredor.lawpa.jobs.Screens.callAs;
 import static cn.dorredor.lawpa.jobs.Screens.next;
-import static cn.dorredor.lawpa.jobs.Screens.signIn;
 import static cn.dorredor.lawpa.jobs.Screens.start;
 import static cn.dorredor.lawpa.jobs.Screens.tapText;
 import static org.junit.Assert.assertEquals;
@@ -37,6 +36,7 @@ import cn.dorredor.lawpa.ui.msg.ConversationActivity;
 import cn.dorredor.lawpa.ui.msg.MsgSystemActivity;
 import cn.dorredor.lawpa.ui.user.MsgFragment;
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.Conversation.ConversationType;
 
 /** Jobs 45 (system notices inbox) and 60 (the v2 message tabs of users and lawyers). */
@@ -75,7 +75,6 @@ public class MessageJobTest {
         String lawyerUid = call("loginByToken", "usertoken", server.createAccount("13900006001", "123456", 2, "王")).getString("uid");
         Activity main = start(server, "13900006002", 1, null);
         String adviceNo = call("onlineAdvice", "touid", lawyerUid).getString("advice_no");
-        signIn(main, "13900006002");
 
         host(main, new MsgFragment());
         // The lawyer's first message arrives while the tab is open.
@@ -88,6 +87,9 @@ public class MessageJobTest {
     @Test
     public void userMessageTabAsksASignedOutUserToLogIn() throws Exception {
         Activity main = start(server, "13900006003", 1, null);
+        // Logged in on another phone, this one is signed out.
+        RongIM.getInstance().notifyConnectionStatus(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+        shadowOf(Looper.getMainLooper()).idle();
 
         host(main, new MsgFragment());
         assertEquals(View.GONE, main.findViewById(R.id.rc_list).getVisibility());

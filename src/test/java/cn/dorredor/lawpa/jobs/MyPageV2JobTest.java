@@ -53,7 +53,7 @@ import cn.dorredor.lawpa.ui.user.my.UserOrderActivity;
 import cn.dorredor.lawpa.util.PrefsUtil;
 
 /**
- * The v2 "My" pages: job 59 for users (ui.user.MyFragment: login state from the v2 login gate,
+ * The v2 "My" pages: job 59 for users (ui.user.MyFragment: login state from the app's login,
  * daily sign-in, entries), job 61 for lawyers (ui.lawyer.MyFragment: certification and profile
  * status, entries, the VIP membership and its business card).
  */
@@ -74,15 +74,10 @@ public class MyPageV2JobTest {
     }
 
     @Test
-    public void userSignsInOnTheMyPageAndOpensItsEntries() throws Exception {
+    public void userMyPageShowsTheLoggedInUserAndOpensItsEntries() throws Exception {
         FragmentActivity main = Screens.start(server, "13900000590", 1, null);
-        MyFragment my = Screens.host(main, new MyFragment());
-        View page = my.getView();
-        assertTrue(Screens.texts(page).contains("登录后查看您的订单、积分和钱包"));
-        Screens.signIn(main, "13900000590");
-        // Shown again (as a tab host shows it), the page follows the signed-in user.
-        main.getSupportFragmentManager().beginTransaction().hide(my).commitNow();
-        main.getSupportFragmentManager().beginTransaction().show(my).commitNow();
+        View page = Screens.host(main, new MyFragment()).getView();
+        // The app's login (by token at the start) is the page's login too.
         assertTrue(Screens.texts(page).containsAll(List.of("139****0590", "每日签到", "我的订单")));
 
         Screens.tapText(page, "每日签到");

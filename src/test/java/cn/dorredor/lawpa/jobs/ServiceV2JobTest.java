@@ -69,7 +69,6 @@ public class ServiceV2JobTest {
         ((EditText) form.findViewById(R.id.service_et_content)).setText(QUESTION);
         ((EditText) form.findViewById(R.id.advice_et_phone)).setText("13900000470");
         Screens.tapText(form, "提交并支付");
-        Screens.signIn("13900000470");
 
         Activity pay = Screens.open(PayModeActivity.class);
         // The pay screen shows the order the server made of the form: the service and its price.
@@ -86,7 +85,6 @@ public class ServiceV2JobTest {
         Screens.tapText(form, "免费咨询");
         Screens.texts(form); // rebinds the rows: the free item is the chosen one
         Screens.tapText(form, "发起咨询（0元）");
-        Screens.signIn("13900000140");
 
         Activity wait = Screens.open(AdviceWaitActivity.class);
         Screens.awaitTexts(wait, "王五律师", QUESTION, "律师正在赶来，请耐心等待");

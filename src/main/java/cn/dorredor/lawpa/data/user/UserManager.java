@@ -2,6 +2,10 @@ package cn.dorredor.lawpa.data.user;
 
 import cn.dorredor.lawpa.abarrange.model.user.UserBean;
 
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
 /**
  * The signed-in user of this process, as the user screens read it; null when nobody is signed in.
  * It is kept in memory only and set again after each login.
@@ -25,6 +29,11 @@ public class UserManager {
 
     public void saveUser(UserBean user) {
         this.user = user;
+    }
+
+    /** Keeps the user of a login's data (loginByMob, loginByToken). */
+    public void saveUser(JSONObject data) {
+        saveUser(new Gson().fromJson(data.toString(), UserBean.class));
     }
 
     public void clear() {

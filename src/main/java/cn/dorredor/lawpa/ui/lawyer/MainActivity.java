@@ -72,6 +72,7 @@ import cn.dorredor.lawpa.ui.lawyer.msg.provider.SubmitArbitrateMessageProvider;
 import cn.dorredor.lawpa.ui.login.LoginActivity;
 import cn.dorredor.lawpa.ui.login.SplashActivity;
 import cn.dorredor.lawpa.ui.session.UserSession;
+import cn.dorredor.lawpa.data.user.UserManager;
 import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.view.OfflinePopup;
@@ -365,6 +366,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			@Override
 			public void onJsonData(JSONObject objc) {
+				UserManager.getInstance().saveUser(objc);
 				applyLoginInfo(objc);
 			}
 
@@ -735,6 +737,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// The token is removed before the popup appears, so a later loginByToken in a new session
 		// cannot reuse it.
 		PrefsUtil.remove(context, "token");
+		UserManager.getInstance().clear();
 		OfflinePopup popup = new OfflinePopup(this,
 				new OfflinePopup.OnConfirmListener() {
 					@Override

@@ -28,6 +28,7 @@ import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.net.callback.StringListener;
 import cn.dorredor.lawpa.ui.lawyer.MainActivity;
 import cn.dorredor.lawpa.ui.user.MainUserActivity;
+import cn.dorredor.lawpa.data.user.UserManager;
 import cn.dorredor.lawpa.util.NetworkUtils;
 import cn.dorredor.lawpa.util.PhoneUtils;
 import cn.dorredor.lawpa.util.PrefsUtil;
@@ -291,6 +292,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             // started.
                             PrefsUtil.put(LoginActivity.this.context, "token", mData.getString("token"));
                             PrefsUtil.put(LoginActivity.this.context, "usertype", usertype);
+                            UserManager.getInstance().saveUser(mData);
 
                             Intent mIntent = new Intent();
                             // 2 opens the lawyer MainActivity, 1 opens MainUserActivity and 0

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
 import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.data.user.UserManager;
 import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.net.ApiClient;
@@ -110,6 +111,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // 用户退出登录
         PrefsUtil.remove(context,"token");
         PrefsUtil.remove(context,"usertype");
+        UserManager.getInstance().clear();
 
         Intent intent = new Intent(context, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -75,6 +75,7 @@ import cn.dorredor.lawpa.ui.user.msg.provider.NotBidMessageProvider;
 import cn.dorredor.lawpa.ui.user.msg.provider.NotBidMessageProvider2;
 import cn.dorredor.lawpa.ui.user.msg.provider.RoundRemindMessageProvider;
 import cn.dorredor.lawpa.ui.user.msg.provider.SystemInfoNtfMessageProvider;
+import cn.dorredor.lawpa.data.user.UserManager;
 import cn.dorredor.lawpa.util.NameFormatter;
 import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.util.ToastUtil;
@@ -441,6 +442,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
             public void onJsonData(JSONObject json) {
                 // The whole response is passed on. connectRongCloud reads rongcloud_token, uid and
                 // the other keys at the top level of the object it receives.
+                UserManager.getInstance().saveUser(json);
                 connectRongCloud(json);
             }
 
@@ -817,6 +819,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
         // The token is removed before the popup appears. A later loginWithToken then sends an
         // empty usertoken instead of the one that was kicked offline.
         PrefsUtil.remove(x, "token");
+        UserManager.getInstance().clear();
         new OfflinePopup(this, new OfflinePopup.OnConfirmListener() {
             @Override
             public void onConfirm() {

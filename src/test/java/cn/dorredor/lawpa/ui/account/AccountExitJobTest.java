@@ -70,6 +70,7 @@ public class AccountExitJobTest {
         assertFalse(RongIM.getInstance().isConnected());
         assertEquals("", PrefsUtil.get(context, "token", ""));
         assertEquals(0, PrefsUtil.get(context, "usertype", 0));
+        assertNull(UserManager.getInstance().getUser());
         assertLogin(shadowOf(settings).getNextStartedActivity());
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
 import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.data.user.UserManager;
 import cn.dorredor.lawpa.ui.user.MainUserActivity;
 import cn.dorredor.lawpa.util.PrefsUtil;
 import io.rong.imkit.RongIM;
@@ -59,6 +60,8 @@ public class AccountJobTest {
         assertEquals(MainUserActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(1, new JSONObject(home.getStringExtra("user_info")).getInt("result"));
         assertEquals(token, PrefsUtil.get(context, "token", ""));
+        // The v2 screens' login state is this login too.
+        assertEquals(token, UserManager.getInstance().getUser().getToken());
         next(home);
         Backend.await(() -> RongIM.getInstance().isConnected());
     }
