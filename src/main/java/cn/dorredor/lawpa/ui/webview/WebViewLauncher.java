@@ -7,7 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Opens a web page in WebViewActivity, which reads "info" = {name: title, params: url}.
+ * Opens a web page in WebViewActivity (or another web screen, e.g. WebViewLogoutActivity), which
+ * reads "info" = {name: title, params: url}.
  */
 public class WebViewLauncher {
 
@@ -15,6 +16,10 @@ public class WebViewLauncher {
     }
 
     public static void open(Context context, String title, String url) {
+        open(context, WebViewActivity.class, title, url);
+    }
+
+    public static void open(Context context, Class<?> screen, String title, String url) {
         JSONObject info = new JSONObject();
         try {
             info.put("name", title);
@@ -22,7 +27,7 @@ public class WebViewLauncher {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Intent intent = new Intent(context, WebViewActivity.class);
+        Intent intent = new Intent(context, screen);
         intent.putExtra("info", info.toString());
         context.startActivity(intent);
     }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,14 +30,17 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
 import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.abarrange.view.account.EditUserInfoActivity;
 import cn.dorredor.lawpa.abarrange.view.account.LogoutAccountActivity;
 import cn.dorredor.lawpa.abarrange.view.account.WebViewLogoutActivity;
-import cn.dorredor.lawpa.b.b.a.LoginDialog;
 import cn.dorredor.lawpa.data.user.UserManager;
+import cn.dorredor.lawpa.ui.common.UserInfoActivity;
 import cn.dorredor.lawpa.ui.lawyer.MainActivity;
 import cn.dorredor.lawpa.ui.login.LoginActivity;
 import cn.dorredor.lawpa.ui.login.SplashActivity;
 import cn.dorredor.lawpa.ui.setting.SettingActivity;
+import cn.dorredor.lawpa.ui.user.MainUserActivity;
+import cn.dorredor.lawpa.ui.user.MyFragment;
 import cn.dorredor.lawpa.util.PrefsUtil;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
@@ -91,16 +95,7 @@ public class AccountExitJobTest {
 
     @Test
     public void cancelledAccountCanNoLongerLogIn() throws Exception {
-        server.createAccount("13900000033", "123456", 1, null);
-        Activity notice = openCancellationNotice();
-        // The v2 screens' login gate signs the user in (it keeps the user in UserManager).
-        new LoginDialog(notice).show();
-        View gate = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) gate.findViewById(R.id.login_et_mobile)).setText("13900000033");
-        ((EditText) gate.findViewById(R.id.login_et_password)).setText("123456");
-        gate.findViewById(R.id.login_btn_login).performClick();
-        Backend.await(() -> UserManager.getInstance().getUser() != null);
-
+        Activity notice = openCancellationNotice("13900000033");
         notice.findViewById(R.id.webview_cb_agree).performClick();
         Views.tapText(notice.getWindow().getDecorView(), "申请注销");
         Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -126,8 +121,8 @@ public class AccountExitJobTest {
     }
 
     @Test
-    public void cancellationWaitsForTheNoticeToBeAgreed() {
-        Activity notice = openCancellationNotice();
+    public void cancellationWaitsForTheNoticeToBeAgreed() throws Exception {
+        Activity notice = openCancellationNotice("13900000034");
         Views.tapText(notice.getWindow().getDecorView(), "申请注销");
 
         assertEquals("请阅读并同意《账号注销须知》", ShadowToast.getTextOfLatestToast());
@@ -149,11 +144,30 @@ public class AccountExitJobTest {
         return Robolectric.buildActivity(SettingActivity.class, next).setup().get();
     }
 
-    /** The cancellation notice with its page, as its "info" extra names them. */
-    private Activity openCancellationNotice() {
-        Intent start = new Intent(context, WebViewLogoutActivity.class)
-                .putExtra("info", "{\"name\":\"注销账号\",\"params\":\"" + server.baseUrl() + "\"}");
-        return Robolectric.buildActivity(WebViewLogoutActivity.class, start).setup().get();
+    /**
+     * A user starts the app logged in and opens the cancellation notice from the v2 My page: the
+     * profile, its 编辑 and the account screen's 注销账号.
+     */
+    private Activity openCancellationNotice(String mobile) throws Exception {
+        PrefsUtil.put(context, "token", server.createAccount(mobile, "123456", 1, null));
+        PrefsUtil.put(context, "usertype", 1);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        FragmentActivity home = (FragmentActivity) Robolectric.buildActivity(MainUserActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        Backend.await(() -> RongIM.getInstance().isConnected());
+        MyFragment my = new MyFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, my).commitNow();
+        my.getView().findViewById(R.id.my_rl_personal_info).performClick();
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        profile.findViewById(R.id.user_btn_edit).performClick();
+        Activity account = Robolectric.buildActivity(EditUserInfoActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        // The account screen shows none of the v1 profile's fields (name field, age).
+        assertEquals(View.GONE, account.findViewById(R.id.info_et_name).getVisibility());
+        assertEquals(View.GONE, account.findViewById(R.id.info_ll_age).getVisibility());
+        Views.tapText(account.getWindow().getDecorView(), "注销账号");
+        Intent next = shadowOf(account).getNextStartedActivity();
+        assertEquals(WebViewLogoutActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(WebViewLogoutActivity.class, next).setup().get();
     }
 
     private static void assertLogin(Intent intent) {

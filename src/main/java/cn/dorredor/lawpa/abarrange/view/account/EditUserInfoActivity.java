@@ -288,7 +288,8 @@ public class EditUserInfoActivity extends BaseActivity
 
     // 注销账号
     public void onClickLogout(View view) {
-        WebViewLauncher.open(EditUserInfoActivity.this, "注销账号", "https://www.counsel-app.example/pages/cancellation_notice.html");
+        WebViewLauncher.open(EditUserInfoActivity.this, WebViewLogoutActivity.class, "注销账号",
+                "https://www.counsel-app.example/pages/cancellation_notice.html");
     }
 
     /**
