@@ -184,6 +184,13 @@ public final class BackendServer {
         return u;
     }
 
+    /** Adds points to the account with this mobile (its daily sign-in is the only earning action here). */
+    public void award(String mobile, int points) {
+        synchronized (store) {
+            store.addIntegral(account(mobile), points, "积分奖励");
+        }
+    }
+
     // ---- HTTP ---------------------------------------------------------------------------------
 
     private void handle(HttpExchange ex) throws IOException {

@@ -3,6 +3,7 @@ package cn.dorredor.lawpa.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -52,7 +53,7 @@ import cn.dorredor.lawpa.ui.user.my.UserOrderActivity;
 import cn.dorredor.lawpa.util.PrefsUtil;
 
 /**
- * The v2 "My" pages: job 59 for users (ui.user.MyFragment: login state from the v2 login gate,
+ * The v2 "My" pages: job 59 for users (ui.user.MyFragment: login state from the app's login,
  * daily sign-in, entries), job 61 for lawyers (ui.lawyer.MyFragment: certification and profile
  * status, entries, the VIP membership and its business card).
  */
@@ -73,15 +74,10 @@ public class MyPageV2JobTest {
     }
 
     @Test
-    public void userSignsInOnTheMyPageAndOpensItsEntries() throws Exception {
+    public void userMyPageShowsTheLoggedInUserAndOpensItsEntries() throws Exception {
         FragmentActivity main = Screens.start(server, "13900000590", 1, null);
-        MyFragment my = Screens.host(main, new MyFragment());
-        View page = my.getView();
-        assertTrue(Screens.texts(page).contains("登录后查看您的订单、积分和钱包"));
-        Screens.signIn(main, "13900000590");
-        // Shown again (as a tab host shows it), the page follows the signed-in user.
-        main.getSupportFragmentManager().beginTransaction().hide(my).commitNow();
-        main.getSupportFragmentManager().beginTransaction().show(my).commitNow();
+        View page = Screens.host(main, new MyFragment()).getView();
+        // The app's login (by token at the start) is the page's login too.
         assertTrue(Screens.texts(page).containsAll(List.of("139****0590", "每日签到", "我的订单")));
 
         Screens.tapText(page, "每日签到");
@@ -147,14 +143,14 @@ public class MyPageV2JobTest {
         Screens.tapText(pay, "确认支付");
         Backend.await(pay::isFinishing);
 
-        // The membership screen (which the VIP entry opens) keeps the member state the My page reads.
-        Activity member = Screens.open(new Intent(app, VipMyActivity.class));
-        Screens.awaitTexts(member, "您已是VIP律师");
-        View vipPage = Screens.host(main, new cn.dorredor.lawpa.ui.lawyer.MyFragment()).getView();
-        Screens.awaitTexts(vipPage, "我的名片", "王五律师");
-        Intent card = assertEntry(vipPage, "我的名片", PersonalInfoQrCodeActivity.class);
+        // Back on the My page, which reads the lawyer's info again and keeps the member state.
+        shadowOf(main).receiveResult(buy.getIntent(), Activity.RESULT_CANCELED, null);
+        Screens.awaitTexts(page, "我的名片", "王五律师");
+        assertEquals(true, PrefsUtil.get(app, "isvip", false));
+        Intent card = assertEntry(page, "我的名片", PersonalInfoQrCodeActivity.class);
         assertTrue(card.getStringExtra("result").endsWith(".png"));
-        assertEntry(vipPage, main.getString(R.string.my_lawyer_vip_my), VipMyActivity.class);
+        Screens.tapText(page, main.getString(R.string.my_lawyer_vip_my));
+        Screens.awaitTexts(Screens.open(VipMyActivity.class), "您已是VIP律师");
     }
 
     @Test

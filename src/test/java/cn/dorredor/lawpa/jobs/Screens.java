@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.b.b.a.LoginDialog;
 import cn.dorredor.lawpa.data.user.UserManager;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
@@ -43,9 +41,9 @@ import cn.dorredor.lawpa.util.PrefsUtil;
 import io.rong.imkit.RongIM;
 
 /**
- * Test helper for the job tests: the app started logged in, requests as an account, the v2 login
- * gate, following the screens the app opens (explicitly, by ARouter from the application or by an
- * implicit intent), and reading and tapping screens.
+ * Test helper for the job tests: the app started logged in, requests as an account, following the
+ * screens the app opens (explicitly, by ARouter from the application or by an implicit intent), and
+ * reading and tapping screens.
  */
 final class Screens {
 
@@ -84,21 +82,6 @@ final class Screens {
         Backend.await(() -> RongIM.getInstance().isConnected()
                 && PrefsUtil.get(app, "uid", "").equals(RongIM.getInstance().getCurrentUserId()));
         return home;
-    }
-
-    /** Shows the v2 login popup over the screen and signs in through it. */
-    static void signIn(Activity over, String mobile) throws Exception {
-        new LoginDialog(over).show();
-        signIn(mobile);
-    }
-
-    /** Signs in (mobile, password 123456) through the v2 login gate on show, which keeps the user in UserManager. */
-    static void signIn(String mobile) throws Exception {
-        View gate = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) gate.findViewById(R.id.login_et_mobile)).setText(mobile);
-        ((EditText) gate.findViewById(R.id.login_et_password)).setText("123456");
-        gate.findViewById(R.id.login_btn_login).performClick();
-        Backend.await(() -> UserManager.getInstance().getUser() != null);
     }
 
     /** Hosts a v2 tab fragment over the home screen's content. */
