@@ -124,6 +124,11 @@ final class Advice {
         return a;
     }
 
+    /** The consultation's lawyer: the one a direct order names, else the chosen bidder. */
+    static String lawyerOf(Rec a) {
+        return a.s("kind").equals("direct") ? a.s("touid") : a.s("bid_selectuid");
+    }
+
     static Rec order(Req r, String no) {
         Rec o = r.db.orders.get(no);
         if (o == null) throw new Fail("订单不存在");
@@ -656,8 +661,7 @@ final class Advice {
 
     static Rec orderInfoOf(Req r, Rec a) {
         Rec d = row(r.db, a);
-        String lawyer = a.s("kind").equals("direct") ? a.s("touid") : a.s("bid_selectuid");
-        Rec l = r.db.users.get(lawyer);
+        Rec l = r.db.users.get(lawyerOf(a));
         d.put("lawyerinfo", l == null ? Json.obj("uid", "0", "avatarobject", "", "realname", "", "workplace", "")
                 : Json.obj("uid", l.s("uid"), "avatarobject", l.s("avatarobject"), "realname", l.s("realname"),
                 "workplace", l.s("workplace"), "mobile", l.s("mobile")));
@@ -958,7 +962,7 @@ final class Advice {
             Rec a = r.db.advices.get(no.trim());
             if (a == null) continue;
             Rec u = r.db.users.get(a.s("uid"));
-            Rec l = r.db.users.get(a.s("kind").equals("direct") ? a.s("touid") : a.s("bid_selectuid"));
+            Rec l = r.db.users.get(lawyerOf(a));
             Rec other = a.s("uid").equals(me) ? l : u;
             list.put(a.s("advice_no"), Json.obj("advice_no", a.s("advice_no"), "realname", l == null ? "" : l.s("realname"),
                     "username", u == null ? "" : u.s("username"), "avatarobject", other == null ? "@/img/avatar.png" : other.s("avatarobject"),
@@ -970,7 +974,7 @@ final class Advice {
 
     static Object enterGroup(Req r) {
         Rec a = advice(r);
-        String lawyer = a.s("kind").equals("direct") ? a.s("touid") : a.s("bid_selectuid");
+        String lawyer = lawyerOf(a);
         Rec l = r.db.users.get(lawyer);
         boolean open = List.of("20", "25").contains(a.s("status"));
         // ConversationActivity keeps this reply for the chat plugins (PayServiceActivity reads
@@ -1000,7 +1004,7 @@ final class Advice {
         }
         if (ok) return null;
         if (unpaid != null) return unpaid;
-        String lawyer = a.s("kind").equals("direct") ? a.s("touid") : a.s("bid_selectuid");
+        String lawyer = lawyerOf(a);
         return newOrder(db, a.s("advice_no"), a.s("uid"), lawyer, Lawyers.price(db, lawyer, 3).i("price"), 3, "call", "电话沟通");
     }
 
@@ -1039,7 +1043,7 @@ final class Advice {
             amount = r.db.services.get(11).i("price"); // the bond costs its service's price
             o = newOrder(r.db, r.s("advice_no"), me.s("uid"), "0", amount, 6, "margin", r.db.services.get(11).s("name"));
         } else {
-            String lawyer = a.s("kind").equals("direct") ? a.s("touid") : a.s("bid_selectuid");
+            String lawyer = lawyerOf(a);
             o = newOrder(r.db, a.s("advice_no"), a.s("uid"), lawyer, amount, 3, "service",
                     r.s("title", sid > 0 && r.db.services.containsKey(sid) ? r.db.services.get(sid).s("name") : "附加服务"));
             log(r.db, a, "律师发起付款：" + o.s("title"));

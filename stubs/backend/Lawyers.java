@@ -16,7 +16,6 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 final class Lawyers {
     private Lawyers() {
@@ -219,16 +218,16 @@ final class Lawyers {
         } catch (RuntimeException e) {
             throw new Fail("坐标格式错误");
         }
-        String best = null;
+        Rec district = null;
         double bestD = Double.MAX_VALUE;
-        for (Map.Entry<String, double[]> e : r.db.areaPoints.entrySet()) {
-            double d = Math.pow(e.getValue()[0] - lng, 2) + Math.pow(e.getValue()[1] - lat, 2);
+        for (Rec a : r.db.areas.values()) {
+            if (!((Rec) a.get("__childs")).isEmpty()) continue; // the districts are the areas without children
+            double d = Math.pow((double) a.get("lng") - lng, 2) + Math.pow((double) a.get("lat") - lat, 2);
             if (d < bestD) {
                 bestD = d;
-                best = e.getKey();
+                district = a;
             }
         }
-        Rec district = r.db.areas.get(best);
         Rec city = r.db.areas.get(district.s("pid"));
         Rec province = r.db.areas.get(city.s("pid"));
         return Json.obj("province_data", province.pick("id", "name"), "city_data", city.pick("id", "name"),
@@ -437,10 +436,11 @@ final class Lawyers {
         }
         int articles = 0;
         for (Rec a : db.articles) if (a.s("uid").equals(uid)) articles++;
-        Rec services = itemList(r, uid, true);
-        int serviceCount = services.size();
+        Rec keyed = itemList(r, uid, true);
+        int serviceCount = keyed.size();
         // One reply for both readers: the v1 profiles take the numeric keys, LawyerInfoActivity list, sorted and types.
-        services.putAll(sorted(itemList(r, uid, true)));
+        Rec services = sorted(keyed);
+        services.putAll(keyed);
         d.putAll(Json.obj("authstatus", u.s("authstatus"), "level", 1, "look", String.valueOf(u.i("look")),
                 "freeadvice_answer_count", String.valueOf(free), "payadvice_answer_count", String.valueOf(paid),
                 "careerandhonors", u.s("careerandhonors"), "experience", u.s("experience"),

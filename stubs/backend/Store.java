@@ -54,7 +54,6 @@ final class Store {
 
     // fixed reference content
     final Map<String, Rec> areas = new LinkedHashMap<>();          // id -> {id, pid, name, sort, status, __childs{}, lng, lat}
-    final Map<String, double[]> areaPoints = new HashMap<>();      // district id -> {lng, lat}
     final List<Rec> caseTypes = new ArrayList<>();                 // two levels, children in "__childs"
     final Map<Integer, Rec> services = new LinkedHashMap<>();      // serviceitemid -> item
     final List<Rec> articles = new ArrayList<>();
@@ -182,7 +181,6 @@ final class Store {
                 "lng", lng, "lat", lat);
         areas.put(id, a);
         if (areas.containsKey(pid) && !id.equals(pid)) ((Rec) areas.get(pid).get("__childs")).put(id, 0);
-        if (id.length() == 6 && !id.endsWith("00")) areaPoints.put(id, new double[] {lng, lat});
     }
 
     private void seedAreas() {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import c.a.b_2;
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.abarrange.model.user.UserBean;
 import cn.dorredor.lawpa.data.user.UserManager;
 import cn.dorredor.lawpa.net.ApiClient2;
 import cn.dorredor.lawpa.net.callback.StringListener;
@@ -17,7 +16,6 @@ import cn.dorredor.lawpa.util.PhoneUtils;
 import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.util.ToastUtil;
 
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,7 +112,7 @@ public class LoginDialog extends b_2 {
                     JSONObject data = json.getJSONObject("data");
                     PrefsUtil.put(activity, "token", data.getString("token"));
                     PrefsUtil.put(activity, "usertype", Integer.parseInt(data.getString("usertype")));
-                    UserManager.getInstance().saveUser(new Gson().fromJson(data.toString(), UserBean.class));
+                    UserManager.getInstance().saveUser(data);
                     dismiss();
                     if (successListener != null) {
                         successListener.onLoginSuccess();
