@@ -45,13 +45,13 @@ import io.rong.imkit.RongIM;
  * screens the app opens (explicitly, by ARouter from the application or by an implicit intent), and
  * reading and tapping screens.
  */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
 
     /** Stores the account as the app's login, as a login does. */
-    static void login(String token, int usertype) {
+    public static void login(String token, int usertype) {
         Context app = RuntimeEnvironment.getApplication();
         PrefsUtil.put(app, "token", token);
         PrefsUtil.put(app, "usertype", usertype);
@@ -72,7 +72,7 @@ final class Screens {
      * Starts the app at its launcher (the splash screen sets the start state) and returns the home
      * it opens, once that has logged in by token and connected the IM.
      */
-    static FragmentActivity startApp() throws Exception {
+    public static FragmentActivity startApp() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().clear();
         Backend.routeFrom(app);
@@ -92,7 +92,7 @@ final class Screens {
     }
 
     /** A request through the app's request layer as the stored user; returns its data. */
-    static JSONObject call(String action, Object... keysAndValues) throws Exception {
+    public static JSONObject call(String action, Object... keysAndValues) throws Exception {
         Map<String, Object> params = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             params.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -148,7 +148,7 @@ final class Screens {
     }
 
     /** Starts the screen the intent names, as the system would. */
-    static Activity open(Intent intent) throws Exception {
+    public static Activity open(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
         settle();
@@ -178,7 +178,7 @@ final class Screens {
     }
 
     /** The texts the screen shows, after laying it out (lists bind their rows then). */
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
 
@@ -193,7 +193,7 @@ final class Screens {
     }
 
     /** The visible views of the laid-out screen that match. */
-    static List<View> views(Activity activity, Predicate<View> match) {
+    public static List<View> views(Activity activity, Predicate<View> match) {
         layOut(activity.getWindow().getDecorView());
         return within(activity.getWindow().getDecorView(), match);
     }
@@ -206,21 +206,21 @@ final class Screens {
     }
 
     /** Taps the visible view showing this text on the laid-out screen. */
-    static void tapText(Activity activity, String text) {
+    public static void tapText(Activity activity, String text) {
         List<View> found = views(activity, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
         assertFalse("no view shows " + text + " among " + texts(activity), found.isEmpty());
         tap(found.get(0));
     }
 
     /** Taps the visible view showing this text in a part of a screen or a window's view tree (a dialog's, a popup's). */
-    static void tapText(View root, String text) {
+    public static void tapText(View root, String text) {
         List<View> found = within(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
         assertFalse("no view shows " + text, found.isEmpty());
         tap(found.get(0));
     }
 
     /** Taps the view: its nearest ancestor that takes taps, or the list row holding it; then runs what the tap posted. */
-    static void tap(View view) {
+    public static void tap(View view) {
         while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }

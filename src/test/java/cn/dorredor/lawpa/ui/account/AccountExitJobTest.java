@@ -34,6 +34,7 @@ import cn.dorredor.lawpa.abarrange.view.account.EditUserInfoActivity;
 import cn.dorredor.lawpa.abarrange.view.account.LogoutAccountActivity;
 import cn.dorredor.lawpa.abarrange.view.account.WebViewLogoutActivity;
 import cn.dorredor.lawpa.data.user.UserManager;
+import cn.dorredor.lawpa.jobs.Screens;
 import cn.dorredor.lawpa.ui.common.UserInfoActivity;
 import cn.dorredor.lawpa.ui.lawyer.MainActivity;
 import cn.dorredor.lawpa.ui.login.LoginActivity;
@@ -69,7 +70,7 @@ public class AccountExitJobTest {
     @Test
     public void logOutFromSettingsEndsTheSession() throws Exception {
         Activity settings = openLawyerSettings("13900000031");
-        Views.tapText(settings.getWindow().getDecorView(), "退出登录");
+        Screens.tapText(settings.getWindow().getDecorView(), "退出登录");
 
         assertFalse(RongIM.getInstance().isConnected());
         assertEquals("", PrefsUtil.get(context, "token", ""));
@@ -97,14 +98,14 @@ public class AccountExitJobTest {
     public void cancelledAccountCanNoLongerLogIn() throws Exception {
         Activity notice = openCancellationNotice("13900000033");
         notice.findViewById(R.id.webview_cb_agree).performClick();
-        Views.tapText(notice.getWindow().getDecorView(), "申请注销");
+        Screens.tapText(notice.getWindow().getDecorView(), "申请注销");
         Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LogoutAccountActivity.class.getName(), routed.getComponent().getClassName());
         Activity cancel = Robolectric.buildActivity(LogoutAccountActivity.class, routed).setup().get();
-        Views.tapText(cancel.getWindow().getDecorView(), "获取验证码");
+        Screens.tapText(cancel.getWindow().getDecorView(), "获取验证码");
         Backend.await(() -> server.smsCode("13900000033") != null);
         ((EditText) cancel.findViewById(R.id.account_et_code)).setText(server.smsCode("13900000033"));
-        Views.tapText(cancel.getWindow().getDecorView(), "确认注销");
+        Screens.tapText(cancel.getWindow().getDecorView(), "确认注销");
         Backend.await(() -> shadowOf(cancel).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(cancel).getNextStartedActivity();
@@ -123,7 +124,7 @@ public class AccountExitJobTest {
     @Test
     public void cancellationWaitsForTheNoticeToBeAgreed() throws Exception {
         Activity notice = openCancellationNotice("13900000034");
-        Views.tapText(notice.getWindow().getDecorView(), "申请注销");
+        Screens.tapText(notice.getWindow().getDecorView(), "申请注销");
 
         assertEquals("请阅读并同意《账号注销须知》", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -164,7 +165,7 @@ public class AccountExitJobTest {
         // The account screen shows none of the v1 profile's fields (name field, age).
         assertEquals(View.GONE, account.findViewById(R.id.info_et_name).getVisibility());
         assertEquals(View.GONE, account.findViewById(R.id.info_ll_age).getVisibility());
-        Views.tapText(account.getWindow().getDecorView(), "注销账号");
+        Screens.tapText(account.getWindow().getDecorView(), "注销账号");
         Intent next = shadowOf(account).getNextStartedActivity();
         assertEquals(WebViewLogoutActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(WebViewLogoutActivity.class, next).setup().get();

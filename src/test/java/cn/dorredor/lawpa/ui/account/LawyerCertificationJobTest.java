@@ -32,6 +32,7 @@ import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.application.StateHolder;
+import cn.dorredor.lawpa.jobs.Screens;
 import cn.dorredor.lawpa.ui.lawyer.MainActivity;
 import cn.dorredor.lawpa.ui.login.IdentityLawyerActivity;
 import cn.dorredor.lawpa.util.PrefsUtil;
@@ -67,22 +68,22 @@ public class LawyerCertificationJobTest {
         Activity form = Robolectric.buildActivity(IdentityLawyerActivity.class, start).setup().get();
 
         Uri photo = Uri.fromFile(photoFile());
-        Views.tap(form.findViewById(R.id.laywer_iv_portrait));
+        Screens.tap(form.findViewById(R.id.laywer_iv_portrait));
         Intent crop = pickFromGallery(form, photo);
         Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
         shadowOf(form).receiveResult(crop, Activity.RESULT_OK, cropped);
-        Views.tap(form.findViewById(R.id.laywer_iv_charters_inside));
+        Screens.tap(form.findViewById(R.id.laywer_iv_charters_inside));
         pickFromGallery(form, photo);
-        Views.tap(form.findViewById(R.id.laywer_iv_charters_inspect));
+        Screens.tap(form.findViewById(R.id.laywer_iv_charters_inspect));
         pickFromGallery(form, photo);
         ((EditText) form.findViewById(R.id.laywer_et_name)).setText("张三");
         ((EditText) form.findViewById(R.id.laywer_et_firm)).setText("某某律师事务所");
         ((EditText) form.findViewById(R.id.laywer_et_charters)).setText("11101201010000001");
         ((EditText) form.findViewById(R.id.laywer_et_idcard)).setText("110101199001010011");
-        Views.tap(form.findViewById(R.id.laywer_tv_issuedate));
-        Views.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Screens.tap(form.findViewById(R.id.laywer_tv_issuedate));
+        Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals("2000-01-01", ((TextView) form.findViewById(R.id.laywer_tv_issuedate)).getText().toString());
-        Views.tapText(form.getWindow().getDecorView(), "提交认证");
+        Screens.tapText(form.getWindow().getDecorView(), "提交认证");
         Backend.await(form::isFinishing);
 
         Intent next = shadowOf(form).getNextStartedActivity();
@@ -116,7 +117,7 @@ public class LawyerCertificationJobTest {
         Intent start = new Intent(context, IdentityLawyerActivity.class).putExtra("token", "t");
         Activity form = Robolectric.buildActivity(IdentityLawyerActivity.class, start).setup().get();
         ((EditText) form.findViewById(R.id.laywer_et_name)).setText("张三");
-        Views.tapText(form.getWindow().getDecorView(), "提交认证");
+        Screens.tapText(form.getWindow().getDecorView(), "提交认证");
 
         assertEquals(form.getString(R.string.login_tips_choose_portrait), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());

@@ -1,5 +1,7 @@
 package cn.dorredor.lawpa.ui.login;
 
+import static cn.dorredor.lawpa.jobs.Screens.open;
+import static cn.dorredor.lawpa.jobs.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
-
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,7 +52,7 @@ public class AccountJobTest {
     @Test
     public void registeredUserLogsInWithMobileAndPassword() throws Exception {
         String token = server.createAccount(MOBILE, "secret1", 1, null);
-        Activity login = next(startApp());
+        Activity login = open(startApp());
 
         Intent home = logIn(login, "secret1");
 
@@ -62,14 +61,14 @@ public class AccountJobTest {
         assertEquals(token, PrefsUtil.get(context, "token", ""));
         // The v2 screens' login state is this login too.
         assertEquals(token, UserManager.getInstance().getUser().getToken());
-        next(home);
+        open(home);
         Backend.await(() -> RongIM.getInstance().isConnected());
     }
 
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         server.createAccount(MOBILE, "secret1", 1, null);
-        Activity login = next(startApp());
+        Activity login = open(startApp());
         type(login, R.id.login_et_phone, MOBILE);
         type(login, R.id.login_et_password, "wrong11");
         login.findViewById(R.id.login_btn_login).performClick();
@@ -84,7 +83,7 @@ public class AccountJobTest {
         Activity register = openRegister();
         type(register, R.id.register_et_code, sendCode(register, R.id.register_btn_getcode));
         type(register, R.id.register_et_password, "secret1");
-        clickText(register, "下一步");
+        tapText(register, "下一步");
 
         Intent identity = awaitNext(register);
         assertEquals(IdentityActivity.class.getName(), identity.getComponent().getClassName());
@@ -98,7 +97,7 @@ public class AccountJobTest {
         String code = sendCode(register, R.id.register_btn_getcode);
         type(register, R.id.register_et_code, code.equals("000000") ? "111111" : "000000");
         type(register, R.id.register_et_password, "secret1");
-        clickText(register, "下一步");
+        tapText(register, "下一步");
 
         Backend.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(register).getNextStartedActivity());
@@ -107,7 +106,7 @@ public class AccountJobTest {
     @Test
     public void forgottenPasswordIsResetThenTheNewOneLogsIn() throws Exception {
         server.createAccount(MOBILE, "secret1", 1, null);
-        Activity login = next(startApp());
+        Activity login = open(startApp());
         type(login, R.id.login_et_phone, MOBILE);
         // Once checkMobile has answered "registered", the forget link carries the typed number.
         final Intent[] link = new Intent[1];
@@ -116,14 +115,14 @@ public class AccountJobTest {
             link[0] = shadowOf(login).getNextStartedActivity();
             return MOBILE.equals(link[0].getStringExtra("moble_number"));
         });
-        Activity forget = next(link[0]);
+        Activity forget = open(link[0]);
         type(forget, R.id.forget_et_code, sendCode(forget, R.id.forget_btn_getcode));
         type(forget, R.id.forget_et_password, "secret2");
-        clickText(forget, "提交");
+        tapText(forget, "提交");
 
         Intent back = awaitNext(forget);
         assertEquals(MOBILE, back.getStringExtra("moble_number"));
-        Activity again = next(back);
+        Activity again = open(back);
         assertEquals(MOBILE, ((TextView) again.findViewById(R.id.login_et_phone)).getText().toString());
         type(again, R.id.login_et_password, "secret2");
         again.findViewById(R.id.login_btn_login).performClick();
@@ -133,9 +132,9 @@ public class AccountJobTest {
     @Test
     public void choosingUserSetsTheTypeAndOpensTheUserHome() throws Exception {
         PrefsUtil.put(context, "token", server.createAccount(MOBILE, "secret1", 0, null));
-        Activity identity = next(startApp());
+        Activity identity = open(startApp());
 
-        clickText(identity, "我是用户");
+        tapText(identity, "我是用户");
 
         assertEquals(MainUserActivity.class.getName(), awaitNext(identity).getComponent().getClassName());
         // The choice is kept: the next start opens the user home.
@@ -145,16 +144,16 @@ public class AccountJobTest {
     @Test
     public void choosingLawyerOpensTheCertification() throws Exception {
         PrefsUtil.put(context, "token", server.createAccount(MOBILE, "secret1", 0, null));
-        Activity identity = next(startApp());
+        Activity identity = open(startApp());
 
-        clickText(identity, "我是律师");
+        tapText(identity, "我是律师");
 
         assertEquals(IdentityLawyerActivity.class.getName(), awaitNext(identity).getComponent().getClassName());
     }
 
     @Test
     public void wechatLoginWithoutTheClientAsksToInstallIt() throws Exception {
-        Activity login = next(startApp());
+        Activity login = open(startApp());
 
         login.findViewById(R.id.login_iv_wechat).performClick();
 
@@ -164,11 +163,6 @@ public class AccountJobTest {
 
     private Intent startApp() {
         return shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
-    }
-
-    private static Activity next(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static Intent awaitNext(Activity activity) throws Exception {
@@ -185,9 +179,9 @@ public class AccountJobTest {
     }
 
     private Activity openRegister() throws Exception {
-        Activity login = next(startApp());
+        Activity login = open(startApp());
         login.findViewById(R.id.login_tv_regist).performClick();
-        Activity register = next(shadowOf(login).getNextStartedActivity());
+        Activity register = open(shadowOf(login).getNextStartedActivity());
         type(register, R.id.register_et_phone, MOBILE);
         return register;
     }
@@ -201,11 +195,5 @@ public class AccountJobTest {
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static void clickText(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 }

@@ -1,5 +1,6 @@
 package cn.dorredor.lawpa.ui.login;
 
+import static cn.dorredor.lawpa.jobs.Screens.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,7 @@ public class StartJobTest {
 
     @Test
     public void storedUserTokenOpensTheUserHomeLoggedIn() throws Exception {
-        store(server.createAccount("13900000001", "123456", 1, null), 1);
+        login(server.createAccount("13900000001", "123456", 1, null), 1);
         Intent next = startApp();
 
         assertEquals(MainUserActivity.class.getName(), next.getComponent().getClassName());
@@ -63,7 +64,7 @@ public class StartJobTest {
 
     @Test
     public void storedLawyerTokenOpensTheLawyerHomeLoggedIn() throws Exception {
-        store(server.createAccount("13900000002", "123456", 2, "王律师"), 2);
+        login(server.createAccount("13900000002", "123456", 2, "王律师"), 2);
         Intent next = startApp();
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -75,11 +76,6 @@ public class StartJobTest {
     private Intent startApp() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return shadowOf(splash).getNextStartedActivity();
-    }
-
-    private void store(String token, int usertype) {
-        PrefsUtil.put(context, "token", token);
-        PrefsUtil.put(context, "usertype", usertype);
     }
 
     /** loginByToken's answer was applied: the IM is connected as the account, whose uid and mobile are kept. */

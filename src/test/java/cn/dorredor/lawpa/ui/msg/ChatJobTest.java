@@ -1,25 +1,24 @@
 package cn.dorredor.lawpa.ui.msg;
 
+import static cn.dorredor.lawpa.jobs.Screens.call;
+import static cn.dorredor.lawpa.jobs.Screens.login;
+import static cn.dorredor.lawpa.jobs.Screens.startApp;
+import static cn.dorredor.lawpa.jobs.Screens.texts;
+import static cn.dorredor.lawpa.jobs.Screens.views;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,12 +33,8 @@ import backend.BackendServer;
 import badge.lib.view.BadgeView;
 import cn.dorredor.lawpa.Backend;
 import cn.dorredor.lawpa.R;
-import cn.dorredor.lawpa.net.ApiClient;
-import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.lawyer.msg.CommonSentenceActivity;
-import cn.dorredor.lawpa.ui.login.SplashActivity;
 import cn.dorredor.lawpa.ui.user.msg.UOrderInfoNewPayActivity;
-import cn.dorredor.lawpa.util.PrefsUtil;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
@@ -101,9 +96,9 @@ public class ChatJobTest {
 
         RongIM.getInstance().pushMessage(Conversation.ConversationType.GROUP, adviceNo, lawyerUid, "RC:TxtMsg",
                 "{\"content\":\"您好\"}");
-        Backend.await(() -> find(main.getWindow().getDecorView(), BadgeView.class, "1") != null);
+        Backend.await(() -> !views(main, v -> v instanceof BadgeView && ((TextView) v).getText().toString().equals("1")).isEmpty());
         openGroupChat(main, adviceNo);
-        assertNull(find(main.getWindow().getDecorView(), BadgeView.class, null));
+        assertTrue(views(main, v -> v instanceof BadgeView).isEmpty());
     }
 
     @Test
@@ -137,21 +132,6 @@ public class ChatJobTest {
         return call("onlineAdvice", "touid", lawyerUid).getString("advice_no");
     }
 
-    private void login(String token, int usertype) {
-        PrefsUtil.put(app, "token", token);
-        PrefsUtil.put(app, "usertype", usertype);
-    }
-
-    /** Starts the app at its launcher and waits until the home it opens has connected the IM. */
-    private Activity startApp() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent home = shadowOf(splash).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(Class.forName(home.getComponent().getClassName())
-                .asSubclass(Activity.class), home).setup().get();
-        Backend.await(() -> PrefsUtil.get(app, "uid", "").equals(RongIM.getInstance().getCurrentUserId()));
-        return main;
-    }
-
     /** Opens the group chat as the app's screens do, through the rong:// intent the manifest routes. */
     private Activity openGroupChat(Activity from, String groupId) {
         RongIM.getInstance().startGroupChat(from, groupId, "");
@@ -161,73 +141,10 @@ public class ChatJobTest {
         return Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
     }
 
-    /** A request through the app's request layer as the stored user; returns its data. */
-    private JSONObject call(String action, String key, String value) throws Exception {
-        final JSONObject[] data = new JSONObject[1];
-        Map<String, Object> params = new HashMap<>();
-        params.put(key, value);
-        ApiClient.request(app, action, params, new JsonStringListener() {
-            @Override
-            public void onJsonData(JSONObject json) {
-                data[0] = json;
-            }
-
-            @Override
-            public void onString(String text) {
-                fail(action + ": " + text);
-            }
-        });
-        Backend.await(() -> data[0] != null);
-        return data[0];
-    }
-
-    /** The texts the screen shows, after laying it out (lists draw their rows then). */
-    private static List<String> texts(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     /** The first visible view of the type on the screen (showing the text, when given). */
     private static View view(Activity activity, Class<? extends View> type, String text) {
-        View view = find(activity.getWindow().getDecorView(), type, text);
-        assertNotNull("no " + type.getSimpleName() + " " + text, view);
-        return view;
-    }
-
-    private static View find(View view, Class<? extends View> type, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        List<View> found = views(activity, v -> type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString())));
+        assertFalse("no " + type.getSimpleName() + " " + text, found.isEmpty());
+        return found.get(0);
     }
 }
