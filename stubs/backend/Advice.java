@@ -506,8 +506,7 @@ final class Advice {
             if (!a.s("kind").equals(kind) || !a.s("status").equals("10")) continue;
             if (!area.isEmpty() && !area.equals("0") && !area.equals("100000") && !area.equals(a.s("provinceid"))
                     && !area.equals(a.s("cityid"))) continue;
-            if (!ct.isEmpty() && !ct.equals("0") && !ct.equals(a.s("casetypeid"))
-                    && !ct.equals(r.db.caseType(a.s("casetypeid")) == null ? "" : r.db.caseType(a.s("casetypeid")).s("pid"))) continue;
+            if (!ct.isEmpty() && !ct.equals("0") && !r.db.inCaseType(a.s("casetypeid"), ct)) continue;
             if (!sid.isEmpty() && !sid.equals("0") && !sid.equals(a.s("serviceitemid"))) continue;
             if (recommend && me != null && !((List<?>) me.get("atcasetypes")).isEmpty()
                     && !((List<?>) me.get("atcasetypes")).contains(a.s("casetypeid"))) continue;

@@ -427,8 +427,7 @@ final class Community {
         if (!search.isEmpty()) r.db.searches.add(search);
         List<Rec> all = new ArrayList<>();
         for (Rec a : r.db.articles) {
-            Rec t = r.db.caseType(a.s("casetypeid"));
-            if (!ct.isEmpty() && !ct.equals("0") && !ct.equals(a.s("casetypeid")) && (t == null || !ct.equals(t.s("pid")))) continue;
+            if (!ct.isEmpty() && !ct.equals("0") && !r.db.inCaseType(a.s("casetypeid"), ct)) continue;
             if (!uid.isEmpty() && !uid.equals(a.s("uid"))) continue;
             if (List.of("1", "2").contains(r.s("type")) && !r.s("type").equals(a.s("type"))) continue;
             if (r.has("id") && r.s("id").equals(a.s("id"))) continue;
@@ -502,8 +501,7 @@ final class Community {
         if (!search.isEmpty()) r.db.searches.add(search);
         List<Rec> all = new ArrayList<>();
         for (Rec q : r.db.qas) {
-            Rec t = r.db.caseType(q.s("casetypeid"));
-            if (!ct.isEmpty() && !ct.equals("0") && !ct.equals(q.s("casetypeid")) && (t == null || !ct.equals(t.s("pid")))) continue;
+            if (!ct.isEmpty() && !ct.equals("0") && !r.db.inCaseType(q.s("casetypeid"), ct)) continue;
             if (!touid.isEmpty() && !touid.equals(((Rec) q.get("lawyer_solve")).s("uid"))) continue;
             if (!(q.s("issue") + ((Rec) q.get("lawyer_solve")).s("answer")).contains(search)) continue;
             all.add(qaRow(r, q));
@@ -542,10 +540,7 @@ final class Community {
 
     static List<Rec> articlesOf(Req r, String cid) {
         List<Rec> out = new ArrayList<>();
-        for (Rec a : r.db.articles) {
-            Rec t = r.db.caseType(a.s("casetypeid"));
-            if (a.s("casetypeid").equals(cid) || (t != null && t.s("pid").equals(cid))) out.add(a);
-        }
+        for (Rec a : r.db.articles) if (r.db.inCaseType(a.s("casetypeid"), cid)) out.add(a);
         return articleRows(r, out);
     }
 

@@ -163,6 +163,12 @@ final class Store {
         return null;
     }
 
+    /** Whether the case type (id) is ct or one of its children. */
+    boolean inCaseType(String id, String ct) {
+        Rec t = caseType(id);
+        return id.equals(ct) || (t != null && t.s("pid").equals(ct));
+    }
+
     String caseTypeName(String id) {
         Rec t = caseType(id);
         return t == null ? "" : t.s("name");
