@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
     private String province = ""; //省份
     private String city = ""; //城市
     private String parentId = ""; //父地区ID
-    private String countyId = ""; //当前地区ID
+    private String countyId = "0"; //当前地区ID
 
     private boolean firstLocate = true;
     private int pageNum = 1; //加载页数
