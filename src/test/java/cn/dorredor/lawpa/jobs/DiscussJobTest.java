@@ -170,7 +170,7 @@ public class DiscussJobTest {
         start(discussions(), 1);
         Activity detail = Robolectric.buildActivity(DiscussDetailActivity.class,
                 new Intent().putExtra("discuss_id", depositId)).setup().get();
-        awaitTexts(detail, DEPOSIT);
+        awaitTexts(detail, DEPOSIT, "暂无回复"); // the answers, whose arrival binds the post again
 
         TextView likes = detail.findViewById(R.id.discuss_tv_good);
         detail.findViewById(R.id.discuss_ll_good).performClick();

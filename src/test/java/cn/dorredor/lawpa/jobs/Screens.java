@@ -258,12 +258,16 @@ public final class Screens {
         shadowOf(list).performItemClick(list.getPositionForView(row(list, text)));
     }
 
-    /** Lays out the screen (the window) the part belongs to, tall enough for its lists. */
+    /**
+     * Lays out the screen (the window) the part belongs to, tall enough for its lists; its next
+     * frame gives it back the window's size (a screenshot of the tall screen would be empty).
+     */
     private static void layOut(View part) {
         View root = part.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 4000);
+        root.requestLayout();
     }
 
     private static void collect(View view, Predicate<View> match, List<View> found) {
