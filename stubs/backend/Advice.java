@@ -653,7 +653,7 @@ final class Advice {
         }
         List<Rec> rows = r.page(all);
         Set<String> lawyers = new LinkedHashSet<>();
-        for (Rec row : rows) lawyers.add(row.s("kind").equals("direct") ? row.s("touid") : row.s("bid_selectuid"));
+        for (Rec row : rows) lawyers.add(lawyerOf(row));
         return Json.obj("orderList", rows, "list", rows, "lawyerList", Lawyers.lawyerMap(r.db, lawyers),
                 "userList", mapOf(r.db, rows, "uid", false), "total", all.size());
     }
@@ -1131,7 +1131,7 @@ final class Advice {
         Rec a = advice(r);
         if (!a.s("uid").equals(r.me().s("uid"))) throw new Fail("只有用户可以处理结算申请");
         boolean agree = !r.s("action").equals("2") && !r.s("action").equals("0");
-        Rec l = r.db.users.get(a.s("bid_selectuid").equals("0") ? a.s("touid") : a.s("bid_selectuid"));
+        Rec l = r.db.users.get(lawyerOf(a));
         for (Rec o : r.db.orders.values()) {
             if (!o.s("advice_no").equals(a.s("advice_no")) || !o.s("settle").equals("1")) continue;
             o.put("settle", agree ? "2" : "0");
