@@ -13,8 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.msg.ConversationActivity;
 import cn.dorredor.lawpa.ui.pay.PayModeActivity;
@@ -39,22 +37,11 @@ import cn.dorredor.lawpa.util.PrefsUtil;
  * details, where the lawyer applies to see it, pays for its contact and chats about it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CaseSourceJobTest {
+public class CaseSourceJobTest extends BackendTest {
 
     private static final String DETAILS = "公司拖欠工资三个月，老板一直推脱，希望律师代理讨薪。";
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
-    }
 
     @Test
     public void userPaysForAPostedCaseThenSeesItsDetails() throws Exception {

@@ -27,7 +27,6 @@ import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoApplyRefundActivity;
 import cn.dorredor.lawpa.ui.lawyer.msg.PayServiceActivity;
@@ -60,12 +59,11 @@ import io.rong.imlib.model.Conversation;
  * the chat rounds, the lawyer's extra bill, ending the service, refund, settlement and arbitration.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatServiceJobTest {
+public class ChatServiceJobTest extends BackendTest {
 
     private static final String LAWYER_MOBILE = "13900000401";
     private static final String USER_MOBILE = "13900000402";
 
-    private BackendServer server;
     private String lawyer;
     private String user;
     private String lawyerUid;
@@ -74,16 +72,10 @@ public class ChatServiceJobTest {
     /** A lawyer and a user with an online consultation in service between them. */
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         lawyer = server.createAccount(LAWYER_MOBILE, "123456", 2, "王");
         user = server.createAccount(USER_MOBILE, "123456", 1, null);
         lawyerUid = Screens.callAs(lawyer, "loginByToken", "usertoken", lawyer).getString("uid");
         adviceNo = Screens.callAs(user, "onlineAdvice", "touid", lawyerUid).getString("advice_no");
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
     }
 
     @Test

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.user.home.AdviceFreeDetailActivity;
 import cn.dorredor.lawpa.ui.user.home.AdvicePayDetailActivity;
@@ -51,23 +50,16 @@ import cn.dorredor.lawpa.ui.user.my.UserOrderActivity;
  * consultation, and picks one of the lawyers' schemes on a paid request.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConsultJobTest {
+public class ConsultJobTest extends BackendTest {
 
-    private BackendServer server;
     private String lawyer;
     private String user;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         lawyer = server.createAccount("13900000102", "123456", 2, "王");
         user = server.createAccount("13900000101", "123456", 1, null);
         login(user, 1);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
     }
 
     @Test

@@ -26,8 +26,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.utils.RouterUtils;
 import cn.dorredor.lawpa.abarrange.view.help.SpecialListActivity;
@@ -60,19 +58,7 @@ import cn.dorredor.lawpa.ui.webview.WebViewActivity;
  * contract templates, as a logged-in user opens them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContentJobTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
-    }
+public class ContentJobTest extends BackendTest {
 
     @Test
     public void featuredQuestionIsCollectedAfterLoginAndItsAnswerFavoured() throws Exception {

@@ -32,8 +32,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.common.UserInfoActivity;
 import cn.dorredor.lawpa.ui.discuss.DiscussDetailActivity;
@@ -61,25 +59,14 @@ import cn.dorredor.lawpa.ui.user.DiscussFragment;
  * and the public profile of their authors, as a logged-in user uses them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DiscussJobTest {
+public class DiscussJobTest extends BackendTest {
 
     private static final String DEPOSIT = "房租押金不退怎么办";
     private static final String OVERTIME = "加班费怎么计算";
 
-    private BackendServer server;
     private String author;
     private String depositId;
     private String overtimeId;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
-    }
 
     @Test
     public void discussionTabListsNewestAndHottestFirst() throws Exception {

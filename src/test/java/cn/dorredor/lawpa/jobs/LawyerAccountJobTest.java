@@ -23,7 +23,6 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.net.ApiClient2;
 import cn.dorredor.lawpa.net.callback.StringListener;
@@ -53,23 +52,16 @@ import cn.dorredor.lawpa.ui.lawyer.my.PersonalInfoQuotActivity;
  * prices, and the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LawyerAccountJobTest {
+public class LawyerAccountJobTest extends BackendTest {
 
     private static final String LAWYER_MOBILE = "13900000311";
 
-    private BackendServer server;
     private String lawyer;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         lawyer = server.createAccount(LAWYER_MOBILE, "123456", 2, "王");
         Screens.login(lawyer, 2);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
     }
 
     @Test

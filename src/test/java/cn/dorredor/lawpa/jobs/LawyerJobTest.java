@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.lawyer.my.EvaluateActivity;
 import cn.dorredor.lawpa.ui.lawyer.my.HomePageActivity;
@@ -43,16 +42,14 @@ import cn.dorredor.lawpa.ui.user.my.MyLawyerActivity;
  * reads his reviews and red packets.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LawyerJobTest {
+public class LawyerJobTest extends BackendTest {
 
-    private BackendServer server;
     private String lawyer;
     private String lawyerUid;
     private String user;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         lawyer = server.createAccount("13900000081", "123456", 2, "王");
         lawyerUid = callAs(lawyer, "loginByToken", "usertoken", lawyer).getString("uid");
         callAs(lawyer, "submitLawyerInfo", "profile", "专注婚姻家庭纠纷", "careerandhonors", "十佳律师", "experience", "代理离婚案件百余件");
@@ -62,11 +59,6 @@ public class LawyerJobTest {
         callAs(reviewer, "lawyerJudgement", "advice_no", adviceNo, "touid", lawyerUid, "prodegree", 5,
                 "responsespeed", 4, "attitude", 5, "content", "回复很及时");
         user = server.createAccount("13900000083", "123456", 1, null);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
     }
 
     @Test

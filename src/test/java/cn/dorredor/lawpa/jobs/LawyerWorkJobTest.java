@@ -16,7 +16,6 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.lawyer.home.ConsultAnswerActivity;
 import cn.dorredor.lawpa.ui.lawyer.home.ConsultAnswerDetailActivity;
@@ -44,25 +43,18 @@ import cn.dorredor.lawpa.ui.user.home.LawyerDetailActivity;
  * consultations, accepting direct orders, and the lawyer home with its banner and rank list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LawyerWorkJobTest {
+public class LawyerWorkJobTest extends BackendTest {
 
     private static final String USER_MOBILE = "13900000302";
 
-    private BackendServer server;
     private String lawyer;
     private String user;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         lawyer = server.createAccount("13900000301", "123456", 2, "王");
         user = server.createAccount(USER_MOBILE, "123456", 1, null);
         Screens.login(lawyer, 2);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
     }
 
     @Test

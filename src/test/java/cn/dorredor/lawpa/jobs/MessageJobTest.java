@@ -19,15 +19,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.lawyer.home.LawyerOrderDetailActivity;
 import cn.dorredor.lawpa.ui.lawyer.my.PersonalInfoActivity;
@@ -41,19 +38,7 @@ import io.rong.imlib.model.Conversation.ConversationType;
 
 /** Jobs 45 (system notices inbox) and 60 (the v2 message tabs of users and lawyers). */
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
-    }
+public class MessageJobTest extends BackendTest {
 
     @Test
     public void noticesOpenTheScreenTheirActionNames() throws Exception {

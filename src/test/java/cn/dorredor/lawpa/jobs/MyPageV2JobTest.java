@@ -14,16 +14,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
 import cn.dorredor.lawpa.ui.common.UserInfoActivity;
@@ -58,20 +56,9 @@ import cn.dorredor.lawpa.util.PrefsUtil;
  * status, entries, the VIP membership and its business card).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyPageV2JobTest {
+public class MyPageV2JobTest extends BackendTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
-    }
 
     @Test
     public void userMyPageShowsTheLoggedInUserAndOpensItsEntries() throws Exception {

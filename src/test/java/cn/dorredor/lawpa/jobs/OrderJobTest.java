@@ -34,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.user.home.FindLawyerActivity;
 import cn.dorredor.lawpa.ui.user.home.LawyerDetailActivity;
@@ -62,23 +61,16 @@ import cn.dorredor.lawpa.util.PrefsUtil;
  * pays an order, follows and cancels orders, and rates the lawyer after the service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobTest {
+public class OrderJobTest extends BackendTest {
 
-    private BackendServer server;
     private String lawyer;
     private String user;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         lawyer = server.createAccount("13900000202", "123456", 2, "王");
         user = server.createAccount("13900000201", "123456", 1, null);
         login(user, 1);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
     }
 
     @Test

@@ -10,16 +10,14 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.pay.PayModeActivity;
 import cn.dorredor.lawpa.ui.user.my.RedPacketListActivity;
@@ -31,19 +29,7 @@ import cn.dorredor.lawpa.ui.user.my.UserOrderActivity;
  * the balance is refused, and Alipay and WeChat leave the order unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayV2JobTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
-    }
+public class PayV2JobTest extends BackendTest {
 
     @Test
     public void balancePaysTheOrderWithAPickedRedPacket() throws Exception {

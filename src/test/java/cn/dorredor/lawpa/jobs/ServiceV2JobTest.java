@@ -13,16 +13,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.view.home.HomePageFragment;
 import cn.dorredor.lawpa.abarrange.view.service.AdviceReplyActivity;
@@ -40,21 +38,9 @@ import io.rong.imlib.model.Conversation;
  * free question, waits for lawyers and reads a lawyer's reply.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceV2JobTest {
+public class ServiceV2JobTest extends BackendTest {
 
     private static final String QUESTION = "房东不退押金，合同里写明了到期退还，应该怎么办？";
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
-    }
 
     @Test
     public void serviceOrderedThroughItsPagesGoesToPayment() throws Exception {

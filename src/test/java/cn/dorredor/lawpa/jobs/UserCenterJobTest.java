@@ -23,7 +23,6 @@ import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.feedback.OpinionActivity;
 import cn.dorredor.lawpa.ui.rule.RuleActivity;
@@ -51,21 +50,14 @@ import com.tencent.smtt.sdk.WebView;
  * legal pages, feedback, sharing, and the in-app web pages banners open.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterJobTest {
+public class UserCenterJobTest extends BackendTest {
 
-    private BackendServer server;
     private String user;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         user = server.createAccount("13900000411", "123456", 1, null);
         Screens.login(user, 1);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
     }
 
     @Test

@@ -20,14 +20,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.session.UserSession;
 import cn.dorredor.lawpa.ui.user.home.FindLawyerActivity;
@@ -36,16 +35,14 @@ import cn.dorredor.lawpa.ui.user.home.PayAdviceActivity;
 
 /** Jobs 9 and 10: the user home (banners, service tiles, hot lawyers, latest advice) and finding a lawyer. */
 @RunWith(RobolectricTestRunner.class)
-public class UserHomeJobTest {
+public class UserHomeJobTest extends BackendTest {
 
-    private BackendServer server;
     private String lawyer;
     private String lawyerUid;
     private String asker;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         lawyer = server.createAccount("13900000091", "123456", 2, "王");
         lawyerUid = callAs(lawyer, "loginByToken", "usertoken", lawyer).getString("uid");
         // Another user's text consultations, paid from the balance: one taken up by the lawyer,
@@ -54,11 +51,6 @@ public class UserHomeJobTest {
         callAs(lawyer, "bidQuickAsk", "advice_no", paidText("房东不退押金怎么办"));
         paidText("公司不交社保怎么办");
         Screens.login(server.createAccount("13900000093", "123456", 1, null), 1);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
     }
 
     @Test

@@ -14,14 +14,11 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.view.home.HomePageFragment;
 import cn.dorredor.lawpa.abarrange.view.service.AdviceWriteActivity;
@@ -35,19 +32,7 @@ import cn.dorredor.lawpa.ui.contract.ContractListActivity;
  * hot case types, the stand-in's sorted lawyers and featured Q&A, and where each of them leads.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserHomeV2JobTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
-    }
+public class UserHomeV2JobTest extends BackendTest {
 
     @Test
     public void homeShowsTheServicesAndLawyersAndLeadsToThem() throws Exception {

@@ -12,15 +12,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.net.callback.StringListener;
@@ -28,21 +27,14 @@ import cn.dorredor.lawpa.util.PrefsUtil;
 
 /** The request layer against the backend stand-in: the envelope reaches the right callback. */
 @RunWith(RobolectricTestRunner.class)
-public class ApiClientTest {
+public class ApiClientTest extends BackendTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private BackendServer server;
     private final Recorder recorder = new Recorder();
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         server.createAccount("13800000001", "secret1", 1, null);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.advice.free.Serviceitem;
 import cn.dorredor.lawpa.abarrange.model.home.service.HomeServiceBean;
@@ -34,22 +33,15 @@ import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
 
 /** ARouter navigation reaches the routed screen with the extra its injector reads. */
 @RunWith(RobolectricTestRunner.class)
-public class RouterUtilsTest {
+public class RouterUtilsTest extends BackendTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         // as SplashActivity sets it: the screens build their content
         StateHolder.getInstance().setState(2);
         Backend.routeFrom(app);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
     }
 
     @Test

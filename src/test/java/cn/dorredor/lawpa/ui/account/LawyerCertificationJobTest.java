@@ -18,7 +18,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.application.StateHolder;
 import cn.dorredor.lawpa.jobs.Screens;
@@ -43,20 +42,13 @@ import cn.dorredor.lawpa.util.PrefsUtil;
  * lawyer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LawyerCertificationJobTest {
+public class LawyerCertificationJobTest extends BackendTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         StateHolder.getInstance().setState(2);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
     }
 
     @Test

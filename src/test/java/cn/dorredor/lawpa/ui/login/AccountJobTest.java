@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.data.user.UserManager;
 import cn.dorredor.lawpa.ui.user.MainUserActivity;
@@ -31,22 +30,15 @@ import io.rong.imkit.RongIM;
 
 /** Jobs 2-6 from the login screen: log in, register, reset the password, choose the account type, WeChat. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobTest {
+public class AccountJobTest extends BackendTest {
 
     private static final String MOBILE = "13800000001";
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         RongIM.getInstance().disconnect();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.ui.lawyer.MainActivity;
 import cn.dorredor.lawpa.ui.session.UserSession;
 import cn.dorredor.lawpa.ui.user.MainUserActivity;
@@ -27,20 +26,13 @@ import io.rong.imkit.RongIM;
 
 /** Job 1: the launcher opens the login gate, or the home of the stored account logged in by its token. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class StartJobTest extends BackendTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         RongIM.getInstance().disconnect();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
     }
 
     @Test

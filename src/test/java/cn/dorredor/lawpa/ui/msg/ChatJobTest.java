@@ -21,17 +21,15 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
 import badge.lib.view.BadgeView;
 import cn.dorredor.lawpa.Backend;
+import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.ui.lawyer.msg.CommonSentenceActivity;
 import cn.dorredor.lawpa.ui.user.msg.UOrderInfoNewPayActivity;
@@ -43,22 +41,11 @@ import io.rong.imlib.model.Conversation;
  * chats with a lawyer in the group of an online consultation, and the lawyer sends a saved phrase.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobTest {
+public class ChatJobTest extends BackendTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private BackendServer server;
     private String lawyerToken;
     private String lawyerUid;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop(server);
-    }
 
     @Test
     public void userChatsAndTheLawyersPayCardArrives() throws Exception {
