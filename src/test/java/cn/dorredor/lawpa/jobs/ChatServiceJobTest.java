@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,8 +21,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -262,7 +259,7 @@ public class ChatServiceJobTest extends BackendTest {
         submit.findViewById(R.id.arbitrate_iv_picture).performClick();
         Intent pick = shadowOf(submit).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Screens.photo())));
         Screens.tapText(submit, "提交");
         Backend.await(submit::isFinishing);
         assertEquals("2", Screens.callAs(user, "arbitrationInfo", "advice_no", adviceNo)
@@ -350,14 +347,5 @@ public class ChatServiceJobTest extends BackendTest {
 
     private static <T extends View> T find(View view, Class<T> type) {
         return type.cast(Screens.within(view, type::isInstance).get(0));
-    }
-
-    private static File photo() throws Exception {
-        File file = File.createTempFile("proof", ".png");
-        file.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -221,7 +219,7 @@ public class LawyerAccountJobTest extends BackendTest {
         params.put("idcardno", "110101198001010011");
         Map<String, File> files = new HashMap<>();
         for (String name : new String[] {"avatarobj", "practicelicenseobject1", "practicelicenseobject2"}) {
-            files.put(name, photo());
+            files.put(name, Screens.photo());
         }
         String[] reply = new String[1];
         ApiClient2.getInstance().uploadFiles("submitAuthInfo", params, files, new StringListener() {
@@ -237,15 +235,6 @@ public class LawyerAccountJobTest extends BackendTest {
         });
         Backend.await(() -> reply[0] != null);
         assertEquals(1, new JSONObject(reply[0]).getInt("result"));
-    }
-
-    private static File photo() throws Exception {
-        File file = File.createTempFile("photo", ".png");
-        file.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /** The content of the popup shown last. */

@@ -17,8 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -120,7 +118,7 @@ public class UserCenterJobTest extends BackendTest {
         Screens.tapText(profile, "头像");
         popup().findViewById(R.id.choose_tv_pick_photo).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivity();
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Screens.photo())));
         Intent crop = shadowOf(profile).getNextStartedActivity();
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
@@ -230,14 +228,5 @@ public class UserCenterJobTest extends BackendTest {
 
     private static List<View> banner(Activity main, String title) {
         return Screens.views(main, v -> title.contentEquals(String.valueOf(v.getContentDescription())));
-    }
-
-    private static File photo() throws Exception {
-        File file = File.createTempFile("portrait", ".png");
-        file.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

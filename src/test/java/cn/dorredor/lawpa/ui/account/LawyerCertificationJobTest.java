@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -59,7 +57,7 @@ public class LawyerCertificationJobTest extends BackendTest {
         Intent start = new Intent(context, IdentityLawyerActivity.class).putExtra("token", token);
         Activity form = Robolectric.buildActivity(IdentityLawyerActivity.class, start).setup().get();
 
-        Uri photo = Uri.fromFile(photoFile());
+        Uri photo = Uri.fromFile(Screens.photo());
         Screens.tap(form.findViewById(R.id.laywer_iv_portrait));
         Intent crop = pickFromGallery(form, photo);
         Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
@@ -123,14 +121,5 @@ public class LawyerCertificationJobTest extends BackendTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         return shadowOf(form).getNextStartedActivity();
-    }
-
-    private static File photoFile() throws Exception {
-        File file = File.createTempFile("photo", ".png");
-        file.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }
