@@ -18,6 +18,7 @@ import backend.BackendServer.Fail;
 import backend.BackendServer.Req;
 import backend.Json.Rec;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -997,7 +998,9 @@ final class Advice {
         boolean ok = a.s("serviceitemid").equals("3");
         Rec unpaid = null;
         for (Rec o : db.orders.values()) {
-            if (!o.s("advice_no").equals(a.s("advice_no")) || !o.s("kind").equals("call")) continue;
+            // A call order, or the lawyer's bill for the phone service (item 3), covers the calls.
+            boolean call = o.s("kind").equals("call") || o.s("serviceitemid").equals("3");
+            if (!o.s("advice_no").equals(a.s("advice_no")) || !call) continue;
             if (o.s("status").equals("1")) ok = true;
             if (o.s("status").equals("0")) unpaid = o;
         }
@@ -1117,11 +1120,13 @@ final class Advice {
         List<Rec> list = new ArrayList<>();
         int total = 0;
         for (Rec o : r.db.orders.values()) {
-            if (o.s("advice_no").equals(a.s("advice_no")) && o.s("settle").equals("1")) {
+            if (o.s("advice_no").equals(a.s("advice_no")) && !o.s("settle").equals("0")) {
                 list.add(settleRow(o));
                 total += o.i("amount") - o.i("refund_amount");
             }
         }
+        // Requested orders first: the first row gives the screens their status (the user answers a "1").
+        list.sort(Comparator.comparing(o -> o.s("settle")));
         Rec u = r.db.users.get(a.s("uid"));
         return Json.obj("orderList", list, "userInfo", u == null ? new Rec() : Accounts.brief(u), "total_amount", total);
     }

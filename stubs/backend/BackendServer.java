@@ -184,6 +184,15 @@ public final class BackendServer {
         return u;
     }
 
+    /** The number of the refund asked last for the order, which the server's refund cards name, or null. */
+    public String refundNo(String orderNo) {
+        synchronized (store) {
+            String no = null;
+            for (Rec f : store.refunds) if (f.s("order_no").equals(orderNo)) no = f.s("refund_no");
+            return no;
+        }
+    }
+
     /** Adds points to the account with this mobile (its daily sign-in is the only earning action here). */
     public void award(String mobile, int points) {
         synchronized (store) {

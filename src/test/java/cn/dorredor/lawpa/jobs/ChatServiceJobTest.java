@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import cn.dorredor.lawpa.Backend;
 import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.ui.lawyer.msg.CompleteServiceActivity;
 import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoApplyRefundActivity;
+import cn.dorredor.lawpa.ui.lawyer.msg.OrderInfoApplySettleActivity;
 import cn.dorredor.lawpa.ui.lawyer.msg.PayServiceActivity;
 import cn.dorredor.lawpa.ui.lawyer.msg.PayServiceProjectActivity;
 import cn.dorredor.lawpa.ui.lawyer.msg.SettlementActivity;
@@ -44,6 +46,8 @@ import cn.dorredor.lawpa.ui.msg.ConversationActivity;
 import cn.dorredor.lawpa.ui.user.home.PayModeActivity;
 import cn.dorredor.lawpa.ui.user.msg.ArbitrateApplyActivity;
 import cn.dorredor.lawpa.ui.user.msg.ArbitrateSubmitActivity;
+import cn.dorredor.lawpa.ui.user.msg.RefundActivity;
+import cn.dorredor.lawpa.ui.user.msg.UOrderInfoApplyEndActivity;
 import cn.dorredor.lawpa.ui.user.msg.UOrderInfoApplyRefundActivity;
 import cn.dorredor.lawpa.ui.user.msg.UOrderInfoApplySettleActivity;
 import cn.dorredor.lawpa.ui.user.msg.UOrderInfoNewPayActivity;
@@ -76,16 +80,22 @@ public class ChatServiceJobTest extends BackendTest {
     }
 
     @Test
-    public void userPaysForTheCallThenCallsTheLawyer() throws Exception {
+    public void userPaysTheLawyersPhoneBillThenCallsTheLawyer() throws Exception {
+        // The lawyer bills the phone service from 收费项目.
+        Activity services = bill(lawyerChat(), "电话咨询");
+        popup().getContentView().findViewById(R.id.prompt_tv_confirm).performClick();
+        Backend.await(services::isFinishing);
+        String billNo = Screens.callAs(user, "orderPayInfo", "advice_no", adviceNo).getJSONObject("orderInfo").getString("order_no");
+
+        // Calling the lawyer asks for that bill; paid from the balance (the pay screen is job 19's), it covers the call.
         Activity chat = chatAs(user, 1);
         plugin(chat, "呼叫律师");
         Intent pay = Screens.next(PayModeActivity.class);
         assertEquals(4, pay.getIntExtra("activity_from", 0));
         JSONObject order = new JSONObject(pay.getStringExtra("result"));
-
-        // The user pays the call order from the balance (the pay screen is job 19's), then calls.
+        assertEquals(billNo, order.getString("order_no"));
         server.credit(USER_MOBILE, order.getInt("amount"));
-        Screens.callAs(user, "orderPay", "order_no", order.getString("order_no"), "payment_id", 1);
+        Screens.callAs(user, "orderPay", "order_no", billNo, "payment_id", 1);
         plugin(chat, "呼叫律师");
         Backend.await(() -> notes().contains("\"电话沟通\""));
         assertNull(shadowOf(chat).getNextStartedActivity());
@@ -139,17 +149,7 @@ public class ChatServiceJobTest extends BackendTest {
 
     @Test
     public void lawyerBillsALetterAndTheUserPaysIt() throws Exception {
-        FragmentActivity chat = (FragmentActivity) chatAs(lawyer, 2);
-        // The chat keeps the enterGroup reply for its plugins.
-        Backend.await(() -> chat.getSupportFragmentManager().findFragmentById(R.id.conversation_fl_container)
-                .getArguments().getString("result") != null);
-        plugin(chat, "收费项目");
-        Intent toServices = Screens.next(PayServiceActivity.class);
-        assertEquals(adviceNo, toServices.getStringExtra("targetId"));
-        Activity services = Robolectric.buildActivity(PayServiceActivity.class, toServices).setup().get();
-        Screens.awaitTexts(services, "律师函");
-        Screens.tapRow(services.findViewById(R.id.listview_lv_content), "律师函");
-
+        Activity services = bill(lawyerChat(), "律师函");
         Intent toProject = Screens.next(PayServiceProjectActivity.class);
         assertEquals("律师函", toProject.getStringExtra("name"));
         Activity project = Robolectric.buildActivity(PayServiceProjectActivity.class, toProject).setup().get();
@@ -183,8 +183,26 @@ public class ChatServiceJobTest extends BackendTest {
     }
 
     @Test
-    public void userEndsTheServiceFromTheChat() throws Exception {
+    public void lawyerAsksToEndTheServiceThenTheUserEndsIt() throws Exception {
+        Activity lawyerChat = chatAs(lawyer, 2);
+        plugin(lawyerChat, "结束服务");
+        Activity summary = Screens.open(CompleteServiceActivity.class);
+        ((EditText) summary.findViewById(R.id.complete_et_summary)).setText("合同条款已审完");
+        Screens.tapText(summary, "提交");
+        Backend.await(summary::isFinishing);
+        assertEquals("25", orderInfo().getString("status"));
+
+        // The user's card opens the request with its summary; refused, the service goes on.
         Activity chat = chatAs(user, 1);
+        push("CApplyEnd", "{\"desc\":\"合同条款已审完\",\"endtime\":\"0\",\"duration\":\"1天\"}");
+        Screens.tapText(chat, "律师发起了结束服务申请");
+        Activity request = Screens.open(UOrderInfoApplyEndActivity.class);
+        Screens.awaitTexts(request, "合同条款已审完", "律师申请结束本次服务，是否同意？");
+        Screens.tapText(request, "拒绝");
+        Backend.await(request::isFinishing);
+        assertEquals("20", orderInfo().getString("status"));
+
+        // Later the user ends it from the chat.
         plugin(chat, "服务完成");
         PopupWindow prompt = popup();
         assertEquals("您确定结束此次委托？",
@@ -197,12 +215,19 @@ public class ChatServiceJobTest extends BackendTest {
     @Test
     public void userSeesTheRefundAskedAndTheLawyerAgreesToIt() throws Exception {
         String orderNo = paidBill();
-        String refundNo = Screens.callAs(user, "applyRefund", "order_no", orderNo, "amount", 5000, "desc", "只需一封")
-                .getString("refund_no");
-        String extra = "{\"refund_no\":\"" + refundNo + "\",\"amount\":\"5000\",\"desc\":\"只需一封\"}";
+        Activity userChat = chatAs(user, 1);
+        plugin(userChat, "退款申请");
+        Activity ask = Screens.open(RefundActivity.class);
+        Screens.awaitTexts(ask, orderNo);
+        Screens.tapRow(ask.findViewById(R.id.refund_lv_list), orderNo);
+        ((EditText) ask.findViewById(R.id.refund_et_price)).setText("50");
+        ((EditText) ask.findViewById(R.id.refund_et_reason)).setText("只需一封");
+        // The title reads 申请退款 too; the button is the one that takes taps.
+        Screens.tap(Screens.views(ask, v -> v instanceof TextView && v.isClickable() && "申请退款".equals(((TextView) v).getText().toString())).get(0));
+        Backend.await(ask::isFinishing);
+        String extra = "{\"refund_no\":\"" + server.refundNo(orderNo) + "\",\"amount\":\"5000\",\"desc\":\"只需一封\"}";
 
         // The user's card shows the refund without the lawyer's decision.
-        Activity userChat = chatAs(user, 1);
         push("CApplyrefund", extra);
         Screens.tapText(userChat, "您发起了退款申请");
         Activity mine = Screens.open(UOrderInfoApplyRefundActivity.class);
@@ -243,6 +268,12 @@ public class ChatServiceJobTest extends BackendTest {
         Screens.tapText(request, "同意");
         Backend.await(request::isFinishing);
         assertEquals("20000", Screens.callAs(lawyer, "userBalance").getJSONObject("userbalanceInfo").getString("balance"));
+
+        // The lawyer's card then shows the orders settled.
+        Activity lawyerChat = chatAs(lawyer, 2);
+        push("LApplySettle", "{\"order_nos\":[\"" + orderNo + "\"],\"amount\":\"20000\"}");
+        Screens.tapText(lawyerChat, "您发起了结算申请");
+        Screens.awaitTexts(Screens.open(OrderInfoApplySettleActivity.class), "已结算", "￥ 200", orderNo);
     }
 
     @Test
@@ -280,6 +311,25 @@ public class ChatServiceJobTest extends BackendTest {
         assertNull(shadowOf(apply).getNextStartedActivity());
         assertEquals("0", Screens.callAs(user, "arbitrationInfo", "advice_no", adviceNo)
                 .getJSONObject("payadviceInfo").getString("arbitrate_status"));
+    }
+
+    /** The lawyer's chat, once it keeps the enterGroup reply for its plugins. */
+    private FragmentActivity lawyerChat() throws Exception {
+        FragmentActivity chat = (FragmentActivity) chatAs(lawyer, 2);
+        Backend.await(() -> chat.getSupportFragmentManager().findFragmentById(R.id.conversation_fl_container)
+                .getArguments().getString("result") != null);
+        return chat;
+    }
+
+    /** Opens 收费项目 in the lawyer's chat and taps the service; returns the services screen. */
+    private Activity bill(Activity chat, String service) throws Exception {
+        plugin(chat, "收费项目");
+        Intent toServices = Screens.next(PayServiceActivity.class);
+        assertEquals(adviceNo, toServices.getStringExtra("targetId"));
+        Activity services = Robolectric.buildActivity(PayServiceActivity.class, toServices).setup().get();
+        Screens.awaitTexts(services, service);
+        Screens.tapRow(services.findViewById(R.id.listview_lv_content), service);
+        return services;
     }
 
     /** A 200-yuan bill of the lawyer's in the chat, paid by the user from the balance; returns its order_no. */

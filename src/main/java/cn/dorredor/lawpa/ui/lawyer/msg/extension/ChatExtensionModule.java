@@ -3,6 +3,7 @@ package cn.dorredor.lawpa.ui.lawyer.msg.extension;
 import cn.dorredor.lawpa.ui.lawyer.msg.plugin.CallPlugin;
 import cn.dorredor.lawpa.ui.lawyer.msg.plugin.CommonPhrasePlugin;
 import cn.dorredor.lawpa.ui.lawyer.msg.plugin.DelayReplyPlugin;
+import cn.dorredor.lawpa.ui.lawyer.msg.plugin.FinishServicePlugin;
 import cn.dorredor.lawpa.ui.lawyer.msg.plugin.PaymentPlugin;
 
 import io.rong.imkit.DefaultExtensionModule;
@@ -39,6 +40,7 @@ public class ChatExtensionModule extends DefaultExtensionModule {
         moduleList.add(new DelayReplyPlugin());//延长服务回合
         moduleList.add(new CommonPhrasePlugin());//常用语
         moduleList.add(new PaymentPlugin());//收费项目
+        moduleList.add(new FinishServicePlugin());//结束服务
 
         return moduleList;
     }

@@ -2,6 +2,7 @@ package cn.dorredor.lawpa.ui.user.msg.extension;
 
 import cn.dorredor.lawpa.ui.user.msg.plugin.CallLawyerPlugin;
 import cn.dorredor.lawpa.ui.user.msg.plugin.CompletePlugin;
+import cn.dorredor.lawpa.ui.user.msg.plugin.RefundPlugin;
 
 import io.rong.imkit.DefaultExtensionModule;
 import io.rong.imkit.plugin.DefaultLocationPlugin;
@@ -13,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Replaces the default extension panel plugins with this fixed set of image, location, call-lawyer
- * and service-complete plugins.
+ * Replaces the default extension panel plugins with this fixed set of image, location, call-lawyer,
+ * service-complete and refund plugins.
  */
 public class MessageExtensionModule extends DefaultExtensionModule {
 
@@ -27,6 +28,7 @@ public class MessageExtensionModule extends DefaultExtensionModule {
         // 加入自定义插件
         pluginModules.add(new CallLawyerPlugin());  //呼叫律师插件
         pluginModules.add(new CompletePlugin());  //服务完成插件
+        pluginModules.add(new RefundPlugin());  //退款申请插件
         return pluginModules;
     }
 }
