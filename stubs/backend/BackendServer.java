@@ -178,6 +178,18 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * The platform makes a case source (type 2) of the consultation with this advice_no, which lawyers
+     * then see in their case lists; its 历史记录 lists the consultation's actions. Returns its case_no.
+     */
+    public String caseFromAdvice(String adviceNo) {
+        synchronized (store) {
+            Rec a = store.advices.get(adviceNo);
+            if (a == null) throw new IllegalArgumentException("no consultation " + adviceNo);
+            return Community.caseFromAdvice(store, a).s("case_no");
+        }
+    }
+
     private Rec account(String mobile) {
         Rec u = store.byMobile(mobile);
         if (u == null) throw new IllegalArgumentException("no account " + mobile);

@@ -643,7 +643,7 @@ final class Community {
         for (int sid : new int[] {2, 3, 5}) {
             Rec s = r.db.services.get(sid);
             list.add(Json.obj("serviceitemid", sid, "title", s.s("name"), "name", s.s("name"), "price", String.valueOf(s.i("price")),
-                    "desc", s.s("desc"), "docs_id", t == null ? "" : t.s("docs_id"), "cid", r.i("cid", 0)));
+                    "unit", "次", "index", list.size() + 1, "desc", s.s("desc"), "docs_id", t == null ? "" : t.s("docs_id"), "cid", r.i("cid", 0)));
         }
         return Json.obj("list", list, "total", list.size());
     }
@@ -667,22 +667,38 @@ final class Community {
         throw new Fail("案源不存在");
     }
 
+    /** A case source of the user's: type 1 from the case agency form, 2 from a consultation; status 1 published, 4 to pay. */
+    static Rec newCase(Store db, String uid, String ct, String details, int amount, String mobile, String provinceid,
+            String cityid, String countyid, int type, int status) {
+        Rec c = Json.obj("case_no", db.nextNo(""), "uid", uid, "casetypeid", ct, "casetypename", db.caseTypeName(ct),
+                "reason", db.caseTypeName(ct), "details", details, "involve_amount", amount,
+                "mobile", mobile, "provinceid", provinceid, "provincename", db.areaName(provinceid),
+                "cityid", cityid, "cityname", db.areaName(cityid), "countyid", countyid,
+                "countyname", db.areaName(countyid), "appeal", "", "analyze", "", "evidence", "",
+                "progressname", "未起诉", "settlename", "未结案", "ct", System.currentTimeMillis(),
+                "et", System.currentTimeMillis() + 30L * 86400000, "type", type, "status", status, "price", CASE_FEE);
+        db.cases.add(c);
+        return c;
+    }
+
     /** A case agency request; publishing it costs CASE_FEE (the order goes to the pay screen). */
     static Object addCase(Req r) {
         Rec me = r.me();
-        String ct = r.s("casetypeid");
-        Rec c = Json.obj("case_no", r.db.nextNo(""), "uid", me.s("uid"), "casetypeid", ct, "casetypename", r.db.caseTypeName(ct),
-                "reason", r.db.caseTypeName(ct), "details", r.need("details"), "involve_amount", r.i("involve_amount", 0),
-                "mobile", r.s("mobile", me.s("mobile")), "provinceid", r.s("provinceid"), "provincename", r.db.areaName(r.s("provinceid")),
-                "cityid", r.s("cityid"), "cityname", r.db.areaName(r.s("cityid")), "countyid", r.s("countyid"),
-                "countyname", r.db.areaName(r.s("countyid")), "appeal", "", "analyze", "", "evidence", "",
-                "progressname", "未起诉", "settlename", "未结案", "ct", System.currentTimeMillis(),
-                "et", System.currentTimeMillis() + 30L * 86400000, "type", 1, "status", 4, "price", CASE_FEE); // 4: to pay (MyCaseUserActivity)
+        Rec c = newCase(r.db, me.s("uid"), r.s("casetypeid"), r.need("details"), r.i("involve_amount", 0), r.s("mobile", me.s("mobile")),
+                r.s("provinceid"), r.s("cityid"), r.s("countyid"), 1, 4); // 4: to pay (MyCaseUserActivity)
         Rec o = Advice.newOrder(r.db, "", me.s("uid"), "0", CASE_FEE, 7, "case", "案源发布");
         c.put("order_no", o.s("order_no"));
-        r.db.cases.add(c);
         r.msg = "提交成功";
         return Json.obj("order_no", o.s("order_no"), "amount", CASE_FEE, "advice_no", c.s("case_no"), "type", 7);
+    }
+
+    /** The platform's case source of a consultation: its user, case type, region and text, and its advice_no (历史记录). */
+    static Rec caseFromAdvice(Store db, Rec a) {
+        Rec u = db.users.get(a.s("uid"));
+        Rec c = newCase(db, a.s("uid"), a.s("casetypeid"), a.s("requirement"), 0, u.s("mobile"), a.s("provinceid"),
+                a.s("cityid"), "", 2, 1);
+        c.put("advice_no", a.s("advice_no"));
+        return c;
     }
 
     static Object userCaseList(Req r) {

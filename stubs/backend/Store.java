@@ -285,9 +285,11 @@ final class Store {
         }
         topics.add(Json.obj("id", "1", "cid", "1", "uid", "0", "subject", "婚姻家庭专题", "title", "婚姻家庭专题",
                 "desc", "离婚、抚养与财产分割常见问题", "topimage", "@/img/topic1.png", "imgurl", "@/img/topic1.png",
+                "bimgobject", "@/img/topic1.png", "body", "离婚时共同财产怎么分、孩子跟谁、抚养费多少，本专题由平台编辑整理常见问题与解答。",
                 "docs_id", "1,2", "ct", ct, "ut", ct, "from", "平台编辑"));
         topics.add(Json.obj("id", "2", "cid", "2", "uid", "0", "subject", "劳动维权专题", "title", "劳动维权专题",
                 "desc", "劳动合同与工伤赔偿常见问题", "topimage", "@/img/topic2.png", "imgurl", "@/img/topic2.png",
+                "bimgobject", "@/img/topic2.png", "body", "劳动合同怎么签、工资拖欠怎么办、工伤如何认定与赔偿，本专题由平台编辑整理常见问题与解答。",
                 "docs_id", "3", "ct", ct, "ut", ct, "from", "平台编辑"));
         String[][] contract = {{"1", "离婚协议书", "1"}, {"2", "子女抚养协议", "1"}, {"3", "劳动合同范本", "2"}, {"4", "借款合同范本", "3"}};
         for (String[] d : contract) {

@@ -29,17 +29,20 @@ import cn.dorredor.lawpa.ui.pay.PayModeActivity;
 import cn.dorredor.lawpa.ui.source.MyCaseLawyerActivity;
 import cn.dorredor.lawpa.ui.source.MyCaseUserActivity;
 import cn.dorredor.lawpa.ui.source.ReportDetailActivity;
+import cn.dorredor.lawpa.ui.source.ReportHistoryListActivity;
 import cn.dorredor.lawpa.util.PrefsUtil;
 
 /**
  * Case sources (案源), which users post through the v2 case agency form: job 62 the user's own list
  * (an unpaid case goes to payment, a paid one to its details), job 63 the lawyer's list and a case's
- * details, where the lawyer applies to see it, pays for its contact and chats about it.
+ * details, where the lawyer applies to see it, pays for its contact and chats about it, and a case the
+ * platform made of a consultation, whose 沟通记录 lists the consultation's history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaseSourceJobTest extends BackendTest {
 
     private static final String DETAILS = "公司拖欠工资三个月，老板一直推脱，希望律师代理讨薪。";
+    private static final String QUESTION = "试用期被辞退没有补偿，公司这样做合法吗？";
 
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -76,6 +79,9 @@ public class CaseSourceJobTest extends BackendTest {
         JSONObject order = postCase(userToken, "13900000631");
         String caseNo = order.getString("advice_no");
         Screens.call("orderPay", "token", userToken, "order_no", order.getString("order_no"), "payment_id", 1);
+        // The platform also makes a case source of the user's consultation.
+        server.caseFromAdvice(Screens.call("publishFreeAdvice", "token", userToken, "casetypeid", 201, "content", QUESTION)
+                .getString("advice_no"));
 
         Screens.start(server, "13900000630", 2, "王五");
         server.credit("13900000630", 1000);
@@ -83,8 +89,9 @@ public class CaseSourceJobTest extends BackendTest {
         // The first tab lists the cases the lawyer can look at, with the price of looking.
         ViewPager tabs = mine.findViewById(R.id.layout_vp_content);
         View firstTab = ((Fragment) tabs.getAdapter().instantiateItem(tabs, 0)).getView();
-        Screens.awaitTexts(firstTab, DETAILS, "查看费用¥10");
-        shadowOf((ListView) firstTab.findViewById(R.id.listview_lv_content)).performItemClick(0);
+        ListView list = firstTab.findViewById(R.id.listview_lv_content);
+        Screens.awaitTexts(firstTab, DETAILS, QUESTION, "查看费用¥10");
+        Screens.tapRow(list, DETAILS);
         Intent open = Screens.next(ReportDetailActivity.class);
         PrefsUtil.put(app, "isvip", true); // a member lawyer, who may collect the client
         ActivityController<ReportDetailActivity> detail = Robolectric.buildActivity(ReportDetailActivity.class, open).setup();
@@ -110,6 +117,14 @@ public class CaseSourceJobTest extends BackendTest {
         Screens.tapText(screen, "在线聊天");
         assertEquals(caseNo, Screens.next(ConversationActivity.class).getData().getQueryParameter("targetId"));
         assertEquals("0", Screens.call("userBalance").getJSONObject("userbalanceInfo").getString("balance"));
+
+        // The case made of the consultation has its 沟通记录: the consultation's history.
+        Screens.tapRow(list, QUESTION);
+        Activity fromAdvice = Screens.open(ReportDetailActivity.class);
+        Screens.awaitTexts(fromAdvice, "劳动合同", "沟通记录");
+        Screens.tapText(fromAdvice, "沟通记录");
+        Activity history = Screens.open(ReportHistoryListActivity.class);
+        Screens.awaitTexts(history, "历史记录", "发布咨询");
     }
 
     /** A case as the case agency form posts it for the account with this token; returns its order. */

@@ -143,10 +143,12 @@ public class ContentJobTest extends BackendTest {
         start(server, "13900005002", 1, null);
         Activity page = Robolectric.buildActivity(SpecialTopicActivity.class, new Intent()
                 .putExtra("result", call("topicInfo", "id", "1").getJSONObject("info").toString())).setup().get();
-        awaitTexts(page, "婚姻家庭专题", "婚姻家庭", "1", "离婚时夫妻共同财产如何分割", "张三律师");
+        awaitTexts(page, "婚姻家庭专题", "婚姻家庭", "1", "离婚时夫妻共同财产如何分割", "张三律师", "图文咨询", "30元/次");
 
         tapText(page, "婚姻家庭专题");
-        assertEquals(1, next(SpecialDetailActivity.class).getIntExtra("type", 0));
+        Intent topic = next(SpecialDetailActivity.class);
+        assertEquals(1, topic.getIntExtra("type", 0));
+        awaitTexts(open(topic), "离婚时共同财产怎么分、孩子跟谁、抚养费多少，本专题由平台编辑整理常见问题与解答。", "文书代写", "500元/次");
     }
 
     @Test
