@@ -280,7 +280,6 @@ public class ChatServiceJobTest extends BackendTest {
     public void userAppliesForArbitrationAndSubmitsTheReasonWithAPicture() throws Exception {
         Activity apply = openArbitration();
         TextView button = apply.findViewById(R.id.arbitrate_btn_commit);
-        Backend.await(() -> apply.findViewById(R.id.arbitrate_rl_layout).getVisibility() == View.VISIBLE);
         assertEquals("申请仲裁", button.getText().toString());
         button.performClick();
         Backend.await(apply::isFinishing);
@@ -302,7 +301,6 @@ public class ChatServiceJobTest extends BackendTest {
         Screens.callAs(user, "applyArbitration", "advice_no", adviceNo);
         Activity apply = openArbitration();
         TextView button = apply.findViewById(R.id.arbitrate_btn_commit);
-        Backend.await(() -> apply.findViewById(R.id.arbitrate_rl_layout).getVisibility() == View.VISIBLE);
         assertEquals("取消仲裁申请", button.getText().toString());
         button.performClick();
         Backend.await(apply::isFinishing);
@@ -341,14 +339,16 @@ public class ChatServiceJobTest extends BackendTest {
         return orderNo;
     }
 
-    /** The user's chat gets the arbitration card; its link opens the arbitration screen. */
+    /** The user's chat gets the arbitration card; its link opens the arbitration screen, returned once it shows its state. */
     private Activity openArbitration() throws Exception {
         Activity chat = chatAs(user, 1);
         RongIM.getInstance().pushMessage(Conversation.ConversationType.GROUP, adviceNo, lawyerUid, "CArbitrate",
                 "{\"content\":\"对服务不满意？点击申请仲裁\",\"extra\":\"{}\"}");
         Screens.texts(chat);
         chat.findViewById(R.id.arbitrate_tv_arbitrate).performClick();
-        return Screens.open(ArbitrateApplyActivity.class);
+        Activity apply = Screens.open(ArbitrateApplyActivity.class);
+        Backend.await(() -> apply.findViewById(R.id.arbitrate_rl_layout).getVisibility() == View.VISIBLE);
+        return apply;
     }
 
     /** Starts the app logged in as the account and opens the consultation's group chat, as the message tab does. */
