@@ -18,7 +18,6 @@ import backend.BackendServer.Fail;
 import backend.BackendServer.Req;
 import backend.Json.Rec;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -1099,34 +1098,38 @@ final class Advice {
         return row;
     }
 
+    /** A settlement request: its orders keep its number (settle_req), and the group keeps its latest. */
     static Object applySettle(Req r) {
         Rec a = advice(r);
+        String request = r.db.nextNo("");
         int n = 0;
         for (String no : r.need("order_nos").split(",")) {
             Rec o = r.db.orders.get(no.trim());
             if (o != null && o.s("advice_no").equals(a.s("advice_no")) && o.s("settle").equals("0")) {
                 o.put("settle", "1");
+                o.put("settle_req", request);
                 n++;
             }
         }
         if (n == 0) throw new Fail("请选择要结算的订单");
+        a.put("settle_req", request);
         log(r.db, a, "律师申请结算");
         r.msg = "结算申请已提交";
         return Json.obj("advice_no", a.s("advice_no"), "count", n);
     }
 
+    /** The orders of the group's latest settlement request (both screens send only advice_no), and their total. */
     static Object applySettleList(Req r) {
         Rec a = advice(r);
         List<Rec> list = new ArrayList<>();
         int total = 0;
         for (Rec o : r.db.orders.values()) {
-            if (o.s("advice_no").equals(a.s("advice_no")) && !o.s("settle").equals("0")) {
+            if (o.s("advice_no").equals(a.s("advice_no")) && !a.s("settle_req").isEmpty()
+                    && o.s("settle_req").equals(a.s("settle_req"))) {
                 list.add(settleRow(o));
                 total += o.i("amount") - o.i("refund_amount");
             }
         }
-        // Requested orders first: the first row gives the screens their status (the user answers a "1").
-        list.sort(Comparator.comparing(o -> o.s("settle")));
         Rec u = r.db.users.get(a.s("uid"));
         return Json.obj("orderList", list, "userInfo", u == null ? new Rec() : Accounts.brief(u), "total_amount", total);
     }

@@ -214,7 +214,7 @@ public class ChatServiceJobTest extends BackendTest {
 
     @Test
     public void userSeesTheRefundAskedAndTheLawyerAgreesToIt() throws Exception {
-        String orderNo = paidBill();
+        String orderNo = paidBill("解除合同律师函", 20000);
         Activity userChat = chatAs(user, 1);
         plugin(userChat, "退款申请");
         Activity ask = Screens.open(RefundActivity.class);
@@ -246,34 +246,31 @@ public class ChatServiceJobTest extends BackendTest {
     }
 
     @Test
-    public void lawyerAsksToSettleThePaidBillAndTheUserAgrees() throws Exception {
-        String orderNo = paidBill();
-        // Nothing opens the lawyer's settlement screen; started with the group, it applies for the checked order.
-        Screens.login(lawyer, 2);
-        Activity settle = Robolectric.buildActivity(SettlementActivity.class,
-                new Intent().putExtra("targetId", adviceNo)).setup().get();
-        Screens.awaitTexts(settle, orderNo);
-        Screens.views(settle, v -> v instanceof CheckBox).get(0).performClick();
-        assertEquals("1", ((TextView) settle.findViewById(R.id.settlement_tv_check_num)).getText().toString());
-        assertEquals("200", ((TextView) settle.findViewById(R.id.settlement_tv_price)).getText().toString());
-        Screens.tap(Screens.views(settle, v -> v instanceof Button && "申请结算".equals(((Button) v).getText().toString())).get(0));
-        Backend.await(settle::isFinishing);
+    public void lawyerAsksToSettleThePaidBillAndTheUserAgreesThenRefusesTheNextRequest() throws Exception {
+        String orderNo = paidBill("解除合同律师函", 20000);
+        applySettle(orderNo, "200");
 
         // The user's card opens the request; agreeing settles the bill to the lawyer.
-        Activity userChat = chatAs(user, 1);
-        push("CApplySettle", "{\"order_nos\":[\"" + orderNo + "\"],\"amount\":\"20000\"}");
-        Screens.tapText(userChat, "律师发起了结算申请");
-        Activity request = Screens.open(UOrderInfoApplySettleActivity.class);
+        Activity request = settleCard(true, orderNo, "20000");
         Screens.awaitTexts(request, "律师申请结算以上订单，是否同意？", "￥ 200", orderNo);
         Screens.tapText(request, "同意");
         Backend.await(request::isFinishing);
         assertEquals("20000", Screens.callAs(lawyer, "userBalance").getJSONObject("userbalanceInfo").getString("balance"));
 
         // The lawyer's card then shows the orders settled.
-        Activity lawyerChat = chatAs(lawyer, 2);
-        push("LApplySettle", "{\"order_nos\":[\"" + orderNo + "\"],\"amount\":\"20000\"}");
-        Screens.tapText(lawyerChat, "您发起了结算申请");
-        Screens.awaitTexts(Screens.open(OrderInfoApplySettleActivity.class), "已结算", "￥ 200", orderNo);
+        Screens.awaitTexts(settleCard(false, orderNo, "20000"), "已结算", "￥ 200", orderNo);
+
+        // A second request shows only its own order and total; refused, the lawyer sees that order unsettled.
+        String nextNo = paidBill("补充协议", 1500);
+        applySettle(nextNo, "15");
+        request = settleCard(true, nextNo, "1500");
+        Screens.awaitTexts(request, "律师申请结算以上订单，是否同意？", "￥ 15", nextNo);
+        assertFalse(Screens.texts(request).contains(orderNo));
+        Screens.tapText(request, "拒绝");
+        Backend.await(request::isFinishing);
+        Activity refused = settleCard(false, nextNo, "1500");
+        Screens.awaitTexts(refused, "未结算", "￥ 15", nextNo);
+        assertFalse(Screens.texts(refused).contains(orderNo));
     }
 
     @Test
@@ -330,13 +327,35 @@ public class ChatServiceJobTest extends BackendTest {
         return services;
     }
 
-    /** A 200-yuan bill of the lawyer's in the chat, paid by the user from the balance; returns its order_no. */
-    private String paidBill() throws Exception {
+    /** A bill of the lawyer's in the chat (amount in fen), paid by the user from the balance; returns its order_no. */
+    private String paidBill(String title, int amount) throws Exception {
         String orderNo = Screens.callAs(lawyer, "submitServicePayAdviceOrder", "advice_no", adviceNo, "serviceitemid", 7,
-                "title", "解除合同律师函", "amount", 20000).getString("order_no");
-        server.credit(USER_MOBILE, 20000);
+                "title", title, "amount", amount).getString("order_no");
+        server.credit(USER_MOBILE, amount);
         Screens.callAs(user, "orderPay", "order_no", orderNo, "payment_id", 1);
         return orderNo;
+    }
+
+    /** Nothing opens the lawyer's settlement screen; started with the group in the lawyer's app, it applies for the one order it lists. */
+    private void applySettle(String orderNo, String price) throws Exception {
+        Screens.start(lawyer, 2);
+        Activity settle = Robolectric.buildActivity(SettlementActivity.class,
+                new Intent().putExtra("targetId", adviceNo)).setup().get();
+        Screens.awaitTexts(settle, orderNo);
+        Screens.views(settle, v -> v instanceof CheckBox).get(0).performClick();
+        assertEquals("1", ((TextView) settle.findViewById(R.id.settlement_tv_check_num)).getText().toString());
+        assertEquals(price, ((TextView) settle.findViewById(R.id.settlement_tv_price)).getText().toString());
+        Screens.tap(Screens.views(settle, v -> v instanceof Button && "申请结算".equals(((Button) v).getText().toString())).get(0));
+        Backend.await(settle::isFinishing);
+    }
+
+    /** The server's card of the request (amount in fen) arrives in the user's or the lawyer's chat and opens its screen. */
+    private Activity settleCard(boolean toUser, String orderNo, String amount) throws Exception {
+        Activity chat = toUser ? chatAs(user, 1) : chatAs(lawyer, 2);
+        push(toUser ? "CApplySettle" : "LApplySettle", "{\"order_nos\":[\"" + orderNo + "\"],\"amount\":\"" + amount + "\"}");
+        Screens.tapText(chat, toUser ? "律师发起了结算申请" : "您发起了结算申请");
+        Class<? extends Activity> screen = toUser ? UOrderInfoApplySettleActivity.class : OrderInfoApplySettleActivity.class;
+        return Screens.open(screen);
     }
 
     /** The user's chat gets the arbitration card; its link opens the arbitration screen, returned once it shows its state. */
