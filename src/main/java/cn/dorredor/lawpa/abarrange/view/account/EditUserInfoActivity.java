@@ -79,6 +79,13 @@ public class EditUserInfoActivity extends BaseActivity
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Lets TakePhoto keep its pending capture state if the activity is recreated.
+        getTakePhoto().onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         // Lets TakePhoto keep its pending capture state if the activity is recreated.
