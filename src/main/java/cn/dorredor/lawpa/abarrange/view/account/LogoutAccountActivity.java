@@ -54,6 +54,14 @@ public class LogoutAccountActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initContent() {
         setContentView(R.layout.lb_ac_account_logout);
         setTitleResId(R.string.my_exit_logout);
@@ -94,7 +102,7 @@ public class LogoutAccountActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s) {
                         ResponseBean bean = new Gson().fromJson(s, ResponseBean.class);
-                        // Only a result of 1 signs out; other results change nothing here.
+                        // Only a result of 1 signs out; other results show the server message.
                         if (bean.getResult() == 1) {
                             // 退出融云
                             RongIM.getInstance().logout();
@@ -108,6 +116,8 @@ public class LogoutAccountActivity extends BaseActivity {
                             // starts.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
+                        } else {
+                            ToastUtil.show(bean.getMsg());
                         }
                     }
                 });
