@@ -88,14 +88,15 @@ public class HomePageAdapter extends MultiItemTypeAdapter<IHomeModel> {
 
         @Override
         public void convert(ViewHolder holder, IHomeModel item, final int position) {
-            // Only the first bind builds the banner. The field is never reset, so every later bind
-            // returns here and leaves the view as it is.
-            if (banner != null) {
+            // The banner is built once per view and item. A later bind with the same item on the
+            // same view returns here and leaves the view as it is.
+            Banner banner_view = holder.getView(R.id.home_ba_banner);
+            if (banner_view.getTag() == item) {
                 return;
             }
+            banner_view.setTag(item);
             banner = (BannerValue) item;
             List<BannerBean> bannerlist = banner.getBannerBean();
-            Banner banner_view = holder.getView(R.id.home_ba_banner);
             // Swiping is turned off, so users cannot change banner pages by dragging.
             banner_view.setUserInputEnabled(false);
             banner_view.setAdapter(new BannerImageAdapter<BannerBean>(bannerlist) {
@@ -169,19 +170,17 @@ public class HomePageAdapter extends MultiItemTypeAdapter<IHomeModel> {
 
         @Override
         public void convert(ViewHolder holder, IHomeModel item, int position) {
-            // The guard trips only after a response has been stored in the callback. Until then,
-            // each bind passes it again and sets up the list and the request anew.
-            if(hotCasetypes != null){
+            // The guard trips once this holder's list has already been set up and its request
+            // sent.
+            RecyclerView recyclerView = holder.getView(R.id.recycler_rv_content);
+            if(recyclerView.getItemDecorationCount() > 0){
                 return;
             }
-            RecyclerView recyclerView = holder.getView(R.id.recycler_rv_content);
             recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
             // 5 dp is converted to pixels for the current screen density before it is used as grid
             // spacing.
             int spacePx = DensityUtils.dp2px(context, 5.0F);
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, spacePx, false));
-            // The response is stored before the adapter is set, so the guard above holds from then
-            // on.
             d.o.a.b_2.n("?").D(new RequestBuilder().setModule("App").setController("system").setAction("hotCasetype").build()).U(new ResultCallback<List<HotCasetypeBean>>() {
                 @Override
                 public void g(List<HotCasetypeBean> response) {
@@ -218,16 +217,17 @@ public class HomePageAdapter extends MultiItemTypeAdapter<IHomeModel> {
 
         @Override
         public void convert(ViewHolder holder, IHomeModel item, int position) {
-            // Once the list is stored, later binds skip all setup. clearLawyers() sets the list
-            // back to null, so the next bind requests and builds it again.
-            if(lawyers != null){
+            // Once the list is stored and this holder's grid has an adapter, later binds skip all
+            // setup. clearLawyers() sets the list back to null, so the next bind requests and
+            // builds it again.
+            RecyclerView recyclerView = holder.getView(R.id.recycler_rv_content);
+            if(lawyers != null && recyclerView.getAdapter() != null){
                 return;
             }
             holder.setText(R.id.recycler_tv_more, "查看更多律师");
             holder.setOnClickListener(R.id.recycler_tv_more, view -> {
                 RouterUtils.navigate("/lawpa/FindLawyerActivity");
             });
-            RecyclerView recyclerView = holder.getView(R.id.recycler_rv_content);
             recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
             d.o.a.b_2.n("?")
                     .D(new RequestBuilder().setModule("App").setController("Lawyer").setAction("getSorted").addParam("type", "13").build())
