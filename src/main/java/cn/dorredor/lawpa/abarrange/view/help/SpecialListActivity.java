@@ -94,6 +94,8 @@ public class SpecialListActivity extends BaseActivity {
      */
     private boolean hasMoreArticles = true;
     private boolean hasMoreQa = true;
+    private int loadToken;//当前标签的加载序号
+    private List<IHomeModel> headerItems = new ArrayList<>();//案件服务与标题行
 
     /**
      * The layout, views and first load are all set up in initContent.
@@ -181,13 +183,14 @@ public class SpecialListActivity extends BaseActivity {
             // Paging state and both lists are reset before the load, so the new tab starts from
             // page 1 without items from the previous tab.
             selectedIndex = position;
+            loadToken++;
             hasMoreArticles = true;
             hasMoreQa = true;
             articlesPage = 1;
             qaPage = 1;
             articles.clear();
             qaList.clear();
-            descAdapter.setDatas(new ArrayList<>());
+            descAdapter.setDatas(new ArrayList<>(headerItems));
             loadByTab(position);
 
             return true;
@@ -247,6 +250,7 @@ public class SpecialListActivity extends BaseActivity {
         TitleBean specialTitle = new TitleBean();
         specialTitle.setTitleName("专栏解读");
         descList.add(specialTitle);
+        headerItems.addAll(descList);
 
         //设置详情RecycleView
         descAdapter = new DescAdapter(this,descList);
@@ -262,6 +266,7 @@ public class SpecialListActivity extends BaseActivity {
      * loadQaList.
      */
     public void loadNextPage(){
+        int token = loadToken;
         if(hasMoreArticles){
             ((f_2) b_2.n("?").D(new RequestBuilder()
                     .module("App")
@@ -285,6 +290,7 @@ public class SpecialListActivity extends BaseActivity {
                                 .build())).U(new ResultCallback<BoutiqueQaData>() {
                             @Override
                             public void onSuccess(BoutiqueQaData data) {
+                                if(token != loadToken) return;
                                 // An empty answer list shows "暂无数据内容" only if no article has
                                 // arrived yet. It shows "已加载全部数据" only if articles are already
                                 // finished.
@@ -323,9 +329,9 @@ public class SpecialListActivity extends BaseActivity {
                                     }
                                 }
 
-                                // This callback and the article callback each pass their own flag
-                                // here, so whichever response arrives last decides the value.
-                                refreshLayout.e(hasMoreQa);
+                                // This callback and the article callback both pass either flag
+                                // here, so load-more stays on while either stream has more.
+                                refreshLayout.e(hasMoreQa || hasMoreArticles);
                             }
                         });
                     }
@@ -333,6 +339,7 @@ public class SpecialListActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(ArticlesModel data) {
+                    if(token != loadToken) return;
                     //根据响应内容，判断能否加载更多
                     if(data.getTotal()==0){
                         hasMoreArticles = false;
@@ -355,7 +362,7 @@ public class SpecialListActivity extends BaseActivity {
                         }
                     }
 
-                    refreshLayout.e(hasMoreArticles);
+                    refreshLayout.e(hasMoreArticles || hasMoreQa);
                 }
             });
         }else{
@@ -369,6 +376,7 @@ public class SpecialListActivity extends BaseActivity {
         // Cleared before the request and set back to true only when the response shows more pages,
         // so a failed request leaves paging stopped.
         hasMoreArticles = false;
+        int token = loadToken;
 
         ((f_2) b_2.n("?").D(new RequestBuilder()
                 .module("App")
@@ -380,6 +388,7 @@ public class SpecialListActivity extends BaseActivity {
                 .build())).U(new ResultCallback<ArticlesModel>() {
             @Override
             public void onSuccess(ArticlesModel data) {
+                if(token != loadToken) return;
                 //根据响应内容，判断能否加载更多
                 if(data.getTotal()==0){
                     List<IHomeModel> tips = new ArrayList<>();
@@ -409,6 +418,7 @@ public class SpecialListActivity extends BaseActivity {
         // Same pattern as loadArticlesByType: paging stays off unless the response shows more than
         // has been collected.
         hasMoreQa = false;
+        int token = loadToken;
 
         ((f_2) b_2.n("?").D(new RequestBuilder()
                 .module("App")
@@ -419,6 +429,7 @@ public class SpecialListActivity extends BaseActivity {
                 .build())).U(new ResultCallback<BoutiqueQaData>() {
             @Override
             public void onSuccess(BoutiqueQaData data) {
+                if(token != loadToken) return;
                 if(data.getTotal()==0){
                     //无数据
                     List<IHomeModel> tips = new ArrayList<>();
