@@ -418,11 +418,11 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
                     UserManager.getInstance().saveUser(userBean);
                 }
                 showLocationText(userBean);
-                if (refresh) {
+                if (refresh && adapter != null) {
                     adapter.clearLawyers();
                     // Index 4 is taken as the lawyer section of HomePageAdapter. Reordering the
-                    // adapter's sections means changing this index. adapter must already exist, so
-                    // showHomePages has to have run before a picker choice comes back.
+                    // adapter's sections means changing this index. Skipped until showHomePages has
+                    // created the adapter.
                     adapter.notifyItemChanged(4);
                 }
 
