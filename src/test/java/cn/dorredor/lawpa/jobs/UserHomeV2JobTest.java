@@ -1,6 +1,7 @@
 package cn.dorredor.lawpa.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.dorredor.lawpa.BackendTest;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.view.home.HomePageFragment;
+import cn.dorredor.lawpa.abarrange.view.service.AdviceByCaseActivity;
 import cn.dorredor.lawpa.abarrange.view.service.AdviceWriteActivity;
 import cn.dorredor.lawpa.abarrange.view.service.CaseAgencyActivity;
 import cn.dorredor.lawpa.abarrange.view.service.ServiceDescActivity;
@@ -66,6 +68,25 @@ public class UserHomeV2JobTest extends BackendTest {
         assertRoute(home, "文书代写", ServiceDescActivity.class);
         Screens.tapText(home, "合同模板");
         assertEquals(14, Screens.next(ContractListActivity.class).getIntExtra("activity_from", 0));
+    }
+
+    @Test
+    public void hotCaseTypeListsItsLawyersAndAnotherTypeReloadsThem() throws Exception {
+        String zhang = server.createAccount("13900000463", "123456", 2, "张三");
+        String li = server.createAccount("13900000464", "123456", 2, "李四");
+        Screens.callAs(zhang, "submitLawyerInfo", "atcasetypes", "101");
+        Screens.callAs(li, "submitLawyerInfo", "atcasetypes", "201");
+        FragmentActivity main = Screens.start(server, "13900000465", 1, null);
+        View home = Screens.host(main, new HomePageFragment()).getView();
+        Screens.awaitTexts(home, "热门咨询", "婚姻家庭");
+        Screens.tapText(home, "婚姻家庭");
+        Activity byCase = Screens.open(AdviceByCaseActivity.class);
+        Screens.awaitTexts(byCase, "擅长律师", "张三律师", "劳动工伤");
+        assertFalse(Screens.texts(byCase).contains("李四律师"));
+
+        Screens.tapText(byCase, "劳动工伤");
+        Screens.awaitTexts(byCase, "李四律师");
+        assertFalse(Screens.texts(byCase).contains("张三律师"));
     }
 
     /** The tile opens the screen with its service as the "data" bean. */

@@ -67,6 +67,7 @@ public class AdviceByCaseActivity extends BaseActivity {
                 .setController("Lawyer")
                 .setAction("getSorted")
                 .put("type", "13")
+                .put("casetypeid", typeId)
                 .build();
         b_2.n("?")
                 .D(map)//请求
@@ -212,7 +213,7 @@ public class AdviceByCaseActivity extends BaseActivity {
                                                         public void onClick(View v) {
 
                                                             //更新caseType
-                                                            adapter.notifyItemChanged(0, adapter.g().set(0, typeId));
+                                                            adapter.notifyItemChanged(0, adapter.g().set(0, bean.getId()));
                                                             //更新刷新律师   和图标
                                                             loadLawyers(bean.getId());
                                                         }
