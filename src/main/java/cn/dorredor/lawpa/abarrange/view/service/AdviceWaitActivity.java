@@ -234,7 +234,7 @@ public class AdviceWaitActivity extends BaseActivity implements FragmentLifecycl
         @Override
         public void handleMessage(Message msg) {
             // 1 is the only code used. onReceived sends it for a matching answer.
-            if (msg.what == 1) {
+            if (msg.what == 1 && adviceBean != null) {
                 RouterUtils.navigate("/lawpa/AdviceReplyActivity", adviceBean.getInfo());
             }
             super.handleMessage(msg);
