@@ -50,6 +50,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 
 import d.o.a.HttpClient;
 
+import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,7 +125,7 @@ public class CaseAgencyActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && caseTypeDialog == null) {
                 // Built once and cached. Later clicks on the case type field reuse this instance
                 // instead of fetching again.
                 caseTypeDialog = new CaseScalePopup(CaseAgencyActivity.this, caseTypes, option -> {
@@ -173,8 +174,10 @@ public class CaseAgencyActivity extends BaseActivity {
                     @Override
                     public void onKeyboardStateChanged(boolean isKeyboardActive, int w, int h, int oldW) {
                         try {
-                            // Empty text, non-digits, or values beyond int range throw here.
-                            addListenerMoney(Integer.parseInt(moneyEdit.getText().toString()));
+                            // Empty text or non-digits throw here. Values beyond int range are clamped.
+                            BigInteger amount = new BigInteger(moneyEdit.getText().toString());
+                            addListenerMoney(amount.max(BigInteger.valueOf(Integer.MIN_VALUE))
+                                    .min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue());
                         } catch (Exception e) {
                             e.printStackTrace();
                             moneyTipsView.setVisibility(View.GONE);
