@@ -148,7 +148,9 @@ public class TopicContentActivity extends BaseActivity {
                                                 recyclerView.setVisibility(View.VISIBLE);
                                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(TopicContentActivity.this);
                                                 linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
-                                                recyclerView.addItemDecoration(new RecycleViewDivider(TopicContentActivity.this, LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(TopicContentActivity.this, 10), getResources().getColor(R.color.background_gray_f6)));
+                                                if (recyclerView.getItemDecorationCount() == 0) {
+                                                    recyclerView.addItemDecoration(new RecycleViewDivider(TopicContentActivity.this, LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(TopicContentActivity.this, 10), getResources().getColor(R.color.background_gray_f6)));
+                                                }
                                                 recyclerView.setLayoutManager(linearLayoutManager);
                                                 // The content object is turned back into a JSON
                                                 // string so Gson can map it onto ContentBean.
@@ -217,7 +219,12 @@ public class TopicContentActivity extends BaseActivity {
                                 tabLayout.post(() -> fixTabWidths(tabLayout));
                                 // The 100 ms delay lets the list lay out first. Selecting the tab
                                 // fires onTabSelected, which scrolls to the matching row.
-                                tabLayout.postDelayed(() -> tabLayout.getTabAt(selectedTabIndex).select(), 100);
+                                tabLayout.postDelayed(() -> {
+                                    TabLayout.Tab selectedTab = tabLayout.getTabAt(selectedTabIndex);
+                                    if (selectedTab != null) {
+                                        selectedTab.select();
+                                    }
+                                }, 100);
                             } else {
                                 ToastUtil.show(TopicContentActivity.this, msg);
                             }
@@ -232,7 +239,7 @@ public class TopicContentActivity extends BaseActivity {
 
     /**
      * Gives every tab a fixed 60dp width with 7dp margins on each side. It reaches into the
-     * TabLayout's first child and the private mTextView field by reflection. If the field is
+     * TabLayout's first child and the private textView field by reflection. If the field is
      * missing, the loop stops at the first tab and only logs.
      */
     public static void fixTabWidths(TabLayout tabLayout) {
@@ -245,8 +252,8 @@ public class TopicContentActivity extends BaseActivity {
             for (int i = 0; i < tabStrip.getChildCount(); i++) {
                 View tabView = tabStrip.getChildAt(i);
 
-                // 反射获取 mTextView（Tab 的标题 TextView）
-                Field textViewField = tabView.getClass().getDeclaredField("mTextView");
+                // 反射获取 textView（Tab 的标题 TextView）
+                Field textViewField = tabView.getClass().getDeclaredField("textView");
                 textViewField.setAccessible(true);
                 TextView textView = (TextView) textViewField.get(tabView);
                 // 设置 Tab 的内边距
