@@ -139,7 +139,7 @@ public class TopicDetailctivity extends BaseActivity {
 
     /**
      * Sizes each tab from its title: 20px plus the title view's current width, with 38dp margins
-     * on each side. A title 100px wide gives a 120px tab. Uses the same reflection on mTextView as
+     * on each side. A title 100px wide gives a 120px tab. Uses the same reflection on textView as
      * fixTabWidths.
      */
     public static void fixTabWidthsByText(TabLayout tabLayout) {
@@ -152,18 +152,18 @@ public class TopicDetailctivity extends BaseActivity {
             for (int i = 0; i < tabStrip.getChildCount(); i++) {
                 View tabView = tabStrip.getChildAt(i);
 
-                // 反射获取 mTextView（Tab 的标题 TextView）
-                Field textViewField = tabView.getClass().getDeclaredField("mTextView");
+                // 反射获取 textView（Tab 的标题 TextView）
+                Field textViewField = tabView.getClass().getDeclaredField("textView");
                 textViewField.setAccessible(true);
                 TextView textView = (TextView) textViewField.get(tabView);
                 // 设置 Tab 的内边距
                 tabView.setPadding(0, 5, 0, 5);
                 // 计算标题的理想宽度（包括左右内边距）
                 int idealWidth = 20 + textView.getWidth();
-                if (idealWidth == 0) {
+                if (textView.getWidth() == 0) {
                     // 如果 getWidth() 返回 0，手动计算文本宽度
                     textView.measure(0, 0);
-                    idealWidth = textView.getMeasuredWidth();
+                    idealWidth = 20 + textView.getMeasuredWidth();
                 }
                 // 设置 Tab 的宽度
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabView.getLayoutParams();
