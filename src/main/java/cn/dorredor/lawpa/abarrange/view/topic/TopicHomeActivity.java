@@ -170,7 +170,7 @@ public class TopicHomeActivity extends BaseActivity {
 
     /**
      * Gives each tab its text width plus 20 px and 15 dp margins on both sides. It reaches
-     * TabView's private mTextView by reflection. If that field is not found, the exception is
+     * TabView's private textView by reflection. If that field is not found, the exception is
      * caught and the remaining tabs keep their default size. The first child of the TabLayout is
      * cast to LinearLayout as the tab strip.
      */
@@ -182,7 +182,7 @@ public class TopicHomeActivity extends BaseActivity {
 
             for (int i = 0; i < slidingTabStrip.getChildCount(); i++) {
                 View tabView = slidingTabStrip.getChildAt(i);
-                Field mTextViewField = tabView.getClass().getDeclaredField("mTextView");
+                Field mTextViewField = tabView.getClass().getDeclaredField("textView");
                 mTextViewField.setAccessible(true);
 
                 TextView tabTextView = (TextView) mTextViewField.get(tabView);
@@ -195,9 +195,9 @@ public class TopicHomeActivity extends BaseActivity {
                 // A text view laid out at 60 px gives an 80 px tab.
                 width = tabTextView.getWidth() + 20;
 
-                if (width == 0) {
+                if (tabTextView.getWidth() == 0) {
                     tabTextView.measure(0, 0);
-                    width = tabTextView.getMeasuredWidth();
+                    width = 20 + tabTextView.getMeasuredWidth();
                 }
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
@@ -352,6 +352,7 @@ public class TopicHomeActivity extends BaseActivity {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
+                onTabSelected(tab);
 
             }
         });
