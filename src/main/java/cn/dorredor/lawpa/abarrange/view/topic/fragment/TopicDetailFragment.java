@@ -45,8 +45,8 @@ import org.json.JSONObject;
 
 /**
  * One page of a topic detail, chosen by the "type" argument: 0 is recommended lawyers, 1 is
- * similar Q&A, 2 is similar articles. Any other value leaves the list without an adapter. All
- * instances read whichever detail newInstance received last.
+ * similar Q&A, 2 is similar articles. Any other value leaves the list without an adapter. Each
+ * instance reads the detail passed to its own newInstance call.
  */
 public class TopicDetailFragment extends Fragment {
 
@@ -60,7 +60,7 @@ public class TopicDetailFragment extends Fragment {
     public static final int TYPE_WENDA = 1;
     public static final int TYPE_ARTICLES = 2;
     public static final int TYPE_THIRD = 3;
-    private static TopicDetailBean topicDetail;
+    private TopicDetailBean topicDetail;
 
 
     private void initRecyclerView(View view) {
@@ -82,7 +82,8 @@ public class TopicDetailFragment extends Fragment {
 
 
     private void initData() {
-        // Without a detail set in this process, the list is left empty with no adapter.
+        // Without a detail passed to newInstance (e.g. after recreation), the list is left empty
+        // with no adapter.
         if (topicDetail == null) {
             return;
         }
@@ -147,8 +148,8 @@ public class TopicDetailFragment extends Fragment {
                 recyclerView.setAdapter(new CommonAdapter<BoutiqueQaBean>(getActivity(), R.layout.lb_it_home_advice_quailty, topicDetail.getSimilar_wenda()) {
                     @Override
                     protected void o(ViewHolder holder, BoutiqueQaBean wendaDate, int position) {
-                        // position is zero-based, so the first row reads "Q0".
-                        holder.w(R.id.advice_tv_index, "Q" + position);
+                        // position is zero-based, so one is added and the first row reads "Q1".
+                        holder.w(R.id.advice_tv_index, "Q" + (position + 1));
 
                         String question = wendaDate.getIssue();
                         // Longer than 28 characters is cut to 28 plus "...". A 30-character
@@ -244,8 +245,8 @@ public class TopicDetailFragment extends Fragment {
 
         topicDetailFragment.setArguments(bundle);
 
-        // the detail is shared through a static field, not the arguments bundle
-        topicDetail = detail;
+        // the detail is kept in an instance field, not the arguments bundle
+        topicDetailFragment.topicDetail = detail;
 
         return topicDetailFragment;
     }
