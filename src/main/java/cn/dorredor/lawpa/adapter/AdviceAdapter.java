@@ -178,6 +178,7 @@ public class AdviceAdapter extends BaseAdapter {
                     holder.grabButton.setVisibility(View.VISIBLE);
                     holder.grabButton.setText("已关闭");
                     holder.grabButton.setBackgroundResource(R.drawable.lb_btn_fillet_invalid);
+                    holder.grabButton.setOnClickListener(null);
                 } else {
                     holder.lawyerLayout.setVisibility(View.GONE);
                     holder.grabButton.setVisibility(View.VISIBLE);
