@@ -34,6 +34,8 @@ public class CheckListAdapter extends BaseAdapter {
     private int selectedPosition = -1;
     // 初始化时被选中的项
     private Map<Integer, Boolean> initialChecked;
+    // Whether the shared map has been built from initialChecked for the current data
+    private boolean checkStatesInitialized;
 
     // 初始化数据源
     public CheckListAdapter(Context context, List<JSONObject> items, Map<Integer, Boolean> initialChecked) {
@@ -80,6 +82,7 @@ public class CheckListAdapter extends BaseAdapter {
         // assigned just below.
         this.notifyDataSetChanged();
         this.initialChecked = initialChecked;
+        this.checkStatesInitialized = false;
         return this;
     }
 
@@ -155,9 +158,12 @@ public class CheckListAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        // Runs on every bind, so the shared map is rebuilt from initialChecked each time. Values
-        // written into it from elsewhere do not survive the next bind.
-        initCheckStates();
+        // The shared map is built from initialChecked on the first bind after creation or
+        // replaceItems. Values written into it later survive further binds.
+        if (!checkStatesInitialized) {
+            initCheckStates();
+            checkStatesInitialized = true;
+        }
 
         if (getCheckStates().get(position) != null) {
             viewHolder.checkBox.setChecked(getCheckStates().get(position));
