@@ -278,16 +278,24 @@ public class ConsultAnswerAdapter extends BaseAdapter {
                 holder.city.setText(obj1.getString("cityname").trim());
                 holder.city.setVisibility(View.VISIBLE);
                 holder.operateLayout.setVisibility(View.GONE);
+                holder.lawFirm.setVisibility(View.GONE);
                 holder.time.setText(TimeFormatter.formatMillis(Long.parseLong(obj.getString("ct"))));
+                holder.time.setVisibility(View.VISIBLE);
+                holder.time.setBackgroundResource(0);
+                holder.avatar.setOnClickListener(null);
             } else if (userType.equals("2")) {
                 int serviceStar = obj1.getInt("service_star");
                 holder.name.setText(obj1.getString("realname").trim() + "律师");
+                holder.province.setVisibility(View.GONE);
+                holder.city.setVisibility(View.GONE);
+                holder.operateLayout.setVisibility(View.VISIBLE);
                 // With no service star, the time goes into the law firm view and the time view is
                 // hidden. Otherwise the time view becomes a star badge with its text cleared.
                 if (serviceStar == 0) {
                     holder.time.setVisibility(View.GONE);
                     holder.lawFirm.setText(TimeFormatter.formatMillis(Long.parseLong(obj.getString("ct"))));
                 } else {
+                    holder.time.setVisibility(View.VISIBLE);
                     holder.time.setBackgroundResource(R.mipmap.lb_home_ic_star_word);
                     holder.time.setText("");
                     holder.lawFirm.setText(TimeFormatter.formatMillis(Long.parseLong(obj.getString("ct"))));
@@ -313,6 +321,7 @@ public class ConsultAnswerAdapter extends BaseAdapter {
             String reviewerId = obj.getString("uid");
             String isTaked = obj.getString("istaked");
             boolean userType0 = UserSession.getUserType().equals(reviewerId);
+            holder.editLayout.setVisibility(View.GONE);
             // A reply shows the adopted badge when istaked is "1" or when its author's uid equals
             // adoptedReplyId.
             if (isTaked.equals("1") || (isTaked.equals("1") && userType0) || reviewerId.equals(adoptedReplyId)) {
