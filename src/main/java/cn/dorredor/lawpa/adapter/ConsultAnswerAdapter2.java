@@ -81,7 +81,7 @@ public class ConsultAnswerAdapter2 extends BaseAdapter {
         } else {
             // The layout is chosen only when a row is inflated. Because all rows share one view
             // type, a recycled row keeps its layout whatever item it shows next.
-            if (name.equals("北京市")) {
+            if ("北京市".equals(name)) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.lb_it_home_consult_answer_detail, null);
                 viewHolder = new ConsultAnswerViewHolder();
                 viewHolder.nameView = convertView.findViewById(R.id.question_detail_tv_username_item);
@@ -104,6 +104,7 @@ public class ConsultAnswerAdapter2 extends BaseAdapter {
             String name = items.getString("name");
             viewHolder.nameView.setText(name);
         } catch (JSONException e) {
+            viewHolder.nameView.setText("");
             e.printStackTrace();
         }
         // Both branches set the same colors, so viewType only changes what getItemViewType
