@@ -250,11 +250,16 @@ public class ConsultAnswerAdapter3 extends BaseAdapter {
                 holder.province.setVisibility(View.VISIBLE);
                 holder.city.setText(userinfo.getString("cityname").trim());
                 holder.city.setVisibility(View.VISIBLE);
+                holder.lawFirm.setVisibility(View.GONE);
                 String time = reply.getString("ct");
+                holder.time.setBackgroundResource(0);
+                holder.time.setVisibility(View.VISIBLE);
                 holder.time.setText(TimeFormatter.formatTime(Long.parseLong(time)));
             } else if (user_type.equals("2")) {// 回答的用户，是律师时视图处理
                 int service_star = userinfo.getInt("service_star");
                 holder.name.setText(userinfo.getString("realname").trim() + "律师");
+                holder.province.setVisibility(View.GONE);
+                holder.city.setVisibility(View.GONE);
 
                 //如果律师的服务星级是0的话，那就显示一个时间
                 if (service_star == 0) {
@@ -264,6 +269,7 @@ public class ConsultAnswerAdapter3 extends BaseAdapter {
                 } else {
                     //显示星级图标，文字是空的
                     holder.time.setBackgroundResource(R.mipmap.lb_home_ic_star_word);
+                    holder.time.setVisibility(View.VISIBLE);
                     holder.time.setText("");
                     String time = reply.getString("ct");
                     holder.lawFirm.setText(TimeFormatter.formatTime(Long.parseLong(time)));
@@ -283,6 +289,7 @@ public class ConsultAnswerAdapter3 extends BaseAdapter {
                 is_reply_user = true;
             }
 
+            holder.editLayout.setVisibility(View.GONE);
             // An adopted reply shows the adopted badge whoever wrote it.
             if (isTaked.equals("1") || (isTaked.equals("1") && is_reply_user)) { // 判断是否被采纳
                 holder.state.setText(R.string.home_adopt);
