@@ -73,8 +73,8 @@ public class DropDownAdapter extends BaseAdapter {
         String item = items.get(position);
         holder.label.setText(item);
 
-        // At -1 neither branch runs, so each label keeps the colour and background left from the
-        // recycled view.
+        // At -1 every label is drawn with the unselected colour and background, so no styling is
+        // left from the recycled view.
         if (selectedPosition != -1) {
             if (selectedPosition == position) {
                 holder.label.setTextColor(context.getResources().getColor(R.color.drop_down_selected));
@@ -83,6 +83,9 @@ public class DropDownAdapter extends BaseAdapter {
                 holder.label.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
                 holder.label.setBackgroundResource(R.drawable.uncheck_bg);
             }
+        } else {
+            holder.label.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
+            holder.label.setBackgroundResource(R.drawable.uncheck_bg);
         }
     }
 
