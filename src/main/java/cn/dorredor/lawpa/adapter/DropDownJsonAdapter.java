@@ -78,8 +78,7 @@ public class DropDownJsonAdapter extends BaseAdapter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // With -1 no colors are set, so a recycled row keeps whatever text and background colors
-        // it last had.
+        // With -1 every row gets the unselected text and background colors.
         if (selectedPosition != -1) {
             if (selectedPosition == position) {
                 viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.lb_word_orange));
@@ -90,6 +89,9 @@ public class DropDownJsonAdapter extends BaseAdapter {
                 viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.lb_word_color4d4d4d));
                 convertView.setBackgroundColor(Color.parseColor(context.getString(R.color.lb_bg_white)));
             }
+        } else {
+            viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.lb_word_color4d4d4d));
+            convertView.setBackgroundColor(Color.parseColor(context.getString(R.color.lb_bg_white)));
         }
     }
 
