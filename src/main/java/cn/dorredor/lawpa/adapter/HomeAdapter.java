@@ -49,7 +49,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 
 	private Context context;
 	private List<JSONObject> adviceList = new ArrayList<>();
-	private JSONObject serviceItems;
+	private JSONObject serviceItems = new JSONObject();
 	private List<JSONObject> hotList;
 	private boolean loaded;
 
@@ -373,8 +373,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 				try {
 					// On success "price" holds min_price as a String, but the fallback puts an
 					// int, so the receiver may see either type under the same key. serviceItems
-					// must be non-null by the time an entry is tapped, because only JSONException
-					// falls back to the fixed price.
+					// starts empty, so a tap before the list loads falls back to the fixed price.
 					intent.putExtra("price", serviceItems.getJSONObject("2").getString("min_price"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -449,7 +448,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 				break;
 			case R.id.home_ll_more:
 				intent.setClass(context, MoreServiceActivity.class);
-				// serviceItems must be non-null here, because this branch catches nothing.
+				// Before the list loads, serviceItems is empty and so is the list shown.
 				intent.putExtra("service", serviceItems.toString());
 				break;
 		}
