@@ -54,7 +54,7 @@ public class HomeAdapter2 extends BaseAdapter implements View.OnClickListener{
     private List<JSONObject> items = new ArrayList<>();
     private boolean hasLoaded;
     private Context context;
-    private JSONObject serviceItems;
+    private JSONObject serviceItems = new JSONObject();
 
     private HomeTopHolder topHolder = null;
     private AdviceHolder adviceHolder = null;
@@ -272,6 +272,14 @@ public class HomeAdapter2 extends BaseAdapter implements View.OnClickListener{
      */
     private void bindAdvice(int position, AdviceHolder holder){
         Log.d("ConsultAnswerAdapter", ""+position);
+        holder.avatar.setImageDrawable(null);
+        holder.username.setText("");
+        holder.time.setText("");
+        holder.province.setText("");
+        holder.city.setText("");
+        holder.content.setText("");
+        holder.caseType.setText("");
+        holder.replyCount.setText("");
         JSONObject item;
         try {
             item = items.get(position);
