@@ -98,6 +98,17 @@ public class LawyerAdapter extends BaseAdapter {
     }
 
     private void bindView(int position, LawyerViewHolder holder) {
+        holder.name.setText("");
+        holder.practiceYear.setText("");
+        holder.lawFirm.setText("");
+        holder.province.setText("");
+        holder.city.setText("");
+        holder.star.setVisibility(View.GONE);
+        holder.score.setVisibility(View.GONE);
+        holder.case1.setVisibility(View.GONE);
+        holder.case2.setVisibility(View.GONE);
+        holder.case3.setVisibility(View.GONE);
+        holder.case4.setVisibility(View.GONE);
         try {
             final JSONObject object = items.get(position);
 
@@ -113,7 +124,12 @@ public class LawyerAdapter extends BaseAdapter {
             holder.city.setText(object.getString("cityname"));
             // 0为分数，其他为星星
             int starType = object.getInt("service_star");
-            float score = Float.parseFloat(object.getString("avg"));
+            float score = 0;
+            try {
+                score = Float.parseFloat(object.getString("avg"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             // The rating bar gets avg only in this branch; in the other it is hidden and keeps its
             // previous value.
             if (starType == 0) {
