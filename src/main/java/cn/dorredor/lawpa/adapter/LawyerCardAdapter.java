@@ -16,6 +16,8 @@ import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.util.KeyboardUtil;
 
+import com.google.android.material.color.MaterialColors;
+
 import java.util.List;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
@@ -92,6 +94,7 @@ public class LawyerCardAdapter extends RecyclerView.Adapter<LawyerCardAdapter.La
                 viewHolder.infoLayout.setBackgroundColor(Color.WHITE);
                 viewHolder.name.setTextColor(context.getResources().getColor(R.color.font_gold_d2));
                 viewHolder.introduce.setTextColor(context.getResources().getColor(R.color.font_gold_d2));
+                viewHolder.ratingBar.setProgressTintList(viewHolder.defaultTintList);
             } else {
                 System.out.println("奇数");
                 // 0 is a fully transparent color, removing the portrait frame.
@@ -100,7 +103,7 @@ public class LawyerCardAdapter extends RecyclerView.Adapter<LawyerCardAdapter.La
                 viewHolder.name.setTextColor(context.getResources().getColor(R.color.font_white));
                 viewHolder.introduce.setTextColor(context.getResources().getColor(R.color.font_white));
                 ColorStateList colorStateList = ColorStateList.valueOf(context.getResources().getColor(R.color.ratingbar_yellow_f8));
-                // The tint is set only here. A holder reused at an even position keeps this tint.
+                // The tint is set here; even positions restore the card's original tint.
                 viewHolder.ratingBar.setProgressTintList(colorStateList);
             }
 
@@ -143,11 +146,15 @@ public class LawyerCardAdapter extends RecyclerView.Adapter<LawyerCardAdapter.La
         TextView introduce;
         MaterialRatingBar ratingBar;
         RelativeLayout infoLayout;
+        ColorStateList defaultTintList;
 
         public LawyerCardViewHolder(View view) {
             super(view);
             portrait = (ImageView) view.findViewById(R.id.laywer_iv_portrait);
             ratingBar = (MaterialRatingBar) view.findViewById(R.id.laywer_rb_evaluate);
+            // The stars are drawn in the theme's colorControlActivated; getProgressTintList() is
+            // null here, and setting null would leave them untinted.
+            defaultTintList = ColorStateList.valueOf(MaterialColors.getColor(ratingBar, R.attr.colorControlActivated));
             name = (TextView) view.findViewById(R.id.laywer_tv_name);
             introduce = (TextView) view.findViewById(R.id.laywer_tv_introduce);
             infoLayout = (RelativeLayout) view.findViewById(R.id.laywer_rl_info);
