@@ -226,8 +226,8 @@ public class LawyerDetailAdapter extends BaseAdapter {
 			// 设置引荐（被浏览数）
 			holder.redPacketNum.setText(json.getString("look") + "次");
 			// 设置服务（回复问题数）
-			int score1 = Integer.parseInt(json.getString("freeadvice_answer_count"));
-			int score2 = Integer.parseInt(json.getString("payadvice_answer_count"));
+			int score1 = json.optInt("freeadvice_answer_count");
+			int score2 = json.optInt("payadvice_answer_count");
 			int score3 = score1 + score2;
 			// Small totals are not shown exactly. For example, 12 + 30 = 42 shows "< 50人", while
 			// 30 + 25 = 55 shows "55人".
@@ -288,16 +288,19 @@ public class LawyerDetailAdapter extends BaseAdapter {
 			// The position is 1 or more here. Row 0 is never an evaluation.
 			JSONObject json = data.get(position);
 			// 头像
-			JSONObject json2 = json.getJSONObject("userinfo");
-			String image = json2.getString("avatarobject");
+			JSONObject json2 = json.optJSONObject("userinfo");
+			if (json2 == null) {
+				json2 = new JSONObject();
+			}
+			String image = json2.optString("avatarobject");
 			ApiClient.loadImage(holder.avatar, image);
 			// 姓名
-			holder.username.setText(json2.getString("username"));
+			holder.username.setText(json2.optString("username"));
 			// 时间
 			String time = json.getString("ct");
 			holder.time.setText(TimeFormatter.format(Long.parseLong(time)));
 			// 省份
-			holder.province.setText(json2.getString("provincename"));
+			holder.province.setText(json2.optString("provincename"));
 			// 评分
 			float score = Float.parseFloat(json.getString("avg"));
 			holder.scoreBar.setRating(score);
