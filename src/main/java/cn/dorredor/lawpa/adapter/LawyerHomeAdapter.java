@@ -164,6 +164,8 @@ public class LawyerHomeAdapter extends BaseAdapter implements View.OnClickListen
                 holderRank.rankBadge.setBackgroundResource(R.mipmap.lb_home_ic_rank2);
             } else if (i == 3) {
                 holderRank.rankBadge.setBackgroundResource(R.mipmap.lb_home_ic_rank3);
+            } else {
+                holderRank.rankBadge.setBackgroundResource(0);
             }
 
         } catch (JSONException e) {
