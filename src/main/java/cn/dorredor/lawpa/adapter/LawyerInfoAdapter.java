@@ -205,8 +205,8 @@ public class LawyerInfoAdapter extends BaseAdapter {
 
             // The two counts are parsed before adding so they sum rather than concatenate, for
             // example "3" and "5" give 8, not "35".
-            int reply_num = Integer.parseInt(jsonObject.getString("freeadvice_answer_count"))
-                    + Integer.parseInt(jsonObject.getString("payadvice_answer_count"));
+            int reply_num = jsonObject.optInt("freeadvice_answer_count")
+                    + jsonObject.optInt("payadvice_answer_count");
             holderInfo.replyNumText.setText("" + reply_num);
 
             //个人简介:
@@ -273,12 +273,15 @@ public class LawyerInfoAdapter extends BaseAdapter {
             JSONObject json = this.items.get(i);
 
             //获取提问人信息
-            JSONObject json_userinfo = json.getJSONObject("userinfo");
+            JSONObject json_userinfo = json.optJSONObject("userinfo");
+            if (json_userinfo == null) {
+                json_userinfo = new JSONObject();
+            }
             //头像
-            String avatar_url = json_userinfo.getString("avatarobject");
+            String avatar_url = json_userinfo.optString("avatarobject");
             ApiClient.loadImage(holderEvaluate.portrait, avatar_url);
             //提问人用户名
-            String user_name = json_userinfo.getString("username");
+            String user_name = json_userinfo.optString("username");
             holderEvaluate.usernameText.setText(user_name);
             //提问时间，用户评论时间
             String timeDiff = json.getString("ct");
