@@ -148,7 +148,7 @@ public class OrderAdapter extends BaseAdapter {
 
     private void bindView(int position, OrderViewHolder orderViewHolder) {
         JSONObject item = null;
-        String status = null;
+        String status = "";
         try {
             item = orders.get(position);
             String serviceitemname = item.getString("serviceitemname");
@@ -254,12 +254,15 @@ public class OrderAdapter extends BaseAdapter {
                 orderViewHolder.leftButton.setVisibility(View.GONE);
                 orderViewHolder.rightButton.setVisibility(View.GONE);
             } else if (status.equals("0")) {
+                orderViewHolder.leftButton.setVisibility(View.GONE);
+                orderViewHolder.rightButton.setVisibility(View.GONE);
             } else if (status.equals("1")) {
                 // Status 1 offers reject on the left and agree on the right. Both clicks go to
                 // submitAdvice.
                 orderViewHolder.leftButton.setText("拒绝");
                 orderViewHolder.leftButton.setVisibility(View.VISIBLE);
                 orderViewHolder.rightButton.setText("同意");
+                orderViewHolder.rightButton.setVisibility(View.VISIBLE);
             } else if (status.equals("2")) {
                 orderViewHolder.leftButton.setVisibility(View.GONE);
                 orderViewHolder.rightButton.setVisibility(View.GONE);
@@ -314,6 +317,7 @@ public class OrderAdapter extends BaseAdapter {
         public void onClick(View v) {
             // Clicks within 200 ms of lastClickTime are ignored.
             if (System.currentTimeMillis() - lastClickTime <= 200) return;
+            lastClickTime = System.currentTimeMillis();
 
             try {
                 // Status is read from the stored order at click time. After submitAdvice replaces
@@ -325,8 +329,8 @@ public class OrderAdapter extends BaseAdapter {
                 // The chat title is the lawyer's real name plus the lawyer suffix for users, and
                 // the client's user name for lawyers.
                 if (listType.equals("userOrderList")) {
-                    JSONObject lawyerInfo = item.getJSONObject("lawyerinfo");
-                    chatTitle = lawyerInfo.getString("realname") + "律师";
+                    JSONObject lawyerInfo = item.optJSONObject("lawyerinfo");
+                    chatTitle = lawyerInfo != null ? lawyerInfo.getString("realname") + "律师" : "";
                 } else {
                     chatTitle = item.getString("username");
                 }
@@ -382,6 +386,7 @@ public class OrderAdapter extends BaseAdapter {
          */
         private void submitAdvice(final Context context, final OrderViewHolder holder, final String advice_no, final int action) {
             // 提交订单处理结果：action 1 同意，0 拒绝
+            final int submitPosition = position;
             Map<String, Object> bodyData = new HashMap<>();
             bodyData.put("advice_no", advice_no);
             bodyData.put("action", action);
@@ -396,8 +401,10 @@ public class OrderAdapter extends BaseAdapter {
                     try {
                         JSONObject adviceItem = data.getJSONObject("payadvice_info");
                         // Replacing the stored order keeps later binds and clicks in step with the
-                        // server. It uses this listener's position at the time the reply arrives.
-                        orders.set(position, adviceItem);
+                        // server. It uses the position the request was sent for, and the row is
+                        // only updated while it still shows that position.
+                        orders.set(submitPosition, adviceItem);
+                        if (position != submitPosition) return;
                         String statusName = adviceItem.getString("statusname");
                         holder.state.setText(statusName);
 
@@ -428,6 +435,7 @@ public class OrderAdapter extends BaseAdapter {
                             holder.rightButton.setText("结束申请");
                             holder.rightButton.setVisibility(View.VISIBLE);
                         } else if (status.equals("30")) {
+                            holder.leftButton.setText("查看记录");
                             holder.leftButton.setVisibility(View.VISIBLE);
                             holder.rightButton.setText("查看记录");
                             holder.rightButton.setVisibility(View.VISIBLE);
