@@ -137,6 +137,9 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (position == orders.size() - 1) {
                     ((OrderTraceHolder) holder).line.setVisibility(View.INVISIBLE);
                     ((OrderTraceHolder) holder).dividerLine.setVisibility(View.INVISIBLE);
+                } else {
+                    ((OrderTraceHolder) holder).line.setVisibility(View.VISIBLE);
+                    ((OrderTraceHolder) holder).dividerLine.setVisibility(View.VISIBLE);
                 }
             }
         } catch (JSONException e) {
