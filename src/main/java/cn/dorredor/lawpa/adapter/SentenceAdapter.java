@@ -123,6 +123,7 @@ public class SentenceAdapter extends BaseAdapter {
             holder.forwardIcon.setVisibility(View.GONE);
         } else if (mode == 2) {
             holder.checkBox.setVisibility(View.GONE);
+            holder.forwardIcon.setVisibility(View.VISIBLE);
         } else if (mode == 3) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.forwardIcon.setVisibility(View.GONE);
