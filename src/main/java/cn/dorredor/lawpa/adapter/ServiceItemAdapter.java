@@ -2,6 +2,7 @@ package cn.dorredor.lawpa.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,6 +102,7 @@ public class ServiceItemAdapter extends RecyclerView.Adapter<ServiceItemAdapter.
         ImageView icon;                                 // 服务图标
         TextView nameView;                              // 服务名称
         TextView priceView;                             // 服务价格
+        float nameTextSize;                             // 服务名称默认字号(px)
 
         public ServiceViewHolder(View view) {
             super(view);
@@ -109,6 +111,7 @@ public class ServiceItemAdapter extends RecyclerView.Adapter<ServiceItemAdapter.
             icon = view.findViewById(R.id.service_iv_icon);
             nameView = view.findViewById(R.id.service_tv_name);
             priceView = view.findViewById(R.id.service_tv_price);
+            nameTextSize = nameView.getTextSize();
             view.setTag(this);
         }
     }
@@ -145,8 +148,9 @@ public class ServiceItemAdapter extends RecyclerView.Adapter<ServiceItemAdapter.
             serviceCode = item.getString("code");
             servicePrice = item.getString("price");
             String price = MoneyUtil.formatPrice(servicePrice);
-            // Reset on every bind so a recycled holder never shows a checkbox or an old
-            // background.
+            // Reset on every bind so a recycled holder never shows a checkbox, an old
+            // background or an old name size.
+            holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.nameTextSize);
             holder.checkBox.setVisibility(View.GONE);
             holder.layout.setBackgroundResource(R.color.background_white);
 
@@ -219,6 +223,9 @@ public class ServiceItemAdapter extends RecyclerView.Adapter<ServiceItemAdapter.
                 public void onClick(View view) {
                     // Maps the service code to the server's service item id: twcl 2, dhzx 3, ajdl
                     // 4, wsdx 5, wssh 6, lsh 7, yyls 8, srls 10. Any other code sends 0.
+                    if (clickedCode == null) {
+                        return;
+                    }
                     int id;
                     switch (clickedCode) {
                         case "twcl":
