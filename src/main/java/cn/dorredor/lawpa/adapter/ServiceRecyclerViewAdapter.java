@@ -2,6 +2,7 @@ package cn.dorredor.lawpa.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,7 @@ public class ServiceRecyclerViewAdapter extends RecyclerView.Adapter<ServiceRecy
             // holder may have been changed earlier.
             holder.checkBox.setVisibility(View.GONE);
             holder.layout.setBackgroundResource(R.color.background_white);
+            holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.nameTextSize);
             // The unit text "元/次" marks the price as charged per session.
             holder.priceView.setText(finalPrice + "元/次");
 
@@ -151,6 +153,9 @@ public class ServiceRecyclerViewAdapter extends RecyclerView.Adapter<ServiceRecy
             public void onClick(View v) {
                 // Maps the service code to the server's service item id. A code not listed here
                 // sends 0. The ids must match the literal ids used in onSuccess below.
+                if (selected == null) {
+                    return;
+                }
                 int serviceitemid = 0;
                 switch (selected) {
                     case "twcl":
@@ -372,6 +377,7 @@ public class ServiceRecyclerViewAdapter extends RecyclerView.Adapter<ServiceRecy
         ImageView icon;
         TextView nameView;
         TextView priceView;
+        float nameTextSize;
 
         public ServiceViewHolder(View itemView) {
             super(itemView);
@@ -380,6 +386,7 @@ public class ServiceRecyclerViewAdapter extends RecyclerView.Adapter<ServiceRecy
             icon = (ImageView) itemView.findViewById(R.id.service_iv_icon);
             nameView = (TextView) itemView.findViewById(R.id.service_tv_name);
             priceView = (TextView) itemView.findViewById(R.id.service_tv_price);
+            nameTextSize = nameView.getTextSize();
 
             // Lets code that holds only the item view get its holder back.
             itemView.setTag(this);
