@@ -306,10 +306,15 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String userName = NameFormatter.format(userInfo.getString("realname"));
             holder.nameView.setText(userName);
 
-            // The rating arrives as a string. It must parse as a float, because a
-            // NumberFormatException is not caught by the JSONException handler below.
+            // The rating arrives as a string. Text that does not parse as a float, such as an
+            // empty or null rating, is shown as a rating of 0.
             String evaluate = userInfo.getString("avg");
-            float score = Float.parseFloat(evaluate);
+            float score = 0;
+            try {
+                score = Float.parseFloat(evaluate);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             holder.ratingBar.setRating(score);
 
             String hot = object.getString("visit_count");
@@ -605,11 +610,13 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.bodyView.setText(object.getString("body"));
         String imageURL = object.getString("bimgobject");
         // Android's JSONObject.getString returns the text "null" for a JSON null, so both that and
-        // an empty string mean there is no picture. The view is only ever switched to VISIBLE
-        // here, never hidden.
+        // an empty string mean there is no picture. The view is shown when there is a picture
+        // and hidden otherwise.
         if (!imageURL.equals("null") && !imageURL.isEmpty()) {
             ApiClient.loadImage(holder.illustrationView, imageURL);
             holder.illustrationView.setVisibility(View.VISIBLE);
+        } else {
+            holder.illustrationView.setVisibility(View.GONE);
         }
     }
 
@@ -711,7 +718,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             case TYPE_NULL:
                 View item10View = inflater.inflate(R.layout.lb_u_it_special_null, parent, false);
-                viewHolder = new ViewHolderDetail(item10View);
+                viewHolder = new ViewHolderNull(item10View);
                 break;
 
             case TYPE_LAWYER2:
@@ -800,10 +807,9 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindLawyer2(ViewHolderLawyer2 holder, final JSONObject object) throws JSONException {
-        // The inner grid is built only once per adapter, because innerAdapter is a field and not
-        // per holder. Once it exists, every later bind of a TYPE_LAWYER2 row skips this whole
-        // block.
-        if (innerAdapter == null) {
+        // The inner grid is built only once per holder. Once that holder's grid has an adapter,
+        // every later bind of it skips this whole block.
+        if (holder.recyclerView.getAdapter() == null) {
             // Three columns, on a white background.
             GridLayoutManager manager = new GridLayoutManager(context, 3);
             holder.recyclerView.setLayoutManager(manager);
