@@ -99,6 +99,9 @@ public class SpecialTopicContractAdapter extends RecyclerView.Adapter<RecyclerVi
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.nameView.setText("");
+            holder.priceView.setText("");
+            holder.itemView.setOnClickListener(null);
         }
     }
 
