@@ -663,6 +663,9 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Intent intent = new Intent(UserHomeAdapter.this.context, ArticleListActivity.class);
                 // Relies on caseTypeJson, which is set only once the caseTypes request in
                 // loadCaseTypes succeeds.
+                if (caseTypeJson == null) {
+                    return;
+                }
                 intent.putExtra("result", caseTypeJson.toString());
                 intent.putExtra("position", 0);                 // 第一个
                 UserHomeAdapter.this.context.startActivity(intent);
@@ -694,10 +697,10 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void run() {
                 try {
-                    // Reads TabLayout's private field "mTabStrip" by name. If the field is absent
+                    // Reads TabLayout's private field "slidingTabIndicator" by name. If the field is absent
                     // or is not a LinearLayout, the catch below leaves the tabs with their default
                     // layout.
-                    Field field = holder.tabLayout.getClass().getDeclaredField("mTabStrip");
+                    Field field = holder.tabLayout.getClass().getDeclaredField("slidingTabIndicator");
                     field.setAccessible(true);
                     final LinearLayout llTab = (LinearLayout) field.get(holder.tabLayout);
                     for (int i = 0; i < llTab.getChildCount(); i++) {
@@ -1008,11 +1011,9 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     public void onClick(View v) {
                                         Intent intent = new Intent(UserHomeAdapter.this.context, ArticleListActivity.class);
                                         intent.putExtra("result", caseTypeJson.toString());
-                                        // Index 9 is the More cell when the server sends 9 or more
-                                        // types, and it opens the list at its first tab. With
-                                        // fewer types, More sits at a lower index and that index
-                                        // is passed instead.
-                                        if (position == 9) {                                              // 最后一项：更多
+                                        // The last cell is More, whatever the number of types,
+                                        // and it opens the list at its first tab.
+                                        if (position == articleAdapter.getItemCount() - 1) {              // 最后一项：更多
                                             intent.putExtra("position", 0);
                                         } else {
                                             intent.putExtra("position", position);
