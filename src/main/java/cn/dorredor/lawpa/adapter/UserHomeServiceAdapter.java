@@ -35,7 +35,7 @@ public class UserHomeServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private List<JSONObject> items;
     private Context context;
     private String caseType;
-    private JSONObject serviceItems;
+    private JSONObject serviceItems = new JSONObject();
     /**
      * Fallback prices, used only when a price cannot be read from serviceItems.
      */
