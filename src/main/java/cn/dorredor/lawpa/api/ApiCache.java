@@ -23,7 +23,7 @@ public class ApiCache {
                     Map<String, String> fields = new HashMap<>();
                     String code = c.getString(c.getColumnIndex("code"));
                     fields.put("code", code);
-                    fields.put("name", c.getString(c.getColumnIndex("module")));
+                    fields.put("name", c.getString(c.getColumnIndex("name")));
                     fields.put("module", c.getString(c.getColumnIndex("module")));
                     fields.put("controller", c.getString(c.getColumnIndex("controller")));
                     fields.put("action", c.getString(c.getColumnIndex("action")));
@@ -43,6 +43,8 @@ public class ApiCache {
                 }
             } catch (org.xutils.ex.DbException e) {
                 e.printStackTrace();
+                apis = null;
+                return new HashMap<>();
             } finally {
                 if (c != null)
                     c.close();
