@@ -154,17 +154,20 @@ public final class UrlBuilder {
         }
         params.put(name, value);
         query = null;
+        url = null;
     }
 
     public void setParams(Map<String, Object> params) {
         this.params = params;
         query = null;
+        url = null;
     }
 
     public Object removeParam(String name) {
         Object result = null;
         if (params != null) {
             query = null;
+            url = null;
             result = params.remove(name);
         }
         return result;
@@ -178,6 +181,7 @@ public final class UrlBuilder {
         if (params != null) {
             params.clear();
             query = null;
+            url = null;
         }
     }
 
@@ -240,7 +244,7 @@ public final class UrlBuilder {
     }
 
     public boolean hasQuery() {
-        return true;
+        return params != null;
     }
 
     public String getQuery(String encode) {
