@@ -119,6 +119,7 @@ public class LoginDialog extends b_2 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tipsText.setText(e.getMessage());
                 }
             }
 
