@@ -144,8 +144,8 @@ public class RegionParser {
 
     /**
      * Returns sorted children but collapses thin levels. A single child is replaced by that
-     * child's own children. Exactly two children are replaced by the children of nodes "500100"
-     * and "500200", whichever two ids were found.
+     * child's own children. Exactly two children are replaced by the children of both, in that
+     * order.
      */
     static public List<JSONObject> getChildRegions(JSONObject parsedResult, String parentID) {
         List<JSONObject> childRegions = new ArrayList<JSONObject>();
@@ -171,8 +171,9 @@ public class RegionParser {
             } else if (childRegions.size() == 2) {
                 // getSortedChildren catches its own errors, so a missing node here adds nothing
                 // instead of ending this method.
-                childRegions = getSortedChildren(parsedResult, "500100");
-                childRegions.addAll(getSortedChildren(parsedResult, "500200"));
+                JSONObject second = childRegions.get(1);
+                childRegions = getSortedChildren(parsedResult, childRegions.get(0).getString("id"));
+                childRegions.addAll(getSortedChildren(parsedResult, second.getString("id")));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -206,8 +207,9 @@ public class RegionParser {
                 if (childRegions.size() == 1) {
                     childRegions = getSortedChildren(parsedResult, childRegions.get(0).getString("id"));
                 } else if (childRegions.size() == 2) {
-                    childRegions = getSortedChildren(parsedResult, "500100");
-                    childRegions.addAll(getSortedChildren(parsedResult, "500200"));
+                    JSONObject second = childRegions.get(1);
+                    childRegions = getSortedChildren(parsedResult, childRegions.get(0).getString("id"));
+                    childRegions.addAll(getSortedChildren(parsedResult, second.getString("id")));
                 }
             }
         } catch (JSONException e) {
