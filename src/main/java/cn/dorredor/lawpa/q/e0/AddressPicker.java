@@ -84,6 +84,7 @@ public class AddressPicker extends WheelPicker {
     }
 
     private void buildProvinces(JSONObject lists) {
+        provinces.clear();
         for (JSONObject p : children(lists, "0")) {
             Province province = new Province();
             province.setAreaId(p.optString("id"));
