@@ -38,6 +38,9 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Base for screens that share one title bar. Subclasses set up their screen in initContent, which
  * runs after the title bar views exist.
@@ -228,7 +231,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void shareApp() {
         // The logo is decoded again each time sharing is opened.
-        Bitmap bmp = BitmapFactory.decodeStream(this.getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo));
+        Bitmap bmp = decodeShareLogo();
         UMImage image = new UMImage(this, bmp);
         UMWeb web = new UMWeb("http://www.share-app.example/download.html");
         web.a(image);
@@ -243,11 +246,23 @@ public abstract class BaseActivity extends AppCompatActivity {
         shareApp();
     }
 
+    private Bitmap decodeShareLogo() {
+        InputStream in = this.getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     /**
      * 分享链接, with the app logo as thumbnail.
      */
     public void shareWeb(String url, String title, String content) {
-        Bitmap bmp = BitmapFactory.decodeStream(this.getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo));
+        Bitmap bmp = decodeShareLogo();
         UMWeb web = new UMWeb(url);
         web.a(new UMImage(this, bmp));
         web.a(content);//描述内容
