@@ -289,8 +289,8 @@ public class SpecialColumnActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        // Started on both paths. The reply is only stored; the carousel reads it when its row
-        // binds.
+        // Started on both paths. The reply is stored and the list notified; the carousel reads it
+        // when its row binds.
         d.o.a.b_2.n("?")
                 .D(new RequestBuilder()
                         .module("App")
@@ -302,6 +302,7 @@ public class SpecialColumnActivity extends BaseActivity {
                     @Override
                     public void onSuccess(LawyerSortData data) {
                         lawyerSortData = data;
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }
@@ -611,7 +612,7 @@ public class SpecialColumnActivity extends BaseActivity {
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(SpecialColumnActivity.this);
                                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 rv_lawyers.setLayoutManager(layoutManager);
-                                rv_lawyers.setAdapter(new CommonAdapter<LawyerSortBean>(SpecialColumnActivity.this, R.layout.lb_it_service_advice_wait_lawyer, lawyerSortData.getLawyerlist()) {
+                                rv_lawyers.setAdapter(new CommonAdapter<LawyerSortBean>(SpecialColumnActivity.this, R.layout.lb_it_service_advice_wait_lawyer, lawyerSortData == null ? new ArrayList<LawyerSortBean>() : lawyerSortData.getLawyerlist()) {
                                     @Override
                                     protected void o(ViewHolder holder, LawyerSortBean bean, int position) {
                                         ImageView headImage = holder.d(R.id.service_iv_avatar);
