@@ -305,7 +305,7 @@ public class UserInfoActivity extends BaseActivity {
                     // Reads the private tab strip by reflection. If the field is missing or of
                     // another type, the exception is caught and the tabs keep their default
                     // widths.
-                    Field field = tabLayout.getClass().getDeclaredField("mTabStrip");
+                    Field field = tabLayout.getClass().getDeclaredField("slidingTabIndicator");
                     field.setAccessible(true);
                     LinearLayout mLinearLayout = (LinearLayout) field.get(tabLayout);
                     for (int i = 0; i < mLinearLayout.getChildCount(); i++) {
@@ -335,6 +335,9 @@ public class UserInfoActivity extends BaseActivity {
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (verticalOffset == 0) {
                     if (appBarState != AppBarState.EXPANDED) {
+                        if (appBarState == AppBarState.COLLAPSED) {
+                            nameLayout.setVisibility(View.GONE);
+                        }
                         appBarState = AppBarState.EXPANDED;
                     }
                 } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
