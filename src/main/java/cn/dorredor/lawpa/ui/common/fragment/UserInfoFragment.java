@@ -78,6 +78,7 @@ public class UserInfoFragment extends Fragment {
         ApiClient.request(getActivity(), code, map, true, new JsonListener() {
             @Override
             public void onJson(JSONObject result) {
+                int start = items.size();
                 try {
                     // A missing "total", "list" or "users" key throws JSONException. The catch
                     // below then skips the whole update, so the rows on screen stay as they were.
@@ -91,8 +92,8 @@ public class UserInfoFragment extends Fragment {
                         for (int i = 0; i < itemsLength; i++) {
                             JSONObject itemObject = itemsArray.getJSONObject(i);
                             // Every uid in "list" needs an entry in "users". One missing entry
-                            // throws and stops the loop, and the rows already appended stay in
-                            // items without a refresh.
+                            // throws and stops the loop, and the catch drops the rows already
+                            // appended.
                             itemObject.put("userInfo", users.getJSONObject(itemObject.getString("uid")));
                             itemObject.put("adapter_item_name", "列表");
                             // Type 1 sends the row to the first delegate in setupAdapter. Type -1
@@ -132,6 +133,12 @@ public class UserInfoFragment extends Fragment {
                     refreshLayout.s(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageNum > firstPage) {
+                        UserInfoFragment.this.pageNum = pageNum - 1;
+                    }
+                    items.subList(start, items.size()).clear();
+                    refreshLayout.q(0);
+                    refreshLayout.s(0);
                 }
             }
 
@@ -191,6 +198,7 @@ public class UserInfoFragment extends Fragment {
                                     ApiClient.loadImage(portrait, userInfo.getString("avatarobject"));
                                     time.setText(TimeFormatter.format(item.getLong("ct")));
                                     username.setVisibility(View.VISIBLE);
+                                    portrait.setVisibility(View.VISIBLE);
                                     // code is read at bind time. It has to be assigned before the
                                     // first page loads, which onCreateView does.
                                     if (code.equals("myCollectDiscuss")) {
@@ -363,6 +371,8 @@ public class UserInfoFragment extends Fragment {
                                         // type: a discussion id for types 1 and 7, a user id for
                                         // type 6, and a comment id in the final branch.
                                         int type = item.getInt("type");
+                                        discussInfo.setVisibility(View.VISIBLE);
+                                        focus.setVisibility(View.GONE);
                                         if (type == 1 || type == 7) {
                                             title.setText(item.getString("discussion"));
                                             content.setVisibility(View.GONE);
@@ -576,6 +586,8 @@ public class UserInfoFragment extends Fragment {
         // code and uid must be set before loadPage, which sends both in the request.
         code = arguments.getString("code");//获取fragment数据
         uid = arguments.getString("uid");
+        pageNum = firstPage;
+        items.clear();
         loadPage(pageNum);
         return messageView;
     }
