@@ -78,6 +78,7 @@ class AnswerViewHolder extends OneViewHolder<JSONObject>{
             // Reset to blue on every bind, because a sent reward turns the text orange and holders
             // are recycled.
             reward.setTextColor(delegate.activity.context.getResources().getColor(R.color.font_blue_00));
+            reward.setOnClickListener(null);
             String uid = userInfo.getString("uid");
             final int answerReward = object.getInt("reward");
             // Reward label rules. If the post has no reward, nothing is shown. The post author
@@ -363,6 +364,7 @@ class AnswerViewHolder extends OneViewHolder<JSONObject>{
                                                     // replyPosition being the answer's index in items.
                                                     JSONObject replyRecord = delegate.activity.items.get(delegate.activity.replyPosition);
                                                     replyRecord.putOpt("replys",replys);
+                                                    replyRecord.put("reply_count",replyCount);
                                                     delegate.activity.items.set(delegate.activity.replyPosition,replyRecord);
                                                     delegate.activity.adapter.setItems(delegate.activity.items);
 
