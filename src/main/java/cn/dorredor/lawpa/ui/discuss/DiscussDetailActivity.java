@@ -241,10 +241,10 @@ public class DiscussDetailActivity extends BaseActivity {
                             items.add(answer);
                         }
                         // Decides whether every answer is loaded by comparing the rows held, less
-                        // headerCount and one, against the server total. Example with headerCount
-                        // 0: the post, the title and 20 answers make 22 rows, 22-0-1 = 21 >= total
+                        // headerCount and two, against the server total. Example with headerCount
+                        // 0: the post, the title and 20 answers make 22 rows, 22-0-2 = 20 >= total
                         // 20, so a -1 row with "没有更多了" is appended.
-                        if (items.size()-headerCount-1>=total){
+                        if (items.size()-headerCount-2>=total){
                             refreshLayout.q(0);
                             refreshLayout.e(false);
                             JSONObject node = new JSONObject();
@@ -277,11 +277,20 @@ public class DiscussDetailActivity extends BaseActivity {
             }
             @Override
             public void onText(String msg) {
+                finishFailedLoad(pageNum);
             }
             @Override
             public void onJsonError(JSONObject jsonObject) {
+                finishFailedLoad(pageNum);
             }
         });
+    }
+
+    private void finishFailedLoad(int page) {
+        refreshLayout.q(0);
+        if (page > 1 && pageNum == page) {
+            pageNum = page - 1;
+        }
     }
 
     /**
@@ -486,6 +495,11 @@ public class DiscussDetailActivity extends BaseActivity {
                                                 followIcon.setBackgroundResource(R.mipmap.lb_ic_discuss_collect_yes);
                                                 followText.setText("已关注");
                                                 followLayout.setClickable(false);
+                                                try {
+                                                    t.put("is_focus", true);
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                             @Override
                                             public void onText(String msg) {
@@ -529,6 +543,8 @@ public class DiscussDetailActivity extends BaseActivity {
                                             try {
                                                likeCount.setText(result.getString("like_count"));
                                                boolean flag = result.getBoolean("flag");
+                                               t.put("like_count", result.getString("like_count"));
+                                               t.put("is_like", flag);
                                                if (flag){
                                                    likeIcon.setBackgroundResource(R.mipmap.lb_ic_discuss_good_yes);
                                                }else{
@@ -859,7 +875,7 @@ public class DiscussDetailActivity extends BaseActivity {
         refreshLayout.m(new com.scwang.smartrefresh.layout.h.b_2() {
             @Override
             public void p(RefreshLayout refreshLayout) {
-                // The page number advances before the request and is not rolled back if the
+                // The page number advances before the request and is rolled back if the
                 // request fails.
                 pageNum++;
                 // Both branches end in loadComments with the new page.
@@ -917,6 +933,7 @@ public class DiscussDetailActivity extends BaseActivity {
                 boolean flag = false;
                 try {
                     flag = result.getBoolean("flag");
+                    discussInfo.put("is_collect", flag);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
