@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -210,6 +212,22 @@ public class DiscussJobTest extends BackendTest {
         box.findViewById(R.id.comment_tv_send).performClick();
         awaitTexts(answer, "相关回复");
         assertTrue(texts(answer).stream().anyMatch(text -> text.contains("房东不退怎么办")));
+
+        // Later two more replies come in; the reader answers the first, then the second.
+        String first = callAs(author, "publishComment", "discuss_id", depositId, "comment_id", commentId,
+                "content", "先发律师函", "is_anonym", "0").getJSONArray("replys").getJSONObject(1).getString("id");
+        String second = callAs(author, "publishComment", "discuss_id", depositId, "comment_id", commentId,
+                "content", "再去法院起诉", "is_anonym", "0").getJSONArray("replys").getJSONObject(2).getString("id");
+        Activity again = Robolectric.buildActivity(DiscussDetailAnswerActivity.class,
+                new Intent().putExtra("id", commentId)).setup().get();
+        replyTo(again, "先发律师函", "律师函怎么写");
+        replyTo(again, "再去法院起诉", "起诉要多久");
+        JSONArray toFirst = callAs(author, "commentList", "comment_id", first).getJSONArray("list");
+        JSONArray toSecond = callAs(author, "commentList", "comment_id", second).getJSONArray("list");
+        assertEquals(1, toFirst.length());
+        assertEquals("律师函怎么写", toFirst.getJSONObject(0).getString("content"));
+        assertEquals(1, toSecond.length());
+        assertEquals("起诉要多久", toSecond.getJSONObject(0).getString("content"));
     }
 
     @Test
@@ -233,6 +251,29 @@ public class DiscussJobTest extends BackendTest {
         overtimeId = callAs(author, "publishDiscussion", "id", "", "title", OVERTIME, "content", "周末加班没有加班费",
                 "cid", "2", "is_anonym", "0", "reward", "0").getString("discuss_id");
         return server.createAccount("13900005402", "123456", 1, null);
+    }
+
+    /** On the answer screen: taps 回复 on the reply showing this text, sends the answer and waits for the box to close. */
+    private static void replyTo(Activity answer, String reply, String text) throws Exception {
+        // found and tapped at once: the list reloads after each reply sent
+        Backend.await(() -> {
+            Screens.settle();
+            List<View> found = Screens.views(answer, v -> v instanceof TextView && ((TextView) v).getText().toString().endsWith(reply));
+            if (found.isEmpty()) {
+                return false;
+            }
+            View view = found.get(0);
+            while (view.findViewById(R.id.discuss_tv_reply) == null) {
+                view = (View) view.getParent();
+            }
+            Screens.tap(view.findViewById(R.id.discuss_tv_reply));
+            return true;
+        });
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.comment_et_content)).setText(text);
+        box.findViewById(R.id.comment_tv_send).performClick();
+        Backend.await(() -> !box.isShowing());
+        Screens.settle();
     }
 
     /** The discussion titles a list tab shows, in order. */

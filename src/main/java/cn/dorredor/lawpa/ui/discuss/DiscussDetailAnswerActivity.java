@@ -61,6 +61,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
     private String nextCommentId;
     private CommentDialog answerDialog;
     private CommentDialog replyDialog;
+    private JSONObject replyItem;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private OneAdapter adapter;
@@ -173,7 +174,10 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
         ApiClient.requestList(context, "commentList", data, true, new JsonListener() {
             @Override
             public void onText(String err) {
-
+                if (!refresh) {
+                    DiscussDetailAnswerActivity.this.page--;
+                }
+                refreshLayout.q(0);
             }
 
             @Override
@@ -219,7 +223,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                     adapter.setItems(dataList);
                     adapter.notifyDataSetChanged();
                     // 列表前两项为答案与标题
-                    if (dataList.size() - 2 < total) {
+                    if (total > 0 && dataList.size() - 2 < total) {
                         // More replies remain on the server. With total 45, the first page leaves
                         // the answer row, the title row and 20 replies, so 22 - 2 = 20 < 45 and
                         // paging stays on.
@@ -241,7 +245,10 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
 
             @Override
             public void onJsonError(JSONObject data) {
-
+                if (!refresh) {
+                    DiscussDetailAnswerActivity.this.page--;
+                }
+                refreshLayout.q(0);
             }
         });
     }
@@ -423,7 +430,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                                         spannableString.setSpan(foregroundColorSpan1, 0, toUsername.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         // 设置字号为16dp的起始与结束位置
                                         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(16, true);
-                                        spannableString.setSpan(sizeSpan, 0, username.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                        spannableString.setSpan(sizeSpan, 0, toUsername.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         spannableString.setSpan(foregroundColorSpan2, toUsername.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         // 替换以前的reply
                                         contentText.setText(spannableString);
@@ -479,9 +486,9 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                                         @Override
                                         public void onClick(View v) {
                                             // The dialog is built once, on the first tap, and its
-                                            // submit listener keeps the ids of that first item.
-                                            // Only the shown reply name is refreshed on later
-                                            // taps.
+                                            // submit listener uses the ids of the last tapped item.
+                                            // The shown reply name is refreshed on every
+                                            // tap.
                                             if (replyDialog == null) {
                                                 replyDialog = new CommentDialog(context, username);
                                                 replyDialog.setOnSubmitListener(new CommentDialog.CommentSubmitListener() {
@@ -489,9 +496,9 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                                                     public void onSubmit(final CommentDialog dialog, final BackEditText et) {
                                                         Map<String, Object> data = new HashMap<>();
                                                         try {
-                                                            data.put("discuss_id", item.getString("discuss_id"));
+                                                            data.put("discuss_id", replyItem.getString("discuss_id"));
                                                             data.put("content", et.getText().toString());
-                                                            data.put("comment_id", item.getString("id"));
+                                                            data.put("comment_id", replyItem.getString("id"));
                                                             data.put("is_anonym", false);
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
@@ -523,6 +530,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                                                     }
                                                 });
                                             }
+                                            replyItem = item;
                                             replyDialog.setReplyName(username);
                                             replyDialog.show();
                                         }
@@ -671,8 +679,8 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
         refreshLayout.m(new b_2() {
             @Override
             public void p(RefreshLayout refreshlayout) {
-                // The page is advanced before the request and is never stepped back, so a failed
-                // page is skipped on the next pull.
+                // The page is advanced before the request and is stepped back if the request
+                // fails, so the same page is asked for on the next pull.
                 page++;
                 loadComments(false, page);
             }
@@ -721,6 +729,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
         } else {
             // The list is emptied before loading because loadAnswer appends to it.
             dataList.clear();
+            page = 1;
             commentId = nextCommentId;
             loadAnswer();
         }
@@ -736,6 +745,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
             ToastUtil.show(context, "没有上一条了");
         } else {
             dataList.clear();
+            page = 1;
             commentId = prevCommentId;
             loadAnswer();
         }
