@@ -146,14 +146,14 @@ public class DiscussListActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(1);
         tabLayout.setupWithViewPager(viewPager);
         // Runs after the next layout pass, when the tab views exist. Reads TabLayout's private
-        // field "mTabStrip" by name; if it isn't there, the exception is caught and the tabs keep
+        // field "slidingTabIndicator" by name; if it isn't there, the exception is caught and the tabs keep
         // their default widths.
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
                 try {
                     Class mList = tabLayout.getClass();
-                    Field tabStrip = mList.getDeclaredField("mTabStrip");
+                    Field tabStrip = mList.getDeclaredField("slidingTabIndicator");
                     tabStrip.setAccessible(true);
                     LinearLayout strips = (LinearLayout) tabStrip.get(tabLayout);
                     for (int i = 0; i < strips.getChildCount(); i++) {
