@@ -231,6 +231,26 @@ public class DiscussJobTest extends BackendTest {
     }
 
     @Test
+    public void editingADiscussionKeepsItsReward() throws Exception {
+        String asker = server.createAccount("13900005703", "123456", 1, null);
+        String discussId = callAs(asker, "publishDiscussion", "id", "", "title", DEPOSIT, "content", "租期满了房东不退押金",
+                "cid", "3", "is_anonym", "0", "reward", "800").getString("discuss_id");
+        start(asker, 1);
+        // the reward is not paid yet; the author edits the post from the 话题 tab of his profile
+        String uid = call("discussionInfo", "discuss_id", discussId).getJSONObject("info").getString("uid");
+
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("uid", uid)).setup().get();
+        awaitTexts(profile, "编辑");
+        tapText(profile, "编辑");
+        Activity release = open(DiscussReleaseActivity.class);
+        ((EditText) release.findViewById(R.id.discuss_et_content)).setText("租期满了房东不退押金，合同写明退租返还");
+        tapText(release, "发布");
+        // the edit keeps the 8 yuan reward, which is still to be paid
+        JSONObject order = new JSONObject(next(PayModeActivity.class).getStringExtra("result"));
+        assertEquals("800", order.getString("amount"));
+    }
+
+    @Test
     public void authorProfileListsTheirDiscussionsAndOpensAPrivateChat() throws Exception {
         start(discussions(), 1);
         String authorUid = call("discussionInfo", "discuss_id", depositId).getJSONObject("info").getString("uid");

@@ -94,6 +94,7 @@ public class DiscussReleaseActivity extends BaseActivity implements TakePhoto.Ta
     private RadioButton rewardRadio5;
     private CheckBox anonymCheck;
     private int anonymous;
+    private boolean rewardLocked;
 
     private Context context = this;
     private EditText titleEdit;
@@ -143,10 +144,12 @@ public class DiscussReleaseActivity extends BaseActivity implements TakePhoto.Ta
                 contentEdit.setText(param.getString("content"));
                 adviceNo = param.getString("advice_no");
                 anonymous = param.getInt("is_anonym");
+                anonymCheck.setChecked(anonymous == 1);
                 int status = param.getInt("status");
                 int reward = param.getInt("reward");//奖励
+                rewardAmount = reward;
                 // Only the four fixed amounts map to a radio. Checking one fires onCheckedChanged,
-                // which is what actually sets rewardAmount; any other value checks nothing.
+                // which sets the same rewardAmount; any other value checks nothing.
                 if (reward == rewardAmount0) {
                     rewardRadio0.setChecked(true);
                 } else if (reward == rewardAmount100) {
@@ -160,6 +163,7 @@ public class DiscussReleaseActivity extends BaseActivity implements TakePhoto.Ta
                 // With status 1 the radios stop taking taps, so the reward shown cannot be changed
                 // here.
                 if (status == 1) {
+                    rewardLocked = true;
                     rewardRadio0.setClickable(false);
                     rewardRadio1.setClickable(false);
                     rewardRadio2.setClickable(false);
@@ -283,6 +287,9 @@ public class DiscussReleaseActivity extends BaseActivity implements TakePhoto.Ta
                     view.setTextColor(ContextCompat.getColor(DiscussReleaseActivity.this, R.color.font_gray_33));
                 }
                 view.setOnClickListener(v -> {
+                    if (rewardLocked) {
+                        return;
+                    }
                     selectedRewardIndex = position;
                     // After a custom amount is stored, this cell no longer holds -1. The index
                     // test keeps it reopening the dialog.
@@ -561,6 +568,12 @@ public class DiscussReleaseActivity extends BaseActivity implements TakePhoto.Ta
 
         }
         return type;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        getTakePhoto().onSaveInstanceState(outState);
     }
 
     @Override
