@@ -46,6 +46,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -194,10 +195,9 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
                             tvGood.setText(item.getString("like_count") + " 赞");
                             tvCollect.setText(item.getString("collect_count") + " 收藏");
 
-                            // A missing imgobjects key throws, which skips all remaining bindings
-                            // for this row. An empty array hides the icon, and only the first
-                            // image is shown.
-                            JSONArray jsonArray = item.getJSONArray("imgobjects");
+                            // A missing imgobjects key or an empty array hides the icon, and only
+                            // the first image is shown.
+                            JSONArray jsonArray = item.optJSONArray("imgobjects");
                             if (jsonArray == null || jsonArray.length() == 0) {
                                 ivIcon.setVisibility(View.GONE);
                             } else {
@@ -392,10 +392,10 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
      */
     public void saveHistory() {
         String strSearch = searchEdit.getText().toString();//获取从搜索框输入的值
-        // preferences was set by loadHistory during initHistoryView. The check is a substring
-        // match: after "租房协议书" is saved, searching "租房" adds no new entry.
+        // preferences was set by loadHistory during initHistoryView. The check matches whole
+        // saved keywords only.
         String keywordStr = preferences.getString(KEY_SEARCH_HISTORY_KEYWORD, "");// 搜索历史
-        if (!TextUtils.isEmpty(strSearch) && !keywordStr.contains(strSearch)) {
+        if (!TextUtils.isEmpty(strSearch) && !Arrays.asList(keywordStr.split(",")).contains(strSearch)) {
             // 如果历史记录不存在这个搜索词，则保存
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(KEY_SEARCH_HISTORY_KEYWORD, strSearch + "," + keywordStr);
@@ -432,6 +432,13 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
         return true;
     }
 
+    private void onLoadFailed(boolean isFirstPage) {
+        if (!isFirstPage) {
+            currentPage -= 1;
+            refreshLayout.q(0);
+        }
+    }
+
     /**
      * 搜索结果
      *
@@ -446,9 +453,8 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
         }
         noticeLayout.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        // Puts the cursor at the end. The keyword is always the text just placed in, or read from,
-        // the box, so its length fits.
-        searchEdit.setSelection(keyword.length());
+        // Puts the cursor at the end of the text the box currently holds.
+        searchEdit.setSelection(searchEdit.getText().length());
         // Stored so load-more can repeat the same search.
         this.keyword = keyword;
         Map<String, Object> params = new HashMap<>();
@@ -511,15 +517,18 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoadFailed(isFirstPage);
                 }
             }
 
             @Override
             public void onText(String s) {
+                onLoadFailed(isFirstPage);
             }
 
             @Override
             public void onJsonError(JSONObject jsonObject) {
+                onLoadFailed(isFirstPage);
             }
         });
     }
