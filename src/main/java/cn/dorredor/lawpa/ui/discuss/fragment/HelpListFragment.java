@@ -58,6 +58,10 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
 
     private int pageNum = 1;
 
+    private int requestSerial;
+
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
+
     private SmartRefreshLayout refreshLayout;
 
     private RecyclerView recyclerView;
@@ -155,9 +159,13 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
         maps.put("uid","");
         maps.put("cid",categoryId);
         maps.put("type",sortType);
+        final int serial = requestSerial;
         ApiClient.request(getActivity(), "discussionList", maps, false, new JsonListener() {
             @Override
             public void onJson(JSONObject result) {
+                if(serial != requestSerial){
+                    return;
+                }
                 try{
                     JSONArray array = result.getJSONArray("list");
                     int total = result.getInt("total");
@@ -197,20 +205,33 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                     refreshLayout.s(0);
                 } catch (JSONException j){
                     j.printStackTrace();
+                    finishListRequest(pageNum);
                 }
             }
 
             @Override
             public void onText(String reason) {
-
+                if(serial == requestSerial){
+                    finishListRequest(pageNum);
+                }
             }
 
             @Override
             public void onJsonError(JSONObject result) {
-
+                if(serial == requestSerial){
+                    finishListRequest(pageNum);
+                }
             }
         });
 
+    }
+
+    private void finishListRequest(int failedPage){
+        refreshLayout.q(0);
+        refreshLayout.s(0);
+        if(failedPage > 1 && pageNum == failedPage){
+            pageNum = failedPage - 1;
+        }
     }
 
     private void initAdapter(){
@@ -329,9 +350,14 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                             layout.setBackgroundResource(R.drawable.lb_bg_radius_4dp_white);
                         }
                         try {
-                            JSONObject user = item.getJSONObject("userInfo");
-                            username.setText(user.getString("username"));
-                            ApiClient.loadAvatar(portrait, user.getString("avatarobject"));
+                            JSONObject user = item.optJSONObject("userInfo");
+                            if(user != null){
+                                username.setText(user.getString("username"));
+                                ApiClient.loadAvatar(portrait, user.getString("avatarobject"));
+                            } else {
+                                username.setText("");
+                                portrait.setImageDrawable(null);
+                            }
                             time.setText(TimeFormatter.format(item.getLong("ut")));
                             title.setText(item.getString("title"));
                             content.setText(item.getString("content"));
@@ -359,6 +385,7 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                                 } else {
                                     picture.setVisibility(View.GONE);
                                     linearLayout.setVisibility(View.VISIBLE);
+                                    linearLayout.removeAllViews();
                                     for(int i = 0; i < array.length(); i++){
                                         View imageLayout = getActivity().getLayoutInflater().inflate(R.layout.lb_it_discuss_picture_v2, null);
                                         RoundCornerImageView iv = imageLayout.findViewById(R.id.discuss_iv_picture);
@@ -536,8 +563,8 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
             public void p(RefreshLayout refreshLayout) {
 
                 // The page number goes up before the request, so the next page is asked for. A
-                // failed request is not rolled back, and the following load-more asks for the page
-                // after it.
+                // failed request rolls it back, so the following load-more asks for the same page
+                // again.
                 pageNum++;
                 loadList(pageNum,sortType);
 
@@ -550,6 +577,7 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                 // Refresh starts over from page 1. Rows are cleared before the request so the new
                 // first page replaces them instead of being appended.
                 pageNum = 1;
+                requestSerial++;
                 items.clear();
 
                 loadList(pageNum,sortType);
@@ -557,7 +585,7 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
             }
         });
         if(appBar != null){
-            appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, i) -> {
+            offsetListener = (appBarLayout, i) -> {
                 // AppBarLayout reports 0 when fully expanded and negative values as it collapses,
                 // so only the fully expanded state takes the first branch.
                 if(i >= 0){
@@ -565,7 +593,8 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                 } else {
                     refreshLayout.D(false);
                 }
-            });
+            };
+            appBar.addOnOffsetChangedListener(offsetListener);
         }
     }
 
@@ -626,6 +655,15 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
     }
 
     @Override
+    public void onDestroyView() {
+        if(appBar != null && offsetListener != null){
+            appBar.removeOnOffsetChangedListener(offsetListener);
+        }
+        offsetListener = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Switching tabs delivers an unchecked event for the old button and a checked event for
         // the new one. Only the checked event sets sortType and reloads, so each switch makes a
@@ -666,6 +704,7 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
 
         if(isChecked){
             pageNum = 1;
+            requestSerial++;
             // Rows from the previous sort are removed and the view is refreshed at once, so they
             // are not shown while the new first page loads.
             items.clear();
