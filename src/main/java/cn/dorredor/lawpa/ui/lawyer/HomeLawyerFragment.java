@@ -100,7 +100,7 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                     // The picker is built only once, with the areas and countyId current at that
                     // moment, and onClick reuses it afterwards. If getAreas has not replied yet,
                     // areas is still null here.
-                    if (areaPopup == null) {
+                    if (areaPopup == null && areas != null) {
                         areaPopup = new AreaPickerPopup(getActivity(), areas, countyId, new AreaPickerPopup.OnAreaSelectListener() {
                             @Override
                             public void onChildSelected(JSONObject areaObj) {
@@ -197,6 +197,9 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
             public void onJson(JSONObject data) {
                 try {
                     countyId = data.getString("countyid");
+                    if (areas != null) {
+                        handler.sendEmptyMessage(1);
+                    }
                     String lng = data.getString("lng");
                     String lat = data.getString("lat");
                     // getString returns a JSON null as the text "null", so this catches an account
@@ -236,8 +239,7 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
 
     private void loadAreas() {
         // The areas request is sent 300 ms later on the main looper. When it replies, message 1
-        // derives cityId from whatever countyId holds at that moment, which may still be empty if
-        // loginByToken has not replied yet.
+        // derives cityId from countyId; if loginByToken replies later, it sends message 1 again.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -389,6 +391,15 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
             } else {
                 adapter.resume();
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
         }
     }
 
