@@ -103,6 +103,15 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.lb_fr_home_lawyer, container, false);
         // Views must be bound before either request starts, because both callbacks write to
@@ -125,6 +134,9 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
             public void onJson(JSONObject json) {
                 try {
                     districtCode = json.getString("countyid");
+                    if (areasJson != null) {
+                        handler.sendEmptyMessage(1);
+                    }
                     String lng = json.getString("lng");
                     String lat = json.getString("lat");
                     // org.json getString turns a JSON null into the text "null", which is why this
@@ -222,10 +234,10 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
                                 items.addAll(list);
                                 adapter.notifyDataSetChanged();
                                 refreshLayout.g(0);
-                                // getCount() includes the placeholder row. With a total of 20,
-                                // loading stops once 19 ranks plus the placeholder are shown (19 +
-                                // 1 = 20).
-                                if (adapter.getCount() >= RecordParser.getTotal(json)){
+                                // getCount() includes the placeholder row, so it is subtracted.
+                                // With a total of 20, loading stops once 20 ranks plus the
+                                // placeholder are shown.
+                                if (adapter.getCount() - 1 >= RecordParser.getTotal(json)){
                                     ToastUtil.show(getActivity(), "没有更多了");
                                     refreshLayout.a(false);
                                 }
@@ -296,6 +308,9 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
      * 开始定位
      */
     private void startLocation(){
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         // 创建定位客户端
         locationClient = new AMapLocationClient(getActivity());
         // 创建定位参数
@@ -458,7 +473,7 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    if (dropdownPopup == null) {
+                    if (dropdownPopup == null && areasJson != null) {
                         // 创建popup view和监听事件
                         dropdownPopup = new AreaPickerPopup(getActivity(), areasJson, districtCode,
                                 new AreaPickerPopup.OnAreaSelectListener() {
