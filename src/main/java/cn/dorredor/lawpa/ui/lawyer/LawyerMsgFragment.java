@@ -148,11 +148,15 @@ public class LawyerMsgFragment extends ConversationListFragment implements Dismi
                             Iterator<String> it = list.keys();
                             while (it.hasNext()) {
                                 String key = it.next();
-                                JSONObject item = list.getJSONObject(key);
-                                String groupName = item.getString("username");
-                                String url = item.getString("avatarobject");
-                                RongIM.getInstance().refreshGroupInfoCache(new Group(key,
-                                        groupName + " - " + key, Uri.parse(url)));
+                                try {
+                                    JSONObject item = list.getJSONObject(key);
+                                    String groupName = item.getString("username");
+                                    String url = item.getString("avatarobject");
+                                    RongIM.getInstance().refreshGroupInfoCache(new Group(key,
+                                            groupName + " - " + key, Uri.parse(url)));
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
