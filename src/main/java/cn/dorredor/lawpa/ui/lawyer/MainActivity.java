@@ -655,9 +655,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private void selectMsgTab() {
 		currentTab = 2;
-		// Each selection builds a new conversation page instead of reusing msgFragment.
-		LawyerMsgFragment fragment = createConversationFragment();
-		switchFragment(getSupportFragmentManager().beginTransaction(), fragment);
+		// Each selection reuses msgFragment and builds a new conversation page only when none exists.
+		if (msgFragment == null) {
+			msgFragment = createConversationFragment();
+		}
+		switchFragment(getSupportFragmentManager().beginTransaction(), msgFragment);
 		homeIcon.setImageResource(R.mipmap.lb_u_tab_ic_home_no);
 		homeText.setTextColor(getResources().getColor(
 				R.color.font_bottom_tab_normal));
