@@ -57,8 +57,8 @@ public class MsgFragment  extends ConversationListFragment implements FragmentLi
             super.handleMessage(msg);
             try {
                 // A response without "list" skips every group. Each handled message reads
-                // whichever response was stored last.
-                JSONObject list = groupInfo.getJSONObject("list");
+                // the response it carries.
+                JSONObject list = ((JSONObject) msg.obj).getJSONObject("list");
                 Iterator<String> keys =  list.keys();
                 while (keys.hasNext()) {
                     String targetId = keys.next();
@@ -66,11 +66,11 @@ public class MsgFragment  extends ConversationListFragment implements FragmentLi
                     String groupName = "普通用户";
                     String avatarobject = "http://oss.example/Default/avatar.png";
                     String serviceitemname = "咨询";
-                    // Fields are read in order. A missing one keeps its default and every later
-                    // one too, while earlier values already read stay.
+                    // Fields are read in order. A missing one keeps its default, while the other
+                    // values are still read.
                     try {
-                        groupName = group.getString("username");
-                        avatarobject = group.getString("avatarobject");
+                        groupName = group.optString("username", groupName);
+                        avatarobject = group.optString("avatarobject", avatarobject);
                         serviceitemname = group.getString("serviceitemname");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -137,10 +137,8 @@ public class MsgFragment  extends ConversationListFragment implements FragmentLi
             public void onSuccess(List<Conversation> conversations) {
                 try {
                     int newCount = conversations.size();
-                    // Only a larger conversation count triggers a fetch. conversationCount never
-                    // decreases, so a list that shrinks and grows back to its old size fetches
-                    // nothing.
-                    if (newCount > conversationCount) {
+                    // Only a changed conversation count triggers a fetch.
+                    if (newCount != conversationCount) {
                         conversationCount = newCount;
                         List<String> newTargetIds = new ArrayList<>();
                         for (int i = 0; i < newCount; i++) {
@@ -201,10 +199,9 @@ public class MsgFragment  extends ConversationListFragment implements FragmentLi
             }
             @Override
             public void onJson(JSONObject jsonObject) {
-                // Kept in a field because the handler reads it when the message is handled, not
-                // when it is sent.
+                // Also kept in a field; the handler reads the response carried by the message.
                 groupInfo = jsonObject;
-                groupInfoHandler.sendEmptyMessage(0);
+                groupInfoHandler.obtainMessage(0, jsonObject).sendToTarget();
             }
 
             @Override
