@@ -53,6 +53,8 @@ import com.umeng.socialize.media.UMWeb;
 
 import io.rong.message.TextMessage;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -387,7 +389,13 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 	 * 分享APP
 	 */
 	private void shareApp(){
-		Bitmap logo = BitmapFactory.decodeStream(getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo));
+		InputStream logoStream = getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
+		Bitmap logo = BitmapFactory.decodeStream(logoStream);
+		try {
+			logoStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		UMImage imageLocal = new UMImage(getActivity(),logo);
 		UMWeb web = new UMWeb("http://www.app-download.example/download.html");
 		web.setThumb(imageLocal);
