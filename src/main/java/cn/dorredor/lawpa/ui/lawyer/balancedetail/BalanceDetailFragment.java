@@ -103,6 +103,8 @@ public class BalanceDetailFragment extends Fragment {
         });
         // The first load uses action 1, which creates the adapter. Later pages use action 3, which
         // only notifies it.
+        pageNum = 1;
+        items.clear();
         loadBalanceLog(1, pageNum);
     }
 
