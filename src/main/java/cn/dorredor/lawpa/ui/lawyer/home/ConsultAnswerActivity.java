@@ -150,9 +150,15 @@ public class ConsultAnswerActivity extends BaseActivity {
                             listView.setAdapter(adapter);
                         }
                         refreshLayout.k(0);
+                        refreshLayout.z(true);
                     } else if (action == 3) {
                         items.addAll(list);
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            adapter = new AdviceAdapter(context, items);
+                            listView.setAdapter(adapter);
+                        }
                         refreshLayout.j(0);
                         // Loading more stops once the row count reaches the total reported in the
                         // response.
@@ -175,13 +181,23 @@ public class ConsultAnswerActivity extends BaseActivity {
                 if (action == 2) {
                     refreshLayout.k(0);
                 } else if (action == 3) {
+                    pageNum--;
                     refreshLayout.j(0);
+                } else if (action == 1) {
+                    // The first page never arrived, so the next load-more asks for page 1.
+                    pageNum = 0;
                 }
             }
         });
     }
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override protected void onDestroy() {
+        RongIM.setOnReceiveMessageListener(null);
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     //============================================================================================
