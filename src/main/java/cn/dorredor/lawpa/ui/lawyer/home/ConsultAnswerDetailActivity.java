@@ -124,6 +124,7 @@ public class ConsultAnswerDetailActivity extends BaseActivity implements Consult
         } else {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 ToastUtil.show(context, getString(R.string.login_tips_network_unavailable));
+                return;
             }
             initTitleBar();
         }
@@ -217,13 +218,14 @@ public class ConsultAnswerDetailActivity extends BaseActivity implements Consult
     }
 
     /**
-     * Posts the reply. reply_id comes from the adapter, so "FreeAdviceInfo" must have loaded
-     * first. editingReply chooses between the edit message and the reply message.
+     * Posts the reply. reply_id comes from the adapter; without one, as when "FreeAdviceInfo"
+     * could not be read, it is a new reply. editingReply chooses between the edit message and the
+     * reply message.
      */
     private void forceLogout() {
         Map<String, Object> params = new HashMap<>();
         params.put("advice_no", getIntent().getStringExtra("advice_no"));
-        params.put("reply_id", adapter.getKeyword());
+        params.put("reply_id", adapter != null ? adapter.getKeyword() : null);
         params.put("content", contentInput.getText().toString());
         ApiClient.post(context, "replyAdvice", params, new JsonStringListener() {
             @Override
