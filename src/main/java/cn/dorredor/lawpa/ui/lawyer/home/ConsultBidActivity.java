@@ -339,6 +339,8 @@ public class ConsultBidActivity extends BaseActivity {
 				startActivityForResult(intent, 1);
 			}
 		});
+		payAdviceAdapter = new ConsultBidAdapter(context, payAdviceList);
+		contentListView.setAdapter(payAdviceAdapter);
 		refreshLayout.b(new d() {
 			@Override
 			public void a_(h refreshLayout) {
@@ -374,10 +376,12 @@ public class ConsultBidActivity extends BaseActivity {
 			public void onJsonData(final JSONObject jsonData) {
 				try {
 					List<JSONObject> list = RecordParser.attachUserInfoToList(jsonData, "payAdviceList");
+					if (type != 3) {
+						refreshLayout.z(true);
+					}
 					if (type == 1) {
-						// Only type 1 creates the adapter. Types 2, 3 and 4 call
-						// notifyDataSetChanged on it, so they depend on a first load having
-						// succeeded.
+						// Type 1 replaces the empty adapter set in createRefreshView with one
+						// holding the first page. Types 2, 3 and 4 call notifyDataSetChanged on it.
 						payAdviceList = list;
 						payAdviceAdapter = new ConsultBidAdapter(context, payAdviceList);
 						contentListView.setAdapter(payAdviceAdapter);
@@ -411,12 +415,16 @@ public class ConsultBidActivity extends BaseActivity {
 
 			@Override
 			public void onString(String jsonString) {
-				// This callback only finishes the pull-down or load-more indicator. The list data
-				// stays as it was.
+				// This callback finishes the pull-down or load-more indicator and steps a failed
+				// load-more page back. The list data stays as it was.
 				if (type == 2) {
 					refreshLayout.k(0);
 				} else if (type == 3) {
+					pageNumber--;
 					refreshLayout.j(0);
+				} else if (type == 1) {
+					// The first page never arrived, so the next load-more asks for page 1.
+					pageNumber = 0;
 				}
 			}
 		});
