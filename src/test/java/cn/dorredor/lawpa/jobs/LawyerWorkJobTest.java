@@ -35,6 +35,7 @@ import cn.dorredor.lawpa.ui.lawyer.home.ConsultBidDescribeActivity;
 import cn.dorredor.lawpa.ui.lawyer.home.ConsultBidDetailActivity;
 import cn.dorredor.lawpa.ui.lawyer.home.LawyerOrderActivity;
 import cn.dorredor.lawpa.ui.lawyer.home.LawyerOrderDetailActivity;
+import cn.dorredor.lawpa.ui.lawyer.home.MyBidActivity;
 import cn.dorredor.lawpa.ui.msg.ConversationActivity;
 import cn.dorredor.lawpa.ui.user.home.LawyerDetailActivity;
 
@@ -154,6 +155,21 @@ public class LawyerWorkJobTest extends BackendTest {
         assertEquals("2", bid.getString("pricemode"));
         assertEquals(300000, bid.getInt("price1"));
         assertEquals(500000, bid.getInt("price2"));
+
+        // He re-opens his bid from 我的竞价 and submits the change without picking a new price.
+        Screens.tapText(main, "我的竞价");
+        Activity mine = Screens.open(MyBidActivity.class);
+        Screens.awaitTexts(mine, "公司拖欠工资三个月，想请律师代理劳动仲裁。");
+        ListView myBids = mine.findViewById(R.id.findlawyer_lv_content);
+        myBids.performItemClick(myBids.getChildAt(0), 0, 0);
+        Activity change = Screens.open(ConsultBidDescribeActivity.class);
+        Screens.awaitTexts(change, "提交修改");
+        Screens.tapText(change, "提交修改");
+        Backend.await(change::isFinishing);
+        JSONObject kept = Screens.callAs(user, "PayadviceInfo", "advice_no", adviceNo)
+                .getJSONObject("schemes").getJSONArray("schemesList").getJSONObject(0);
+        assertEquals(300000, kept.getInt("price1"));
+        assertEquals(500000, kept.getInt("price2"));
     }
 
     @Test

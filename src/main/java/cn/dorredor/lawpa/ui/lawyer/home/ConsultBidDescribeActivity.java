@@ -58,6 +58,10 @@ public class ConsultBidDescribeActivity extends BaseActivity {
     private int priceMode = -1;
     private int price1;
     private int price2;
+    /**
+     * True while price1 and price2 hold the stored server amounts of an own scheme.
+     */
+    private boolean priceStored;
 
     private Context context = this;
 
@@ -194,6 +198,7 @@ public class ConsultBidDescribeActivity extends BaseActivity {
                             priceMode = Integer.parseInt(schemeItem.getString("pricemode"));
                             price1 = Integer.parseInt(schemeItem.getString("price1"));
                             price2 = Integer.parseInt(schemeItem.getString("price2"));
+                            priceStored = true;
                             // priceMode 0 means the price is negotiable, 1 means a single price in
                             // price1, and anything else means a range from price1 to price2.
                             if(priceMode == 0){
@@ -235,7 +240,7 @@ public class ConsultBidDescribeActivity extends BaseActivity {
                     loadPayadviceInfo(ConsultBidDescribeActivity.this.adviceNo);
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    loadPayadviceInfo(ConsultBidDescribeActivity.this.adviceNo);
                 }
             }
 
@@ -246,7 +251,7 @@ public class ConsultBidDescribeActivity extends BaseActivity {
 
             @Override
             public void onJsonError(JSONObject error) {
-
+                loadPayadviceInfo(ConsultBidDescribeActivity.this.adviceNo);
             }
         });
     }
@@ -269,6 +274,7 @@ public class ConsultBidDescribeActivity extends BaseActivity {
                     ConsultBidDescribeActivity.this.priceMode = priceMode;
                     ConsultBidDescribeActivity.this.price1 = priceMin;
                     ConsultBidDescribeActivity.this.price2 = priceMax;
+                    ConsultBidDescribeActivity.this.priceStored = false;
 
 
                     if(priceMode == 0){
@@ -291,9 +297,9 @@ public class ConsultBidDescribeActivity extends BaseActivity {
 
         String plan = planEdit.getText().toString();
 
-        // A plan of exactly 25 characters is rejected; 26 is the minimum that passes. A strong
+        // A plan of 25 characters passes. A strong
         // brief of 20 characters passes.
-        if(plan.length() <= 25){
+        if(plan.length() < 25){
             ToastUtil.show(context, "请输入至少25个字");
             return;
         }
@@ -324,9 +330,14 @@ public class ConsultBidDescribeActivity extends BaseActivity {
                 params.put("price2",0);
             }else{
                 // Amounts are converted with toSubmitAmount only here; the fields keep the
-                // unconverted values.
-                params.put("price1",MoneyUtil.toSubmitAmount(price1 +""));
-                params.put("price2",MoneyUtil.toSubmitAmount(price2+""));
+                // unconverted values. Stored server amounts are sent as they are.
+                if(priceStored){
+                    params.put("price1",price1);
+                    params.put("price2",price2);
+                }else{
+                    params.put("price1",MoneyUtil.toSubmitAmount(price1 +""));
+                    params.put("price2",MoneyUtil.toSubmitAmount(price2+""));
+                }
             }
 
             // scheme_id is sent only after an own scheme was loaded, so a first bid never carries
