@@ -153,8 +153,8 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
                 } else {
                     serviceItemId = position + 1;
                 }
-                // A filter change always restarts from page 1. Type 4 replaces the rows without
-                // making any refreshLayout call.
+                // A filter change always restarts from page 1. Type 4 replaces the rows and
+                // turns load more back on.
                 pageNum = 1;
                 loadBidList(4, areaId, serviceItemId, pageNum);
                 dropDownMenu.a();
@@ -338,6 +338,8 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
         refreshLayout = (h) view.findViewById(R.id.refresh_srl_Layout);
         contentListView = (ListView) view.findViewById(R.id.refresh_lv_content);
         contentListView.setOnItemClickListener(this);
+        bidListAdapter = new ConsultBidAdapter(context, bidList);
+        contentListView.setAdapter(bidListAdapter);
         refreshLayout.b(new d() {   //pull refesh
             @Override
             public void a_(h refreshLayout) {
@@ -356,8 +358,8 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
             }
         });
 
-        // The first page is requested as soon as this view is built. Type 1 creates
-        // bidListAdapter, which types 2, 3 and 4 then rely on.
+        // The first page is requested as soon as this view is built. Type 1 replaces the
+        // empty bidListAdapter set above with one holding the first page.
         loadBidList(1, areaId, serviceItemId, pageNum);
         return (View) refreshLayout;
     }
@@ -403,6 +405,7 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
                         bidList.addAll(sourceList);
                         bidListAdapter.notifyDataSetChanged();
                         refreshLayout.k(0);
+                        refreshLayout.z(true);
                     } else if (type == 3) {
                         bidList.addAll(sourceList);
                         bidListAdapter.notifyDataSetChanged();
@@ -417,6 +420,7 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
                         bidList.clear();
                         bidList.addAll(sourceList);
                         bidListAdapter.notifyDataSetChanged();
+                        refreshLayout.z(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -425,12 +429,16 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
 
             @Override
             public void onString(String result) {
-                // Types 2 and 3 make the same refreshLayout calls here as on the JSON path. Types
-                // 1 and 4 make none.
+                // Types 2 and 3 end the refresh or load here as on the JSON path. Types 1 and 4
+                // make no refreshLayout call.
                 if (type == 2) {
                     refreshLayout.k(0);
                 } else if (type == 3) {
                     refreshLayout.j(0);
+                    ConsultBidRecommendActivity.this.pageNum--;
+                } else if (type == 1) {
+                    // The first page never arrived, so the next load-more asks for page 1.
+                    ConsultBidRecommendActivity.this.pageNum = 0;
                 }
             }
 
