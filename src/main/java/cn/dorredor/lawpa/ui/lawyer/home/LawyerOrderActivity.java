@@ -85,7 +85,7 @@ public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnI
             }
         }); //pull the bottom then load more.
         // The first page loads 10 ms after initContent returns, as type 1. That call creates
-        // orderAdapter, which load more (type 3) depends on.
+        // orderAdapter; a load more (type 3) creates it if that call failed.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -120,6 +120,10 @@ public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnI
                         refreshLayout.k(0);
                     } else if (type == 3) {
                         orderList.addAll(sourceList);
+                        if (orderAdapter == null) {
+                            orderAdapter = new OrderAdapter(context, orderList,orderFrom);
+                            orderListView.setAdapter(orderAdapter);
+                        }
                         orderAdapter.notifyDataSetChanged();
                         refreshLayout.j(0);
                         // Stops once the rows held reach the server total. For example, with 30
@@ -141,6 +145,10 @@ public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnI
                     refreshLayout.k(0);
                 } else if (type == 3) {
                     refreshLayout.j(0);
+                    LawyerOrderActivity.this.pageNum = LawyerOrderActivity.this.pageNum - 1;
+                } else if (type == 1) {
+                    // The first page never arrived, so the next load-more asks for page 1.
+                    LawyerOrderActivity.this.pageNum = 0;
                 }
             }
         });
