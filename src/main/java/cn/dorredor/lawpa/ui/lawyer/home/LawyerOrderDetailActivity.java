@@ -142,15 +142,15 @@ public class LawyerOrderDetailActivity extends BaseActivity {
                     }
                     // 更新状态名称
                     try {
+                        // The field is replaced by its nested object, so what goes back on exit is
+                        // the inner orderInfo with statusname patched in.
+                        orderInfo = orderInfo.getJSONObject("orderInfo");
                         // Index 1 is the first entry of actionList. Its "notes" becomes the status
                         // name handed back to the caller.
                         JSONObject jsonObject = items.get(1);
                         String action_name = jsonObject.getString("notes");
-                        // The field is replaced by its nested object, so what goes back on exit is
-                        // the inner orderInfo with statusname patched in.
-                        orderInfo = orderInfo.getJSONObject("orderInfo");
                         orderInfo.putOpt("statusname", action_name);
-                    } catch (JSONException e) {
+                    } catch (JSONException | IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
 
@@ -262,11 +262,13 @@ public class LawyerOrderDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, LawyerOrderActivity.class);
-        // The caller receives the current orderInfo as a JSON string under "myOrderDetail",
-        // together with RESULT_OK.
-        intent.putExtra("myOrderDetail", orderInfo.toString());
-        setResult(RESULT_OK, intent);
+        if (orderInfo != null) {
+            Intent intent = new Intent(this, LawyerOrderActivity.class);
+            // The caller receives the current orderInfo as a JSON string under "myOrderDetail",
+            // together with RESULT_OK.
+            intent.putExtra("myOrderDetail", orderInfo.toString());
+            setResult(RESULT_OK, intent);
+        }
         super.onBackPressed();
     }
 
