@@ -86,6 +86,7 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
             public void a_(h refreshLayout) {
                 // Pull-down starts again from page 1, and mode 2 replaces the whole list.
                 pageNum = 1;
+                refreshLayout.z(true);
                 loadAnswers(2, pageNum);
             }
         });
@@ -101,8 +102,8 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Mode 1 is the first load and the only one that creates the adapter; modes 2 and
-                // 3 rely on it already existing.
+                // Mode 1 is the first load and creates the adapter; modes 2 and 3 create it when
+                // it does not exist yet.
                 loadAnswers(1, pageNum);
             }
         }, 10);
@@ -129,11 +130,11 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
                     } else if (mode == 2) {
                         answers.clear();
                         answers.addAll(list);
-                        adapter.notifyDataSetChanged();
+                        notifyAnswersChanged();
                         refreshLayout.k(0);
                     } else if (mode == 3) {
                         answers.addAll(list);
-                        adapter.notifyDataSetChanged();
+                        notifyAnswersChanged();
                         refreshLayout.j(0);
                         // Example: a total of 45 arrives as pages of 20, 20 and 5. After the third
                         // page the count is 45 ≥ 45, so the end-of-list branch runs.
@@ -148,15 +149,28 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
             }
             @Override
             public void onString(String content) {
-                // On failure the list is left unchanged; only the matching layout call for that
-                // mode is made.
+                // On failure the list is left unchanged; the matching layout call for that mode
+                // is made and the page is set back.
                 if (mode == 2) {
                     refreshLayout.k(0);
                 } else if (mode == 3) {
+                    MyAnswerActivity.this.pageNum--;
                     refreshLayout.j(0);
+                } else if (mode == 1) {
+                    // The first page never arrived, so the next load-more asks for page 1.
+                    MyAnswerActivity.this.pageNum = 0;
                 }
             }
         });
+    }
+
+    private void notifyAnswersChanged() {
+        if (adapter == null) {
+            adapter = new MyAnswerAdapter(context, answers);
+            listView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
