@@ -119,11 +119,12 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
                         } else if (mode == 2) {
                             bids.clear();
                             bids.addAll(list);
-                            adapter.notifyDataSetChanged();
+                            notifyBids();
                             refreshLayout.k(0);
+                            refreshLayout.z(true);
                         } else if (mode == 3) {
                             bids.addAll(list);
-                            adapter.notifyDataSetChanged();
+                            notifyBids();
                             refreshLayout.j(0);
                             // Example: a total of 45 arrives as pages of 20, 20 and 5. After the
                             // third page the count is 45 ≥ 45, so the end-of-list branch runs.
@@ -138,15 +139,28 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
                 }
                 @Override
                 public void onString(String content) {
-                    // On failure the list is left unchanged; only the matching layout call for
-                    // that mode is made.
+                    // On failure the list is left unchanged; the matching layout call for that
+                    // mode is made and the page is set back.
                     if (mode == 2) {
                         refreshLayout.k(0);
                     } else if (mode == 3) {
+                        MyBidActivity.this.pageNum--;
                         refreshLayout.j(0);
+                    } else if (mode == MODE_REFRESH) {
+                        // The first page never arrived, so the next load-more asks for page 1.
+                        MyBidActivity.this.pageNum = 0;
                     }
                 }
             });
+    }
+
+    private void notifyBids() {
+        if (adapter == null) {
+            adapter = new MyBidAdapter(context, bids);
+            listView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
