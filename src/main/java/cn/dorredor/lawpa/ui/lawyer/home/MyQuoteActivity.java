@@ -418,7 +418,7 @@ public class MyQuoteActivity extends BaseActivity {
                                                     // entry at index 5, the service lands at 5 and the
                                                     // entry moves to 6.
                                                     itemList.add(itemList.size() - 1, AdapterItems.create(object, "升级服务", MyQuoteActivity.TYPE_CUSTOM));
-                                                    adapter.notifyItemInserted(itemList.size() - 1);
+                                                    adapter.notifyItemInserted(itemList.size() - 2);
                                                 }
                                             });
                                         } else {
