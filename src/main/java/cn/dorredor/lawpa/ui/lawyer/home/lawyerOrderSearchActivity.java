@@ -146,6 +146,12 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 		final String searchWords = this.searchEditText.getText().toString();
 		if (searchWords.equals("")) {
 			ToastUtil.show(context, "请输入搜索关键字");
+			if (loadType == 2) {
+				refreshLayout.k(0);
+			} else if (loadType == 3) {
+				lawyerOrderSearchActivity.this.pageNum--;
+				refreshLayout.j(0);
+			}
 		} else {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("search", searchWords.trim());
@@ -161,13 +167,19 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 								.getOrdersWithLawyerInfo(json);
 
 						// Type 1 replaces both the list and the adapter. Types 2 and 3 change that
-						// list in place and call the adapter, so they rely on a type 1 load having
-						// finished first.
+						// list in place and call the adapter, creating it first if no type 1 load
+						// has set it.
+						if (loadType != 1 && adapter == null) {
+							adapter = new OrderAdapter(context, orders,
+									orderFrom);
+							listView.setAdapter(adapter);
+						}
 						if (loadType == 1) {
 							orders = list;
 							adapter = new OrderAdapter(context, orders,
 									orderFrom);
 							listView.setAdapter(adapter);
+							refreshLayout.z(true);
 						} else if (loadType == 2) {
 							orders.clear();
 							orders.addAll(list);
@@ -192,12 +204,16 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 
 				@Override
 				public void onString(String str) {
-					// A non-JSON reply leaves the list untouched and only ends the pull or
-					// load-more state.
+					// A non-JSON reply leaves the list untouched, ends the pull or load-more
+					// state and steps a failed load-more page back.
 					if (loadType == 2) {
 						refreshLayout.k(0);
 					} else if (loadType == 3) {
+						lawyerOrderSearchActivity.this.pageNum--;
 						refreshLayout.j(0);
+					} else if (adapter == null) {
+						// No page has been shown yet, so the next load-more asks for page 1.
+						lawyerOrderSearchActivity.this.pageNum = 0;
 					}
 				}
 			});
