@@ -2,6 +2,7 @@ package cn.dorredor.lawpa.ui.lawyer.msg;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -271,6 +272,8 @@ public class PayServiceActivity extends BaseActivity {
                 viewHolder.arrowView = (ImageView) convertView.findViewById(R.id.service_iv_forward);
                 viewHolder.nameView = (TextView) convertView.findViewById(R.id.service_tv_name);
                 viewHolder.priceView = (TextView) convertView.findViewById(R.id.service_tv_price);
+                viewHolder.priceVisibility = viewHolder.priceView.getVisibility();
+                viewHolder.arrowBackground = viewHolder.arrowView.getBackground();
                 convertView.setTag(viewHolder);
             }
             bindItem(position, viewHolder);
@@ -287,6 +290,8 @@ public class PayServiceActivity extends BaseActivity {
                 if (price.equals("0")) {
                     price = MoneyUtil.format(jsonObject.getString("min_price"));
                 }
+                viewHolder.priceView.setVisibility(viewHolder.priceVisibility);
+                viewHolder.arrowView.setBackgroundDrawable(viewHolder.arrowBackground);
                 // Only items 2, 3 and 10 show a price and get the white arrow background. Items 5,
                 // 7 and 8 only set their icon and name here.
                 switch (serviceitemid) {
@@ -335,6 +340,8 @@ public class PayServiceActivity extends BaseActivity {
         class ServiceViewHolder {
             ImageView iconView, arrowView;
             TextView nameView, priceView;
+            int priceVisibility;
+            Drawable arrowBackground;
         }
     }
 }
