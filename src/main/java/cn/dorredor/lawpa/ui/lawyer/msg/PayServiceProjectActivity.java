@@ -122,7 +122,7 @@ public class PayServiceProjectActivity extends BaseActivity implements TextWatch
 		picker.k(true);
 		picker.a(true);
 		picker.s(cn.qqtheme.framework.c.b_2.a(this, 10.0F));
-		picker.d(2027, 12, 31);
+		picker.d(Math.max(2027, year), 12, 31);
 		picker.c(year, month, day);
 		picker.e(year, month, day);
 		picker.b(false);
@@ -201,7 +201,9 @@ public class PayServiceProjectActivity extends BaseActivity implements TextWatch
 					map.put("advice_no", adviceNo);
 					try {
 						// If resultJson lacks "serviceitemid", the key is left out of the request.
-						map.put("serviceitemid", resultJson.getInt("serviceitemid"));
+						if (resultJson != null) {
+							map.put("serviceitemid", resultJson.getInt("serviceitemid"));
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
