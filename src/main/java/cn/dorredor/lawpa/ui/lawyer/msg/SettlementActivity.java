@@ -238,6 +238,8 @@ public class SettlementActivity extends BaseActivity {
 
 				// This replaces any listener from the row's previous binding, so each check event
 				// is credited to the order now shown.
+				holder.cbCheck.setOnCheckedChangeListener(null);
+				holder.cbCheck.setChecked(("," + selectedOrderNos).contains("," + order.getString("order_no") + ","));
 				holder.cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -254,7 +256,7 @@ public class SettlementActivity extends BaseActivity {
 								totalAmount -= Integer.parseInt(order.getString("can_settle_amount"));
 								// This removes the entry together with its comma, so the remaining
 								// list keeps the one-comma-per-entry form.
-								selectedOrderNos = selectedOrderNos.replace(order.getString("order_no") + ",", "");
+								selectedOrderNos = ("," + selectedOrderNos).replace("," + order.getString("order_no") + ",", ",").substring(1);
 							}
 							tvCheckNum.setText(checkedCount + "");
 							tvPrice.setText(MoneyUtil.toYuan(totalAmount + ""));
