@@ -118,6 +118,7 @@ public class AdviceInfoMessageProvider extends IContainerItemProvider.MessagePro
 
                 reply = jo.getString("reply");
                 holder.replyText.setText(reply);
+                holder.bidAnalysisLayout.setVisibility(View.VISIBLE);
             } catch (JSONException e) {
                 // 没有回复时隐藏回复区域
                 holder.bidAnalysisLayout.setVisibility(View.GONE);
