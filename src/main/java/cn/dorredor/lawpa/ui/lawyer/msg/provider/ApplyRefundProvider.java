@@ -129,7 +129,7 @@ public class ApplyRefundProvider extends IContainerItemProvider.MessageProvider<
      */
     public Spannable buildSummary(CApplyrefundMessage data) {
         // Fixed summary text. The message data is not read.
-        return new SpannableString("[付费服务]");
+        return new SpannableString("[退款申请]");
     }
 
     /**
