@@ -79,6 +79,8 @@ public class ApplySettleMessageProvider extends IContainerItemProvider.MessagePr
         // 此source为自定义消息的extra字段值
         String source = content.getExtra();
 
+        holder.adviceNoView.setText("");
+        holder.priceView.setText("");
         try {
             JSONObject jobj = new JSONObject(source);
             // If order_nos is missing or is not an array, the exception skips both the order list
