@@ -108,6 +108,8 @@ public class ApplySettleProvider extends IContainerItemProvider.MessageProvider<
         holder.titleView.setText("律师发起了结算申请");
 
         String extraJson = content.getExtra();
+        holder.adviceNoView.setText("");
+        holder.priceView.setText("");
 
         try {
             JSONObject json = new JSONObject(extraJson);
