@@ -87,6 +87,7 @@ public class NewPayMessageProvider2 extends IContainerItemProvider.MessageProvid
                 holder.titleView.setVisibility(View.GONE);
                 // For a name X the prompt reads 您发起了一项“X”服务，点击查看详情.
                 holder.serviceNameView.setText("您发起了一项“" + a + "”服务，点击查看详情");
+                holder.contentView.setText("");
             } else {
                 // Visibility is set in both branches because rows are recycled. A row hidden for
                 // one of the fixed names must be shown again here.
