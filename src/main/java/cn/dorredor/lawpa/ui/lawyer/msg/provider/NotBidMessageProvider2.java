@@ -77,7 +77,10 @@ public class NotBidMessageProvider2 extends IContainerItemProvider.MessageProvid
             String source = content.getExtra();
 
         // The keys are read in the order portrait, name, serviceitemname. The first missing key
-        // throws, and the views after it keep their previous text.
+        // throws, and the views after it stay empty.
+        holder.portraitView.setImageDrawable(null);
+        holder.nameView.setText("");
+        holder.serviceItemView.setText("");
         try {
             JSONObject jobj = new JSONObject(source);
             String a = jobj.getString("portrait");
