@@ -78,11 +78,12 @@ public class SInfoNtfProvider extends IContainerItemProvider.MessageProvider<SIn
         String infoNtfStr = content.getContent();
         try {
             // The content is a JSON object keyed by role, and only the entry for the current
-            // UserSession role is shown. Bad JSON or a missing key leaves the text as it was.
+            // UserSession role is shown. Bad JSON or a missing key shows the generic notice text.
             JSONObject json =  new JSONObject(infoNtfStr);
             holder.messageText.setText(json.getString(UserSession.getRole()));
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.messageText.setText("系统消息");
         }
     }
     /**
