@@ -182,6 +182,15 @@ public class LawyerAccountJobTest extends BackendTest {
         shadowOf(balance).receiveResult(extractIntent, Activity.RESULT_OK, new Intent());
         Screens.awaitTexts(balance, "200");
         assertEquals("20000", Screens.callAs(lawyer, "userBalance").getJSONObject("userbalanceInfo").getString("balance"));
+
+        // A second withdrawal of 10.5 yuan; the form now fills with the stored Alipay account.
+        balance.findViewById(R.id.balance_btn_extract).performClick();
+        Activity again = Screens.open(BalanceExtractActivity.class);
+        Screens.awaitTexts(again, "王五", "wang@example.com");
+        ((EditText) again.findViewById(R.id.extract_et_extract_money)).setText("10.5");
+        Screens.tapText(again, "确认提现");
+        assertEquals("10.5", Screens.next(BalanceExtractTipsActivity.class).getStringExtra("extract_money"));
+        assertEquals("18950", Screens.callAs(lawyer, "userBalance").getJSONObject("userbalanceInfo").getString("balance"));
     }
 
     @Test

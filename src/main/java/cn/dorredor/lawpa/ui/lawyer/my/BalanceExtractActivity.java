@@ -17,6 +17,7 @@ import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -106,7 +107,7 @@ public class BalanceExtractActivity extends BaseActivity {
             String amount = amountEdit.getText().toString();
             if (amount.equals("")) {
                 ToastUtil.show(context, getString(R.string.my_balance_extract_money_input));
-            } else if (Integer.parseInt(amount) < 10) {
+            } else if (isBelowMinimum(amount)) {
                 ToastUtil.show(context, getString(R.string.my_balance_extract_money_extract_input));
             } else {
                 Map<String, Object> params = new HashMap<>();
@@ -139,6 +140,14 @@ public class BalanceExtractActivity extends BaseActivity {
                 };
                 ApiClient.post(context, "withdraw", params, listener);
             }
+        }
+    }
+
+    private boolean isBelowMinimum(String amount) {
+        try {
+            return new BigDecimal(amount.trim()).compareTo(BigDecimal.TEN) < 0;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 
