@@ -50,7 +50,7 @@ public class EvaluateActivity extends BaseActivity {
      */
     private int total;
     /**
-     * Page number last requested. It is incremented before each load-more check.
+     * Page number last loaded. It is raised only when an appended page arrives.
      */
     private int pageNum = 1;
     private Handler handler = new Handler() {
@@ -77,12 +77,11 @@ public class EvaluateActivity extends BaseActivity {
         refreshLayout.a(new com.scwang.smartrefresh.layout.g.b_2() {
             @Override
             public void a(h refreshlayout) {
-                // pageNum is raised first, so pageNum - 1 pages of 20 are already shown. With
-                // total 45: pull 1 gives pageNum 2, 45 > 20, so page 2 loads; pull 2 gives 3, 45 >
-                // 40, so page 3 loads; pull 3 gives 4, 45 > 60 fails, so a toast shows.
-                pageNum++;
-                if (total > 20 * (pageNum - 1)) {
-                    loadEvaluations(3, pageNum);
+                // pageNum pages of 20 are already shown; pageNum is raised once the next page
+                // arrives. With total 45: pull 1 asks page 2, as 45 > 20; pull 2 asks page 3, as
+                // 45 > 40; pull 3 finds 45 > 60 false, so a toast shows.
+                if (total > 20 * pageNum) {
+                    loadEvaluations(3, pageNum + 1);
                 } else {
                     ToastUtil.show(context, "没有更多了");
                     refreshLayout.g(0);
@@ -102,7 +101,7 @@ public class EvaluateActivity extends BaseActivity {
     }
 
     // mode 1 loads the first page into a new adapter, mode 3 appends the next page
-    private void loadEvaluations(final int mode, int pageNum) {
+    private void loadEvaluations(final int mode, final int pageNum) {
         // pageSize must stay equal to the 20 used in the has-more check in initTitleBar.
         Map<String, Object> paras = new HashMap<>();
         paras.put("pageNum", pageNum);
@@ -139,6 +138,7 @@ public class EvaluateActivity extends BaseActivity {
                 } else if (mode == 3) {
                     // Mode 3 needs the adapter made by an earlier mode-1 load.
                     adapter.appendItems(evaluations);
+                    EvaluateActivity.this.pageNum = pageNum;
                     refreshLayout.g(0);
                 }
             }
