@@ -69,9 +69,9 @@ public class HomePageActivity extends BaseActivity {
             @Override
             public void a(h refreshlayout) {
                 pageNum++;
-                // total counts the info row (see +1 below). With a server total of 20, total is
-                // 21: after the first pull pageNum is 2 and 21 > 20, so page 2 is requested.
-                if (total > 20 * (pageNum - 1)) {
+                // total counts the info row (see +1 below), so it is taken off before comparing
+                // with the records already loaded.
+                if (total - 1 > 20 * (pageNum - 1)) {
                     loadNews(3, pageNum);
                 } else if (total == 1) {
                     ToastUtil.show(context, "还没有用户对您进行评价");
@@ -120,6 +120,7 @@ public class HomePageActivity extends BaseActivity {
             @Override
             public void onString(String result) {
                 if (mode == 3) {
+                    HomePageActivity.this.pageNum--;
                     refreshLayout.g(0);
                 }
             }
