@@ -512,11 +512,12 @@ public class PersonalInfoActivity extends BaseActivity {
                     caseTypeIds += k + ",";
                 }
                 // Drops the trailing comma left by the loop, so "Civil,Labor," becomes
-                // "Civil,Labor". This relies on atcasetypes holding at least one key; with none,
-                // the string is empty and substring(0, -1) throws an exception that is not a
-                // JSONException.
-                caseTypeNames = caseTypeNames.substring(0, caseTypeNames.length() - 1);
-                caseTypeIds = caseTypeIds.substring(0, caseTypeIds.length() - 1);
+                // "Civil,Labor". When atcasetypes has no keys, both strings stay empty and
+                // nothing is dropped.
+                if (caseTypeNames.length() > 0) {
+                    caseTypeNames = caseTypeNames.substring(0, caseTypeNames.length() - 1);
+                    caseTypeIds = caseTypeIds.substring(0, caseTypeIds.length() - 1);
+                }
                 goodFieldText.setText(caseTypeNames);
 
             } catch (JSONException e) {
