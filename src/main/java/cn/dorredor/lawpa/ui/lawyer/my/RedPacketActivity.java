@@ -43,13 +43,13 @@ public class RedPacketActivity extends BaseActivity {
     private ListView listView;
     private List<JSONObject> packets;
     /**
-     * Pages start at 1. pageNum holds the page most recently asked for.
+     * Pages start at 1. pageNum holds the page most recently loaded.
      */
     private int pageNum = 1;
     private SmartRefreshLayout refreshLayout;
     /**
      * Total record count from the last response. It stays 0 until a response arrives, so a
-     * load-more before then reports no more.
+     * load-more before then only ends the pull.
      */
     private int totalCount;
 
@@ -72,14 +72,17 @@ public class RedPacketActivity extends BaseActivity {
         refreshLayout.a(new b_2() {
             @Override
             public void a(h refreshLayout) {
-                // pageNum is bumped before the check. It is not rolled back, either here or when a
-                // request fails.
-                pageNum++;
+                // The next page is asked for, and pageNum only advances once that page arrives.
+                int nextPage = pageNum + 1;
+                if (adapter == null) {
+                    RedPacketActivity.this.refreshLayout.g(0);
+                    return;
+                }
                 // Page n exists while totalCount > (n - 1) * 20. With 45 records, pages 2 and 3
                 // load, and asking for page 4 gives 45 > 60, which is false. The 20 must match
                 // pageSize below.
-                if (totalCount > (pageNum - 1) * 20) {
-                    loadRedPackets(3, pageNum);
+                if (totalCount > (nextPage - 1) * 20) {
+                    loadRedPackets(3, nextPage);
                 } else {
                     ToastUtil.show(context, "没有更多了");
                     RedPacketActivity.this.refreshLayout.g(0);
@@ -99,7 +102,7 @@ public class RedPacketActivity extends BaseActivity {
     /**
      * 加载红包列表
      */
-    private void loadRedPackets(final int method, int pageNum) {
+    private void loadRedPackets(final int method, final int pageNum) {
         Map<String, Object> map = new HashMap<>();
         map.put("pageNum", pageNum);
         map.put("pageSize", 20);
@@ -110,6 +113,7 @@ public class RedPacketActivity extends BaseActivity {
                 // packets is replaced by each page's list. The adapter keeps its own list, and
                 // method 3 appends to it.
                 packets = RecordParser.attachUserInfoToList(jsonObject, "mindflowerList");
+                RedPacketActivity.this.pageNum = pageNum;
                 try {
                     totalCount = RecordParser.getTotal(jsonObject);
                 } catch (JSONException ex) {
