@@ -50,6 +50,13 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
     }
 
+    @Override protected void onDestroy() {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Override protected void initContent() {
         setContentView(R.layout.lb_ac_login_forget);
         // 设置标题栏
@@ -116,10 +123,10 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 getCodeButton.setClickable(true);
                 try {
                     JSONObject object = new JSONObject(results);
-                    // A reply without "result" or "msg" throws JSONException. The error is only
-                    // printed, and the user sees nothing.
+                    // A reply without "result" throws JSONException. The error is only printed,
+                    // and the user sees nothing.
                     int result = object.getInt("result");
-                    String resultMsg = object.getString("msg");
+                    String resultMsg = object.optString("msg");
                     if (result == 1) {
                         countdown.start();
                     } else {
@@ -151,6 +158,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         }else {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 ToastUtil.show(context, getString(R.string.login_tips_network_unavailable));
+                return;
             }
             // 显示对话框
             loadingDialog.show();
