@@ -70,6 +70,7 @@ public class IdentityActivity extends BaseActivity {
     private void setUserType(final int userType){
          if(!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtil.show(context, getString(R.string.login_tips_network_unavailable));
+            return;
         }
         // 显示对话框
         loadingDialog.show();
