@@ -59,6 +59,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initContent() {
         // Reads the launch extras and builds the views. A missing register_status counts as 1.
         setContentView(R.layout.lb_ac_login_register);
@@ -137,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject mJsonObject = new JSONObject(response);
                     int result = mJsonObject.getInt("result");
-                    String msg = mJsonObject.getString("msg");
+                    String msg = mJsonObject.optString("msg");
                     if (result == 1) {
                         // The countdown starts only after the server reports result 1.
                         countDownTimer.start();
@@ -175,6 +183,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else {
             if (!NetworkUtils.isNetworkAvailable(RegisterActivity.this.context)) {
                 ToastUtil.show(context, getString(R.string.login_tips_network_unavailable));
+                return;
             }
             if (registerStatus == 1) {
                 forceLogout();
