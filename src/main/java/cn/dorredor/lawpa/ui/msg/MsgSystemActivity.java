@@ -125,10 +125,13 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
-                // Only a page-append request touches the refresh layout on error. A failed first
-                // load leaves the list empty.
+                // A failed page-append steps the page counter back. A failed first load leaves the
+                // list empty and turns off loading more.
                 if(mode==3){
+                    MsgSystemActivity.this.page--;
                     refreshLayout.g(0);
+                }else{
+                    refreshLayout.a(false);
                 }
             }
 
@@ -143,13 +146,15 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
                         messages = result;
                         adapter = new MessageAdapter(context, result);
                         listView.setAdapter(adapter);
-                        // The else branch runs when either the base id or the page size is at most
-                        // pageSize.
-                        if (oldestMessageId > pageSize && result.size() > pageSize) {
+                        // The else branch runs when the base id is at most pageSize or the result
+                        // holds less than a full page.
+                        if (oldestMessageId > pageSize && result.size() >= pageSize) {
                             // 更多 继续请求
                         } else {
                             refreshLayout.a(false);
                         }
+                    } else {
+                        refreshLayout.a(false);
                     }
                 }else if(mode==3){
                     // Appending relies on messages having been set by a non-empty first load.
@@ -285,8 +290,7 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
 
         /**
          * Name and portrait come first from the "userInfo" object in the JSON extra, then from the
-         * TextMessage's UserInfo. If both fail, a recycled row keeps its previous name and
-         * portrait.
+         * TextMessage's UserInfo. If both fail, the name and portrait are cleared.
          */
         private void bindView(final int position, ViewHolder holder) {
             Message m = messages.get(position);
@@ -315,6 +319,8 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
                     holder.nameView.setText(ui.getName());
                 } catch (NullPointerException npe) {
                     npe.printStackTrace();
+                    holder.portraitView.setImageDrawable(null);
+                    holder.nameView.setText("");
                 }
             }
 
