@@ -261,6 +261,7 @@ public class PayModeActivity extends BaseActivity {
                             int amount = orderCoupon.getInt("amount");
                             couponText.setText("-¥" + MoneyUtil.formatAmount(amount));
                             priceText.setText(MoneyUtil.formatPrice(orderInfo.getString("real_amount")));
+                            amountText.setText(MoneyUtil.formatPrice(orderInfo.getString("real_amount")));
                             couponRow.setClickable(false);
                             couponArrow.setVisibility(View.GONE);
                             couponLayout.setVisibility(View.VISIBLE);
