@@ -76,8 +76,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             SKIP_CHECK = false;
             return;
         }
-        // Saved locally before the request and kept even when the server call fails. Server errors
-        // are ignored silently.
+        // Saved locally before the request and rolled back, with the checkbox, when the server
+        // rejects it or the request fails.
         PrefsUtil.put(this.context, "is_push_open"+ UserSession.getUserType(), isChecked);
 
         final boolean pushStatus = isChecked;
@@ -94,9 +94,17 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                     ToastUtil.show(context,"已关闭");
             }
             @Override
-            public void onJsonError(JSONObject json){ }
+            public void onJsonError(JSONObject json){
+                PrefsUtil.put(context, "is_push_open"+ UserSession.getUserType(), !pushStatus);
+                checkBox.setOnCheckedChangeListener(null);
+                checkBox.setChecked(!pushStatus);
+                checkBox.setOnCheckedChangeListener(SettingActivity.this);
+                ToastUtil.show(context,"设置失败");
+            }
             @Override
-            public void onText(String text) { }
+            public void onText(String text) {
+                onJsonError(null);
+            }
         });
     }
 
