@@ -37,7 +37,7 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
     private SmartRefreshLayout refreshLayout;
     private ListView listView;
     /**
-     * Starts at 1 and is raised before each load-more request. It is never rolled back or reset.
+     * Starts at 1 and is raised before each load-more request. A failed load-more steps it back.
      */
     private int pageNum = 1;
     private List<JSONObject> caseList;
@@ -58,6 +58,7 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
                     public void onText(String errReason) {
                         // Only load-more calls (mode 3) touch refreshLayout on error or failure.
                         if (mode == 3) {
+                            MyCaseUserActivity.this.pageNum--;
                             refreshLayout.q(0);
                         }
                     }
@@ -109,6 +110,7 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
                     @Override
                     public void onJsonError(JSONObject json) {
                         if (mode == 3) {
+                            MyCaseUserActivity.this.pageNum--;
                             refreshLayout.q(0);
                         }
                     }
@@ -124,7 +126,8 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
         refreshLayout.m(new com.scwang.smartrefresh.layout.h.b_2() {
             @Override
             public void p(RefreshLayout refreshLayout) {
-                // Incremented before the request, so a failed page is not requested again.
+                // Incremented before the request; a failed request steps it back, so the same page
+                // is asked for again.
                 pageNum++;
                 loadCases(3, pageNum);
             }
@@ -152,7 +155,7 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Position i indexes caseList directly, so list rows must stay in caseList order.
-        if (caseList.size() > 0) {
+        if (caseList != null && caseList.size() > 0) {
             int status = 0;
             try {
                 status = caseList.get(i).getInt("status");
