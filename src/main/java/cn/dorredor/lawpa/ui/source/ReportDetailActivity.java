@@ -145,8 +145,8 @@ public class ReportDetailActivity extends BaseActivity {
     }
 
     public void onClickOpen(View v) {
-        // This call only attaches the toggle listener to llOpen. Expanding and collapsing then
-        // happen on later clicks of llOpen.
+        // This call attaches the toggle listener to llOpen and applies it once for this tap.
+        // Expanding and collapsing then happen on later clicks of llOpen.
         llOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,6 +167,7 @@ public class ReportDetailActivity extends BaseActivity {
                 }
             }
         });
+        llOpen.performClick();
     }
 
     /**
@@ -248,6 +249,7 @@ public class ReportDetailActivity extends BaseActivity {
                 // An already collected case gets the "collected" label and no click listener.
                 if (isCollected) {
                     tvCollect.setText(getString(R.string.lb_collect_yes));
+                    tvCollect.setOnClickListener(null);
                 } else {
                     tvCollect.setOnClickListener(new View.OnClickListener() {
                         @Override
