@@ -145,6 +145,7 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
                 // Only load-more has a pending state to end here. A failed first load leaves the
                 // list untouched.
                 if (mode == 3) {
+                    pageNum--;
                     refreshLayout.q(0);
                 }
             }
@@ -152,6 +153,7 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
             @Override
             public void onText(String errMessage) {
                 if (mode == 3) {
+                    pageNum--;
                     refreshLayout.q(0);
                 }
             }
