@@ -75,9 +75,10 @@ public class DiscussJobTest extends BackendTest {
         FragmentActivity main = start(discussions(), 1);
         call("discussLike", "discuss_id", depositId);
 
-        main.getSupportFragmentManager().beginTransaction().add(R.id.main_ll_content, new DiscussFragment()).commitNow();
+        DiscussFragment discuss = new DiscussFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_ll_content, discuss).commitNow();
         awaitTexts(main, OVERTIME);
-        List<Fragment> tabs = main.getSupportFragmentManager().getFragments().stream()
+        List<Fragment> tabs = discuss.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HelpListFragment).collect(Collectors.toList());
         // each tab asks for its own list
         for (Fragment tab : tabs) {

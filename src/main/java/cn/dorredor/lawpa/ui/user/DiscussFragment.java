@@ -134,9 +134,9 @@ public class DiscussFragment extends Fragment implements View.OnClickListener {
         sList.add(HelpListFragment.newInstanceWithAppBar(1, 0, appBarLayout));
         sList.add(HelpListFragment.newInstanceWithAppBar(2, 0, appBarLayout));
 
-        // This uses the manager taken from the host activity in onAttach. onAttach runs before
-        // onCreateView, so the manager is set by this point.
-        pagerAdapter = new TitleFragmentPagerAdapter(fragmentManager, sList, new String[]{"\u6700\u65b0", "\u70ed\u95e8"});
+        // The nested tab pages are managed by this fragment's child manager, so they follow
+        // this fragment's view lifecycle.
+        pagerAdapter = new TitleFragmentPagerAdapter(getChildFragmentManager(), sList, new String[]{"\u6700\u65b0", "\u70ed\u95e8"});
         viewPager.setAdapter(pagerAdapter);
 
         // With only two pages, a limit of 1 keeps both tab fragments alive while switching between
@@ -149,9 +149,9 @@ public class DiscussFragment extends Fragment implements View.OnClickListener {
             //反射修改属性，让每个tab平分宽度
             Field field = null;
             try {
-                // getDeclaredField searches only the runtime class itself. If "mTabStrip" isn't
+                // getDeclaredField searches only the runtime class itself. If "slidingTabIndicator" isn't
                 // found there, the exception is caught and the tabs keep their default widths.
-                field = tabLayout.getClass().getDeclaredField("mTabStrip");
+                field = tabLayout.getClass().getDeclaredField("slidingTabIndicator");
                 field.setAccessible(true);
                 LinearLayout mTabStrip = (LinearLayout) field.get(tabLayout);
                 for (int i = 0; i < mTabStrip.getChildCount(); i++) {
@@ -206,6 +206,11 @@ public class DiscussFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            uid = args.getString("uid");
+            currentPosition = args.getInt("position");
+        }
         // The status bar style is applied at creation and again whenever the hidden state changes.
         // Showing this fragment again restores its style.
         ImmersionBar.with(this)
