@@ -110,6 +110,8 @@ public class GroupChatListFragment extends ConversationListFragment implements D
                             }
                         }
                         loadGroupInfo(groupIds);
+                    } else {
+                        groupCount = count;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
