@@ -94,9 +94,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    // The popup is built only once. Later clicks on the location row toggle it in
-                    // onClick.
-                    if (areaPopup == null) {
+                    // The popup is built only once, after the area data has arrived. Later clicks
+                    // on the location row toggle it in onClick.
+                    if (areaPopup == null && areaData != null) {
                         areaPopup = new AreaPickerPopup(getActivity(), areaData, countyId, new AreaPickerPopup.OnAreaSelectListener() {
                             @Override
                             public void onParentSelected(JSONObject area) {
@@ -240,11 +240,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Returning from the detail screen reloads with type 2. That replaces the list with page
-        // pageNum only, after the two placeholders.
+        // Returning from the detail screen reloads from the first page with type 2. That replaces
+        // the list after the two placeholders.
         AdviceFreeDetailActivity.setBackListener(new ActionCallback() {
             @Override
             public void onAction() {
+                pageNum = 1;
                 loadAdvice(2, pageNum);
             }
         });
@@ -330,7 +331,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
         refreshLayout.a(new b_2() {
             @Override
             public void a(h refreshLayout) {
-                // The page number advances before the request and is not rolled back if the
+                // The page number advances before the request and is rolled back if the
                 // request fails.
                 pageNum += 1;
                 loadAdvice(3, pageNum);
@@ -367,7 +368,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
                     // "ct" arrives as a numeric string and is parsed to a long before formatting.
                     timeText.setText(TimeFormatter.format(Long.parseLong(result.getString("ct"))));
 
-                    if (areaData.getInt("bid_selectschemeid") != 0) { //采纳
+                    if (result.getInt("bid_selectschemeid") != 0) { //采纳
                         stateText.setText(R.string.home_adopt);
                         stateText.setTextColor(getActivity().getResources().getColor(R.color.font_red_c1));
                         stateText.setBackgroundResource(R.mipmap.lb_home_bg_frame_red);
@@ -376,7 +377,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
                         stateText.setVisibility(View.GONE);
                     }
 
-                    items.set(clickedPosition, areaData);
+                    items.set(clickedPosition, result);
                     adapter.setAdviceList(items);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -390,7 +391,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
      *
      * @param type 类型，1 重新设置适配器，2 刷新，3 上拉加载
      */
-    private void loadAdvice(final int type, int pageNum) {
+    private void loadAdvice(final int type, final int pageNum) {
         // Loads one page of 20 records. Type 1 appends placeholders and records and sets a new
         // adapter, type 2 replaces the list, and type 3 appends.
         Map<String, Object> params = new HashMap<>();
@@ -427,9 +428,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
                         adapter.notifyDataSetChanged();
                         refreshLayout.g(0);
 
-                        // If the count includes the two placeholders, a total of 21 stops after
-                        // page 1 (22 ≥ 21). A total of 40 stops after page 2 (42 ≥ 40).
-                        if (adapter.getCount() >= RecordParser.getTotal(result)) {
+                        // The two placeholders are left out of the count, so a total of 21 stops
+                        // after page 2 (21 ≥ 21). A total of 40 stops after page 2 (40 ≥ 40).
+                        if (adapter.getCount() - 2 >= RecordParser.getTotal(result)) {
                             ToastUtil.show(getActivity(), "没有更多了");
                             refreshLayout.a(false); //不能再次加载了
                         }
@@ -441,20 +442,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
 
             @Override
             public void onJsonError(JSONObject errorResult) {
-
+                finishLoad(type, pageNum);
             }
 
             @Override
             public void onText(String text) {
                 // A non-JSON reply still ends the refresh or load-more state. Type 1 has no
                 // indicator to end.
-                if (type == 2) {
-                    refreshLayout.f(0);
-                } else if (type == 3) {
-                    refreshLayout.g(0);
-                }
+                finishLoad(type, pageNum);
             }
         });
+    }
+
+    private void finishLoad(int type, int page) {
+        if (type == 2) {
+            refreshLayout.f(0);
+        } else if (type == 3) {
+            refreshLayout.g(0);
+            if (page > 1 && pageNum == page) {
+                pageNum = page - 1;
+            }
+        }
     }
 
     @Override
@@ -575,6 +583,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
         //设置是否开启定位缓存机制
         option.setLocationCacheEnable(true);
         return option;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 
     @Override
