@@ -49,6 +49,7 @@ import com.umeng.socialize.media.UMWeb;
 
 import d.h.b.d.a_2;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -271,6 +272,11 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
                 open = getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
 
                 Bitmap bmp = BitmapFactory.decodeStream(open);
+                try {
+                    open.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 shareImage(bmp);
 
                 break;
