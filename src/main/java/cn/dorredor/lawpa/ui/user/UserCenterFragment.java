@@ -44,6 +44,8 @@ import com.umeng.socialize.media.UMWeb;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -241,7 +243,16 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 
             case R.id.bar_ll_share:
                 // The logo bitmap is decoded again on every tap and used as the share thumbnail.
-                shareApp(BitmapFactory.decodeStream(getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo)));
+                InputStream logoStream = getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
+                try {
+                    shareApp(BitmapFactory.decodeStream(logoStream));
+                } finally {
+                    try {
+                        logoStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 break;
         }
     }
