@@ -58,6 +58,7 @@ public class CollectListFragment extends Fragment {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private int fragmentType;
+    private int skippedCount=0;
 
     /**
      * Create the fragment through this method. onCreateView reads "type" from the arguments
@@ -134,13 +135,14 @@ public class CollectListFragment extends Fragment {
     /*
     加载我的收藏数据
     */
-    private void loadMyCollects(int page, final boolean isLoadMore){
+    private void loadMyCollects(final int page, final boolean isLoadMore){
         Map<String , Object > map=new HashMap<>();
         map.put("pageNum",page);
         map.put("pageSize",20);
         ApiClient.request(getActivity(), "myCollect", map, false, new JsonListener() {
             @Override
             public void onText(String err) {
+                pageNum=page-1;
                 refreshLayout.q(0);
             }
 
@@ -194,6 +196,7 @@ public class CollectListFragment extends Fragment {
 
             @Override
             public void onJsonError(JSONObject response) {
+                pageNum=page-1;
                 refreshLayout.q(0);
             }
         });
@@ -202,13 +205,14 @@ public class CollectListFragment extends Fragment {
     /*
     加载文章收藏数据
     */
-    private void loadArticleCollects(int page, final boolean isLoadMore){
+    private void loadArticleCollects(final int page, final boolean isLoadMore){
         Map<String , Object > map=new HashMap<>();
         map.put("pageNum",page);
         map.put("pageSize",20);
         ApiClient.request(getActivity(), "articleCollectList", map, false, new JsonListener() {
             @Override
             public void onText(String err) {
+                pageNum=page-1;
                 refreshLayout.q(0);
             }
 
@@ -244,18 +248,20 @@ public class CollectListFragment extends Fragment {
                         } else if (type == 2) {
                             // 诉讼案例特专界面
                             jSrcItem.add(AdapterItems.build(item, "诉讼案例", 3));
+                        } else {
+                            skippedCount++;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                // Same append-then-compare rule as loadMyCollects, with skipped entries missing
-                // from the count.
+                // Same append-then-compare rule as loadMyCollects, with skipped entries added
+                // to the count.
                 adapter.addItems(jSrcItem);
                 adapter.notifyDataSetChanged();
                 refreshLayout.q(0);//更新完成
-                if(adapter.getItemCount()>=total){
+                if(adapter.getItemCount()+skippedCount>=total){
                     if(!isLoadMore){
                         ToastUtil.show(getActivity(),"没有更多了");
                     }
@@ -267,6 +273,7 @@ public class CollectListFragment extends Fragment {
 
             @Override
             public void onJsonError(JSONObject response) {
+                pageNum=page-1;
                 refreshLayout.q(0);
             }
         });
@@ -528,7 +535,7 @@ public class CollectListFragment extends Fragment {
             @Override
             public void p(RefreshLayout refreshLayout) {
                 // Page 1 was requested from onCreateView, so the counter is advanced before each
-                // further request. It is never decremented, including when a request errors.
+                // further request. A failed request steps it back so that page is requested again.
                 pageNum++;
                 if(fragmentType==TYPE_ARTICLE_COLLECT){
                     loadArticleCollects(pageNum,true);
