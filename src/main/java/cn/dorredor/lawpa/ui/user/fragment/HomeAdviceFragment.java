@@ -159,9 +159,8 @@ public class HomeAdviceFragment extends Fragment {
 
                             // The "lawyers" object is keyed by lawyer uid, so the solving lawyer's
                             // uid must be one of its keys. If it or any other field is missing,
-                            // the JSONException skips the rest of this binding and the row keeps
-                            // the counts, icons and click listeners of whatever item it last
-                            // showed.
+                            // the JSONException skips the rest of this binding and the catch
+                            // clears the row's answer, counts, icons and click listeners.
                             JSONObject lawyer = lawyers.getJSONObject(lawyerId);
                             String name = lawyer.getString("realname");
 
@@ -216,6 +215,14 @@ public class HomeAdviceFragment extends Fragment {
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            goodIcon.setOnClickListener(null);
+                            collectIcon.setOnClickListener(null);
+                            itemView.setOnClickListener(null);
+                            goodIcon.setBackgroundResource(R.mipmap.lb_ic_good_no);
+                            collectIcon.setBackgroundResource(R.mipmap.lb_ic_collect_no);
+                            goodCount.setText("");
+                            collectCount.setText("");
+                            answerView.setText("");
                         }
                     }
                 };
