@@ -304,8 +304,8 @@ public class SpecialMsgFragment extends Fragment {
                         TextView specail_tv_title = itemView.findViewById(R.id.specail_tv_title);
                         TextView specail_tv_content = itemView.findViewById(R.id.specail_tv_content);
                         TextView special_tv_see = itemView.findViewById(R.id.specail_tv_see);
-                        // Only rows 0 to 3 get a rank badge. Later positions have no background
-                        // set here.
+                        // Only rows 0 to 3 get a rank badge. Later positions have their background
+                        // cleared here.
                         if (position == 0) {
                             specail_iv_top.setBackgroundResource(R.mipmap.lb_ic_special2_top_1);
                         } else if (position == 1) {
@@ -314,6 +314,8 @@ public class SpecialMsgFragment extends Fragment {
                             specail_iv_top.setBackgroundResource(R.mipmap.lb_ic_special2_top_3);
                         } else if (position == 3) {
                             specail_iv_top.setBackgroundResource(R.mipmap.lb_ic_special2_top_4);
+                        } else {
+                            specail_iv_top.setBackgroundResource(0);
                         }
                         try {
                             specail_tv_title.setText(item.getString("subject"));
