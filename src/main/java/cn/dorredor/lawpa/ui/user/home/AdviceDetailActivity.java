@@ -142,11 +142,10 @@ public class AdviceDetailActivity extends BaseActivity implements
 			ToastUtil.show(context, context.getResources().getString(R.string.home_tips_reply_input));
 		} else {
 			if (NetworkUtils.isConnected(context)) {
-
+				initTitleBar();
 			} else {
 				ToastUtil.show(context, getString(R.string.login_tips_network_unavailable));
 			}
-			initTitleBar();
 		}
 	}
 
