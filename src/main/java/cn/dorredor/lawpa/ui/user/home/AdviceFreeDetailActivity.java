@@ -251,8 +251,12 @@ public class AdviceFreeDetailActivity extends BaseActivity {
                     holder.cityView.setVisibility(View.VISIBLE);
                     holder.operateLayout.setVisibility(View.GONE);
                     holder.timeView.setText(TimeFormatter.format(Long.parseLong(reply.getString("ct"))));
+                    holder.timeView.setBackgroundResource(0);
+                    holder.timeView.setVisibility(View.VISIBLE);
+                    holder.portraitView.setOnClickListener(null);
                 } else if (usertype.equals("2")) {
                     holder.cityView.setVisibility(View.GONE);
+                    holder.operateLayout.setVisibility(View.VISIBLE);
                     int service_star = lawyer.getInt("service_star");
                     holder.usernameView.setText(lawyer.getString("realname").trim() + "律师");
                     // With a nonzero service_star, timeView becomes a star badge image with empty
@@ -263,6 +267,7 @@ public class AdviceFreeDetailActivity extends BaseActivity {
                     } else {
                         holder.timeView.setBackgroundResource(R.mipmap.lb_home_ic_star_word);
                         holder.timeView.setText("");
+                        holder.timeView.setVisibility(View.VISIBLE);
                         holder.provinceView.setText(TimeFormatter.format(Long.parseLong(reply.getString("ct"))));
                     }
                     holder.provinceView.setVisibility(View.VISIBLE);
