@@ -191,7 +191,9 @@ public class AdvicePayDetailActivity extends BaseActivity {
                 // With service_star 0 the time sits in timeView. Otherwise timeView shows the star
                 // badge and the time moves into lawfirmView.
                 if (service_star == 0) {
+                    holder.timeView.setBackgroundResource(0);
                     holder.timeView.setText(TimeFormatter.format(Long.parseLong(reply.getString("ct"))));
+                    holder.lawfirmView.setText("");
                 } else {
                     holder.timeView.setBackgroundResource(R.mipmap.lb_home_ic_star_word);
                     holder.timeView.setText("");
