@@ -84,6 +84,10 @@ public class AdviceQualityActivity extends BaseActivity {
                 try {
                     String count = result.getString("count");
                     collectCount.setText(count);
+                    if (!items.isEmpty()) {
+                        items.get(0).put("collection", count);
+                        items.get(0).put("is_collect", true);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -145,7 +149,9 @@ public class AdviceQualityActivity extends BaseActivity {
                 try {
                     JSONArray array = result.getJSONArray("lawyer_solves");
                     for (int i = 0; i < array.length(); i++) {
-                        items.add(array.getJSONObject(i));
+                        JSONObject solve = array.getJSONObject(i);
+                        items.add(solve);
+                        answers += solve.optString("answer") + "\n\n";
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -267,10 +273,6 @@ public class AdviceQualityActivity extends BaseActivity {
                             nameView.setText(itemData.getString("realname") + "律师");
                             timeView.setText(TimeFormatter.format(itemData.getString("ct")));
                             String answer = itemData.getString("answer");
-                            // Each answer is appended every time its row is bound. The shared text
-                            // therefore follows bind order, and a row that is rebound adds its
-                            // answer again.
-                            answers += answer + "\n\n";
                             content.setText(answer);
                             final String id = itemData.getString("id");
                             itemData.getBoolean("is_favour");
@@ -336,7 +338,7 @@ public class AdviceQualityActivity extends BaseActivity {
 
     private void shareContent(){
         // Builds the share text: a heading, a blank line, the question, a blank line, then every
-        // answer bound so far.
+        // answer loaded.
         String content = "精选问答\n\n" + this.question + "\n\n" + this.answers;
         shareText(content);
     }
