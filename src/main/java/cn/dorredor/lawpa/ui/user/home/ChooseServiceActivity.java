@@ -86,6 +86,14 @@ public class ChooseServiceActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (activityFrom == 6) {
+            RongIM.setOnReceiveMessageListener(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initContent() {
         setContentView(R.layout.lb_u_ac_home_choose_lawyer);
         setTitleResId(R.string.activity_home_choose_service);
