@@ -74,6 +74,7 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
 
     private int areaIndex, caseTypeId, sortIndex;
     private int pageNum = 1; // 当前页码，用于上拉加载时发送请求使用
+    private int listSerial; // 最近一次替换列表的请求（类型1、2）的序号
     private String areaId = "0", orderBy = "", keyword = "";
 
     @Override
@@ -440,10 +441,15 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
         param.put("pageNum", pageNum);
         // The page size is fixed at 20 and must agree with the paging check below.
         param.put("pageSize", 20);
+        final int serial = actionType == 3 ? listSerial : ++listSerial;
 
         ApiClient.request(context, "lawyerList", param, false, new JsonListener() {
             @Override
             public void onJson(JSONObject json) {
+                // A reply that a later list request has replaced is dropped.
+                if (actionType != 3 && serial != listSerial) {
+                    return;
+                }
                 try {
                     List<JSONObject> newItems = RecordParser.getLawyers(json);
                     // Action type 1 replaces the list and builds a new adapter. Type 2 clears and
@@ -452,11 +458,17 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
                         lawyers = newItems;
                         lawyerAdapter = new LawyerAdapter(context, lawyers);
                         lawyerListView.setAdapter(lawyerAdapter);
+                        refreshLayout.z(true);
                     } else if (actionType == 2) {
                         lawyers.clear();
                         lawyers.addAll(newItems);
+                        if (lawyerAdapter == null) {
+                            lawyerAdapter = new LawyerAdapter(context, lawyers);
+                            lawyerListView.setAdapter(lawyerAdapter);
+                        }
                         lawyerAdapter.notifyDataSetChanged();
                         refreshLayout.k(0);
+                        refreshLayout.z(true);
                     } else if (actionType == 3) {
                         lawyers.addAll(newItems);
                         lawyerAdapter.notifyDataSetChanged();
@@ -476,15 +488,17 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
 
             @Override
             public void onJsonError(JSONObject errorJson) {
+                if (actionType == 2) {
+                    refreshLayout.k(0);
+                } else if (actionType == 3) {
+                    FindLawyerActivity.this.pageNum--;
+                    refreshLayout.j(0);
+                }
             }
 
             @Override
             public void onText(String src) {
-                if (actionType == 2) {
-                    refreshLayout.k(0);
-                } else if (actionType == 3) {
-                    refreshLayout.j(0);
-                }
+                onJsonError(null);
             }
         });
     }
