@@ -70,8 +70,8 @@ public class FreeAdviceActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
-                // Each message builds a new popup from the fetched case types and shows it.
+            if (msg.what == 1 && caseTypePopup == null) {
+                // The first message builds the popup from the fetched case types and shows it.
                 caseTypePopup = new CaseScalePopup(FreeAdviceActivity.this, caseTypes, new CaseScalePopup.OnChildSelectedListener() {
                     @Override
                     public void onSelected(JSONObject child) {
@@ -93,7 +93,7 @@ public class FreeAdviceActivity extends BaseActivity {
 
     public void onClickCaseType(View view) {
         // Case types are fetched only while no popup exists. Clicks made before the first response
-        // each send their own request and each get their own popup.
+        // each send their own request, but only the first response builds a popup.
         if (caseTypePopup == null) {
             ApiClient.requestData(context, "caseTypes", null, false, new JsonStringListener() {
                 @Override
