@@ -102,10 +102,10 @@ public class LawyerDetailActivity extends BaseActivity {
             public void a(h refreshLayout) {
                 pageNum++;
 
-                // Pages hold 20 reviews. With 45 reviews totalCount is 46: page 2 loads (46 > 20),
-                // page 3 loads (46 > 40), and page 4 stops (46 > 60 is false). pageNum is
-                // incremented even when nothing is loaded.
-                if (totalCount > (pageNum - 1) * 20) {
+                // Pages hold 20 reviews. With 45 reviews totalCount is 46, so 45 is compared:
+                // page 2 loads (45 > 20), page 3 loads (45 > 40), and page 4 stops (45 > 60 is
+                // false). pageNum is incremented even when nothing is loaded.
+                if (totalCount - 1 > (pageNum - 1) * 20) {
                     loadAdvices(3, pageNum);
                 } else {
                     // totalCount is the review total plus one, so 1 means the lawyer has no
@@ -288,9 +288,10 @@ public class LawyerDetailActivity extends BaseActivity {
 
             @Override
             public void onString(String json) {
-                // A load-more request gets the same g(0) call on a non-JSON reply as on success.
-                // The first load needs none.
+                // A load-more request gets the same g(0) call on a non-JSON reply as on success,
+                // and its page is retried on the next pull. The first load needs none.
                 if (type == 3) {
+                    LawyerDetailActivity.this.pageNum--;
                     refreshLayout.g(0);
                 }
             }
@@ -323,6 +324,9 @@ public class LawyerDetailActivity extends BaseActivity {
     }
 
     public void onClickFollow(View view) {
+        if (lawyerInfo == null) {
+            return;
+        }
         Map<String, Object> params = new HashMap<>();
         try {
             // If the uid cannot be read, the request still goes out without tuid.
