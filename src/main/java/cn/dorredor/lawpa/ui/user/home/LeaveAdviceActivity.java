@@ -225,7 +225,7 @@ public class LeaveAdviceActivity extends BaseActivity {
             super.handleMessage(msg);
             // Only message 1 is handled. The selection listener stores the id that onClickCommit
             // checks and sends.
-            if (msg.what == 1) {
+            if (msg.what == 1 && caseTypeDialog == null) {
                 caseTypeDialog = new CaseTypePopup(LeaveAdviceActivity.this, caseTypes, new CaseTypePopup.OnCaseTypeSelectedListener() {
                     @Override
                     public void onSelected(JSONObject selectedTypeObject) {
