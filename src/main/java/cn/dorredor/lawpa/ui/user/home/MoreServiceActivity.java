@@ -176,8 +176,8 @@ public class MoreServiceActivity extends BaseActivity {
                 JSONObject jo = services.get(position);
                 holder.nameText.setText(jo.getString("name").trim());
 
-                // Codes not listed here, such as srls, set neither icon nor intro, so a recycled
-                // row keeps those from its earlier item.
+                // Codes not listed here, such as srls, get no icon and an empty intro, so a
+                // recycled row shows nothing from its earlier item.
                 switch (jo.getString("code")) {
                     case "dhzx":
                         //电话咨询
@@ -219,6 +219,11 @@ public class MoreServiceActivity extends BaseActivity {
                         //约见律师
                         holder.icon.setBackgroundResource(R.mipmap.lb_u_home_ic_yuejianlvshi);
                         holder.introText.setText("约见律师畅所欲言，律师替你出谋划策");
+                        break;
+
+                    default:
+                        holder.icon.setBackgroundResource(0);
+                        holder.introText.setText("");
                         break;
 
                 }
