@@ -342,7 +342,7 @@ public class PayAdviceActivity extends BaseActivity {
 		picker.k(true);
 		picker.a(true);
 		picker.s(cn.qqtheme.framework.c.b_2.a(this, 10.0F));
-		picker.d(2027, 12, 31);
+		picker.d(Math.max(2027, year), 12, 31);
 		picker.c(year, month, day);
 		picker.e(year, month, day);
 		picker.b(false);
@@ -407,7 +407,7 @@ public class PayAdviceActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			if (msg.what == 1) {
+			if (msg.what == 1 && caseTypePicker == null) {
 				// Kept in caseTypePicker so later taps only call show() on it.
 				caseTypePicker = new CaseTypePopup(PayAdviceActivity.this, caseTypes,
 								new CaseTypePopup.OnCaseTypeSelectedListener() {
