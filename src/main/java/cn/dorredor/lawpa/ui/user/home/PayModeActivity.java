@@ -105,7 +105,9 @@ public class PayModeActivity extends BaseActivity {
         }
         priceText.setText(price);
 
-        loadOrderInfo(orderJson);
+        if (orderJson != null) {
+            loadOrderInfo(orderJson);
+        }
 
         payModeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -215,7 +217,9 @@ public class PayModeActivity extends BaseActivity {
      * 立即支付
      */
     public void onClickPay(View view) {
-        checkBalanceAndPay(orderJson);
+        if (orderJson != null) {
+            checkBalanceAndPay(orderJson);
+        }
     }
 
 
