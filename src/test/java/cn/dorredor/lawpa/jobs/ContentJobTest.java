@@ -149,6 +149,12 @@ public class ContentJobTest extends BackendTest {
         Intent topic = next(SpecialDetailActivity.class);
         assertEquals(1, topic.getIntExtra("type", 0));
         awaitTexts(open(topic), "离婚时共同财产怎么分、孩子跟谁、抚养费多少，本专题由平台编辑整理常见问题与解答。", "文书代写", "500元/次");
+
+        // A news row opens the lawyer-type page (type 2) with the row as "result".
+        tapText(page, "离婚时夫妻共同财产如何分割");
+        Intent news = next(SpecialDetailActivity.class);
+        assertEquals(2, news.getIntExtra("type", 0));
+        awaitTexts(open(news), "相关领域律师");
     }
 
     @Test

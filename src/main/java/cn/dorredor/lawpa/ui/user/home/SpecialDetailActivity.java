@@ -190,7 +190,12 @@ public class SpecialDetailActivity extends BaseActivity {
             String portraitPath = userInfo.getString("avatarobject");
             ApiClient.loadImage(portraitView, portraitPath);
             lawyerNameView.setText(NameFormatter.format(userInfo.getString("realname")));
-            float rate = Float.parseFloat(userInfo.getString("avg"));
+            float rate = 0;
+            try {
+                rate = Float.parseFloat(userInfo.getString("avg"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             ratingBar.setRating(rate);
             categoryId = topicDetail.getInt("cid");
 
@@ -211,7 +216,7 @@ public class SpecialDetailActivity extends BaseActivity {
             case PAGE_TYPE_TOPIC_LAWYER:
                 try {
                     JSONObject lawyerData = new JSONObject();
-                    lawyerData.put("lawyerlist",topicInfo.getJSONArray("lawyers"));
+                    lawyerData.put("lawyerlist",topicInfo == null ? new JSONArray() : topicInfo.getJSONArray("lawyers"));
                     items.add(tagItem(new JSONObject(), "相关领域律师", ITEM_TYPE_HEADER));
                     items.add(tagItem(lawyerData,"律师",ITEM_TYPE_LAWYER));
 
@@ -337,6 +342,9 @@ public class SpecialDetailActivity extends BaseActivity {
      * "result" along with its separate fields.
      */
     public void onClickCommit(View v) {
+        if (selectedService == null) {
+            return;
+        }
         try {
             Intent intent = new Intent();
             intent.setClass(this, PayAdviceActivity.class);
