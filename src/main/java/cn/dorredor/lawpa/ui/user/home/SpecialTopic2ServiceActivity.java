@@ -272,7 +272,7 @@ public class SpecialTopic2ServiceActivity extends AppCompatActivity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (hasFocus) {
+		if (hasFocus && topLayout != null) {
 			// Heights are 0 until layout, so they are read once the window has focus. For example,
 			// a 600 px header with a 150 px title bar gives a threshold of 450.
 			int headHeight = topLayout.getHeight();
