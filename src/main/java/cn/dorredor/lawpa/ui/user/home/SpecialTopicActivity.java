@@ -88,6 +88,9 @@ public class SpecialTopicActivity extends AppCompatActivity {
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                if (selectingFromScroll) {
+                    return;
+                }
                 // If this tab's section start has not been recorded yet, get() throws and the
                 // exception is caught here, so the tap does nothing.
                 try {
@@ -124,7 +127,9 @@ public class SpecialTopicActivity extends AppCompatActivity {
                 for (int i = 0; i < tabPositions.size(); i++)
                 {
                     if (firstVisibleItemPosition == tabPositions.get(i)){
+                        selectingFromScroll = true;
                         tabLayout.getTabAt(i).select();
+                        selectingFromScroll = false;
                     }
                 }
             }
@@ -139,6 +144,10 @@ public class SpecialTopicActivity extends AppCompatActivity {
     }
 
     private void loadTopics() {
+        // Record the section start before its header is added, so tab 0 scrolls to the
+        // header. Tab i scrolls to tabPositions[i], and positions are added as each step of
+        // the load chain starts, whether or not its request succeeds.
+        tabPositions.add(items.size());
         Map<String, Object> params = new HashMap<>();
         params.put("cid", topicCateId);
         ApiClient.request(this, "topicList", params, false, new JsonListener() {
@@ -149,11 +158,6 @@ public class SpecialTopicActivity extends AppCompatActivity {
 
             @Override
             public void onJson(JSONObject jsonObject) {
-                // Record the section start before its header is added, so tab 0 scrolls to the
-                // header. Tab i scrolls to tabPositions[i], and positions are added only as each
-                // step of the load chain succeeds.
-                tabPositions.add(items.size());
-
                 try {
 
                     JSONArray topics = jsonObject.getJSONArray("list");
@@ -255,6 +259,7 @@ public class SpecialTopicActivity extends AppCompatActivity {
     }
 
     private void loadLawyers() {
+        tabPositions.add(items.size());
 
         Map<String, Object> params = new HashMap<>();
         params.put("cid", topicCateId);
@@ -266,8 +271,6 @@ public class SpecialTopicActivity extends AppCompatActivity {
 
             @Override
             public void onJson(JSONObject jsonObject) {
-                tabPositions.add(items.size());
-
                 List<JSONObject> list = RecordParser.getLawyers(jsonObject);
                 if (list.size() > 0) {
                     items.add(makeItem(new JSONObject(), "名律风采", TYPE_HEADER));
@@ -292,6 +295,7 @@ public class SpecialTopicActivity extends AppCompatActivity {
      * contract section.
      */
     private void loadServices() {
+        tabPositions.add(items.size());
         Map<String, Object> params = new HashMap<>();
         params.put("cid", topicCateId);
         ApiClient.request(this, "topicServices", params, false, new JsonListener() {
@@ -301,8 +305,6 @@ public class SpecialTopicActivity extends AppCompatActivity {
 
             @Override
             public void onJson(JSONObject jsonObject) {
-                tabPositions.add(items.size());
-
                 try {
                     JSONArray services = jsonObject.getJSONArray("list");
                     for (int i = 0; i < services.length(); i++) {
@@ -379,6 +381,7 @@ public class SpecialTopicActivity extends AppCompatActivity {
     }
 
     private List<Integer> tabPositions = new ArrayList<>();
+    private boolean selectingFromScroll;
 
     /**
      * This mutates the passed object instead of copying it. Callers pass a fresh JSONObject except
@@ -458,6 +461,9 @@ public class SpecialTopicActivity extends AppCompatActivity {
      * service is passed on as a JSON string in "result".
      */
     public void onClickCommit(View view) {
+        if (selectedService == null) {
+            return;
+        }
         try {
             Intent intent = new Intent();
             intent.setClass(this, PayAdviceActivity.class);
