@@ -127,7 +127,7 @@ public class WaitLawyerActivity extends BaseActivity {
                 }
             };
             timeoutTimer.start();
-            // The listener is set on RongIM itself. onDestroy only cancels the timer.
+            // The listener is set on RongIM itself. finish clears it and onDestroy cancels the timer.
             RongIM.setOnReceiveMessageListener(new ServiceMessageListener());  //接收律师消息
 
 
@@ -143,6 +143,17 @@ public class WaitLawyerActivity extends BaseActivity {
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
         }
+    }
+
+    @Override
+    public void finish() {
+        // Cleared here, not in onDestroy: on timeout ChooseServiceActivity sets its own listener
+        // before this screen's onDestroy runs.
+        if (timeoutTimer != null) {
+            RongIM.setOnReceiveMessageListener(null);
+            pushHandler.removeCallbacksAndMessages(null);
+        }
+        super.finish();
     }
 
     private int activityFrom;
