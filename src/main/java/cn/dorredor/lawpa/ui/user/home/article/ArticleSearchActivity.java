@@ -108,6 +108,11 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
      */
     private int searchType = TYPE_ANSWER;
 
+    /**
+     * Counts searches started, so replies to a replaced search can be ignored.
+     */
+    private int searchSeq;
+
     private EditText searchEdit;
     private TextView hotLabel;
 
@@ -197,10 +202,10 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
     public void saveSearchHistory() {
         String keyword = searchEdit.getText().toString();
         String int_hiss = prefs.getString(KEY_SEARCH_HISTORY_KEYWORD, "");
-        // This is a substring test on the whole stored string, so a keyword found anywhere in it
-        // is not added again. For example, "租房" is skipped once "租房协议书" is stored. prefs must
+        // Each stored entry is matched whole, so a keyword already stored is not added again,
+        // while "租房" is still added when only "租房协议书" is stored. prefs must
         // already be set, which loadSearchHistory does during initHistory.
-        if (!TextUtils.isEmpty(keyword) && !int_hiss.contains(keyword)) {
+        if (!TextUtils.isEmpty(keyword) && !("," + int_hiss).contains("," + keyword + ",")) {
 
             SharedPreferences.Editor editor = prefs.edit();
             // The newest keyword goes first, joined by commas, and the first save leaves a
@@ -353,11 +358,15 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
         paramsMap.put("search", keyword);
         // A single request for up to 100 results; no further pages are fetched.
         paramsMap.put("pageSize", 100);
+        final int seq = ++searchSeq;
         ApiClient.request(ArticleSearchActivity.this, "BoutiqueQaList", paramsMap, false, new JsonListener() {
             @Override
             public void onJson(JSONObject response) {
-                // This reads searchType when the response arrives. If another tab was picked in
-                // the meantime, that tab is highlighted over these results.
+                // Replies to a search that a later one has replaced are ignored, so searchType
+                // here still names the tab of this search.
+                if (seq != searchSeq) {
+                    return;
+                }
                 selectTab(searchType);
                 List<JSONObject> objectList = new ArrayList<>();
                 try {
@@ -416,10 +425,14 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("search", keyword);
         paramsMap.put("pageSize", 100);
+        final int seq = ++searchSeq;
         ApiClient.request(ArticleSearchActivity.this, "lawyerList", paramsMap, false, new JsonListener() {
 
             @Override
             public void onJson(JSONObject response) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 selectTab(searchType);
                 List<JSONObject> objectList;
                 objectList = RecordParser.getLawyers(response);
@@ -470,9 +483,13 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("search", keyword);
         paramsMap.put("pageSize", 100);
+        final int seq = ++searchSeq;
         ApiClient.request(ArticleSearchActivity.this, "articleList", paramsMap, true, new JsonListener() {
             @Override
             public void onJson(JSONObject response) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 selectTab(searchType);
                 List<JSONObject> objectList = new ArrayList<>();
                 try {
@@ -731,8 +748,8 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                             }
                             int size = caseList.size();
                             // All four labels are hidden first so a reused row drops old values.
-                            // Labels are shown only for lists of one to four entries. An empty
-                            // list, or one with more than four, leaves all four hidden.
+                            // Labels are shown for up to the first four entries. An empty
+                            // list leaves all four hidden.
                             case1Text.setVisibility(View.GONE);
                             case2Text.setVisibility(View.GONE);
                             case3Text.setVisibility(View.GONE);
@@ -753,7 +770,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                                 case1Text.setText(caseList.get(0));
                                 case2Text.setText(caseList.get(1));
                                 case3Text.setText(caseList.get(2));
-                            } else if (size == 4) {
+                            } else if (size >= 4) {
                                 case1Text.setVisibility(View.VISIBLE);
                                 case2Text.setVisibility(View.VISIBLE);
                                 case3Text.setVisibility(View.VISIBLE);
