@@ -173,6 +173,8 @@ public class AdviceCallLawyerActivity extends BaseActivity {
                             // view holder may be reused for another lawyer.
                             tvDescribe.setVisibility(View.GONE);
                             keywordContainer.setVisibility(View.VISIBLE);
+                            layoutArticle.removeAllViews();
+                            layoutArticle.setVisibility(View.GONE);
                             //设置值
                             ApiClient.loadImage(imageView, lawyer.getString("avatarobject"));
 
