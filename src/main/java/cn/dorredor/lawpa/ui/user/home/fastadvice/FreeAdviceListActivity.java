@@ -87,9 +87,9 @@ public class FreeAdviceListActivity extends BaseActivity {
                 }
                 List<JSONObject> list = RecordParser.getArrayItems(jsonObject, "list");
 
-                // An empty page swaps the list adapter for a placeholder with a "no free advice"
-                // message. It returns before the refresh-layout calls below.
-                if (list.size() == 0) {
+                // An empty page with nothing shown yet swaps the list adapter for a placeholder
+                // with a "no free advice" message. It returns before the refresh-layout calls below.
+                if (list.size() == 0 && adapter.getItemCount() == 0) {
                     recyclerView.setAdapter(new NullDataRecyclerAdapter(FreeAdviceListActivity.this, "暂无免费咨询"));
                     return;
                 }
@@ -113,11 +113,17 @@ public class FreeAdviceListActivity extends BaseActivity {
 
             @Override
             public void onJsonError(JSONObject jsonObject) {
+                if (!isRefresh) {
+                    pageNum -= 1;
+                }
                 refreshLayout.q(0);
             }
 
             @Override
             public void onText(String info) {
+                if (!isRefresh) {
+                    pageNum -= 1;
+                }
                 refreshLayout.q(0);
             }
         });
@@ -150,6 +156,10 @@ public class FreeAdviceListActivity extends BaseActivity {
                         LinearLayout orderFromLayout = itemView.findViewById(R.id.order_ll_orderfrom);       //订单来源
 
                         orderFromLayout.setVisibility(View.GONE);
+                        currentState.setText("");
+                        orderDate.setText("");
+                        orderContent.setText("");
+                        itemView.setOnClickListener(null);
 
 
                         try {
@@ -157,7 +167,7 @@ public class FreeAdviceListActivity extends BaseActivity {
                             state.setText("案件类型：");
                             currentState.setText(data.getString("casetypename"));
                             // "ct" must be a numeric string of milliseconds. If it is not, the
-                            // outer catch stops binding and the rest of the row stays unset.
+                            // outer catch stops binding and the rest of the row stays empty.
                             orderDate.setText(TimeFormatter.format(Long.parseLong(data.getString("ct"))));
                             String requirement = data.getString("requirement");
                             // org.json returns a JSON null as the text "null", so that text is
