@@ -148,6 +148,7 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
         // Every reload starts from an empty list. The problem item then returns to index 0 and
         // replies are appended after it.
         items.clear();
+        pageNum = 1;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("advice_no", adviceNo);
         ApiClient.request(this, "FreeAdviceInfo", params, true, new JsonListener() {
@@ -224,7 +225,7 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
 
                     refreshLayout.q(0);
                     /* ----加载完成------*/
-                    if (adapter.getItemCount() >= total) {
+                    if (adapter.getItemCount() - 1 >= total) {
                         refreshLayout.e(false);//true:还有更多数据；false：没有更多数据
                     } else {
                         refreshLayout.e(true);//下次加载更多
@@ -344,6 +345,7 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
                                     vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                         @Override
                                         public void onGlobalLayout() {
+                                            contentText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                             if (contentText.getLineCount() <= 3) {
                                                 openLayout.setVisibility(View.GONE);
                                             } else {
@@ -684,7 +686,8 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
     /**
      * Appends one to six dots to tips, one more each 500 ms, and then starts again from one. A
      * full cycle takes 3 seconds. For example, tips "Waiting" shows "Waiting." through
-     * "Waiting......". The task reposts itself on every run, so once started it keeps running. It
+     * "Waiting......". The task reposts itself on every run, so once started it keeps running until
+     * the activity is destroyed. It
      * writes to whichever TextView waitTextView currently points at.
      */
     private class DotsTask implements Runnable {
@@ -748,6 +751,12 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
         }
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
