@@ -3,6 +3,7 @@ package cn.dorredor.lawpa.ui.user.msg;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.net.ApiClient;
@@ -58,6 +59,7 @@ public class UOrderInfoApplySettleActivity extends OrderInfoApplySettleActivity 
 		ApiClient.request(this, "agreeSettle", params, new JsonListener() {
 			@Override
 			public void onText(String text) {
+				Toast.makeText(UOrderInfoApplySettleActivity.this, text, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -68,6 +70,7 @@ public class UOrderInfoApplySettleActivity extends OrderInfoApplySettleActivity 
 
 			@Override
 			public void onJsonError(JSONObject data) {
+				Toast.makeText(UOrderInfoApplySettleActivity.this, "处理失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
