@@ -3,6 +3,7 @@ package cn.dorredor.lawpa.ui.user.msg.plugin;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import cn.dorredor.lawpa.R;
@@ -65,16 +66,17 @@ public class CompletePlugin implements IPluginModule{
      * @param context
      * @param action 操作类型，服务完成时为3
      */
-    private void notifyServiceFinished(Context context, int action){
+    private void notifyServiceFinished(final Context context, int action){
         Map< String, Object> params = new HashMap<>();
         // The open chat's advice number is sent as advice_no.
         params.put("advice_no", ConversationActivity.getAdviceNo());
         params.put("action", action);
-        // No callback acts on the reply, so success and failure look the same to the user.
+        // Only a refused or failed request is acted on: the user is told it did not go through.
         ApiClient.request(context, "serviceFinished", params,
                 new JsonListener() {
                     @Override
                     public void onText(String s) {
+                        onJsonError(null);
                     }
 
                     @Override
@@ -83,6 +85,7 @@ public class CompletePlugin implements IPluginModule{
 
                     @Override
                     public void onJsonError(JSONObject json) {
+                        Toast.makeText(context, "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
