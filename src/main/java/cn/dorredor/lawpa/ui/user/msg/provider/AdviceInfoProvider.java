@@ -88,6 +88,7 @@ public class AdviceInfoProvider extends IContainerItemProvider.MessageProvider<C
             try {
                 String replyStr  = json.getString("reply");
                 holder.replyView.setText(replyStr);
+                holder.analysisLayout.setVisibility(View.VISIBLE);
             } catch (JSONException e) {
                 holder.analysisLayout.setVisibility(View.GONE);
                 e.printStackTrace();
