@@ -30,13 +30,8 @@ import org.json.JSONObject;
 )
 public class ApplyRefundProvider extends IContainerItemProvider.MessageProvider<CApplyrefundMessage> {
 
-    /**
-     * This is taken from newView and used by openRefundDetail to start the detail screen.
-     */
-    private Context context;
     @Override
     public View newView(Context context, ViewGroup group) {
-        this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_applyrefund, null);
         ApplyRefundViewHolder holder = new ApplyRefundViewHolder();
         holder.layout = (LinearLayout) view.findViewById(R.id.applyrefund_ll_layput);
@@ -85,7 +80,7 @@ public class ApplyRefundProvider extends IContainerItemProvider.MessageProvider<
 
     public Spannable buildSummary(CApplyrefundMessage content) {
         // The list summary is fixed and does not read the extra.
-        return new SpannableString("[付费服务]");
+        return new SpannableString("[退款申请]");
     }
 
     /**
@@ -94,6 +89,7 @@ public class ApplyRefundProvider extends IContainerItemProvider.MessageProvider<
      */
     public void openRefundDetail(View view, int position, CApplyrefundMessage content, UIMessage message) {
         String extra = content.getExtra();
+        Context context = view.getContext();
         Intent intent = new Intent(context, UOrderInfoApplyRefundActivity.class);
         intent.putExtra("extra", extra);
         context.startActivity(intent);
