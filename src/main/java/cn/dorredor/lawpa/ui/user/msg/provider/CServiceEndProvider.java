@@ -34,6 +34,7 @@ import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,11 +47,6 @@ import org.json.JSONObject;
  */
 @ProviderTag(messageContent = CServiceEndMessage.class, showSummaryWithName = false, showPortrait = false, centerInHorizontal = true)
 public class CServiceEndProvider extends IContainerItemProvider.MessageProvider<CServiceEndMessage> implements View.OnClickListener, UserEvaluateActivity.JudgeListener{
-    /**
-     * Context from the latest newView call. Every click handler and request in this class uses it.
-     * onClick and shareInvite cast it to Activity, so it has to be an Activity or the cast throws.
-     */
-    private Context context;
     /**
      * Holds only the evaluate view of the most recently created item. onJudged restyles this one
      * view, not every service-end item on screen.
@@ -67,8 +63,6 @@ public class CServiceEndProvider extends IContainerItemProvider.MessageProvider<
 
     @Override
     public View newView(Context context, ViewGroup parent) {
-        this.context = context;
-
         // Registers this provider with UserEvaluateActivity so that finishing an evaluation there
         // calls onJudged.
         UserEvaluateActivity.setJudgeListener(this);
@@ -128,7 +122,7 @@ public class CServiceEndProvider extends IContainerItemProvider.MessageProvider<
 
         params.put("advice_no", adviceNo);
 
-        ApiClient.request(context, "orderInfo", params, false, new JsonListener() {
+        ApiClient.request(holder.evaluateView.getContext(), "orderInfo", params, false, new JsonListener() {
             @Override
             public void onJson(JSONObject object) {
                 try {
@@ -198,8 +192,13 @@ public class CServiceEndProvider extends IContainerItemProvider.MessageProvider<
 
     @Override
     public void onClick(View v) {
+        // The row's views are inflated from newView's Context, the conversation Activity.
+        Context context = v.getContext();
         switch (v.getId()) {
             case R.id.service_tv_evaluate://评价
+                if (orderInfo == null) {
+                    break;
+                }
                 // Item 9 hides this button when its order loads. If the button is clicked for item
                 // 9, it opens the red packet popup with the order instead of the evaluate screen.
                 if (serviceItemId == 9) {
@@ -214,6 +213,9 @@ public class CServiceEndProvider extends IContainerItemProvider.MessageProvider<
                 }
                 break;
             case R.id.service_tv_continue://再次咨询
+                if (orderInfo == null) {
+                    break;
+                }
                 // If lawyerinfo or uid is missing, the exception is only logged and the empty
                 // string is still sent as uid.
                 String uid = "";
@@ -236,11 +238,14 @@ public class CServiceEndProvider extends IContainerItemProvider.MessageProvider<
                 context.startActivity(intent1);
                 break;
             case R.id.service_ll_reward://打赏
+                if (orderInfo == null) {
+                    break;
+                }
                 SendRedPacketPopup rewardPopup = new SendRedPacketPopup((Activity) context, orderInfo, true);
                 rewardPopup.show();
                 break;
             case R.id.service_ll_share://分享
-                shareInvite();
+                shareInvite(context);
                 break;
         }
     }
@@ -288,10 +293,15 @@ public class CServiceEndProvider extends IContainerItemProvider.MessageProvider<
         }
     };
 
-    private void shareInvite() {
+    private void shareInvite(Context context) {
         InputStream is = context.getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
 
         Bitmap b = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         UMImage image = new UMImage(context, b);
 
