@@ -40,15 +40,8 @@ public class CallMessageProvider extends IContainerItemProvider.MessageProvider<
         RelativeLayout callLayout;
     }
 
-
-    /**
-     * Taken from newView and used to start the dialer from the click listener.
-     */
-    private Context             context;
-
     @Override
     public View newView(Context context, ViewGroup group) {
-        this.context = context;
         View       view       = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_call, null);
         ViewHolder holder     = new ViewHolder();
         holder.layout = (LinearLayout) view.findViewById(R.id.call_ll_layput);
@@ -101,6 +94,7 @@ public class CallMessageProvider extends IContainerItemProvider.MessageProvider<
 
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.phone.setText(phoneNumber);
         }
 
         // The listener can only capture a final local, and phoneNumber is reassigned inside the
@@ -112,7 +106,7 @@ public class CallMessageProvider extends IContainerItemProvider.MessageProvider<
                 // ACTION_DIAL only fills in the dialer and the user still places the call, so no
                 // call permission is needed.
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + finalPhoneNumber));
-                context.startActivity(intent);
+                v.getContext().startActivity(intent);
             }
         });
 
