@@ -31,8 +31,6 @@ import org.json.JSONObject;
         showPortrait = false,
         centerInHorizontal = true)
 public class CallMessageProvider2 extends IContainerItemProvider.MessageProvider<LCallMessage> {
-    private Context context;
-
     class CallViewHolder {
         LinearLayout layout;
         TextView title;
@@ -64,9 +62,6 @@ public class CallMessageProvider2 extends IContainerItemProvider.MessageProvider
 
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
-        // Saved because the dial button's listener has no other Context to start the dialer with.
-        this.context = context;
-
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_call, null);
         CallViewHolder holder = new CallViewHolder();
         holder.layout = (LinearLayout) view.findViewById(R.id.call_ll_layput);
@@ -88,15 +83,15 @@ public class CallMessageProvider2 extends IContainerItemProvider.MessageProvider
         String mobile = "";
         try {
             JSONObject extra = new JSONObject(data);
-            // Keys are read in order "portrait", "name", "mobile"; the first missing key skips the
-            // rest, including the phone number.
+            // "mobile" is read first and may be absent; then "portrait" and "name" are read, and a
+            // missing "portrait" key skips "name".
+            mobile = extra.optString("mobile");
             ApiClient.loadImage(holder.portrait, extra.getString("portrait"));
             holder.name.setText(extra.getString("name"));
-            mobile = extra.getString("mobile");
-            holder.phone.setText(mobile);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        holder.phone.setText(mobile);
         // Captured as a final copy because the anonymous listener can only use final locals.
         final String phoneNum = mobile;
 
@@ -108,7 +103,7 @@ public class CallMessageProvider2 extends IContainerItemProvider.MessageProvider
                 // ACTION_DIAL only opens the dialer with the number filled in; the user still has
                 // to place the call.
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
-                context.startActivity(intent);
+                v.getContext().startActivity(intent);
             }
         });
     }
