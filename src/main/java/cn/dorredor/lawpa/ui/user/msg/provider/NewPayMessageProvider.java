@@ -41,14 +41,8 @@ public class NewPayMessageProvider extends IContainerItemProvider.MessageProvide
         TextView price;
     }
 
-    /**
-     * Set in newView; handleItemClick passes it to the enterGroup request and to the activities it
-     * starts.
-     */
-    private Context             context;
     @Override
     public View newView(Context context, ViewGroup group) {
-        this.context = context;
         View       view       = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_newpay, null);
         ViewHolder holder     = new ViewHolder();
         holder.layout = (LinearLayout) view.findViewById(R.id.newpay_ll_layput);
@@ -99,6 +93,7 @@ public class NewPayMessageProvider extends IContainerItemProvider.MessageProvide
             if (serviceName.equals("图文畅聊") || serviceName.equals("电话咨询") || serviceName.equals("私人律师30天")){
                 holder.title.setVisibility(View.GONE);
                 holder.serviceName.setText("律师发起了一项“"+ serviceName + "”服务，点击查看详情");
+                holder.content.setText("");
             }else{
                 holder.title.setVisibility(View.VISIBLE);
                 holder.title.setText("律师发起了一项“"+ serviceName + "”服务，点击查看详情");
@@ -130,7 +125,7 @@ public class NewPayMessageProvider extends IContainerItemProvider.MessageProvide
         final String extra = content.getExtra();
         // The tap first asks the server about the current group before deciding which screen to
         // open.
-        enterGroupAndOpen(context, extra);
+        enterGroupAndOpen(view.getContext(), extra);
     }
 
     public void handleItemLongClick(View view, int position, CNewPayMessage content, UIMessage message) {
