@@ -40,11 +40,8 @@ public class NotBidMessageProvider extends IContainerItemProvider.MessageProvide
     }
 
 
-    private Context             context;
-
     @Override
     public View newView(Context context, ViewGroup group) {
-        this.context = context;
         // Null parent: the root's layout_* attributes are not applied.
         View       view       = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_notbid, null);
         ViewHolder holder     = new ViewHolder();
@@ -89,6 +86,9 @@ public class NotBidMessageProvider extends IContainerItemProvider.MessageProvide
 
         // JSON with "portrait", "name" and "serviceitemname" (all lower case).
         String extra = content.getExtra();
+        holder.portrait.setImageDrawable(null);
+        holder.name.setText("");
+        holder.serviceItemName.setText("");
 
         try {
             JSONObject jsonObject = new JSONObject(extra);
