@@ -28,10 +28,6 @@ import org.json.JSONObject;
         showPortrait = false,
         centerInHorizontal = true)
 public class NotBidMessageProvider2 extends IContainerItemProvider.MessageProvider<LNotBidMessage> {
-    /**
-     * Assigned in newView; no handler in this class reads it.
-     */
-    private Context context;
 
     class NotBidViewHolder {
         LinearLayout layout;
@@ -63,8 +59,6 @@ public class NotBidMessageProvider2 extends IContainerItemProvider.MessageProvid
 
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
-        this.context = context;
-
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_notbid, null);
         NotBidViewHolder holder = new NotBidViewHolder();
         holder.layout = (LinearLayout) view.findViewById(R.id.notbid_ll_layput);
@@ -79,11 +73,14 @@ public class NotBidMessageProvider2 extends IContainerItemProvider.MessageProvid
 
     /**
      * Reads "portrait", "name" and "serviceitemname" in that order; a missing key or bad JSON
-     * leaves the remaining views unchanged.
+     * leaves the remaining views empty.
      */
     public void fillView(View v, int position, LNotBidMessage content, UIMessage message) {
         NotBidViewHolder holder = (NotBidViewHolder) v.getTag();
         String data = content.getExtra();
+        holder.portrait.setImageDrawable(null);
+        holder.name.setText("");
+        holder.serviceItemName.setText("");
         try {
             JSONObject extra = new JSONObject(data);
             // Image loading is delegated to ApiClient with the URL string taken straight from the
