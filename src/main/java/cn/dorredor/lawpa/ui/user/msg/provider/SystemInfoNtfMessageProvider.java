@@ -28,7 +28,6 @@ import org.json.JSONObject;
         showSummaryWithName = false
 )
 public class SystemInfoNtfMessageProvider extends IContainerItemProvider.MessageProvider<SInfoNtfMessage> {
-    private Context context;
 
     class SystemInfoNtfViewHolder {
         TextView message;
@@ -58,7 +57,6 @@ public class SystemInfoNtfMessageProvider extends IContainerItemProvider.Message
     public View newView(Context context, ViewGroup viewGroup) {
         // Shares its layout and text view id with InfoNtfMessageProvider.
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_infontf, null);
-        this.context = context;
         SystemInfoNtfViewHolder holder = new SystemInfoNtfViewHolder();
         holder.message = (TextView) view.findViewById(R.id.infontf_tv_msg);
         view.setTag(holder);
@@ -74,9 +72,10 @@ public class SystemInfoNtfMessageProvider extends IContainerItemProvider.Message
         try {
             JSONObject item = new JSONObject(data);
             // Shows the entry for the current role; e.g. with role "r" and content {"r":"Hi"} the
-            // row shows "Hi". A missing role key leaves the text unchanged.
+            // row shows "Hi". A missing role key shows the same fallback as the summary.
             holder.message.setText(item.getString(UserSession.getRole()));
         } catch (JSONException e) {
+            holder.message.setText("系统消息");
             e.printStackTrace();
         }
     }
