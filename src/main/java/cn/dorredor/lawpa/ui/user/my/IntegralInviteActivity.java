@@ -23,6 +23,9 @@ import com.umeng.socialize.media.UMWeb;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Shows how many people the user has invited and lets the user share an invite link.
  */
@@ -99,7 +102,17 @@ public class IntegralInviteActivity extends BaseActivity {
     private void share() {
         // The share logo is decoded from its resource stream into a bitmap, which is used as the
         // link thumbnail.
-        Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo));
+        InputStream in = getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
+        Bitmap bm;
+        try {
+            bm = BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         UMImage imgMedia = new UMImage(this, bm);
         // The invite path ends with the current user type, so each user type gets its own link.
         UMWeb web = new UMWeb("http://m.test.invite.example/#/invite/index/" + UserSession.getUserType());
