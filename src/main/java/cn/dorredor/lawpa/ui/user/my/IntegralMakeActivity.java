@@ -2,6 +2,7 @@ package cn.dorredor.lawpa.ui.user.my;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -241,6 +242,7 @@ public class IntegralMakeActivity extends BaseActivity {
                 holder.signView = (TextView) convertView.findViewById(R.id.integral_tv_sign);
                 holder.scoreView = (TextView) convertView.findViewById(R.id.integral_tv_score);
                 holder.forwardView = (ImageView) convertView.findViewById(R.id.integral_iv_forward);
+                holder.forwardBackground = holder.forwardView.getBackground();
                 convertView.setTag(holder);
             }
 
@@ -255,6 +257,10 @@ public class IntegralMakeActivity extends BaseActivity {
                 holder.nameView.setText(item.getString("title"));
                 holder.scoreView.setText("+"+item.getString("integral"));
                 int isGet=item.getInt("is_get");
+                holder.signView.setVisibility(View.GONE);
+                holder.forwardView.setVisibility(View.VISIBLE);
+                holder.scoreView.setVisibility(View.VISIBLE);
+                holder.forwardView.setBackgroundDrawable(holder.forwardBackground);
                 // Rule id 1 is the sign-in row: it shows the sign button and hides the score and
                 // the arrow. Rows with id 2 always show the select icon; id 4 shows it only when
                 // is_get is 1.
@@ -328,6 +334,7 @@ public class IntegralMakeActivity extends BaseActivity {
             TextView signView;
             TextView scoreView;
             ImageView forwardView;
+            Drawable forwardBackground;
         }
     }
 }
