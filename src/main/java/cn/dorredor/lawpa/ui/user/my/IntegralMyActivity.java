@@ -140,6 +140,10 @@ public class IntegralMyActivity extends BaseActivity {
                         refreshLayout.k(0);
                     } else if (mode == 3) {
                         IntegralMyActivity.this.items.addAll(items);
+                        if (adapter == null) {
+                            adapter = new IntegralDetailAdapter(context, IntegralMyActivity.this.items);
+                            listView.setAdapter(adapter);
+                        }
                         adapter.notifyDataSetChanged();
 
                         refreshLayout.j(0);
@@ -157,17 +161,21 @@ public class IntegralMyActivity extends BaseActivity {
 
             @Override
             public void onJsonError(JSONObject root) {
-
+                onText(null);
             }
 
             @Override
             public void onText(String text) {
-                // A plain-text reply still makes the same k(0) or j(0) call that the success path
+                // An error or plain-text reply still makes the same k(0) or j(0) call that the success path
                 // makes for modes 2 and 3.
                 if (mode == 2) {
                     refreshLayout.k(0);
                 } else if (mode == 3) {
+                    IntegralMyActivity.this.pageNum--;
                     refreshLayout.j(0);
+                } else {
+                    // The first page never arrived, so the next load-more asks for page 1.
+                    IntegralMyActivity.this.pageNum = 0;
                 }
             }
         });
