@@ -113,7 +113,12 @@ public class MyAdviceActivity extends BaseActivity implements AdapterView.OnItem
                         refreshLayout.k(0);
                     } else if (mode == 3) {
                         MyAdviceActivity.this.items.addAll(items);
-                        adapter.notifyDataSetChanged();
+                        if (adapter == null) {
+                            adapter = new MyAdviceAdapter(context, MyAdviceActivity.this.items);
+                            listView.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
 
                         refreshLayout.j(0);
                         // Once the rows shown reach the server's total, a "no more" toast is shown
@@ -125,20 +130,28 @@ public class MyAdviceActivity extends BaseActivity implements AdapterView.OnItem
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mode == 3) {
+                        refreshLayout.j(0);
+                    }
                 }
             }
 
             @Override
             public void onJsonError(JSONObject root) {
+                onText(null);
             }
 
             @Override
             public void onText(String text) {
-                // A plain-text reply still makes the same k(0) or j(0) call as a successful one.
+                // An error or plain-text reply still makes the same k(0) or j(0) call as a successful one.
                 if (mode == 2) {
                     refreshLayout.k(0);
                 } else if (mode == 3) {
+                    MyAdviceActivity.this.pageNum--;
                     refreshLayout.j(0);
+                } else {
+                    // The first page never arrived, so the next load-more asks for page 1.
+                    MyAdviceActivity.this.pageNum = 0;
                 }
             }
         });
