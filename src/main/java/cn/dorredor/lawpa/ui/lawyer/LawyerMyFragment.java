@@ -46,6 +46,8 @@ import com.umeng.socialize.media.UMWeb;
 
 import io.rong.message.TextMessage;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -267,7 +269,13 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
 
     private void share() {
         // The logo is decoded again each time sharing opens and is used as the link thumbnail.
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo));
+        InputStream logoStream = getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
+        Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
+        try {
+            logoStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         UMImage image = new UMImage(getActivity(), bitmap);
         String url = "http://www.app-download.example/download.html";
         UMWeb web = new UMWeb(url);

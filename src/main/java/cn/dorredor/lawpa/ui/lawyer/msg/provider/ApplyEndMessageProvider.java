@@ -41,17 +41,10 @@ public class ApplyEndMessageProvider extends IContainerItemProvider.MessageProvi
     }
 
     /**
-     * Set in newView and used by openDetail to start the detail screen, so a tap works only after
-     * newView has run on this provider.
-     */
-    private Context context;
-
-    /**
      * Inflates the row once and keeps its child views in a ViewHolder stored as the view's tag.
      * fillView casts that tag back, so both methods must use the same holder class.
      */
     public View newView(Context context, ViewGroup group) {
-        this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_applyend, null);
         ViewHolder holder = new ViewHolder();
         holder.layout = (LinearLayout) view.findViewById(R.id.applyend_ll_layput);
@@ -138,6 +131,7 @@ public class ApplyEndMessageProvider extends IContainerItemProvider.MessageProvi
             JSONObject jobj = new JSONObject(source);
             // 申请内容描述
             String e = jobj.getString("desc");
+            Context context = view.getContext();
             Intent intent = new Intent(context, OrderInfoApplyEndActivity.class);
             intent.putExtra("summary", e);
             context.startActivity(intent);

@@ -41,16 +41,10 @@ public class ApplyRefundMessageProvider extends IContainerItemProvider.MessagePr
     }
 
     /**
-     * Set in newView and used by openDetail to start the detail screen.
-     */
-    private Context context;
-
-    /**
      * Inflates the row and caches its child views in a ViewHolder stored as the view's tag, which
      * fillView reads back.
      */
     public View newView(Context context, ViewGroup group) {
-        this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_applyrefund, null);
         ViewHolder holder = new ViewHolder();
         holder.layout = (LinearLayout) view.findViewById(R.id.applyrefund_ll_layput);
@@ -123,6 +117,7 @@ public class ApplyRefundMessageProvider extends IContainerItemProvider.MessagePr
      */
     public void openDetail(View view, int position, LApplyrefundMessage content, UIMessage message) {
         String source = content.getExtra();
+        Context context = view.getContext();
 
         Intent intent = new Intent(context, OrderInfoApplyRefundActivity.class);
         intent.putExtra("extra", source);

@@ -45,18 +45,10 @@ public class CallMessageProvider extends IContainerItemProvider.MessageProvider<
     }
 
 
-    /**
-     * Set in newView and used by the dial listener, so a click starts the dialer from the most
-     * recent context passed to newView.
-     */
-    private Context context;
-
-
     // 初始化View
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_call, null);
 
         ViewHolder holder = new ViewHolder();
@@ -100,7 +92,7 @@ public class CallMessageProvider extends IContainerItemProvider.MessageProvider<
     /**
      * Reads the portrait, name and mobile keys from the message's extra JSON, in that order.
      * Parsing stops at the first missing key or at invalid JSON. Fields after that point keep what
-     * the reused view last showed, and the dial button gets an empty number.
+     * the reused view last showed, except the phone, which is emptied like the dial button's number.
      */
     public void bindCall(View view, int position, CCallMessage message, UIMessage ui) {
 
@@ -120,6 +112,7 @@ public class CallMessageProvider extends IContainerItemProvider.MessageProvider<
             holder.phoneText.setText(phone);
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.phoneText.setText(phone);
         }
 
         // phone is reassigned above, so the anonymous listener needs this final copy to capture
@@ -133,7 +126,7 @@ public class CallMessageProvider extends IContainerItemProvider.MessageProvider<
                 // "tel:12345". The user still places the call, and no call permission is needed.
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
 
-                context.startActivity(intent);
+                v.getContext().startActivity(intent);
 
             }
         });

@@ -44,16 +44,10 @@ public class CallMessageProvider2 extends IContainerItemProvider.MessageProvider
     }
 
     /**
-     * Set in newView and used by the dial button's click handler.
-     */
-    private Context context;
-
-    /**
      * Inflates the row and caches its child views, including the dial button, in a ViewHolder
      * stored as the view's tag.
      */
     public View newView(Context context, ViewGroup group) {
-        this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_call, null);
         ViewHolder holder = new ViewHolder();
         holder.layout = (LinearLayout) view.findViewById(R.id.call_ll_layput);
@@ -94,6 +88,7 @@ public class CallMessageProvider2 extends IContainerItemProvider.MessageProvider
             holder.phoneView.setText(c);
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.phoneView.setText(c);
         }
 
         // 解析失败时号码为空串，仍设置拨号点击事件
@@ -107,7 +102,7 @@ public class CallMessageProvider2 extends IContainerItemProvider.MessageProvider
                 // ACTION_DIAL only opens the dialer with the number filled in. It does not place
                 // the call, so no call permission is needed.
                 Intent intent=new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone));
-                context.startActivity(intent);
+                v.getContext().startActivity(intent);
             }
         });
     }

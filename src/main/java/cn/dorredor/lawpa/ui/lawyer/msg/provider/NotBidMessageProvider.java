@@ -48,14 +48,10 @@ public class NotBidMessageProvider extends IContainerItemProvider.MessageProvide
     }
 
 
-    private Context context;
-
-
     // 初始化View
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        this.context = context;
         // With a null root, the layout_ attributes on the layout's top view are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_notbid, null);
 
@@ -96,17 +92,18 @@ public class NotBidMessageProvider extends IContainerItemProvider.MessageProvide
 
     /**
      * Reads the portrait, name and serviceitemname keys from the extra JSON, in that order. The
-     * first missing key or invalid JSON stops the rest, and the fields not yet set keep the reused
-     * view's earlier content.
+     * first missing key or invalid JSON stops the rest, and the fields not yet set stay empty.
      */
     public void bindNotBid(View view, int position, CNotBidMessage message, UIMessage ui) {
 
         ViewHolder holder = (ViewHolder) view.getTag();
         JSONObject jo;
         String extra = message.getExtra();
-        // Only written inside the try block. On failure the view keeps its earlier text, not this
-        // empty value.
+        // Only written inside the try block.
         String serviceItemName = "";
+        holder.portraitView.setImageDrawable(null);
+        holder.nameText.setText("");
+        holder.serviceItemText.setText("");
 
 
         try {
