@@ -136,6 +136,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     if (!NetworkUtils.isNetworkAvailable(LoginActivity.this.context)) {
                         ToastUtil.show(LoginActivity.this.context, getString(R.string.login_tips_network_unavailable));
                         tipsText.setText(getString(R.string.login_tips_network_unavailable));
+                        return;
                     }
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("mobile", phoneEdit.getText().toString());
@@ -268,6 +269,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } else {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 ToastUtil.show(context, getString(R.string.login_tips_network_unavailable));
+                return;
             }
             loadingDialog.show();
             Map<String, Object> params = new HashMap<String, Object>();

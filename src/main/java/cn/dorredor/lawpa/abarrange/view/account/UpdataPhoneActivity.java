@@ -87,13 +87,19 @@ public class UpdataPhoneActivity extends BaseActivity {
                         .put("code", s1)
                         .buildPostParams()))
                 .m0(new ResultCallback<String>() {
-                    // Passes the new number back under "mobile" with RESULT_OK, then closes.
+                    // On result 1 passes the new number back under "mobile" with RESULT_OK, then
+                    // closes; other results show the server message.
                     @Override
                     public void g(String response) {
-                        Intent intent = new Intent();
-                        intent.putExtra("mobile", e);
-                        setResult(RESULT_OK, intent);
-                        finish();
+                        ResponseBean bean = new Gson().fromJson(response, ResponseBean.class);
+                        if (bean.getResult() == 1) {
+                            Intent intent = new Intent();
+                            intent.putExtra("mobile", e);
+                            setResult(RESULT_OK, intent);
+                            finish();
+                        } else {
+                            ToastUtil.show(bean.getMsg());
+                        }
                     }
                 });
     }
@@ -161,6 +167,14 @@ public class UpdataPhoneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }

@@ -61,10 +61,10 @@ public class NewPayActivity extends BaseActivity {
 			return;
 		}
 
-		// Only warns; the request is still sent
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			ToastUtil.show(context,
 					getString(R.string.login_tips_network_unavailable));
+			return;
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("advice_no", getIntent().getStringExtra("targetId"));
