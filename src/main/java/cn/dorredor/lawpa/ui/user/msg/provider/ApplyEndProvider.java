@@ -30,13 +30,8 @@ import org.json.JSONObject;
 )
 public class ApplyEndProvider extends IContainerItemProvider.MessageProvider<CApplyEndMessage> {
 
-    /**
-     * This is taken from newView and used by openDetail to start the detail screen.
-     */
-    private Context context;
     @Override
     public View newView(Context context, ViewGroup group) {
-        this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_applyend, null);
         ApplyEndViewHolder holder = new ApplyEndViewHolder();
         holder.layout = (LinearLayout) view.findViewById(R.id.applyend_ll_layput);
@@ -99,6 +94,7 @@ public class ApplyEndProvider extends IContainerItemProvider.MessageProvider<CAp
         String extra = content.getExtra();
         try {
             JSONObject json = new JSONObject(extra);
+            Context context = view.getContext();
             Intent intent = new Intent(context, UOrderInfoApplyEndActivity.class);
             intent.putExtra("summary", json.getString("desc"));
             context.startActivity(intent);

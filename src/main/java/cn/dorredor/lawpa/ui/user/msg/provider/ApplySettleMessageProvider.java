@@ -31,12 +31,6 @@ import org.json.JSONObject;
         showPortrait = false,
         centerInHorizontal = true)
 public class ApplySettleMessageProvider extends IContainerItemProvider.MessageProvider<LApplySettleMessage> {
-    /**
-     * Set on every newView call and used by openOrderDetail; stays null until a row has been
-     * inflated.
-     */
-    private  Context context;
-
     @Override
     public void bindView(View view, int i, LApplySettleMessage applySettleMessage, UIMessage uiMessage) {
         fillView(view, i, applySettleMessage, uiMessage);
@@ -66,9 +60,6 @@ public class ApplySettleMessageProvider extends IContainerItemProvider.MessagePr
 
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
-        // Saved so click handlers, which receive no Context, can start activities.
-        this.context = context;
-
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_applysettle, null);
         ApplySettleViewHolder holder = new ApplySettleViewHolder();
         holder.layout = (LinearLayout) view.findViewById(R.id.applysettle_ll_layput);
@@ -88,11 +79,13 @@ public class ApplySettleMessageProvider extends IContainerItemProvider.MessagePr
         holder.title.setText("您发起了结算申请");
 
         String data = content.getExtra();
+        holder.adviceNo.setText("");
+        holder.price.setText("");
         JSONObject extra = null;
         try {
             extra = new JSONObject(data);
             // The extra must hold an "order_nos" array and an "amount" string; a missing key or
-            // bad JSON jumps to the catch, leaving later fields unchanged.
+            // bad JSON jumps to the catch, leaving later fields empty.
             JSONArray orderNos = extra.getJSONArray("order_nos");
             int len = orderNos.length();
             String strNos = "";
@@ -121,6 +114,7 @@ public class ApplySettleMessageProvider extends IContainerItemProvider.MessagePr
      */
     public void openOrderDetail(View v, int position, LApplySettleMessage content, UIMessage message) {
         String data = content.getExtra();
+        Context context = v.getContext();
         Intent mIntent = new Intent(context, UOrderInfoApplySettleActivity.class);
         mIntent.putExtra("extra", data);
         context.startActivity(mIntent);

@@ -31,13 +31,8 @@ import org.json.JSONObject;
 )
 public class ApplySettleProvider extends IContainerItemProvider.MessageProvider<CApplySettleMessage> {
 
-    /**
-     * This is taken from newView and used by openSettleDetail to start the detail screen.
-     */
-    private Context context;
     @Override
     public View newView(Context context, ViewGroup group) {
-        this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_applysettle, null);
         ApplySettleViewHolder holder = new ApplySettleViewHolder();
         holder.layout = (LinearLayout) view.findViewById(R.id.applysettle_ll_layput);
@@ -73,6 +68,8 @@ public class ApplySettleProvider extends IContainerItemProvider.MessageProvider<
         // The title is fixed. The order numbers and amount come from the extra.
         holder.titleView.setText("律师发起了结算申请");
         String extra = content.getExtra();
+        holder.adviceNoView.setText("");
+        holder.priceView.setText("");
         try {
             JSONObject json = new JSONObject(extra);
             // order_nos must be a JSON array, and each entry is shown on its own line. For
@@ -90,7 +87,7 @@ public class ApplySettleProvider extends IContainerItemProvider.MessageProvider<
             }
             holder.adviceNoView.setText(adviceNoStr);
             // The amount is read after the order numbers. A missing or non-array order_nos leaves
-            // both views unset.
+            // both views empty.
             holder.priceView.setText(MoneyUtil.format(json.getString("amount")));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -107,6 +104,7 @@ public class ApplySettleProvider extends IContainerItemProvider.MessageProvider<
      */
     public void openSettleDetail(View view, int position, CApplySettleMessage content, UIMessage message) {
         String extra = content.getExtra();
+        Context context = view.getContext();
         Intent intent = new Intent(context, UOrderInfoApplySettleActivity.class);
         intent.putExtra("extra", extra);
         context.startActivity(intent);

@@ -29,15 +29,8 @@ public class ArbitrateMessageProvider extends IContainerItemProvider.MessageProv
         TextView arbitrateText;
     }
 
-    /**
-     * Set on each newView call and read by the click listener, so it is the context of the most
-     * recently created item view.
-     */
-    private Context             context;
-
     @Override
     public View newView(Context context, ViewGroup group) {
-        this.context = context;
         // Inflating with a null parent ignores the layout_* attributes on the XML root.
         View       view       = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_arbitrate, null);
         ViewHolder holder     = new ViewHolder();
@@ -79,8 +72,8 @@ public class ArbitrateMessageProvider extends IContainerItemProvider.MessageProv
         holder.arbitrateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, ArbitrateApplyActivity.class );
-                context.startActivity(intent);
+                Intent intent = new Intent(v.getContext(), ArbitrateApplyActivity.class );
+                v.getContext().startActivity(intent);
             }
         });
 

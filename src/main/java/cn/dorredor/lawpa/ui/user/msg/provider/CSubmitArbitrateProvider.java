@@ -22,16 +22,8 @@ import io.rong.imkit.widget.provider.IContainerItemProvider;
  */
 @ProviderTag(messageContent = CSubmitArbitrateMessage.class, showSummaryWithName = false, showPortrait = false, centerInHorizontal = true)
 public class CSubmitArbitrateProvider extends IContainerItemProvider.MessageProvider<CSubmitArbitrateMessage> {
-    /**
-     * Context from the latest newView call. The click listener starts ArbitrateSubmitActivity from
-     * it.
-     */
-    private Context context;
-
     @Override
     public View newView(Context context, ViewGroup parent) {
-        this.context = context;
-
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_submitarbitrate, null);
         ArbitrateHolder holder = new ArbitrateHolder();
         holder.arbitrateView = (TextView) view.findViewById(R.id.submitarbitrate_tv_arbitrate);
@@ -51,8 +43,8 @@ public class CSubmitArbitrateProvider extends IContainerItemProvider.MessageProv
         holder.arbitrateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, ArbitrateSubmitActivity.class);
-                context.startActivity(intent);
+                Intent intent = new Intent(view.getContext(), ArbitrateSubmitActivity.class);
+                view.getContext().startActivity(intent);
             }
         });
     }

@@ -27,15 +27,8 @@ import org.json.JSONObject;
  */
 @ProviderTag(messageContent = LApplyEndMessage.class, showPortrait = false, centerInHorizontal = true)
 public class LApplyEndProvider extends IContainerItemProvider.MessageProvider<LApplyEndMessage> {
-    /**
-     * Context from the latest newView call. onMessageClick starts the detail activity from it.
-     */
-    private Context context;
-
     @Override
     public View newView(Context context, ViewGroup parent) {
-        this.context = context;
-
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_applyend, null);
 
         ApplyEndHolder holder = new ApplyEndHolder();
@@ -108,9 +101,9 @@ public class LApplyEndProvider extends IContainerItemProvider.MessageProvider<LA
         try {
             JSONObject object = new JSONObject(extra);
 
-            Intent intent = new Intent(context, UOrderInfoApplyEndActivity.class);
+            Intent intent = new Intent(view.getContext(), UOrderInfoApplyEndActivity.class);
             intent.putExtra("summary", object.getString("desc"));
-            context.startActivity(intent);
+            view.getContext().startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
         }

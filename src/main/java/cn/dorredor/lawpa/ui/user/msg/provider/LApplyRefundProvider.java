@@ -27,16 +27,8 @@ import org.json.JSONObject;
  */
 @ProviderTag(messageContent = LApplyrefundMessage.class, showPortrait = false, centerInHorizontal = true)
 public class LApplyRefundProvider extends IContainerItemProvider.MessageProvider<LApplyrefundMessage> {
-    /**
-     * Context from the latest newView call. onMessageClick starts the refund detail activity from
-     * it.
-     */
-    private Context context;
-
     @Override
     public View newView(Context context, ViewGroup parent) {
-        this.context = context;
-
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_applyrefund, null);
 
         ApplyRefundHolder holder = new ApplyRefundHolder();
@@ -103,9 +95,9 @@ public class LApplyRefundProvider extends IContainerItemProvider.MessageProvider
         // even when extra is not valid JSON.
         String extra = customizeApplyRefundMessage.getExtra();
 
-        Intent intent = new Intent(context, UOrderInfoApplyRefundActivity.class);
+        Intent intent = new Intent(view.getContext(), UOrderInfoApplyRefundActivity.class);
         intent.putExtra("extra", extra);
-        context.startActivity(intent);
+        view.getContext().startActivity(intent);
     }
 
     public void onMessageLongClick(View view, int i, LApplyrefundMessage customizeApplyRefundMessage, UIMessage uiMessage) {

@@ -29,11 +29,6 @@ import org.json.JSONObject;
         showPortrait = false,
         centerInHorizontal = true)
 public class NewPayMessageProvider2 extends IContainerItemProvider.MessageProvider<LNewPayMessage> {
-    /**
-     * Set in newView and needed by openOrderDetail to start the order screen.
-     */
-    private Context context;
-
     class NewPayViewHolder {
         LinearLayout layout;
         TextView title;
@@ -64,8 +59,6 @@ public class NewPayMessageProvider2 extends IContainerItemProvider.MessageProvid
 
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
-        this.context = context;
-
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_newpay, null);
         NewPayViewHolder holder = new NewPayViewHolder();
         holder.layout = (LinearLayout) view.findViewById(R.id.newpay_ll_layput);
@@ -114,9 +107,9 @@ public class NewPayMessageProvider2 extends IContainerItemProvider.MessageProvid
             JSONObject extra = new JSONObject(data);
             String orderNo = extra.getString("order_no");
 
-            Intent mIntent = new Intent(context, UOrderInfoNewPayActivity.class);
+            Intent mIntent = new Intent(v.getContext(), UOrderInfoNewPayActivity.class);
             mIntent.putExtra("order_no", orderNo);
-            context.startActivity(mIntent);
+            v.getContext().startActivity(mIntent);
         } catch (JSONException e) {
             e.printStackTrace();
         }

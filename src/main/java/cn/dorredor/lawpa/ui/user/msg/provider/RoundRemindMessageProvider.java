@@ -41,13 +41,8 @@ public class RoundRemindMessageProvider extends IContainerItemProvider.MessagePr
         TextView serviceExplain;
     }
 
-    /**
-     * Set in newView; the click handler needs it for the request and for starting activities.
-     */
-    private Context             context;
     @Override
     public View newView(Context context, ViewGroup group) {
-        this.context = context;
         View       view       = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_round, null);
         ViewHolder holder     = new ViewHolder();
         holder.layout = (LinearLayout) view.findViewById(R.id.round_ll_layput);
@@ -99,7 +94,7 @@ public class RoundRemindMessageProvider extends IContainerItemProvider.MessagePr
 
         // The raw extra string is passed on unparsed; only PayModeActivity interprets it.
         final String result = content.getExtra();
-        enterGroupAndOpen(context, result);
+        enterGroupAndOpen(view.getContext(), result);
 
     }
 
