@@ -1252,11 +1252,14 @@ public class LawyerInfoActivity extends AppCompatActivity {
         titleText = findViewById(R.id.lawyer_tv_title);
 
         // The state field makes each visibility change happen once per transition, not on every
-        // offset callback. The title shows only when fully collapsed, and is hidden when moving
-        // from collapsed into the middle state.
+        // offset callback. The title shows only when fully collapsed, and is hidden when leaving
+        // the collapsed state.
         appBarLayout.addOnOffsetChangedListener((appBarLayout1, verticalOffset) -> {
             if (verticalOffset == 0) {
                 if (appBarState != AppBarState.EXPANDED) {
+                    if (appBarState == AppBarState.COLLAPSED) {
+                        titleText.setVisibility(View.GONE);
+                    }
                     appBarState = AppBarState.EXPANDED;
                 }
             } else if (Math.abs(verticalOffset) >= appBarLayout1.getTotalScrollRange()) {
