@@ -40,14 +40,14 @@ public class MyCaseLawyerActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        // Posted so the tab views exist before being resized. The private field mTabStrip is read
+        // Posted so the tab views exist before being resized. The private field slidingTabIndicator is read
         // by reflection. If that field is absent, the exception is swallowed and the tabs keep
         // their default layout.
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Field mTabStrip = tabLayout.getClass().getDeclaredField("mTabStrip");
+                    Field mTabStrip = tabLayout.getClass().getDeclaredField("slidingTabIndicator");
                     mTabStrip.setAccessible(true);
                     LinearLayout mTabsLinearLayout = (LinearLayout) mTabStrip.get(tabLayout);
                     for (int i = 0; i < mTabsLinearLayout.getChildCount(); i++) {

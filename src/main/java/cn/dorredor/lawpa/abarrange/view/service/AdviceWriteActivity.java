@@ -103,7 +103,7 @@ public class AdviceWriteActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == 1) {
+            if (msg.what == 1 && caseTypePicker == null) {
                 caseTypePicker = new CaseScalePopup(AdviceWriteActivity.this, caseTypes, caseType -> {
                     try {
                         String str = caseType.getString("name");

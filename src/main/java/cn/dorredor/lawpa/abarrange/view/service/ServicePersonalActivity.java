@@ -413,7 +413,7 @@ public class ServicePersonalActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Message 1 is the only one handled.
-            if (msg.what == 1) {
+            if (msg.what == 1 && caseTypePopup == null) {
                 caseTypePopup = new CaseScalePopup(ServicePersonalActivity.this, caseTypes, (jsonObject) -> {
                     try {
                         // The name is applied before the id. If "id" is missing, the text shows

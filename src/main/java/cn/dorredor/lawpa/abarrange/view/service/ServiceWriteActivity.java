@@ -263,7 +263,7 @@ public class ServiceWriteActivity extends BaseActivity {
     Handler messageHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && caseTypePopup == null) {
                 caseTypePopup = new CaseScalePopup(ServiceWriteActivity.this, caseTypes, new CaseScalePopup.OnChildSelectedListener() {
                     @Override
                     public void onSelected(JSONObject jsonObject) {

@@ -108,9 +108,8 @@ public class DiscussClassifyFragment extends Fragment {
                         item.put("adapter_item_name", "互助讨论");
                         item.put("adapter_item_type", TYPE_CATALOG);
 
-                        // A uid with no entry in "users" gets an empty string. In bindData,
-                        // getJSONObject("userInfo") then throws, so that row's username, portrait
-                        // and user content are not set.
+                        // A uid with no entry in "users" gets an empty string. In bindData, that
+                        // row's username and portrait are then cleared.
                         try {
                             item.put("userInfo", usersInfoJsonObj.getJSONObject(item.getString("uid")));
                         } catch (JSONException e) {
@@ -298,12 +297,14 @@ public class DiscussClassifyFragment extends Fragment {
                                 tv_pay_count.setVisibility(View.VISIBLE);
                                 tv_pay_count.setText("包含" + pay_count + " 个付费求助");
                             }
-                            // Everything after this line is skipped when userInfo is the
-                            // empty-string placeholder. Title, intro and counts are already set by
-                            // then.
-                            JSONObject userInfoJsonObj = item.getJSONObject("userInfo");
-                            tv_name.setText(userInfoJsonObj.getString("username"));
-                            ApiClient.loadImage(iv_portrait, userInfoJsonObj.getString("avatarobject"));
+                            JSONObject userInfoJsonObj = item.optJSONObject("userInfo");
+                            if (userInfoJsonObj != null) {
+                                tv_name.setText(userInfoJsonObj.getString("username"));
+                                ApiClient.loadImage(iv_portrait, userInfoJsonObj.getString("avatarobject"));
+                            } else {
+                                tv_name.setText("");
+                                iv_portrait.setImageDrawable(null);
+                            }
                             tv_user_content.setText(item.getString("content"));
 
                         } catch (JSONException e) {

@@ -109,7 +109,7 @@ public class FastAdviceActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && casetypePicker == null) {
                 casetypePicker = new CaseTypePopup(FastAdviceActivity.this, caseTypes, new CaseTypePopup.OnCaseTypeSelectedListener() {
                     @Override
                     public void onSelected(JSONObject item) {
