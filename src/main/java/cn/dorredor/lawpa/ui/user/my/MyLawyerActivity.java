@@ -103,9 +103,12 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
             public void onJson(JSONObject obj) {
                 try {
                     List<JSONObject> lawyerList = RecordParser.getFocusList(obj);
+                    // Modes 2 and 3 use adapter, and create it first if no mode 1 load has set it.
+                    if(mode != 1 && adapter == null){
+                        adapter = new LawyerAdapter(context, lawyers);
+                        listView.setAdapter(adapter);
+                    }
                     if(mode == 1){
-                        // Modes 2 and 3 use adapter, which stays null until this branch has run
-                        // once.
                         lawyers = lawyerList;
 
                         adapter = new LawyerAdapter(context, lawyers);
@@ -136,15 +139,20 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
             }
             @Override
             public void onJsonError(JSONObject arg0) {
+                onText(null);
             }
             @Override
             public void onText(String str) {
-                // On a text reply the list is left unchanged, but the same refreshLayout call as
-                // on success is still made for modes 2 and 3.
+                // On an error or text reply the list is left unchanged, but the same refreshLayout call as
+                // on success is still made for modes 2 and 3, and a failed page is stepped back.
                 if(mode == 2){
                     refreshLayout.k(0);
                 }else if (mode == 3){
+                    MyLawyerActivity.this.pageNum--;
                     refreshLayout.j(0);
+                }else if (adapter == null){
+                    // The first page never arrived, so the next load-more asks for page 1.
+                    MyLawyerActivity.this.pageNum = 0;
                 }
             }
         });

@@ -105,8 +105,8 @@ public class UserOrderActivity extends BaseActivity implements
 
 	/**
 	 * Type 1 replaces the list and builds the adapter. Type 2 refills the list in place. Type 3
-	 * appends. Any other value is ignored. Types 2 and 3 need the adapter created by an earlier
-	 * type 1 response.
+	 * appends. Any other value is ignored. Type 2 needs the adapter created by an earlier type 1
+	 * response; type 3 creates it if none has been.
 	 */
 	private void loadOrders(final int type, int pageNum) {
 		Map<String, Object> params = new HashMap<>();
@@ -131,6 +131,11 @@ public class UserOrderActivity extends BaseActivity implements
 								refreshLayout.k(0);
 							} else if (type == 3) {
 								orders.addAll(ordersTmp);
+								if (adapter == null) {
+									adapter = new OrderAdapter(context, orders,
+											orderFrom);
+									listView.setAdapter(adapter);
+								}
 								adapter.notifyDataSetChanged();
 								refreshLayout.j(0);
 								// The end is reached once the row count reaches the reported
@@ -147,12 +152,16 @@ public class UserOrderActivity extends BaseActivity implements
 						}
 					}
 
-					// A non-JSON response leaves the list unchanged.
+					// A non-JSON response leaves the list unchanged and steps a failed page back.
 					public void onString(String result) {
 						if (type == 2) {
 							refreshLayout.k(0);
 						} else if (type == 3) {
+							UserOrderActivity.this.pageNum--;
 							refreshLayout.j(0);
+						} else if (type == 1) {
+							// The first page never arrived, so the next load-more asks for page 1.
+							UserOrderActivity.this.pageNum = 0;
 						}
 					}
 				});

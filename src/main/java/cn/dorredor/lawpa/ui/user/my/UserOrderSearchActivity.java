@@ -162,6 +162,12 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 		// The empty check uses the raw text, while the keyword sent is trimmed.
 		if (keyword.equals("")) {
 			ToastUtil.show(context, "请输入搜索关键字");
+			if (type == 2) {
+				refreshLayout.k(0);
+			} else if (type == 3) {
+				pageNum--;
+				refreshLayout.j(0);
+			}
 		} else {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("search", keyword.trim());
@@ -176,13 +182,19 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 								List<JSONObject> ordersTemp = RecordParser
 										.getOrdersWithLawyerInfo(objResponse);
 								// A first search replaces the list and builds the adapter. Refresh
-								// and load-more reuse both, so they depend on a first search
-								// having returned.
+								// and load-more reuse both, creating the adapter first if no first
+								// search has set it.
+								if (type != 1 && adapter == null) {
+									adapter = new OrderAdapter(context,
+											orders, orderFrom);
+									listView.setAdapter(adapter);
+								}
 								if (type == 1) {
 									orders = ordersTemp;
 									adapter = new OrderAdapter(context,
 											orders, orderFrom);
 									listView.setAdapter(adapter);
+									refreshLayout.z(true);
 								} else if (type == 2) {
 									orders.clear();
 									orders.addAll(ordersTemp);
@@ -208,10 +220,12 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 						@Override
 						public void onString(String strType) {
 							// On this path refresh and load-more make the same k(0) and j(0) calls
-							// as on the JSON path; a first search makes none.
+							// as on the JSON path, and a failed load-more steps its page back; a
+							// first search makes none.
 							if (type == 2) {
 								refreshLayout.k(0);
 							} else if (type == 3) {
+								UserOrderSearchActivity.this.pageNum--;
 								refreshLayout.j(0);
 							}
 						}
