@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.util.StatusUtil;
@@ -86,19 +87,21 @@ public class UOrderInfoApplyEndActivity extends BaseActivity
 			@Override
 			public void onText(String text)
 			{
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onJson(JSONObject data)
 			{
 				// The screen closes only on a JSON success. onText and onJsonError leave it open
-				// with no feedback.
+				// and tell the user.
 				finish();
 			}
 
 			@Override
 			public void onJsonError(JSONObject data)
 			{
+				Toast.makeText(context, "处理失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
