@@ -2,6 +2,7 @@ package cn.dorredor.lawpa.ui.base;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -231,7 +232,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void shareApp() {
         // The logo is decoded again each time sharing is opened.
-        Bitmap bmp = decodeShareLogo();
+        Bitmap bmp = decodeShareLogo(getResources());
         UMImage image = new UMImage(this, bmp);
         UMWeb web = new UMWeb("http://www.share-app.example/download.html");
         web.a(image);
@@ -246,8 +247,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         shareApp();
     }
 
-    private Bitmap decodeShareLogo() {
-        InputStream in = this.getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
+    /** Decodes the share logo and closes its resource stream; every share entry uses it. */
+    public static Bitmap decodeShareLogo(Resources resources) {
+        InputStream in = resources.openRawResource(R.mipmap.lb_ac_ic_sharelogo);
         try {
             return BitmapFactory.decodeStream(in);
         } finally {
@@ -262,7 +264,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 分享链接, with the app logo as thumbnail.
      */
     public void shareWeb(String url, String title, String content) {
-        Bitmap bmp = decodeShareLogo();
+        Bitmap bmp = decodeShareLogo(getResources());
         UMWeb web = new UMWeb(url);
         web.a(new UMImage(this, bmp));
         web.a(content);//描述内容

@@ -3,7 +3,6 @@ package cn.dorredor.lawpa.ui.lawyer;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.application.LawpaApplication;
 import cn.dorredor.lawpa.callback.ReceiveMessageListener;
 import cn.dorredor.lawpa.net.ApiClient;
@@ -46,8 +46,6 @@ import com.umeng.socialize.media.UMWeb;
 
 import io.rong.message.TextMessage;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -269,13 +267,7 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
 
     private void share() {
         // The logo is decoded again each time sharing opens and is used as the link thumbnail.
-        InputStream logoStream = getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
-        Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
-        try {
-            logoStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Bitmap bitmap = BaseActivity.decodeShareLogo(getResources());
         UMImage image = new UMImage(getActivity(), bitmap);
         String url = "http://www.app-download.example/download.html";
         UMWeb web = new UMWeb(url);

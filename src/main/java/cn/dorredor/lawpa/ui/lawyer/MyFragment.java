@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.common.LawyerInfoActivity;
 import cn.dorredor.lawpa.application.LawpaApplication;
 import cn.dorredor.lawpa.listener.FragmentLifecycle;
@@ -53,8 +53,6 @@ import com.umeng.socialize.media.UMWeb;
 
 import io.rong.message.TextMessage;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -389,13 +387,7 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 	 * 分享APP
 	 */
 	private void shareApp(){
-		InputStream logoStream = getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
-		Bitmap logo = BitmapFactory.decodeStream(logoStream);
-		try {
-			logoStream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		Bitmap logo = BaseActivity.decodeShareLogo(getResources());
 		UMImage imageLocal = new UMImage(getActivity(),logo);
 		UMWeb web = new UMWeb("http://www.app-download.example/download.html");
 		web.setThumb(imageLocal);

@@ -2,7 +2,6 @@ package cn.dorredor.lawpa.ui.user;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,6 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.abarrange.model.user.UserBean;
 import cn.dorredor.lawpa.data.user.UserManager;
 import cn.dorredor.lawpa.net.ApiClient;
@@ -48,9 +48,6 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import d.h.b.d.a_2;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -268,16 +265,7 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
                 break;
             case R.id.bar_ll_share:
                 // The share thumbnail is decoded from the raw mipmap resource on every tap.
-                InputStream open = null;
-                open = getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
-
-                Bitmap bmp = BitmapFactory.decodeStream(open);
-                try {
-                    open.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                shareImage(bmp);
+                shareImage(BaseActivity.decodeShareLogo(getResources()));
 
                 break;
         }

@@ -3,7 +3,6 @@ package cn.dorredor.lawpa.ui.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.util.MoneyUtil;
 import cn.dorredor.lawpa.util.NameFormatter;
 import cn.dorredor.lawpa.util.PrefsUtil;
@@ -44,8 +44,6 @@ import com.umeng.socialize.media.UMWeb;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -243,16 +241,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 
             case R.id.bar_ll_share:
                 // The logo bitmap is decoded again on every tap and used as the share thumbnail.
-                InputStream logoStream = getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
-                try {
-                    shareApp(BitmapFactory.decodeStream(logoStream));
-                } finally {
-                    try {
-                        logoStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                shareApp(BaseActivity.decodeShareLogo(getResources()));
                 break;
         }
     }

@@ -1,7 +1,6 @@
 package cn.dorredor.lawpa.ui.user.my;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,9 +21,6 @@ import com.umeng.socialize.media.UMWeb;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Shows how many people the user has invited and lets the user share an invite link.
@@ -102,17 +98,7 @@ public class IntegralInviteActivity extends BaseActivity {
     private void share() {
         // The share logo is decoded from its resource stream into a bitmap, which is used as the
         // link thumbnail.
-        InputStream in = getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
-        Bitmap bm;
-        try {
-            bm = BitmapFactory.decodeStream(in);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        Bitmap bm = decodeShareLogo(getResources());
         UMImage imgMedia = new UMImage(this, bm);
         // The invite path ends with the current user type, so each user type gets its own link.
         UMWeb web = new UMWeb("http://m.test.invite.example/#/invite/index/" + UserSession.getUserType());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dorredor.lawpa.R;
+import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.ui.msg.ConversationActivity;
@@ -34,8 +34,6 @@ import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -294,14 +292,7 @@ public class CServiceEndProvider extends IContainerItemProvider.MessageProvider<
     };
 
     private void shareInvite(Context context) {
-        InputStream is = context.getResources().openRawResource(R.mipmap.lb_ac_ic_sharelogo);
-
-        Bitmap b = BitmapFactory.decodeStream(is);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Bitmap b = BaseActivity.decodeShareLogo(context.getResources());
 
         UMImage image = new UMImage(context, b);
 
