@@ -559,16 +559,16 @@ public class PersonalInfoActivity extends BaseActivity {
             // The room left is maxWidth minus the width of the existing text outside the span
             // being replaced. Inserting into "张三abc" (width 7) leaves 5.
             int len4 = maxWidth - (len2 - len3);
-            int len1 = countWidth(source.toString());
+            int len1 = countWidth(source.subSequence(start, end).toString());
             // Negative room means the field is already over the limit, so the input is rejected by
             // returning "".
             if (len4 >= 0) {
                 //输入框可容纳的宽度
-                if (len4 >= len1 - start) {
+                if (len4 >= len1) {
                     //返回null表示可以整段接受
                     return null;
                 } else {
-                    String s = truncateByWidth(source.toString(), (start), len4 + start).toString();
+                    String s = truncateByWidth(source.toString(), (start), len4).toString();
                     return s;
                 }
             } else {
@@ -586,18 +586,17 @@ public class PersonalInfoActivity extends BaseActivity {
          */
         private CharSequence truncateByWidth(@NonNull String source, int start, int len) {
             CharSequence result;
-            if (countWidth(source) >= len) {
-                char[] chars = source.toCharArray();
-                if (chars.length >= len) {
-                    char[] deleteChars = new char[len - start];
-                    System.arraycopy(chars, start, deleteChars, 0, len);
-                    result = new String(deleteChars);
-                }else{
-                    result = source;
+            int width = 0;
+            int end = start;
+            while (end < source.length()) {
+                int w = isWideChar(source.charAt(end)) ? 2 : 1;
+                if (width + w > len) {
+                    break;
                 }
-            }else{
-                result = source;
+                width += w;
+                end++;
             }
+            result = source.substring(start, end);
 
             return result;
         }
