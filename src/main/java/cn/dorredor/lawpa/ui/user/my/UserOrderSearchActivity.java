@@ -107,6 +107,7 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Every editor action is reported as handled, but only the search action starts a load.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+			pageNum = 1;
 			loadOrders(1, pageNum);
 			// Refresh and load-more listeners are registered only once a search has been made.
 			setRefreshListeners();
@@ -200,6 +201,7 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 									orders.addAll(ordersTemp);
 									adapter.notifyDataSetChanged();
 									refreshLayout.k(0);
+									refreshLayout.z(true);
 								} else if (type == 3) {
 									orders.addAll(ordersTemp);
 									adapter.notifyDataSetChanged();
