@@ -23,7 +23,7 @@ public class KeyboardScrollHelper {
                     focusView.getLocationInWindow(location);
                     int moveUpHeight = location[1] + focusView.getHeight()
                             + 50 - r.bottom;
-                    scrollView.scrollTo(0, moveUpHeight);
+                    scrollView.scrollTo(0, scrollView.getScrollY() + moveUpHeight);
                 } else {
                     scrollView.scrollTo(0, 0);
                 }
