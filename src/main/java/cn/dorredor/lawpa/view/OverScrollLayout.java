@@ -110,6 +110,7 @@ public class OverScrollLayout extends LinearLayout {
 		}
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// The scroll range is 0 on both axes, so any offset is overscroll and springBack
 			// returns it to 0,0.
 			if (scroller.springBack(getScrollX(), getScrollY(), 0, 0, 0, 0)) {
