@@ -125,6 +125,7 @@ public class SendRedPacketPopup extends b_2 implements
                     e.printStackTrace();
                     try {
                         JSONObject object2 = object.getJSONObject("userinfo");
+                        targetUid = object2.getString("uid");
                         String imgURL = object2.getString("avatarobject");
                         ApiClient.loadImage(avatarView, imgURL);
                         nameView.setText(object2.getString("realname")
