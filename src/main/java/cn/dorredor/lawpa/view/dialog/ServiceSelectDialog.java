@@ -113,7 +113,13 @@ public class ServiceSelectDialog extends b_2 {
             ToastUtil.show(activity, "请输入服务名称");
             return;
         }
-        if (price.isEmpty() || Long.parseLong(price) <= 0) {
+        double amount;
+        try {
+            amount = Double.parseDouble(price);
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (price.isEmpty() || amount <= 0) {
             ToastUtil.show(activity, "请输入服务价格");
             return;
         }
