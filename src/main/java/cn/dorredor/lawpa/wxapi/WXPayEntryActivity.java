@@ -58,10 +58,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (order == null) {
                     order = cn.dorredor.lawpa.ui.user.home.PayModeActivity.getPayResult();
                 }
-                try {
-                    PaySuccessHelper.handleSuccess(this, new JSONObject(order));
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (order != null) {
+                    try {
+                        PaySuccessHelper.handleSuccess(this, new JSONObject(order));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
                 ActivityStack.getInstance().finishActivity(cn.dorredor.lawpa.ui.user.home.PayModeActivity.class);
                 ToastUtil.show(this, "支付成功");
