@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -82,12 +84,7 @@ public class LawyerJobTest extends BackendTest {
     @Test
     public void followedLawyerIsListedUnderMyLawyers() throws Exception {
         callAs(user, "focus", "tuid", lawyerUid);
-        Screens.login(user, 1);
-        Activity main = Screens.startApp();
-        main.findViewById(R.id.main_ll_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.my_rl_lawyer).performClick();
-        Activity mine = open(MyLawyerActivity.class);
+        Activity mine = openMyLawyers();
         ListView list = mine.findViewById(R.id.listview_lv_content);
         Backend.await(() -> list.getAdapter() != null);
 
@@ -95,6 +92,58 @@ public class LawyerJobTest extends BackendTest {
         assertTrue(texts(mine).contains("王律师"));
         shadowOf(list).performItemClick(0);
         assertEquals(lawyerUid, next(LawyerDetailActivity.class).getStringExtra("uid"));
+    }
+
+    @Test
+    public void myLawyersPageOnAfterARefreshAndAfterALawyerIsOpened() throws Exception {
+        // 21 followed lawyers: a page of 20 and one more.
+        callAs(user, "focus", "tuid", lawyerUid);
+        for (int i = 0; i < 20; i++) {
+            String other = server.createAccount("139000011" + (10 + i), "123456", 2, "李");
+            callAs(user, "focus", "tuid", callAs(other, "loginByToken", "usertoken", other).getString("uid"));
+        }
+        Activity mine = openMyLawyers();
+        ListView list = mine.findViewById(R.id.listview_lv_content);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        pull(mine, -400);
+        Backend.await(() -> list.getAdapter().getCount() == 21);
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+
+        // A refresh shows the first page again, and more can be loaded after it.
+        pull(mine, 400);
+        Backend.await(() -> list.getAdapter().getCount() == 20);
+        pull(mine, -400);
+        Backend.await(() -> list.getAdapter().getCount() == 21);
+
+        // Back from a lawyer's profile, the list starts again from its first page.
+        shadowOf(list).performItemClick(0);
+        shadowOf(mine).receiveResult(next(LawyerDetailActivity.class), Activity.RESULT_OK, new Intent());
+        Backend.await(() -> list.getAdapter().getCount() == 20);
+        pull(mine, -400);
+        Backend.await(() -> list.getAdapter().getCount() == 21);
+    }
+
+    /** Opens 我的律师 from the user's 我的 tab. */
+    private Activity openMyLawyers() throws Exception {
+        Screens.login(user, 1);
+        Activity main = Screens.startApp();
+        main.findViewById(R.id.main_ll_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.my_rl_lawyer).performClick();
+        return open(MyLawyerActivity.class);
+    }
+
+    /** Drags the laid-out list by dy (up past its end for more, down past its top to refresh). */
+    private static void pull(Activity screen, int dy) {
+        texts(screen);
+        View layout = screen.findViewById(R.id.listview_srl_Layout);
+        long now = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 1000 + dy / 4},
+                {MotionEvent.ACTION_MOVE, 1000 + dy}, {MotionEvent.ACTION_UP, 1000 + dy}};
+        for (int[] move : moves) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], 100, move[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -71,6 +71,7 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void a_(h refreshLayout) {
                 pageNum = 1;
+                refreshLayout.z(true);
                 loadLawyers(2, pageNum);
             }
         });
@@ -176,7 +177,9 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == REQUEST_CODE_DETAIL && resultCode == Activity.RESULT_OK){
-            // Mode 1 rebuilds the list and adapter from the single page at the current pageNum.
+            // Mode 1 rebuilds the list and adapter from the first page.
+            pageNum = 1;
+            refreshLayout.z(true);
             loadLawyers(1, pageNum);
         }
     }
