@@ -423,6 +423,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
                         HomeFragment.this.items.addAll(items);
                         adapter.notifyDataSetChanged();
                         refreshLayout.f(0);
+                        refreshLayout.a(true);
                     } else if (type == 3) {
                         HomeFragment.this.items.addAll(items);
                         adapter.notifyDataSetChanged();

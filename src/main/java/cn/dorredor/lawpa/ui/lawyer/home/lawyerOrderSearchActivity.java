@@ -185,6 +185,7 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 							orders.addAll(list);
 							adapter.notifyDataSetChanged();
 							refreshLayout.k(0);
+							refreshLayout.z(true);
 						} else if (loadType == 3) {
 							orders.addAll(list);
 							adapter.notifyDataSetChanged();
