@@ -61,7 +61,9 @@ public class LawyerWorkJobTest extends BackendTest {
     @Test
     public void homeShowsTheBannerAndTheRankList() throws Exception {
         Activity main = Screens.startApp();
-        Backend.await(() -> !banner(main, "王律师").isEmpty());
+        // The banner and the rank list come in their own replies.
+        Backend.await(() -> !banner(main, "王律师").isEmpty()
+                && !Screens.views(main, v -> v.getId() == R.id.rank_tv_lawyername_reply).isEmpty());
         TextView replyStar = Screens.views(main, v -> v.getId() == R.id.rank_tv_lawyername_reply).stream()
                 .map(v -> (TextView) v).findFirst().get();
         assertEquals("王", replyStar.getText().toString());
