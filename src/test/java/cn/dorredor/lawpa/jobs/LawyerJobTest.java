@@ -84,7 +84,8 @@ public class LawyerJobTest extends BackendTest {
     @Test
     public void followedLawyerIsListedUnderMyLawyers() throws Exception {
         callAs(user, "focus", "tuid", lawyerUid);
-        Activity mine = openMyLawyers();
+        Screens.login(user, 1);
+        Activity mine = openLawyerMy(R.id.my_rl_lawyer, MyLawyerActivity.class);
         ListView list = mine.findViewById(R.id.listview_lv_content);
         Backend.await(() -> list.getAdapter() != null);
 
@@ -102,7 +103,8 @@ public class LawyerJobTest extends BackendTest {
             String other = server.createAccount("139000011" + (10 + i), "123456", 2, "李");
             callAs(user, "focus", "tuid", callAs(other, "loginByToken", "usertoken", other).getString("uid"));
         }
-        Activity mine = openMyLawyers();
+        Screens.login(user, 1);
+        Activity mine = openLawyerMy(R.id.my_rl_lawyer, MyLawyerActivity.class);
         ListView list = mine.findViewById(R.id.listview_lv_content);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
         pull(mine, -400);
@@ -121,16 +123,6 @@ public class LawyerJobTest extends BackendTest {
         Backend.await(() -> list.getAdapter().getCount() == 20);
         pull(mine, -400);
         Backend.await(() -> list.getAdapter().getCount() == 21);
-    }
-
-    /** Opens 我的律师 from the user's 我的 tab. */
-    private Activity openMyLawyers() throws Exception {
-        Screens.login(user, 1);
-        Activity main = Screens.startApp();
-        main.findViewById(R.id.main_ll_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.my_rl_lawyer).performClick();
-        return open(MyLawyerActivity.class);
     }
 
     /** Drags the laid-out list by dy (up past its end for more, down past its top to refresh). */
@@ -192,11 +184,7 @@ public class LawyerJobTest extends BackendTest {
     @Test
     public void userWithoutReviewsIsToldSoUnderMyReviews() throws Exception {
         Screens.login(user, 1);
-        Activity main = Screens.startApp();
-        main.findViewById(R.id.main_ll_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.my_rl_collect).performClick();
-        open(EvaluateActivity.class);
+        openLawyerMy(R.id.my_rl_collect, EvaluateActivity.class);
         Backend.await(() -> "还没有用户对您评价".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -209,7 +197,7 @@ public class LawyerJobTest extends BackendTest {
         return profile;
     }
 
-    /** The lawyer starts the app and opens an entry of his My tab. */
+    /** The signed-in user or lawyer starts the app and opens an entry of his My tab. */
     private <T extends Activity> T openLawyerMy(int entry, Class<T> screen) throws Exception {
         Activity main = Screens.startApp();
         main.findViewById(R.id.main_ll_my).performClick();

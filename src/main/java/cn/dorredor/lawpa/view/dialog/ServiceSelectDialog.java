@@ -119,7 +119,7 @@ public class ServiceSelectDialog extends b_2 {
         } catch (NumberFormatException e) {
             amount = 0;
         }
-        if (price.isEmpty() || amount <= 0) {
+        if (amount <= 0) {
             ToastUtil.show(activity, "请输入服务价格");
             return;
         }
