@@ -1,12 +1,17 @@
-// Stand-in for RxEasyHttp's com.zhouyou.http.callback.CallBackProxy (the same class as d.o.a.g.b_2).
+// Stand-in for RxEasyHttp's com.zhouyou.http.callback.CallBackProxy: wraps the callback of a
+// request whose reply is an ApiResult<T> envelope; the callback gets T (the data).
 package com.zhouyou.http.callback;
 
 import com.zhouyou.http.model.ApiResult;
 
-import d.o.a.g.g_2;
+public class CallBackProxy<R extends ApiResult<T>, T> {
+    private final CallBack<T> callBack;
 
-public class CallBackProxy<R extends ApiResult<T>, T> extends d.o.a.g.b_2<R, T> {
-    public CallBackProxy(g_2<T> callBack) {
-        super(callBack);
+    public CallBackProxy(CallBack<T> callBack) {
+        this.callBack = callBack;
+    }
+
+    public CallBack<T> getCallBack() {
+        return callBack;
     }
 }

@@ -19,9 +19,9 @@ public abstract class ProgressDialogCallBack<T> extends SimpleCallBack<T> {
     }
 
     @Override
-    public void f() {
+    public void onStart() {
         if (isShowProgress) {
-            dialog = progressDialog.a();
+            dialog = progressDialog.getDialog();
             dialog.setCancelable(isCancel);
             dialog.show();
         }

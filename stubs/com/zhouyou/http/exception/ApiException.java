@@ -1,7 +1,8 @@
-// Stand-in for RxEasyHttp's com.zhouyou.http.exception.ApiException (the same class as d.o.a.i.a_2).
+// Stand-in for RxEasyHttp's com.zhouyou.http.exception.ApiException: why a request failed (the
+// server's msg, or the transfer error).
 package com.zhouyou.http.exception;
 
-public class ApiException extends d.o.a.i.a_2 {
+public class ApiException extends Exception {
     public ApiException(String message) {
         super(message);
     }

@@ -1,11 +1,11 @@
-// Stand-in for RxEasyHttp's com.zhouyou.http.request.BaseRequest: the part GetRequest (d.o.a.m.f_2)
-// and PostRequest (d.o.a.m.g_2) share. The url is relative ("?", "?m=app&c=User&a=x") and is put
+// Stand-in for RxEasyHttp's com.zhouyou.http.request.BaseRequest: the part GetRequest and
+// PostRequest share. The url is relative ("?", "?m=app&c=User&a=x") and is put
 // after the path of the app's base URL (DeviceParams.getBaseUrl()); the request goes through the
 // app's own client (cn.dorredor.lawpa.net.ApiClient2), which adds the token and device params and
 // calls back on the main thread. The reply is the envelope {"result", "msg", "data"}: a callback
 // typed String gets the whole body on every HTTP 200; any other type gets data read with Gson when
-// result is 1, else e(ApiException(msg)). A failed transfer or a body that can't be read also ends
-// in e. f runs before the request and onCompleted after the reply.
+// result is 1, else onError(ApiException(msg)). A failed transfer or a body that can't be read also
+// ends in onError. onStart runs before the request and onCompleted after the reply.
 package com.zhouyou.http.request;
 
 import cn.dorredor.lawpa.net.ApiClient2;
@@ -15,6 +15,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zhouyou.http.callback.CallBack;
+import com.zhouyou.http.exception.ApiException;
 
 import java.io.File;
 import java.lang.reflect.ParameterizedType;
@@ -22,9 +24,6 @@ import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import d.o.a.g.g_2;
-import lib.http.client.exception.ApiException;
 
 public abstract class BaseRequest<R extends BaseRequest<R>> {
     private final String url;
@@ -37,17 +36,17 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         this.post = post;
     }
 
-    /** params: adds the params to send. */
+    /** Adds the params to send. */
     @SuppressWarnings("unchecked")
-    public R D(Map<String, Object> params) {
+    public R params(Map<String, Object> params) {
         this.params.putAll(params);
         return (R) this;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    protected void request(final g_2 callBack) {
+    protected void request(final CallBack callBack) {
         final Type type = resultType(callBack);
-        callBack.f();
+        callBack.onStart();
         ApiClient2.getInstance().send(post, url, params, files, new StringListener() {
             @Override
             public void onSuccess(String body) {
@@ -69,16 +68,16 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
                     }
                 }
                 if (error == null) {
-                    callBack.g(data);
+                    callBack.onSuccess(data);
                 } else {
-                    callBack.e(new ApiException(error));
+                    callBack.onError(new ApiException(error));
                 }
                 callBack.onCompleted();
             }
 
             @Override
             public void onError(String error) {
-                callBack.e(new ApiException(error));
+                callBack.onError(new ApiException(error));
                 callBack.onCompleted();
             }
         });

@@ -39,6 +39,7 @@ import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMWeb;
+import com.zhouyou.http.EasyHttp;
 
 import d.h.b.d.a_2;
 import d.p.c.g_2;
@@ -291,14 +292,14 @@ public class SpecialColumnActivity extends BaseActivity {
         }
         // Started on both paths. The reply is stored and the list notified; the carousel reads it
         // when its row binds.
-        d.o.a.b_2.n("?")
-                .D(new RequestBuilder()
+        EasyHttp.get("?")
+                .params(new RequestBuilder()
                         .module("App")
                         .controller("Lawyer")
                         .action("getSorted")
                         .param("type", "14")
                         .build())
-                .U(new ResultCallback<LawyerSortData>() {
+                .execute(new ResultCallback<LawyerSortData>() {
                     @Override
                     public void onSuccess(LawyerSortData data) {
                         lawyerSortData = data;

@@ -32,6 +32,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.gyf.immersionbar.ImmersionBar;
 import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
+import com.zhouyou.http.EasyHttp;
 
 import d.h.b.d.ImageLoader;
 
@@ -85,12 +86,12 @@ public class DiscussFragment extends Fragment implements View.OnClickListener {
         recyclerView.setLayoutManager(layoutManager_case);
 
         //默认的服务类型分类
-        d.o.a.b_2.n("?")
-                .D(new RequestBuilder()
+        EasyHttp.get("?")
+                .params(new RequestBuilder()
                         .setModule("App")
                         .setController("system")
                         .setAction("casetypeList").build())
-                .U(new ResultCallback<AdviceByCaseBean>() {
+                .execute(new ResultCallback<AdviceByCaseBean>() {
                     @Override
                     public void onSuccess(AdviceByCaseBean value) {
                         // The grid gets an adapter only after the case-type request succeeds.

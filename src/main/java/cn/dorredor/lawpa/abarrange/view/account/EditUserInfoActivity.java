@@ -34,9 +34,7 @@ import com.jph.takephoto.permission.InvokeListener;
 import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 
-import lib.http.client.HttpClient;
-import lib.http.client.request.GetRequest;
-import lib.http.client.request.PostRequest;
+import com.zhouyou.http.EasyHttp;
 import lib.image.loader.core.ImageLoader;
 
 import java.io.File;
@@ -131,13 +129,13 @@ public class EditUserInfoActivity extends BaseActivity
     public void takeSuccess(TResult result) {
         // Uploads the compressed image as avatarobj together with uid. Upload progress is ignored.
         File file = new File(result.getImage().getCompressPath());
-        ((PostRequest) HttpClient.post("?m=app&c=User&a=submitUserInfo")
-                .setBody(new RequestBuilder()
+        EasyHttp.post("?m=app&c=User&a=submitUserInfo")
+                .params(new RequestBuilder()
                         .put("uid", user.getUid())
                         .buildBody())
-                .addFile("avatarobj", file, (current, total, done) -> {
-                }))
-                .executePost(new ResultCallback<UpdataUserBean>() {
+                .params("avatarobj", file, (current, total, done) -> {
+                })
+                .execute(new ResultCallback<UpdataUserBean>() {
                     @Override
                     public void onSuccess(UpdataUserBean data) {
 
@@ -193,10 +191,10 @@ public class EditUserInfoActivity extends BaseActivity
 
     // 加载用户信息
     private void loadUserInfo() {
-        ((GetRequest) HttpClient.get("?").setBody(new RequestBuilder()
+        EasyHttp.get("?").params(new RequestBuilder()
                 .module("App").controller("User").action("getUserInfo")
                 .put("uid", user.getUid())
-                .build()))
+                .build())
                 .execute(new ResultCallback<UserInfoBean>() {
                     @Override
                     public void onSuccess(UserInfoBean data) {
@@ -234,10 +232,10 @@ public class EditUserInfoActivity extends BaseActivity
 
     // 更新性别
     private void submitSex(String type) {
-        ((PostRequest) HttpClient.post("?m=app&c=User&a=submitUserInfo")
-                .setBody(new RequestBuilder()
-                        .put("sex", type).buildBody()))
-                .executePost(new ResultCallback<UpdataUserBean>() {
+        EasyHttp.post("?m=app&c=User&a=submitUserInfo")
+                .params(new RequestBuilder()
+                        .put("sex", type).buildBody())
+                .execute(new ResultCallback<UpdataUserBean>() {
                     @Override
                     public void onSuccess(UpdataUserBean data) {
                         // The label follows the value echoed by the server, not the one sent.

@@ -24,11 +24,9 @@ import cn.dorredor.lawpa.ui.login.LoginActivity;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 
-import lib.http.client.HttpClient;
-import lib.http.client.callback.StringCallback;
-import lib.http.client.exception.ApiException;
-import lib.http.client.request.GetRequest;
-import lib.http.client.request.PostRequest;
+import com.zhouyou.http.EasyHttp;
+import com.zhouyou.http.callback.SimpleCallBack;
+import com.zhouyou.http.exception.ApiException;
 
 import io.rong.imkit.RongIM;
 
@@ -92,13 +90,13 @@ public class LogoutAccountActivity extends BaseActivity {
             return;
         }
 
-        ((PostRequest) HttpClient.post("?m=app&c=user&a=unsubscribe")
-                .setBody(new RequestBuilder()
+        EasyHttp.post("?m=app&c=user&a=unsubscribe")
+                .params(new RequestBuilder()
                         // 手机号
                         .put("mobile", phone)
                         .put("code", code)
-                        .buildBody()))
-                .executePost(new ResultCallback<String>() {
+                        .buildBody())
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         ResponseBean bean = new Gson().fromJson(s, ResponseBean.class);
@@ -125,15 +123,15 @@ public class LogoutAccountActivity extends BaseActivity {
 
     // 获取验证码
     public void onClickGetCode(View view) {
-        ((GetRequest) HttpClient.get("?")
-                .setBody(new RequestBuilder()
+        EasyHttp.get("?")
+                .params(new RequestBuilder()
                         .module("App").controller("Sms").action("sendvcode")
                         // 手机号
                         .put("mobile", phone)
                         .put("uid", user.getUid())
                         .put("sms_code", "cancel")
-                        .build()))
-                .execute(new StringCallback<String>() {
+                        .build())
+                .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onStart() {
                         super.onStart();

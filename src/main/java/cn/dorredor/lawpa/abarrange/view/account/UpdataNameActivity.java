@@ -17,7 +17,7 @@ import cn.dorredor.lawpa.ui.base.BaseActivity;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import d.o.a.m.g_2;
+import com.zhouyou.http.EasyHttp;
 
 /**
  * 功能：修改用户昵称
@@ -61,15 +61,15 @@ public class UpdataNameActivity extends BaseActivity {
             ToastUtil.show("请输入新昵称");
             return;
         }
-        ((g_2) d.o.a.b_2.J("?m=app&c=User&a=submitUserInfo")
-                .D(new RequestBuilder()
+        EasyHttp.post("?m=app&c=User&a=submitUserInfo")
+                .params(new RequestBuilder()
                         .put("username", e)
-                        .buildPostParams()))
-                .m0(new ResultCallback<UpdataUserBean>() {
+                        .buildPostParams())
+                .execute(new ResultCallback<UpdataUserBean>() {
                     // Returns the submitted name under the "username" extra with RESULT_OK, so the
                     // caller can read it in onActivityResult, then closes.
                     @Override
-                    public void g(UpdataUserBean response) {
+                    public void onSuccess(UpdataUserBean response) {
                         Intent intent = new Intent();
                         intent.putExtra("username", e);
                         setResult(RESULT_OK, intent);

@@ -22,7 +22,9 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 
-import d.o.a.m.f_2;
+import com.zhouyou.http.EasyHttp;
+import com.zhouyou.http.callback.SimpleCallBack;
+import com.zhouyou.http.exception.ApiException;
 
 /**
  * 功能：修改绑定手机号
@@ -81,16 +83,16 @@ public class UpdataPhoneActivity extends BaseActivity {
             return;
         }
 
-        ((d.o.a.m.g_2) d.o.a.b_2.J("?m=app&c=User&a=replaceMobile")
-                .D(new RequestBuilder()
+        EasyHttp.post("?m=app&c=User&a=replaceMobile")
+                .params(new RequestBuilder()
                         .put("mobile", e)
                         .put("code", s1)
-                        .buildPostParams()))
-                .m0(new ResultCallback<String>() {
+                        .buildPostParams())
+                .execute(new ResultCallback<String>() {
                     // On result 1 passes the new number back under "mobile" with RESULT_OK, then
                     // closes; other results show the server message.
                     @Override
-                    public void g(String response) {
+                    public void onSuccess(String response) {
                         ResponseBean bean = new Gson().fromJson(response, ResponseBean.class);
                         if (bean.getResult() == 1) {
                             Intent intent = new Intent();
@@ -117,19 +119,19 @@ public class UpdataPhoneActivity extends BaseActivity {
 
         }
 
-        ((f_2) d.o.a.b_2.n("?")
-                .D(new RequestBuilder()
+        EasyHttp.get("?")
+                .params(new RequestBuilder()
                         .setModule("App")
                         .setController("Sms")
                         .setAction("sendvcode")
                         .put("mobile", s)
                         .put("uid", UserManager.getInstance().getUser().getUid())
                         .put("sms_code", "replace") //固定传这个字段
-                        .buildGetParams()))
-                .U(new d.o.a.g.g_2<String>() {
+                        .buildGetParams())
+                .execute(new SimpleCallBack<String>() {
 
                     @Override
-                    public void e(d.o.a.i.a_2 throwable) {
+                    public void onError(ApiException throwable) {
                         // Cancel and call onFinish() directly so the button countdown ends now
                         // rather than after the full 60 seconds.
                         countDownTimer.cancel();
@@ -138,8 +140,8 @@ public class UpdataPhoneActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void f() {
-                        super.f();
+                    public void onStart() {
+                        super.onStart();
                         // The timer is created once, on the first request, and reused after that.
                         // It counts 60000 ms (60 s) on the get-code button.
                         if (countDownTimer == null) {
@@ -149,7 +151,7 @@ public class UpdataPhoneActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void g(String s) {
+                    public void onSuccess(String s) {
                         ResponseBean responseBean = new Gson().fromJson(s, ResponseBean.class);
                         // A result other than 1 counts as failure: the countdown is reset and the
                         // server's message shown.

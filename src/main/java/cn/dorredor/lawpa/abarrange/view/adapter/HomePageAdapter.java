@@ -43,6 +43,10 @@ import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
+import com.zhouyou.http.EasyHttp;
+import com.zhouyou.http.callback.CallBackProxy;
+import com.zhouyou.http.callback.SimpleCallBack;
+import com.zhouyou.http.exception.ApiException;
 
 import io.rong.imkit.RongIM;
 
@@ -181,9 +185,9 @@ public class HomePageAdapter extends MultiItemTypeAdapter<IHomeModel> {
             // spacing.
             int spacePx = DensityUtils.dp2px(context, 5.0F);
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, spacePx, false));
-            d.o.a.b_2.n("?").D(new RequestBuilder().setModule("App").setController("system").setAction("hotCasetype").build()).U(new ResultCallback<List<HotCasetypeBean>>() {
+            EasyHttp.get("?").params(new RequestBuilder().setModule("App").setController("system").setAction("hotCasetype").build()).execute(new ResultCallback<List<HotCasetypeBean>>() {
                 @Override
-                public void g(List<HotCasetypeBean> response) {
+                public void onSuccess(List<HotCasetypeBean> response) {
                     hotCasetypes = response;
                     recyclerView.setAdapter(new CommonAdapter<HotCasetypeBean>(context, R.layout.lb_it_v2_hot_advice, response) {
                         @Override
@@ -229,11 +233,11 @@ public class HomePageAdapter extends MultiItemTypeAdapter<IHomeModel> {
                 RouterUtils.navigate("/lawpa/FindLawyerActivity");
             });
             recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-            d.o.a.b_2.n("?")
-                    .D(new RequestBuilder().setModule("App").setController("Lawyer").setAction("getSorted").addParam("type", "13").build())
-                    .V(new d.o.a.g.b_2<CommonApiResult<LawyerSortData>, LawyerSortData>(new d.o.a.g.g_2<LawyerSortData>() {
+            EasyHttp.get("?")
+                    .params(new RequestBuilder().setModule("App").setController("Lawyer").setAction("getSorted").addParam("type", "13").build())
+                    .execute(new CallBackProxy<CommonApiResult<LawyerSortData>, LawyerSortData>(new SimpleCallBack<LawyerSortData>() {
                 @Override
-                public void g(LawyerSortData response) {
+                public void onSuccess(LawyerSortData response) {
                     // The field is assigned before the adapter uses it, so the same list backs
                     // both the guard and the grid.
                     lawyers = response.getLawyerlist();
@@ -265,7 +269,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<IHomeModel> {
                 // Errors are ignored. lawyers stays null, so the next bind of this row sends the
                 // request again.
                 @Override
-                public void e(d.o.a.i.a_2 exception) {
+                public void onError(ApiException exception) {
                 }
             }) {});
         }

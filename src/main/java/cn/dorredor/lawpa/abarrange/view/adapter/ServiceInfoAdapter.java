@@ -13,8 +13,7 @@ import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 
 import d.h.b.d.a_2;
-import d.o.a.b_2;
-import d.o.a.m.f_2;
+import com.zhouyou.http.EasyHttp;
 
 import java.util.List;
 
@@ -55,16 +54,16 @@ class ServiceInfoAdapter extends CommonAdapter<ServiceBean> {
         // ResponseCallback handles the reply.
         holder.c().setOnClickListener(v -> {
             //查询该服务项目未竞价的咨询流程
-            ((f_2) b_2.n("?")
-                    .D(new RequestBuilder()
+            EasyHttp.get("?")
+                    .params(new RequestBuilder()
                             .setModule("App")
                             .setController("Payadvice")
                             .setAction("getNotBidAdviceProcess")
                             .addParam("touid", adapter.uid)
                             .addParam("serviceitemid", item.getServiceitemid())
                             .build()
-                    ))
-                    .U(new ResponseCallback(ServiceInfoAdapter.this));
+                    )
+                    .execute(new ResponseCallback(ServiceInfoAdapter.this));
         });
     }
 }

@@ -46,8 +46,7 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import d.h.b.d.a_2;
-import d.o.a.b_2;
-import d.o.a.m.f_2;
+import com.zhouyou.http.EasyHttp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -268,26 +267,26 @@ public class SpecialListActivity extends BaseActivity {
     public void loadNextPage(){
         int token = loadToken;
         if(hasMoreArticles){
-            ((f_2) b_2.n("?").D(new RequestBuilder()
+            EasyHttp.get("?").params(new RequestBuilder()
                     .module("App")
                     .controller("Articles")
                     .action("getList")
                     .param("type",0)
                     .param("casetypeid",caseTypeId)
                     .param("pageNum",articlesPage)
-                    .build())).U(new ResultCallback<ArticlesModel>() {
+                    .build()).execute(new ResultCallback<ArticlesModel>() {
                 @Override
                 public void onStart() {
                     // hasMoreQa is read when the article request starts, not when it finishes.
                     if (hasMoreQa) {
                         //加载精品问答
-                        ((f_2) b_2.n("?").D(new RequestBuilder()
+                        EasyHttp.get("?").params(new RequestBuilder()
                                 .module("App")
                                 .controller("BoutiqueQa")
                                 .action("getList")
                                 .param("casetypeid",caseTypeId)
                                 .param("pageNum",qaPage)
-                                .build())).U(new ResultCallback<BoutiqueQaData>() {
+                                .build()).execute(new ResultCallback<BoutiqueQaData>() {
                             @Override
                             public void onSuccess(BoutiqueQaData data) {
                                 if(token != loadToken) return;
@@ -378,14 +377,14 @@ public class SpecialListActivity extends BaseActivity {
         hasMoreArticles = false;
         int token = loadToken;
 
-        ((f_2) b_2.n("?").D(new RequestBuilder()
+        EasyHttp.get("?").params(new RequestBuilder()
                 .module("App")
                 .controller("Articles")
                 .action("getList")
                 .param("type",type)
                 .param("casetypeid",caseTypeId)
                 .param("pageNum",articlesPage)
-                .build())).U(new ResultCallback<ArticlesModel>() {
+                .build()).execute(new ResultCallback<ArticlesModel>() {
             @Override
             public void onSuccess(ArticlesModel data) {
                 if(token != loadToken) return;
@@ -420,13 +419,13 @@ public class SpecialListActivity extends BaseActivity {
         hasMoreQa = false;
         int token = loadToken;
 
-        ((f_2) b_2.n("?").D(new RequestBuilder()
+        EasyHttp.get("?").params(new RequestBuilder()
                 .module("App")
                 .controller("BoutiqueQa")
                 .action("getList")
                 .param("casetypeid",caseTypeId)
                 .param("pageNum",qaPage)
-                .build())).U(new ResultCallback<BoutiqueQaData>() {
+                .build()).execute(new ResultCallback<BoutiqueQaData>() {
             @Override
             public void onSuccess(BoutiqueQaData data) {
                 if(token != loadToken) return;
@@ -563,12 +562,12 @@ public class SpecialListActivity extends BaseActivity {
                 adviceView.setLayoutManager(layoutManager);
 
                 //发起网络请求
-                ((f_2) b_2.n("?").D(new RequestBuilder()
+                EasyHttp.get("?").params(new RequestBuilder()
                         .module("App")
                         .controller("system")
                         .action("casetypeList")
                         .param("id", id)
-                        .build())).U(new ResultCallback<AdviceByCaseBean>() {
+                        .build()).execute(new ResultCallback<AdviceByCaseBean>() {
                     @Override
                     public void onSuccess(AdviceByCaseBean data) {
                         adviceByCase = data;

@@ -262,26 +262,26 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
     private void loadAreas() {
 
         // The cache key "get_areas" must match the one removed on a parse failure below.
-        EasyHttp.n("?")
-                .D(new RequestBuilder().setModule("App").setController("system").setAction("getAreas").build())
-                .m(CacheMode.FIRSTREMOTE)
-                .n(-1L)
-                .l("get_areas")
-                .U(new SimpleCallBack<String>() {
+        EasyHttp.get("?")
+                .params(new RequestBuilder().setModule("App").setController("system").setAction("getAreas").build())
+                .cacheMode(CacheMode.FIRSTREMOTE)
+                .cacheTime(-1L)
+                .cacheKey("get_areas")
+                .execute(new SimpleCallBack<String>() {
                     @Override
-                    public void e(ApiException e) {
+                    public void onError(ApiException e) {
                         ToastUtil.show(getActivity(), e.getMessage());
                     }
 
                     @Override
-                    public void g(String s) {
+                    public void onSuccess(String s) {
                         areasJson = RegionParser.parseResultData(s);
                         // A failed parse leaves areasJson null, so no picker can be built.
                         // Removing the cached entry makes the next load go to the server instead
                         // of reusing the bad body.
                         if (areasJson == null) {
                             // 解析失败时清除缓存,下次重新请求
-                            EasyHttp.L("get_areas");
+                            EasyHttp.removeCache("get_areas");
                         } else {
                             handler.sendEmptyMessage(1);
                         }
@@ -371,19 +371,19 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
      */
     private void requestRegion(final String coordinate, boolean refresh) {
 
-        EasyHttp.J("?m=App&c=m=app&c=Map&a=getRegion")
-                .D(new RequestBuilder().put("coordinate",
+        EasyHttp.post("?m=App&c=m=app&c=Map&a=getRegion")
+                .params(new RequestBuilder().put("coordinate",
                         coordinate)
                         .buildBody())
-                .n0(new CallBackProxy<CommonApiResult<LocationBean>, LocationBean>(new ProgressDialogCallBack<LocationBean>(createRegionDialogProvider(), true, true) {
+                .execute(new CallBackProxy<CommonApiResult<LocationBean>, LocationBean>(new ProgressDialogCallBack<LocationBean>(createRegionDialogProvider(), true, true) {
             @Override
-            public void e(ApiException e) {
-                super.e(e);
+            public void onError(ApiException e) {
+                super.onError(e);
                 ToastUtil.show(e.getMessage());
             }
 
             @Override
-            public void g(LocationBean location) {
+            public void onSuccess(LocationBean location) {
                 // The response must carry province, city and district data. If any part is
                 // missing, this throws before the bean is updated.
                 String province = location.getProvince_data().getName();
@@ -436,7 +436,7 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
     protected IProgressDialog createRegionDialogProvider() {
         return new IProgressDialog() {
             @Override
-            public Dialog a() {
+            public Dialog getDialog() {
                 return LoadingDialog.createLoadingDialog(getActivity());
             }
         };

@@ -20,12 +20,11 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.RecycleViewDivider;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
+import com.zhouyou.http.EasyHttp;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.willy.ratingbar.ScaleRatingBar;
 
 import d.h.b.d.a_2;
-import d.o.a.b_2;
-import d.o.a.m.f_2;
 
 import java.util.ArrayList;
 
@@ -60,17 +59,17 @@ public class LawyerEvaluateActivity extends BaseActivity {
 	 * existing items.
 	 */
 	private void loadEvaluations(int page) {
-		((f_2) b_2
-				.n("?")
-				.D(new RequestBuilder()
+		EasyHttp
+				.get("?")
+				.params(new RequestBuilder()
 						.setModule("App")
 						.setController("LawyerJudgements")
 						.setAction("getNewList")
 						.addParam("touid", lawyerUid)
 						.addParam("pageNum", page)
 						.addParam("pageSize", 20)
-						.build()))
-				.U(new ResultCallback<JudgementModel>() {
+						.build())
+				.execute(new ResultCallback<JudgementModel>() {
 					@Override
 					public void onFinish() {
 						refreshLayout.q(0);

@@ -22,10 +22,9 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
+import com.zhouyou.http.EasyHttp;
 
 import d.h.b.d.a_2;
-import d.o.a.b_2;
-import d.o.a.m.f_2;
 
 /**
  * Shows a horizontal row of sorted lawyers. The NotbidBean received under "data" is passed on to
@@ -60,15 +59,15 @@ public class LawyerLimitActivity extends BaseActivity {
 	 * Loads the sorted lawyer list for type "14". Each successful response installs a new adapter.
 	 */
 	private void loadLawyers() {
-		((f_2) b_2
-				.n("?")
-				.D(new RequestBuilder()
+		EasyHttp
+				.get("?")
+				.params(new RequestBuilder()
 						.setModule("App")
 						.setController("Lawyer")
 						.setAction("getSorted")
 						.addParam("type", "14")
-						.build()))
-				.U(new ResultCallback<LawyerSortData>() {
+						.build())
+				.execute(new ResultCallback<LawyerSortData>() {
 					@Override
 					public void onSuccess(LawyerSortData data) {
 						// A new adapter replaces whatever list was shown before; rows are not

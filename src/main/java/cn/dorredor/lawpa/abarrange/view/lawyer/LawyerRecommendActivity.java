@@ -19,8 +19,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.imooc.lib_commin_ui.recyclerview.RecycleViewDivider;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import d.o.a.b_2;
-import d.o.a.m.f_2;
+import com.zhouyou.http.EasyHttp;
 
 /**
  * Lists lawyers either for a case type or as long-active lawyers. The title is chosen in
@@ -61,13 +60,13 @@ public class LawyerRecommendActivity extends BaseActivity {
         // A missing extra and an explicit 0 are treated the same way.
         if (casetypeId==0){
             setTitleText(getString(R.string.activity_lawyer_long_activity));
-            ((f_2) b_2.n("?")
-                .D(new RequestBuilder()
+            EasyHttp.get("?")
+                .params(new RequestBuilder()
                         .setModule("App")
                         .setController("Lawyer")
                         .setAction("longActive")
-                        .build()))
-                .U(new ResultCallback<LawyerRecommendData>() {
+                        .build())
+                .execute(new ResultCallback<LawyerRecommendData>() {
                     @Override
                     public void onSuccess(LawyerRecommendData lawyerRecommendData) {
                         LawyerRecommendAdapter lawyerRecommendAdapter = new LawyerRecommendAdapter(LawyerRecommendActivity.this,lawyerRecommendData.getLawyerlist());
@@ -77,14 +76,14 @@ public class LawyerRecommendActivity extends BaseActivity {
         }else{
             // Only this path sends the case type to the server, as "casetypeid".
             setTitleText(getString(R.string.activity_lawyer_recommend));
-            ((f_2) b_2.n("?")
-                .D(new RequestBuilder()
+            EasyHttp.get("?")
+                .params(new RequestBuilder()
                         .setModule("App")
                         .setController("Lawyer")
                         .setAction("recommend")
                         .addParam("casetypeid",casetypeId)
-                        .build()))
-                .U(new ResultCallback<LawyerRecommendData>() {
+                        .build())
+                .execute(new ResultCallback<LawyerRecommendData>() {
                     @Override
                     public void onSuccess(LawyerRecommendData lawyerRecommendData) {
                         LawyerRecommendAdapter lawyerRecommendAdapter = new LawyerRecommendAdapter(LawyerRecommendActivity.this,lawyerRecommendData.getLawyerlist());

@@ -34,9 +34,9 @@ import com.imooc.lib_commin_ui.recyclerview.MultiItemTypeAdapter;
 import com.imooc.lib_commin_ui.recyclerview.RecycleViewDivider;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zhouyou.http.EasyHttp;
 
 import d.h.b.d.a_2;
-import d.o.a.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,9 +69,9 @@ public class AdviceByCaseActivity extends BaseActivity {
                 .put("type", "13")
                 .put("casetypeid", typeId)
                 .build();
-        b_2.n("?")
-                .D(map)//请求
-                .U(new ResultCallback<LawyerSortData>() {
+        EasyHttp.get("?")
+                .params(map)//请求
+                .execute(new ResultCallback<LawyerSortData>() {
                     @Override
                     public void onSuccess(LawyerSortData data) {
                         // A raw list, because it mixes an Integer, a String and lawyer beans.
@@ -185,9 +185,9 @@ public class AdviceByCaseActivity extends BaseActivity {
                         .setAction("casetypeList")
                         .put("id", typeId)
                         .build();
-                b_2.n("?")
-                        .D(map)//请求
-                        .U(new ResultCallback<AdviceByCaseBean>() {
+                EasyHttp.get("?")
+                        .params(map)//请求
+                        .execute(new ResultCallback<AdviceByCaseBean>() {
                             @Override
                             public void onSuccess(final AdviceByCaseBean info) {
                                 // Stored before the adapters are set, so any rebind from here on

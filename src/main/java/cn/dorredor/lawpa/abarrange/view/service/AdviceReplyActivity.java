@@ -31,9 +31,9 @@ import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.MultiItemTypeAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zhouyou.http.EasyHttp;
 
 import d.h.b.d.a_2;
-import d.o.a.b_2;
 
 import io.rong.imkit.RongIM;
 
@@ -216,9 +216,9 @@ public class AdviceReplyActivity extends BaseActivity {
                         .setAction("getReplys")
                         .put("advice_no", bean.getAdvice_no())
                         .build();
-                b_2.n("?")
-                        .D(map)//请求
-                        .U(new ResultCallback<AdviceReplyBean>() {
+                EasyHttp.get("?")
+                        .params(map)//请求
+                        .execute(new ResultCallback<AdviceReplyBean>() {
                             @Override
                             public void onSuccess(final AdviceReplyBean reply) {
                                 // Stored first so the guard above holds for any rebind after this
@@ -269,9 +269,9 @@ public class AdviceReplyActivity extends BaseActivity {
                         .setAction("getInfo")
                         .put("advice_no", bean.getAdvice_no())
                         .build();
-                b_2.n("?")
-                        .D(map2)//请求
-                        .U(new ResultCallback<FreeAdviceBean>() {
+                EasyHttp.get("?")
+                        .params(map2)//请求
+                        .execute(new ResultCallback<FreeAdviceBean>() {
                             @Override
                             public void onSuccess(final FreeAdviceBean bean) {
                                 // Kept for the back-press dialog's "我要解决" button.

@@ -33,9 +33,7 @@ import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 
 import d.h.b.d.a_2;
-import d.o.a.b_2;
-import d.o.a.m.f_2;
-import d.o.a.m.g_2;
+import com.zhouyou.http.EasyHttp;
 
 import io.rong.message.TextMessage;
 
@@ -79,14 +77,14 @@ public class AdviceWaitActivity extends BaseActivity implements FragmentLifecycl
      * screen and fills in none of this page.
      */
     private void loadAdviceInfo() {
-        ((f_2) b_2.n("?")
-                .D(new RequestBuilder()
+        EasyHttp.get("?")
+                .params(new RequestBuilder()
                         .module("App")
                         .controller("FreeAdvice")
                         .action("getInfo")
                         .put("advice_no", simpleBean.getAdvice_no())
-                        .buildGetParams()))
-                .U(new ResultCallback<FreeAdviceBean>() {
+                        .buildGetParams())
+                .execute(new ResultCallback<FreeAdviceBean>() {
             @Override
             public void onSuccess(FreeAdviceBean bean) {
                 // A reply_count of 1 or more means an answer exists. In that case adviceBean stays
@@ -145,12 +143,12 @@ public class AdviceWaitActivity extends BaseActivity implements FragmentLifecycl
                                 // InviteCallback receives the button so it can change it after the
                                 // request.
                                 invite.setOnClickListener((v) -> {
-                                    ((g_2) b_2.J("?m=app&c=FreeAdvice&a=invite")
-                                            .D(new RequestBuilder()
+                                    EasyHttp.post("?m=app&c=FreeAdvice&a=invite")
+                                            .params(new RequestBuilder()
                                                     .put("advice_no", adviceBean.getInfo().getAdvice_no())
                                                     .put("touid", bean.getUid())
-                                                    .buildPostParams()))
-                                            .m0(new InviteCallback(this, invite));
+                                                    .buildPostParams())
+                                            .execute(new InviteCallback(this, invite));
 
                                 });
                             }
@@ -162,14 +160,14 @@ public class AdviceWaitActivity extends BaseActivity implements FragmentLifecycl
     }
 
     private void loadSortedLawyers() {
-        ((f_2) b_2.n("?")
-                .D(new RequestBuilder()
+        EasyHttp.get("?")
+                .params(new RequestBuilder()
                         .module("App")
                         .controller("Lawyer")
                         .action("getSorted")
                         .put("type", "13")
-                        .buildGetParams()))
-                .U(new ResultCallback<LawyerSortData>() {
+                        .buildGetParams())
+                .execute(new ResultCallback<LawyerSortData>() {
             @Override
             public void onSuccess(LawyerSortData bean) {
 
@@ -272,13 +270,13 @@ public class AdviceWaitActivity extends BaseActivity implements FragmentLifecycl
      * requirement, then opens payment with the server's pay string. Needs adviceBean to be set.
      */
     public void onClickAdvice(View v) {
-        ((g_2) b_2.J("?m=app&c=Payadvice&a=submitBidAdvice")
-                .D(new RequestBuilder()
+        EasyHttp.post("?m=app&c=Payadvice&a=submitBidAdvice")
+                .params(new RequestBuilder()
                         .put("casetypeid", adviceBean.getInfo().getCasetypeid())
                         .put("content", adviceBean.getInfo().getRequirement())
                         .put("serviceitemid", 3)
-                        .buildPostParams()))
-                .m0(new ResultCallback<SimpleBean>() {
+                        .buildPostParams())
+                .execute(new ResultCallback<SimpleBean>() {
             @Override
             public void onSuccess(SimpleBean bean) {
                 Intent intent = new Intent(AdviceWaitActivity.this, PayModeActivity.class);

@@ -44,8 +44,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 
-import d.o.a.b_2;
-import d.o.a.m.g_2;
+import com.zhouyou.http.EasyHttp;
 
 import java.util.HashMap;
 import java.util.List;
@@ -124,26 +123,26 @@ public class AdviceWriteActivity extends BaseActivity {
         // Item 29 posts a free advice and opens the wait screen with the response. It sends no
         // contact way and no service item id. Other items post a bid and open payment.
         if (selectedItem.getServiceitemid() == 29) {
-            ((g_2) b_2.J("?m=app&c=FreeAdvice&a=addAdvice")
-                    .D(new RequestBuilder()
+            EasyHttp.post("?m=app&c=FreeAdvice&a=addAdvice")
+                    .params(new RequestBuilder()
                         .put("casetypeid", caseTypeId)
                         .put("content", content)
-                        .buildPostParams()))
-                    .m0(new ResultCallback<SimpleBean>() {
+                        .buildPostParams())
+                    .execute(new ResultCallback<SimpleBean>() {
                         @Override
                         public void onSuccess(SimpleBean bean) {
                             RouterUtils.navigate("/lawpa/AdviceWaitActivity", bean);
                         }
                     });
         } else {
-            ((g_2) b_2.J("?m=app&c=Payadvice&a=submitBidAdvice")
-                    .D(new RequestBuilder()
+            EasyHttp.post("?m=app&c=Payadvice&a=submitBidAdvice")
+                    .params(new RequestBuilder()
                             .put("casetypeid", caseTypeId)
                             .put("content", content)
                             .put("serviceitemid", selectedItem.getServiceitemid())
                             .put("contactway", contactWay)
-                            .buildPostParams()))
-                    .m0(new ResultCallback<SimpleBean>() {
+                            .buildPostParams())
+                    .execute(new ResultCallback<SimpleBean>() {
                         @Override
                         public void onSuccess(SimpleBean bean) {
                             Intent intent = new Intent(AdviceWriteActivity.this, PayModeActivity.class);

@@ -48,7 +48,7 @@ import cn.qqtheme.framework.entity.Province;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import d.o.a.HttpClient;
+import com.zhouyou.http.EasyHttp;
 
 import java.math.BigInteger;
 import java.util.HashMap;
@@ -347,12 +347,12 @@ public class CaseAgencyActivity extends BaseActivity {
                     .put("serviceitemid", serviceItem.getServiceitemid())
                     .put("contactway", contactWay)
                     .build();
-            HttpClient
-                    .J("?m=app&c=Payadvice&a=submitBidAdvice")
-                    .D(params)
-                    .m0(new ResultCallback<SimpleBean>() {
+            EasyHttp
+                    .post("?m=app&c=Payadvice&a=submitBidAdvice")
+                    .params(params)
+                    .execute(new ResultCallback<SimpleBean>() {
                         @Override
-                        public void g(SimpleBean simpleBean) {
+                        public void onSuccess(SimpleBean simpleBean) {
                             // Both endpoints hand their result to the payment screen as a string
                             // extra.
                             Intent intent = new Intent(context, PayModeActivity.class);
@@ -370,11 +370,11 @@ public class CaseAgencyActivity extends BaseActivity {
                     .put("cityid", cityId)
                     .put("countyid", countyId)
                     .build();
-            HttpClient.J("?m=App&c=Cases&a=addCase")
-                    .D(params)
-                    .m0(new ResultCallback<SimpleBean>() {
+            EasyHttp.post("?m=App&c=Cases&a=addCase")
+                    .params(params)
+                    .execute(new ResultCallback<SimpleBean>() {
                         @Override
-                        public void g(SimpleBean simpleBean) {
+                        public void onSuccess(SimpleBean simpleBean) {
                             Intent intent = new Intent(context, PayModeActivity.class);
                             intent.putExtra("result", simpleBean.toPayString());
                             startActivity(intent);

@@ -48,8 +48,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.imooc.lib_commin_ui.common.MyAutoLineFeedLinearLayout;
 
 import d.h.b.d.a_2;
-import d.o.a.b_2;
-import d.o.a.m.g_2;
+import com.zhouyou.http.EasyHttp;
+import com.zhouyou.http.request.PostRequest;
 
 import io.rong.imkit.RongIM;
 
@@ -260,8 +260,8 @@ public class ServicePersonalActivity extends BaseActivity {
 
         // The amount sent is the item price shown on this page, and touid targets this lawyer.
         // Only success is handled here: it opens the pay screen with the server's pay string.
-        g_2 postRequest = (g_2) b_2.J(url)
-                .D(new RequestBuilder()
+        PostRequest postRequest = EasyHttp.post(url)
+                .params(new RequestBuilder()
                         .put("casetypeid", caseTypeId)
                         .put("content", content)
                         .put("serviceitemid", serviceItemInfo.getId())
@@ -269,7 +269,7 @@ public class ServicePersonalActivity extends BaseActivity {
                         .put("amount", serviceItemInfo.getPrice())
                         .put("touid", notbidBean.getLawyer().getUid())
                         .build());
-        postRequest.m0(new ResultCallback<SimpleBean>() {
+        postRequest.execute(new ResultCallback<SimpleBean>() {
             @Override
             public void onSuccess(SimpleBean simpleBean) {
                 Intent intent = new Intent(ServicePersonalActivity.this.context, PayModeActivity.class);

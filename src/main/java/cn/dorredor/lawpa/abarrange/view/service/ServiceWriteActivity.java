@@ -39,8 +39,8 @@ import cn.dorredor.lawpa.view.CaseScalePopup;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import d.o.a.b_2;
-import d.o.a.m.g_2;
+import com.zhouyou.http.EasyHttp;
+import com.zhouyou.http.request.PostRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -168,15 +168,15 @@ public class ServiceWriteActivity extends BaseActivity {
         // Unlike the personal order, no target lawyer uid is sent.
         String url = "?m=app&c=Payadvice&a=submitBidAdvice";
 
-        g_2 postRequest = (g_2) b_2.J(url)
-                .D(new RequestBuilder()
+        PostRequest postRequest = EasyHttp.post(url)
+                .params(new RequestBuilder()
                         .put("casetypeid", caseTypeId)
                         .put("content", content)
                         .put("serviceitemid", serviceItem.getServiceitemid())
                         .put("contactway", contactWay)
                         .put("amount", serviceItem.getPrice())
                         .build());
-        postRequest.m0(new ResultCallback<SimpleBean>() {
+        postRequest.execute(new ResultCallback<SimpleBean>() {
             @Override
             public void onSuccess(SimpleBean simpleBean) {
                 Intent intent = new Intent(ServiceWriteActivity.this.context, PayModeActivity.class);

@@ -32,9 +32,9 @@ import com.google.gson.Gson;
 import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.RecycleViewDivider;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
+import com.zhouyou.http.EasyHttp;
 
 import d.h.b.d.a_2;
-import d.o.a.b_2;
 import d.p.c.g_2;
 
 import java.lang.reflect.Field;
@@ -100,13 +100,13 @@ public class TopicContentActivity extends BaseActivity {
      * always equals its row's adapter position.
      */
     private void loadArticle() {
-        b_2.n("?").D(new RequestBuilder()
+        EasyHttp.get("?").params(new RequestBuilder()
                 .setModule("App")
                 .setController("Activity")
                 .setAction("articleInfo")
                 .addParam("id", catalog.getTopic_id())
                 .build())
-                .U(new ResultCallback<String>() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         try {

@@ -29,9 +29,9 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.material.tabs.TabLayout;
 import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
+import com.zhouyou.http.EasyHttp;
 
 import d.h.b.d.a_2;
-import d.o.a.b_2;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -67,13 +67,13 @@ public class TopicDetailctivity extends BaseActivity {
     }
 
     private void loadTopicDetail() {
-        b_2.n("?").D(new RequestBuilder()
+        EasyHttp.get("?").params(new RequestBuilder()
                 .setModule("App")
                 .setController("Activity")
                 .setAction("topicArticle")
                 .addParam("id", topicId)
                 .build())
-                .U(new ResultCallback<TopicDetailBean>() {
+                .execute(new ResultCallback<TopicDetailBean>() {
                     @Override
                     public void onSuccess(TopicDetailBean topicDetailBean) {
                         titleView.setText(topicDetailBean.getSubject());

@@ -33,7 +33,7 @@ import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 
 import d.h.b.d.a_2;
-import d.o.a.m.f_2;
+import com.zhouyou.http.EasyHttp;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -92,13 +92,13 @@ public class TopicHomeActivity extends BaseActivity {
      * per-topic sections. All view updates happen in the success callback only.
      */
     private void loadTopic() {
-        ((f_2) d.o.a.b_2.n("?").D(new RequestBuilder()
+        EasyHttp.get("?").params(new RequestBuilder()
                 .setModule("App")
                 .setController("Activity")
                 .setAction("getInfo")
                 .addParam("id", topicId)
-                .build()))
-                        .U(new ResultCallback<TopicBean>() {
+                .build())
+                        .execute(new ResultCallback<TopicBean>() {
                             @Override
                             public void onSuccess(TopicBean data) {
 

@@ -21,6 +21,8 @@ import cn.dorredor.lawpa.net.request.callback.ResultCallback;
 import cn.dorredor.lawpa.ui.pay.PayModeActivity;
 import cn.dorredor.lawpa.util.MoneyUtil;
 
+import com.zhouyou.http.EasyHttp;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,13 +85,13 @@ public class FreeAdviceDialog extends b_2 {
     }
 
     private void submitAdvice(Serviceitem service) {
-        d.o.a.b_2.J("?m=app&c=Payadvice&a=submitBidAdvice")
-                .D(new RequestBuilder()
+        EasyHttp.post("?m=app&c=Payadvice&a=submitBidAdvice")
+                .params(new RequestBuilder()
                         .put("casetypeid", freeAdvice.getInfo().getCasetypeid())
                         .put("content", freeAdvice.getInfo().getRequirement())
                         .put("serviceitemid", service.getServiceitemid())
                         .buildPostParams())
-                .m0(new ResultCallback<SimpleBean>() {
+                .execute(new ResultCallback<SimpleBean>() {
                     @Override
                     public void onSuccess(SimpleBean bean) {
                         dismiss();

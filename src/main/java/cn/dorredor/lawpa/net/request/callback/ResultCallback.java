@@ -7,15 +7,13 @@ import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 
 /**
- * Callback of the typed requests (com.zhouyou.http / d.o.a). Override onSuccess (or the library's
- * g); onStart runs before the request and onFinish after the reply. A failed request (result not
- * 1, or no reply) shows its message as a toast.
+ * Callback of the typed requests (com.zhouyou.http). Override onSuccess; onStart runs before the
+ * request and onFinish after the reply. A failed request (result not 1, or no reply) shows its
+ * message as a toast.
  */
 public abstract class ResultCallback<T> extends SimpleCallBack<T> {
 
-    public void onStart() {
-    }
-
+    @Override
     public void onSuccess(T data) {
     }
 
@@ -23,17 +21,7 @@ public abstract class ResultCallback<T> extends SimpleCallBack<T> {
     }
 
     @Override
-    public void f() {
-        onStart();
-    }
-
-    @Override
-    public void g(T data) {
-        onSuccess(data);
-    }
-
-    @Override
-    public void e(ApiException e) {
+    public void onError(ApiException e) {
         ToastUtil.show(LawpaApplication.getAppContext(), e.getMessage());
     }
 

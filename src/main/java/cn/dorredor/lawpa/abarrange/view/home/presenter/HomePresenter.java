@@ -15,6 +15,7 @@ import cn.dorredor.lawpa.net.request.callback.ResultCallback;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.exception.ApiException;
 
 import java.util.ArrayList;
@@ -41,9 +42,9 @@ public class HomePresenter {
     }
 
     public void loadData() {
-        d.o.a.b_2.n("?")
-                .D(new RequestBuilder().setModule("App").setController("Index").setAction("getHome").build())
-                .U(new ResultCallback<String>() {
+        EasyHttp.get("?")
+                .params(new RequestBuilder().setModule("App").setController("Index").setAction("getHome").build())
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String body) {
                         try {
@@ -70,18 +71,18 @@ public class HomePresenter {
                     }
 
                     @Override
-                    public void e(ApiException exception) {
-                        super.e(exception);
+                    public void onError(ApiException exception) {
+                        super.onError(exception);
                         view.onLoadFailed();
                     }
                 });
     }
 
     private void loadBoutiqueQa(final BannerValue banner) {
-        d.o.a.b_2.n("?")
-                .D(new RequestBuilder().setModule("App").setController("BoutiqueQa").setAction("getList")
+        EasyHttp.get("?")
+                .params(new RequestBuilder().setModule("App").setController("BoutiqueQa").setAction("getList")
                         .addParam("pageNum", 1).addParam("pageSize", QA_PAGE_SIZE).build())
-                .U(new ResultCallback<BoutiqueQaData>() {
+                .execute(new ResultCallback<BoutiqueQaData>() {
                     @Override
                     public void onSuccess(BoutiqueQaData qa) {
                         List<IHomeModel> models = new ArrayList<>();
@@ -100,8 +101,8 @@ public class HomePresenter {
                     }
 
                     @Override
-                    public void e(ApiException exception) {
-                        super.e(exception);
+                    public void onError(ApiException exception) {
+                        super.onError(exception);
                         view.onLoadFailed();
                     }
                 });

@@ -10,6 +10,8 @@ import cn.dorredor.lawpa.abarrange.view.lawyer.contract.ILawyerDetailCallback;
 import cn.dorredor.lawpa.net.request.RequestBuilder;
 import cn.dorredor.lawpa.net.request.callback.ResultCallback;
 
+import com.zhouyou.http.EasyHttp;
+
 import java.util.Map;
 
 /**
@@ -67,7 +69,7 @@ public class LawyerDetailPresenter {
     }
 
     private void load(Map<String, Object> params, ResultCallback<?> deliver) {
-        d.o.a.b_2.n("?").D(params).U(deliver);
+        EasyHttp.get("?").params(params).execute(deliver);
     }
 
     /** Hands a loaded page to the callback. Made as an anonymous subclass, so the request sees T. */
