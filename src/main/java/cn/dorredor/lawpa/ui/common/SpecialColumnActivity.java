@@ -41,7 +41,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMWeb;
 import com.zhouyou.http.EasyHttp;
 
-import d.h.b.d.a_2;
+import lib.image.loader.app.ImageLoader;
 import d.p.c.g_2;
 import d.p.c.l.b_2;
 
@@ -377,7 +377,7 @@ public class SpecialColumnActivity extends BaseActivity {
                                     keyword.setText(keywordText);
                                     createTime.setText(TimeFormatter.formatDate(j.getString("ct")));
                                     JSONObject author = j.getJSONObject("author");
-                                    a_2.o().e(avatar, author.getString("avatarobject"));
+                                    ImageLoader.getInstance().e(avatar, author.getString("avatarobject"));
                                     // Real name plus the 律师 suffix; it is reused as the prefix of
                                     // the introduction line.
                                     lawyerName = author.getString("realname") + "律师";
@@ -617,7 +617,7 @@ public class SpecialColumnActivity extends BaseActivity {
                                     @Override
                                     protected void o(ViewHolder holder, LawyerSortBean bean, int position) {
                                         ImageView headImage = holder.d(R.id.service_iv_avatar);
-                                        a_2 imageLoader = a_2.o();
+                                        ImageLoader imageLoader = ImageLoader.getInstance();
                                         imageLoader.e(headImage, bean.getAvatarobject());
                                         ImageView onlineState = holder.d(R.id.service_iv_online_status);
                                         // Only active == 1 shows the online marker; any other

@@ -32,7 +32,7 @@ import cn.dorredor.lawpa.ui.discuss.DiscussReleaseActivity;
 import cn.dorredor.lawpa.ui.user.my.RedPacketListActivity;
 import cn.dorredor.lawpa.view.ConfirmDialog;
 import cn.dorredor.lawpa.view.ListViewForScrollView;
-import d.h.b.d.a_2;
+import lib.image.loader.app.ImageLoader;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -200,7 +200,7 @@ public class PayModeActivity extends BaseActivity {
                     serviceNameText.setText(orderInfo.getString("serviceitemname"));
                     serviceDescText.setText(orderInfo.getString("serviceitem_detail"));
                     // 加载服务图标
-                    a_2.o().k(serviceIcon, orderInfo.getString("icon"));
+                    ImageLoader.getInstance().displayImage(serviceIcon, orderInfo.getString("icon"));
                     String serviceTime = orderInfo.getString("service_duration_str");
                     String serviceMode = orderInfo.getString("serviceitem_detail");
                     String contactMode = obj.getString("mobile");
@@ -285,7 +285,7 @@ public class PayModeActivity extends BaseActivity {
                         if (lawyer != null) {
                             lawyerLayout.setVisibility(View.VISIBLE);
                             // 加载律师头像
-                            a_2.o().e(lawyerPortrait, lawyer.getString("avatarobject"));
+                            ImageLoader.getInstance().e(lawyerPortrait, lawyer.getString("avatarobject"));
                             lawyerNameText.setText(lawyer.getString("realname") + "律师");
                         }
                     } catch (Exception e) {

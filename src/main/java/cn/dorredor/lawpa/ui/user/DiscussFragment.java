@@ -34,7 +34,7 @@ import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.zhouyou.http.EasyHttp;
 
-import d.h.b.d.ImageLoader;
+import lib.image.loader.app.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -47,7 +47,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
-import d.h.b.d.a_2;
+import lib.image.loader.app.ImageLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -332,7 +332,7 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 
             // uid is updated only here. After logout it keeps the previous user's value until the
             // next logged-in refresh.
-            a_2.o().e(portraitView, userBean.getAvatarobject());
+            ImageLoader.getInstance().e(portraitView, userBean.getAvatarobject());
             //名称
             String name = userBean.getUsername2().isEmpty() ? userBean.getUsername() : userBean.getUsername2();
             // username2 is preferred. When it is empty, username is shown instead.

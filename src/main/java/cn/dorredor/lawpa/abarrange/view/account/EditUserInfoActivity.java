@@ -35,7 +35,7 @@ import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 
 import com.zhouyou.http.EasyHttp;
-import lib.image.loader.core.ImageLoader;
+import lib.image.loader.app.ImageLoader;
 
 import java.io.File;
 

@@ -193,7 +193,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<IHomeModel> {
                         @Override
                         protected void convert(ViewHolder holder, final HotCasetypeBean item, int position) {
                             ImageView iv_bg = holder.getView(R.id.advice_iv_bg);
-                            d.h.b.d.a_2.o().l(iv_bg, item.getBgimg(), 5);
+                            lib.image.loader.app.ImageLoader.getInstance().l(iv_bg, item.getBgimg(), 5);
                             holder.setText(R.id.advice_tv_name, item.getName());
                             holder.setText(R.id.advice_tv_desc, item.getDesc());
                             holder.getConvertView().setOnClickListener(view -> {
@@ -244,7 +244,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<IHomeModel> {
                     recyclerView.setAdapter(new CommonAdapter<LawyerSortBean>(context, R.layout.lb_it_home_v2_lawyer, lawyers) {
                         @Override
                         protected void convert(ViewHolder holder, final LawyerSortBean item, int position) {
-                            d.h.b.d.a_2.o().e((ImageView) holder.getView(R.id.home_iv_icon), item.getAvatarobject());
+                            lib.image.loader.app.ImageLoader.getInstance().e((ImageView) holder.getView(R.id.home_iv_icon), item.getAvatarobject());
                             holder.setText(R.id.home_tv_name, item.getRealname()+"律师");
                             holder.setText(R.id.home_tv_desc, item.getTitle());
                             holder.setText(R.id.home_tv_hot, item.getTag());

@@ -365,7 +365,7 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
                                 // reviews, rows 0 and 1 get one.
                                 holder.A(R.id.lawyer_iv_line, position < model.getList().size() - 1);
                                 ImageView portrait = holder.d(R.id.lawyer_iv_portrait);
-                                d.h.b.d.a_2.o().e(portrait, item.getAvatarobject());
+                                lib.image.loader.app.ImageLoader.getInstance().e(portrait, item.getAvatarobject());
                                 holder.w(R.id.lawyer_tv_name, item.getUsername());
                                 holder.w(R.id.lawyer_tv_grade, item.getGrade());
                                 ScaleRatingBar ratingBar = holder.d(R.id.lawyer_rb_rating);
@@ -399,7 +399,7 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
                             protected void o(ViewHolder holder, ArticlesBean item, int position) {
                                 holder.A(R.id.lawyer_iv_line, position < model.getArticles().size() - 1);
                                 ImageView icon = holder.d(R.id.lawyer_iv_icon);
-                                d.h.b.d.a_2.o().l(icon, item.getImgurl(), 4);
+                                lib.image.loader.app.ImageLoader.getInstance().l(icon, item.getImgurl(), 4);
                                 holder.w(R.id.lawyer_tv_title, item.getSubject());
                                 LinearLayout ll = holder.d(R.id.lawyer_ll_tag);
                                 List<String> keys = item.getKeywords();

@@ -17,7 +17,7 @@ import com.imooc.lib_commin_ui.recyclerview.MultiItemTypeAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.imooc.lib_commin_ui.recyclerview.base.ItemViewDelegate;
 
-import app.image.loader.core.ImageLoader;
+import lib.image.loader.app.ImageLoader;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import cn.dorredor.lawpa.net.request.RequestBuilder;
 import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 
-import d.h.b.d.a_2;
+import lib.image.loader.app.ImageLoader;
 import com.zhouyou.http.EasyHttp;
 
 import java.util.List;
@@ -36,7 +36,7 @@ class ServiceInfoAdapter extends CommonAdapter<ServiceBean> {
     protected void o(ViewHolder holder, ServiceBean item, int position) {
         //网络获取图片
         ImageView icon = holder.d(R.id.home_iv_icon);
-        a_2.o().k(icon, item.getIcon());
+        ImageLoader.getInstance().displayImage(icon, item.getIcon());
         holder.w(R.id.home_tv_name, item.getName());
         holder.w(R.id.home_tv_desc, item.getPrice_str());
 

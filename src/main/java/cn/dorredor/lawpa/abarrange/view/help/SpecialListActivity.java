@@ -45,7 +45,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import d.h.b.d.a_2;
+import lib.image.loader.app.ImageLoader;
 import com.zhouyou.http.EasyHttp;
 
 import java.util.ArrayList;
@@ -577,7 +577,7 @@ public class SpecialListActivity extends BaseActivity {
                             @Override
                             protected void convert(ViewHolder holder, HomeServiceBean bean, int position) {
                                 ImageView ivBg = holder.getView(R.id.advice_iv_bg);
-                                a_2.o().l(ivBg, bean.getBgimg(), 5);
+                                ImageLoader.getInstance().l(ivBg, bean.getBgimg(), 5);
 
                                 holder.setText(R.id.advice_tv_name, bean.getName());
                                 holder.setText(R.id.advice_tv_desc, bean.getDesc());
@@ -643,7 +643,7 @@ public class SpecialListActivity extends BaseActivity {
             public void convert(ViewHolder holder, IHomeModel bean, int position) {
                 ArticlesBean article = (ArticlesBean) bean;
                 ImageView ivPortrait = holder.getView(R.id.specail_iv_portrait);
-                a_2.o().e(ivPortrait, article.getAvatarobject());
+                ImageLoader.getInstance().e(ivPortrait, article.getAvatarobject());
                 // One fixed account name is shown unchanged; every other author gets the "律师"
                 // suffix.
                 holder.setText(R.id.service_tv_lawyer_name, article.getRealname().equals("律霸官方") ? article.getRealname() : article.getRealname() + "律师");

@@ -24,7 +24,7 @@ import com.zhouyou.http.EasyHttp;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.willy.ratingbar.ScaleRatingBar;
 
-import d.h.b.d.a_2;
+import lib.image.loader.app.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class LawyerEvaluateActivity extends BaseActivity {
 			protected void o(ViewHolder holder, JudgementBean judgementBean, int position) {
 				// The top line is visible on the first row only.
 				holder.A(R.id.lawyer_iv_topline, position == 0);
-				a_2.o().e((ImageView) holder.d(R.id.lawyer_iv_portrait), judgementBean.getAvatarobject());
+				ImageLoader.getInstance().e((ImageView) holder.d(R.id.lawyer_iv_portrait), judgementBean.getAvatarobject());
 				holder.w(R.id.lawyer_tv_name, judgementBean.getUsername());
 				holder.w(R.id.lawyer_tv_grade, judgementBean.getGrade());
 				ScaleRatingBar ratingBar = (ScaleRatingBar) holder.d(R.id.lawyer_rb_rating);

@@ -24,7 +24,7 @@ import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.zhouyou.http.EasyHttp;
 
-import d.h.b.d.a_2;
+import lib.image.loader.app.ImageLoader;
 
 /**
  * Shows a horizontal row of sorted lawyers. The NotbidBean received under "data" is passed on to
@@ -75,7 +75,7 @@ public class LawyerLimitActivity extends BaseActivity {
 						lawyerList.setAdapter(new CommonAdapter<LawyerSortBean>(LawyerLimitActivity.this, R.layout.lb_it_service_advice_wait_lawyer, data.getLawyerlist()) {
 							@Override
 							protected void o(ViewHolder holder, LawyerSortBean lawyerSortBean, int position) {
-								a_2.o().e((ImageView) holder.d(R.id.service_iv_avatar), lawyerSortBean.getAvatarobject());
+								ImageLoader.getInstance().e((ImageView) holder.d(R.id.service_iv_avatar), lawyerSortBean.getAvatarobject());
 								ImageView onlineStatusView = holder.d(R.id.service_iv_online_status);
 								// The online badge shows only when active is exactly 1. Both
 								// branches set visibility because recycled rows keep their

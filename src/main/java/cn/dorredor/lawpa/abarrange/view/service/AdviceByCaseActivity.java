@@ -36,7 +36,7 @@ import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhouyou.http.EasyHttp;
 
-import d.h.b.d.a_2;
+import lib.image.loader.app.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +197,7 @@ public class AdviceByCaseActivity extends BaseActivity {
                                     @Override
                                     protected void o(ViewHolder helper, CaseTypeBean bean, int position) {
                                         ImageView image = (ImageView) helper.d(R.id.service_iv_icon);
-                                        a_2.o().k(image, bean.getIcon());
+                                        ImageLoader.getInstance().displayImage(image, bean.getIcon());
 
                                         helper.w(R.id.service_tv_name, bean.getName());
                                         // The selected type is highlighted and gets no click
@@ -225,7 +225,7 @@ public class AdviceByCaseActivity extends BaseActivity {
                                     @Override
                                     protected void o(ViewHolder helper, HomeServiceBean bean, int position) {
                                         ImageView image = (ImageView) helper.d(R.id.advice_iv_bg);
-                                        a_2.o().l(image, bean.getBgimg(), 5);
+                                        ImageLoader.getInstance().l(image, bean.getBgimg(), 5);
 
                                         helper.w(R.id.advice_tv_name, bean.getName());
                                         helper.w(R.id.advice_tv_desc, bean.getDesc());
@@ -303,7 +303,7 @@ public class AdviceByCaseActivity extends BaseActivity {
                 final LawyerSortBean bean = (LawyerSortBean) o;
 
                 ImageView portrait = (ImageView) holder.d(R.id.home_iv_portrait);
-                a_2.o().e(portrait, bean.getAvatarobject());
+                ImageLoader.getInstance().e(portrait, bean.getAvatarobject());
 
                 //活跃时显示标签
                 holder.A(R.id.home_ll_label, bean.getActive() == 1);

@@ -33,7 +33,7 @@ import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhouyou.http.EasyHttp;
 
-import d.h.b.d.a_2;
+import lib.image.loader.app.ImageLoader;
 
 import io.rong.imkit.RongIM;
 
@@ -233,7 +233,7 @@ public class AdviceReplyActivity extends BaseActivity {
                                     @Override
                                     protected void o(ViewHolder helper, final SchemesBean bean, int position) {
                                         ImageView imageView = (ImageView) helper.d(R.id.service_iv_portrait);
-                                        a_2.o().e(imageView, bean.getAvatarobject());
+                                        ImageLoader.getInstance().e(imageView, bean.getAvatarobject());
 
                                         helper.w(R.id.service_tv_name, bean.getRealname() + bean.getRole());
 
@@ -277,7 +277,7 @@ public class AdviceReplyActivity extends BaseActivity {
                                 // Kept for the back-press dialog's "我要解决" button.
                                 freeAdvice = bean;
                                 ImageView imageView = (ImageView) holder.d(R.id.service_iv_advertisement);
-                                a_2.o().l(imageView, bean.getBottom_recommend().getImg(), 4);
+                                ImageLoader.getInstance().l(imageView, bean.getBottom_recommend().getImg(), 4);
 
                                 holder.d(R.id.service_iv_advertisement).setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -32,7 +32,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 
-import d.h.b.d.a_2;
+import lib.image.loader.app.ImageLoader;
 import com.zhouyou.http.EasyHttp;
 
 import io.rong.message.TextMessage;
@@ -98,7 +98,7 @@ public class AdviceWaitActivity extends BaseActivity implements FragmentLifecycl
                     caseTypeText.setText(bean.getInfo().getCasetypename());
                     tipsText.setText(bean.getTips());
 
-                    a_2.o().k(serviceIcon, bean.getRecommend().getIcon());
+                    ImageLoader.getInstance().displayImage(serviceIcon, bean.getRecommend().getIcon());
                     serviceNameText.setText(bean.getRecommend().getServiceitemname());
                     suggestText.setText(bean.getRecommend().getTips());
 
@@ -115,7 +115,7 @@ public class AdviceWaitActivity extends BaseActivity implements FragmentLifecycl
 
                         @Override
                         protected void o(ViewHolder holder, LawyerSortBean bean, int i) {
-                            a_2.o().e((ImageView) holder.d(R.id.service_iv_avatar), bean.getAvatarobject());
+                            ImageLoader.getInstance().e((ImageView) holder.d(R.id.service_iv_avatar), bean.getAvatarobject());
 
                             ImageView isOnline = holder.d(R.id.service_iv_online_status);
                             // Only an active value of 1 shows the online badge. Every other value

@@ -22,7 +22,7 @@ import com.imooc.lib_commin_ui.recyclerview.base.a_2;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import d.h.b.d.ImageLoader;
+import lib.image.loader.app.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class ServiceDescActivity extends BaseActivity {
             @Override
             public void b(ViewHolder holder, String o, int i) {
                 ImageView imageView = (ImageView) holder.d(R.id.img_iv_bg);
-                ImageLoader.o().l(imageView, o, 5);
+                ImageLoader.getInstance().l(imageView, o, 5);
             }
         }
 

@@ -47,7 +47,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.imooc.lib_commin_ui.common.MyAutoLineFeedLinearLayout;
 
-import d.h.b.d.a_2;
+import lib.image.loader.app.ImageLoader;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.request.PostRequest;
 
@@ -210,7 +210,7 @@ public class ServicePersonalActivity extends BaseActivity {
         priceText.setText(MoneyUtil.formatPrice(serviceItemInfo.getPrice()));
         price2Text.setText(MoneyUtil.formatPrice(serviceItemInfo.getPrice()));
 
-        a_2.o().e(portraitView, notbidBean.getLawyer().getAvatarobject());
+        ImageLoader.getInstance().e(portraitView, notbidBean.getLawyer().getAvatarobject());
         lawyerNameText.setText(notbidBean.getLawyer().getRealname() + "律师");
         String lawyerTitle = notbidBean.getLawyer().getTitle();
         // An empty title leaves the tag view at its layout visibility.
@@ -238,7 +238,7 @@ public class ServicePersonalActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        a_2.o().e(serviceLogoView, notbidBean.getServiceiteminfo().getIcon());
+        ImageLoader.getInstance().e(serviceLogoView, notbidBean.getServiceiteminfo().getIcon());
         serviceNameText.setText(notbidBean.getServiceiteminfo().getName());
         serviceCountText.setText("已服务" + notbidBean.getServiceiteminfo().getServiceCount() + "人");
         tvServiceDesc.setText(notbidBean.getServiceiteminfo().getDesc());

@@ -34,7 +34,7 @@ import com.imooc.lib_commin_ui.recyclerview.RecycleViewDivider;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.zhouyou.http.EasyHttp;
 
-import d.h.b.d.a_2;
+import lib.image.loader.app.ImageLoader;
 import d.p.c.g_2;
 
 import java.lang.reflect.Field;
@@ -159,7 +159,7 @@ public class TopicContentActivity extends BaseActivity {
                                                 recyclerView.setAdapter(new CommonAdapter<LawyerRecommendBean>(TopicContentActivity.this, R.layout.lb_it_lawyer_list, contentBean.getList()) {
                                                     @Override
                                                     protected void o(ViewHolder holder, LawyerRecommendBean recommendLawyer, int position) {
-                                                        a_2.o().e(holder.d(R.id.home_iv_portrait), recommendLawyer.getAvatarobject());
+                                                        ImageLoader.getInstance().e(holder.d(R.id.home_iv_portrait), recommendLawyer.getAvatarobject());
                                                         holder.A(R.id.home_ll_label, recommendLawyer.getActive() == 1);
                                                         holder.w(R.id.home_tv_name, recommendLawyer.getRealname() + "律师");
                                                         holder.w(R.id.home_tv_tag, recommendLawyer.getTitle());

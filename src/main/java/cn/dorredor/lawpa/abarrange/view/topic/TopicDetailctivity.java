@@ -31,7 +31,7 @@ import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.zhouyou.http.EasyHttp;
 
-import d.h.b.d.a_2;
+import lib.image.loader.app.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class TopicDetailctivity extends BaseActivity {
                                     });
                         }
                         authorName.setText(topicDetailBean.getAuthor().getRealname());
-                        a_2.o().e(authorPortrait,topicDetailBean.getAuthor().getAvatarobject());
+                        ImageLoader.getInstance().e(authorPortrait,topicDetailBean.getAuthor().getAvatarobject());
                         descView.setText(topicDetailBean.getDesc());
                         releaseTimeView.setText("编辑时间：" + TimeFormatter.format(topicDetailBean.getUt()));
                         // Four catalog entries per row.
@@ -101,7 +101,7 @@ public class TopicDetailctivity extends BaseActivity {
                             @Override
                             protected void o(ViewHolder holder, Catalog catalog, int position) {
                                 ImageView serviceIcon = holder.d(R.id.service_iv_icon);
-                                a_2.o().k(serviceIcon, catalog.getIcon());
+                                ImageLoader.getInstance().displayImage(serviceIcon, catalog.getIcon());
                                 holder.w(R.id.service_tv_name, catalog.getName());
                                 holder.c().setOnClickListener(new View.OnClickListener() {
                                     @Override

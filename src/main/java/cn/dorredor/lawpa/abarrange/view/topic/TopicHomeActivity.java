@@ -32,7 +32,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 
-import d.h.b.d.a_2;
+import lib.image.loader.app.ImageLoader;
 import com.zhouyou.http.EasyHttp;
 
 import java.lang.reflect.Field;
@@ -102,7 +102,7 @@ public class TopicHomeActivity extends BaseActivity {
                             @Override
                             public void onSuccess(TopicBean data) {
 
-                                a_2.o().k(topicBgImage, data.getTopimage());
+                                ImageLoader.getInstance().displayImage(topicBgImage, data.getTopimage());
                                 titleText2.setText(data.getTitle());
                                 titleBarText.setText(data.getTitle());
                                 descText.setText(data.getDesc());
@@ -113,7 +113,7 @@ public class TopicHomeActivity extends BaseActivity {
                                     @Override
                                     protected void o(ViewHolder holder, ArticlesBean bean, int position) {
                                         ImageView ivIcon = holder.d(R.id.topic_iv_icon);
-                                        a_2.o().l(ivIcon, bean.getImgurl(), 4);
+                                        ImageLoader.getInstance().l(ivIcon, bean.getImgurl(), 4);
                                         holder.w(R.id.topic_tv_title, bean.getSubject());
                                         holder.w(R.id.topic_tv_desc, bean.getDesc());
                                         // The flag is false only for the last article. With 3

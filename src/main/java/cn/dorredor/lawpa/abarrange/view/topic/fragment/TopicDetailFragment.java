@@ -34,7 +34,7 @@ import com.imooc.lib_commin_ui.recyclerview.RecycleViewDivider;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import d.h.b.d.a_2;
+import lib.image.loader.app.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -100,7 +100,7 @@ public class TopicDetailFragment extends Fragment {
                     protected void o(ViewHolder holder, LawyerRecommendBean recommendLayerBean, int position) {
                         ImageView avatar = holder.d(R.id.home_iv_portrait);
 
-                        a_2.o().e(avatar, recommendLayerBean.getAvatarobject());
+                        ImageLoader.getInstance().e(avatar, recommendLayerBean.getAvatarobject());
 
                         holder.A(R.id.home_ll_label, recommendLayerBean.getActive() == 1);
                         holder.w(R.id.home_tv_name, recommendLayerBean.getRealname() + "律师");
@@ -215,7 +215,7 @@ public class TopicDetailFragment extends Fragment {
                     @Override
                     protected void o(ViewHolder holder, ArticlesBean dataBean, int position) {
                         ImageView ivIcon = holder.d(R.id.topic_iv_icon);
-                        a_2.o().l(ivIcon, dataBean.getAvatarobject(),4);
+                        ImageLoader.getInstance().l(ivIcon, dataBean.getAvatarobject(),4);
                         holder.w(R.id.topic_tv_title, dataBean.getSubject());
                         holder.w(R.id.topic_tv_desc, dataBean.getDesc());
                         // Always false here, so no row in this list gets the line, unlike the home

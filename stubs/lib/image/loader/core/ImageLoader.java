@@ -1,6 +1,0 @@
-// Stand-in for the course library's image loader under the name lib.image.loader.core.ImageLoader: the same
-// Glide loader as d.h.b.d.ImageLoader (getInstance(), displayImage, loadFile, loadUrl ...).
-package lib.image.loader.core;
-
-public class ImageLoader extends d.h.b.d.ImageLoader {
-}
