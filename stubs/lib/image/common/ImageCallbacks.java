@@ -1,5 +1,5 @@
-// Stand-in for the course library's image-load callback types (lib.image.common.ImageCallbacks; the
-// obfuscated n.i.h.a_2 names point at them): what an image load reports to its caller.
+// Stand-in for the course library's image-load callback types (lib.image.common.ImageCallbacks): what an
+// image load reports to its caller.
 package lib.image.common;
 
 public final class ImageCallbacks {

@@ -173,12 +173,12 @@ public class ApiClient {
     }
 
     public static void loadImage(ImageView view, String url, ImageView.ScaleType scaleType, boolean circular,
-                                 n.i.h.a_2.e_2<Drawable> callback) {
+                                 ImageLoadCallback<Drawable> callback) {
         load(view, url, scaleType, circular, 0, listener(callback));
     }
 
     /** radius is the corner radius in dp; 0 keeps the corners square. */
-    public static void loadImage(ImageView view, String url, int radius, n.i.h.a_2.e_2<Drawable> callback) {
+    public static void loadImage(ImageView view, String url, int radius, ImageLoadCallback<Drawable> callback) {
         load(view, url, null, false, radius, listener(callback));
     }
 
@@ -213,14 +213,14 @@ public class ApiClient {
         loadImage(view, url, null, true, callback);
     }
 
-    private static Listener listener(final n.i.h.a_2.e_2<Drawable> callback) {
+    private static Listener listener(final ImageLoadCallback<Drawable> callback) {
         return new Listener() {
             @Override
             void done(Drawable drawable, Throwable error) {
                 if (drawable != null) {
                     callback.onSuccess(drawable);
                 } else {
-                    callback.b(error, false);
+                    callback.onError(error, false);
                 }
             }
         };

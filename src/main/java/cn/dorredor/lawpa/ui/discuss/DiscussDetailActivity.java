@@ -394,7 +394,7 @@ public class DiscussDetailActivity extends BaseActivity {
                                 for (int i1 = 0; i1 < images.length(); i1++) {
                                     View view = getLayoutInflater().inflate(R.layout.lb_it_discuss_picture, null);
                                     final ImageView iv = (ImageView) view.findViewById(R.id.discuss_iv_picture);
-                                    ApiClient.loadImage(iv, images.getString(i1), ImageView.ScaleType.CENTER_CROP, false, new n.i.h.a_2.e_2<Drawable>() {
+                                    ApiClient.loadImage(iv, images.getString(i1), ImageView.ScaleType.CENTER_CROP, false, new lib.image.common.ImageCallbacks.ImageLoadCallback<Drawable>() {
                                         @Override
                                         public void onSuccess(Drawable result) {
                                             // Resizes each picture to the screen width minus 40dp
@@ -416,13 +416,13 @@ public class DiscussDetailActivity extends BaseActivity {
                                             iv.setLayoutParams(params);
                                         }
                                         @Override
-                                        public void b(Throwable ex, boolean isOnCallback) {
+                                        public void onError(Throwable ex, boolean isOnCallback) {
                                         }
                                         @Override
-                                        public void d() {
+                                        public void onFinish() {
                                         }
                                         @Override
-                                        public void e(n.i.h.a_2.d_2 ii) {
+                                        public void onStart(lib.image.common.ImageCallbacks.ImageLoadInfo ii) {
                                         }
                                     });
                                     imageLayout.addView(view);

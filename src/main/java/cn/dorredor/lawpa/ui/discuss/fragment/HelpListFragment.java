@@ -394,7 +394,7 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                                         int index = i;
 
 
-                                        ApiClient.loadImage(iv, array.getString(i), 0, new n.i.h.a_2.e_2<Drawable>() {
+                                        ApiClient.loadImage(iv, array.getString(i), 0, new lib.image.common.ImageCallbacks.ImageLoadCallback<Drawable>() {
                                             @Override
                                             public void onSuccess(Drawable result) {
                                                 // The size is set only after the image has loaded:
@@ -410,17 +410,17 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                                             }
 
                                             @Override
-                                            public void b(Throwable reason, boolean isSourceDrawable) {
+                                            public void onError(Throwable reason, boolean isSourceDrawable) {
 
                                             }
 
                                             @Override
-                                            public void e(n.i.h.a_2.d_2 finalInfo) {
+                                            public void onStart(lib.image.common.ImageCallbacks.ImageLoadInfo finalInfo) {
 
                                             }
 
                                             @Override
-                                            public void d() {
+                                            public void onFinish() {
 
                                             }
                                         });
