@@ -40,10 +40,10 @@ import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMWeb;
 import com.zhouyou.http.EasyHttp;
+import com.zzhoujay.richtext.RichText;
+import com.zzhoujay.richtext.callback.Callback;
 
 import lib.image.loader.app.ImageLoader;
-import d.p.c.g_2;
-import d.p.c.l.b_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -351,12 +351,12 @@ public class SpecialColumnActivity extends BaseActivity {
                                     articleId = j.getInt("id");
                                     articleTitle = j.getString("subject");
                                     subject.setText(articleTitle);
-                                    g_2
-                                            .k(j.getString("body"))
-                                            .d(SpecialColumnActivity.this)
-                                            .j(new b_2() {
+                                    RichText
+                                            .fromHtml(j.getString("body"))
+                                            .bind(SpecialColumnActivity.this)
+                                            .done(new Callback() {
                                                 @Override
-                                                public void a(boolean isReady) {
+                                                public void done(boolean isReady) {
                                                     if (isReady) {
                                                         // capture the rendered window as the share image
                                                         View content = getWindow().getDecorView();
@@ -366,7 +366,7 @@ public class SpecialColumnActivity extends BaseActivity {
                                                     }
                                                 }
                                             })
-                                            .q(body);
+                                            .into(body);
                                     JSONArray keywords = j.getJSONArray("keywords");
                                     // Joins keywords with a trailing space, e.g. ["a", "b"] gives
                                     // "a b ".
@@ -717,7 +717,7 @@ public class SpecialColumnActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        g_2.h(this);
+        RichText.clear(this);
     }
 
     @Override

@@ -33,9 +33,9 @@ import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.RecycleViewDivider;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.zhouyou.http.EasyHttp;
+import com.zzhoujay.richtext.RichText;
 
 import lib.image.loader.app.ImageLoader;
-import d.p.c.g_2;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class TopicContentActivity extends BaseActivity {
                                     }
                                 }
                                 // Paragraphs with code "zx" hold an object with a lawyer list,
-                                // shown in a nested list. All others hold text, handed to g_2 and
+                                // shown in a nested list. All others hold text, handed to RichText and
                                 // shown in the text view.
                                 contentRecycler.setAdapter(new CommonAdapter<JSONObject>(TopicContentActivity.this, R.layout.lb_it_topic_content, datas) {
                                     @Override
@@ -203,10 +203,10 @@ public class TopicContentActivity extends BaseActivity {
                                             } else {
                                                 textView.setVisibility(View.VISIBLE);
                                                 recyclerView.setVisibility(View.GONE);
-                                                g_2
-                                                        .k(jsonObject.getString("content"))
-                                                        .d(TopicContentActivity.this)
-                                                        .q(textView);
+                                                RichText
+                                                        .fromHtml(jsonObject.getString("content"))
+                                                        .bind(TopicContentActivity.this)
+                                                        .into(textView);
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -363,8 +363,8 @@ public class TopicContentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Called with this activity after super.onDestroy(), matching the g_2 calls made with it
+        // Called with this activity after super.onDestroy(), matching the RichText calls made with it
         // when binding text rows.
-        g_2.h(this);
+        RichText.clear(this);
     }
 }

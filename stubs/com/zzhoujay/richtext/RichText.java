@@ -1,7 +1,7 @@
-// Stands in for RichText (obfuscated d.p.c.g_2): shows an HTML text in a TextView and loads the text's <img> images
-// with Glide into it (scaled to the TextView's width), then tells the callback. k = fromHtml, d = bind to a tag,
-// j = done callback, q = into the TextView; h(tag) = clear: stops the image loads bound to the tag.
-package d.p.c;
+// Stands in for RichText (com.zzhoujay.richtext.RichText): shows an HTML text in a TextView and loads the text's <img>
+// images with Glide into it (scaled to the TextView's width), then tells the callback. fromHtml, bind to a tag,
+// done callback, into the TextView; clear(tag) stops the image loads bound to the tag.
+package com.zzhoujay.richtext;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -18,35 +18,35 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import d.p.c.l.b_2;
+import com.zzhoujay.richtext.callback.Callback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class g_2 {
-    private static final Map<Object, List<g_2>> BOUND = new HashMap<>();
+public class RichText {
+    private static final Map<Object, List<RichText>> BOUND = new HashMap<>();
 
     private final String html;
-    private b_2 callback;
+    private Callback callback;
     private Context appContext;
     private final List<CustomTarget<Drawable>> targets = new ArrayList<>();
     private int pending;
     private boolean allLoaded = true;
 
-    private g_2(String html) {
+    private RichText(String html) {
         this.html = html;
     }
 
     /** Starts a rich text from HTML. */
-    public static g_2 k(String html) {
-        return new g_2(html);
+    public static RichText fromHtml(String html) {
+        return new RichText(html);
     }
 
-    /** Binds the text to a tag (usually the activity), so that h(tag) can stop its image loads. */
-    public g_2 d(Object tag) {
-        List<g_2> list = BOUND.get(tag);
+    /** Binds the text to a tag (usually the activity), so that clear(tag) can stop its image loads. */
+    public RichText bind(Object tag) {
+        List<RichText> list = BOUND.get(tag);
         if (list == null) {
             list = new ArrayList<>();
             BOUND.put(tag, list);
@@ -56,14 +56,14 @@ public class g_2 {
     }
 
     /** The callback told when the images have finished loading. */
-    public g_2 j(b_2 doneCallback) {
+    public RichText done(Callback doneCallback) {
         callback = doneCallback;
         return this;
     }
 
     /** Shows the text in the TextView and loads its images. */
     @SuppressWarnings("deprecation")
-    public void q(final TextView textView) {
+    public void into(final TextView textView) {
         appContext = textView.getContext().getApplicationContext();
         final List<ImageDrawable> images = new ArrayList<>();
         textView.setText(Html.fromHtml(html, new Html.ImageGetter() {
@@ -78,7 +78,7 @@ public class g_2 {
         pending = images.size();
         if (pending == 0) {
             if (callback != null) {
-                callback.a(true);
+                callback.done(true);
             }
             return;
         }
@@ -112,17 +112,17 @@ public class g_2 {
         }
         pending--;
         if (pending == 0 && callback != null) {
-            callback.a(allLoaded);
+            callback.done(allLoaded);
         }
     }
 
     /** Stops the image loads of the texts bound to the tag and forgets them. */
-    public static void h(Object tag) {
-        List<g_2> list = BOUND.remove(tag);
+    public static void clear(Object tag) {
+        List<RichText> list = BOUND.remove(tag);
         if (list == null) {
             return;
         }
-        for (g_2 text : list) {
+        for (RichText text : list) {
             text.callback = null;
             for (CustomTarget<Drawable> target : text.targets) {
                 Glide.with(text.appContext).clear(target);
