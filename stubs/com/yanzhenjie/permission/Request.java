@@ -1,6 +1,6 @@
-// Stand-in for AndPermission's permission request: requestCode, permission, callback, start
-// (obfuscated a(int), a(String...), a(listener), c()). start() checks each permission with the
-// Android API and answers the callback with the granted list or the denied ones; it shows no prompt.
+// Stand-in for AndPermission's permission request: requestCode, permission, callback, start.
+// start() checks each permission with the Android API and answers the callback with the granted
+// list or the denied ones; it shows no prompt.
 package com.yanzhenjie.permission;
 
 import android.content.Context;
@@ -52,21 +52,5 @@ public class Request {
         } else {
             callback.onFailed(requestCode, denied);
         }
-    }
-
-    public Request a(int requestCode) {
-        return requestCode(requestCode);
-    }
-
-    public Request a(String... permissions) {
-        return permission(permissions);
-    }
-
-    public Request a(PermissionListener callback) {
-        return callback(callback);
-    }
-
-    public void c() {
-        start();
     }
 }

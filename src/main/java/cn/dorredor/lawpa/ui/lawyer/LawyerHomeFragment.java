@@ -37,7 +37,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.g.b_2;
 import com.scwang.smartrefresh.layout.g.d;
-import com.yanzhenjie.permission.f;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,10 +144,10 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
                     if (lng.equals("null") || lat.equals("null")){
                                 // Request code 200 must match the one checked in
                                 // permissionCallback, or location never starts.
-                                com.yanzhenjie.permission.a_2.a(getActivity()).a(200)
-                                        .a("android.permission.ACCESS_COARSE_LOCATION",
+                                com.yanzhenjie.permission.AndPermission.with(getActivity()).requestCode(200)
+                                        .permission("android.permission.ACCESS_COARSE_LOCATION",
                                                 "android.permission.ACCESS_FINE_LOCATION")
-                                        .a(permissionCallback).c();
+                                        .callback(permissionCallback).start();
                     }else{
                         // Coordinates are sent longitude first, e.g. "116.40,39.90".
                         loadRegion(lng + "," + lat);
@@ -323,9 +323,9 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
         locationClient.startLocation();
     }
 
-    private f permissionCallback = new f() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, List<String> grantedPermissions) {
             // Denial does nothing, so the header keeps whatever text it already had.
             if (requestCode == 200) {
                 startLocation();
@@ -333,7 +333,7 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
         }
     };
 

@@ -34,7 +34,7 @@ import cn.dorredor.lawpa.view.LoadingDialog;
 import cn.dorredor.lawpa.view.PhotoChoosePopup;
 import cn.qqtheme.framework.a.c_2;
 
-import com.yanzhenjie.permission.f;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -265,9 +265,9 @@ public class IdentityLawyerActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.choose_tv_take_photo:
                     photoChooserDialog.dismiss();
-                    com.yanzhenjie.permission.a_2.c(context).a(200)
-                            .a(new String[] { Manifest.permission.CAMERA })
-                            .a(permissionCallback).c();
+                    com.yanzhenjie.permission.AndPermission.with(context).requestCode(200)
+                            .permission(new String[] { Manifest.permission.CAMERA })
+                            .callback(permissionCallback).start();
                     break;
 
                 case R.id.choose_tv_pick_photo:
@@ -283,8 +283,8 @@ public class IdentityLawyerActivity extends BaseActivity {
         }
     }
 
-    private f permissionCallback = new f() {
-        @Override public void a(int requestCode,
+    private PermissionListener permissionCallback = new PermissionListener() {
+        @Override public void onSucceed(int requestCode,
                 List<String> grantPermissions) {
             // 200 matches the request code passed when asking for CAMERA at 557. Any other code is
             // ignored.
@@ -301,7 +301,7 @@ public class IdentityLawyerActivity extends BaseActivity {
             }
         }
 
-        @Override public void b(int requestCode, List<String> deniedPermissions) {
+        @Override public void onFailed(int requestCode, List<String> deniedPermissions) {
         }
     };
 

@@ -45,7 +45,7 @@ import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.g.b_2;
 import com.scwang.smartrefresh.layout.g.d;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.f;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,16 +158,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
      * Only request code 200, used in autoLogin, starts locating. A denial does nothing, so the
      * location text stays unchanged.
      */
-    private f permissionCallback = new f() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, List<String> grantedPermissions) {
             if (requestCode == 200) {
                 startLocation(); //权限都授予了，就开始定位
             }
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
 
         }
     };
@@ -286,7 +286,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
                         AndPermission.with(getActivity()).requestCode(200).permission(
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.ACCESS_FINE_LOCATION)
-                                .callback(permissionCallback).c();
+                                .callback(permissionCallback).start();
                     } else {
                         String coordinate = lng + "," + lat; //当前坐标
                         fetchRegion(coordinate);

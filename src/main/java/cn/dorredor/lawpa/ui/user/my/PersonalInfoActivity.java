@@ -256,11 +256,11 @@ public class PersonalInfoActivity extends BaseActivity {
                         portraitDialog.dismissPopup();
                         // Code 200 must match the check in permissionCallback, which only opens
                         // the camera for that code.
-                        com.yanzhenjie.permission.a_2.c(context)
-                                .a(200)
-                                .a(new String[]{Manifest.permission.CAMERA})
-                                .a(permissionCallback)
-                                .c();
+                        com.yanzhenjie.permission.AndPermission.with(context)
+                                .requestCode(200)
+                                .permission(new String[]{Manifest.permission.CAMERA})
+                                .callback(permissionCallback)
+                                .start();
                     }
                         break;
                     case R.id.choose_tv_pick_photo:
@@ -278,9 +278,9 @@ public class PersonalInfoActivity extends BaseActivity {
         }
     }
 
-    private com.yanzhenjie.permission.f permissionCallback = new com.yanzhenjie.permission.f() {
+    private com.yanzhenjie.permission.PermissionListener permissionCallback = new com.yanzhenjie.permission.PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> list) {
+        public void onSucceed(int requestCode, List<String> list) {
             if (requestCode == 200) {
                 // 创建目录
                 File parentFile = new File(photoDir);
@@ -297,7 +297,7 @@ public class PersonalInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void b(int requestCode, List<String> list) {
+        public void onFailed(int requestCode, List<String> list) {
         }
     };
 
