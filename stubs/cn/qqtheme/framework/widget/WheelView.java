@@ -1,6 +1,6 @@
 // Stands in for AndroidPicker's WheelView (cn.qqtheme.framework.widget): a vertical wheel of text items. Dragging
 // turns it one row per item height, a tap on a row above or below the middle turns to that row; the row in the
-// middle (between the two lines) is the selected one. Used by the pickers in cn.qqtheme.framework.a.
+// middle (between the two lines) is the selected one. Used by the pickers in cn.qqtheme.framework.picker.
 package cn.qqtheme.framework.widget;
 
 import android.content.Context;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import cn.dorredor.lawpa.json.RegionParser;
 import cn.dorredor.lawpa.net.ApiClient2;
 import cn.dorredor.lawpa.net.callback.StringListener;
-import cn.qqtheme.framework.a.WheelPicker;
+import cn.qqtheme.framework.picker.WheelPicker;
 import cn.qqtheme.framework.entity.Area;
 import cn.qqtheme.framework.entity.City;
 import cn.qqtheme.framework.entity.County;
@@ -73,7 +73,7 @@ public class AddressPicker extends WheelPicker {
                     return;
                 }
                 select(selected);
-                t();
+                show();
             }
 
             @Override

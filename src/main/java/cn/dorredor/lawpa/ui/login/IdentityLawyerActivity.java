@@ -32,7 +32,7 @@ import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.lawyer.MainActivity;
 import cn.dorredor.lawpa.view.LoadingDialog;
 import cn.dorredor.lawpa.view.PhotoChoosePopup;
-import cn.qqtheme.framework.a.c_2;
+import cn.qqtheme.framework.picker.DatePicker;
 
 import com.yanzhenjie.permission.PermissionListener;
 
@@ -138,45 +138,45 @@ public class IdentityLawyerActivity extends BaseActivity {
                 month = calendar.get(Calendar.MONTH)+1,
                 day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        final c_2 picker = new c_2(this);
-        picker.D(context.getResources().getColor(R.color.background_white));
-        picker.o(context.getResources().getColor(R.color.line_whitesmoke));
-        picker.i(context.getResources().getColor(R.color.font_orange), context.getResources().getColor(R.color.font_gray_66));
-        picker.w(context.getResources().getColor(R.color.font_gray_99));
-        picker.x(context.getResources().getColor(R.color.font_orange));
-        picker.C(15);
-        picker.r(60);
-        picker.j(context.getResources().getColor(R.color.background_def), 40);
-        picker.i(context.getResources().getColor(R.color.line_whitesmoke));
-        picker.l(5, 20);
-        picker.k(true);
-        picker.a(true);
-        picker.s(cn.qqtheme.framework.c.b_2.a(this, 10.0F));
-        picker.d(year, month, day);
-        picker.c(1970, 1, 1);
-        picker.e(2000, 1, 1);
-        picker.b(false);
-        picker.a(new c_2.d() {
-            @Override public void a(String year, String month, String day) {
+        final DatePicker picker = new DatePicker(this);
+        picker.setTopBackgroundColor(context.getResources().getColor(R.color.background_white));
+        picker.setTopLineColor(context.getResources().getColor(R.color.line_whitesmoke));
+        picker.setTextColor(context.getResources().getColor(R.color.font_orange), context.getResources().getColor(R.color.font_gray_66));
+        picker.setCancelTextColor(context.getResources().getColor(R.color.font_gray_99));
+        picker.setSubmitTextColor(context.getResources().getColor(R.color.font_orange));
+        picker.setTextSize(15);
+        picker.setTopHeight(60);
+        picker.setShadowColor(context.getResources().getColor(R.color.background_def), 40);
+        picker.setDividerColor(context.getResources().getColor(R.color.line_whitesmoke));
+        picker.setContentPadding(5, 20);
+        picker.setCycleDisable(true);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setTopPadding(cn.qqtheme.framework.util.ConvertUtils.toPx(this, 10.0F));
+        picker.setRangeEnd(year, month, day);
+        picker.setRangeStart(1970, 1, 1);
+        picker.setSelectedItem(2000, 1, 1);
+        picker.setResetWhileWheel(false);
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
+            @Override public void onDatePicked(String year, String month, String day) {
                 // The date is stored as year-month-day joined by "-". forceLogout strips the
                 // hyphens, so "2010-05-03" is sent as "20100503".
                 issueDateView.setText(year+"-"+month+"-"+day);
             }
         });
-        picker.a(new c_2.c_3() {
-            @Override public void a(int index, String item) {
-                picker.c(item+"-"+picker.b()+"-"+picker.c());
+        picker.setOnWheelListener(new DatePicker.OnWheelListener() {
+            @Override public void onYearWheeled(int index, String item) {
+                picker.setTitleText(item+"-"+picker.getSelectedMonth()+"-"+picker.getSelectedDay());
             }
 
-            @Override public void b(int index, String item) {
-                picker.c(picker.a()+"-"+item+"-"+picker.c());
+            @Override public void onMonthWheeled(int index, String item) {
+                picker.setTitleText(picker.getSelectedYear()+"-"+item+"-"+picker.getSelectedDay());
             }
 
-            @Override public void c(int index, String item) {
-                picker.c(picker.a()+"-"+picker.b()+"-"+item);
+            @Override public void onDayWheeled(int index, String item) {
+                picker.setTitleText(picker.getSelectedYear()+"-"+picker.getSelectedMonth()+"-"+item);
             }
         });
-        picker.t();
+        picker.show();
     }
 
     private void showPhotoChooser() {

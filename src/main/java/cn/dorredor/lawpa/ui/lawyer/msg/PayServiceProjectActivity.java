@@ -19,7 +19,7 @@ import cn.dorredor.lawpa.util.KeyboardUtil;
 import cn.dorredor.lawpa.util.MoneyUtil;
 import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
-import cn.qqtheme.framework.a.c_2;
+import cn.qqtheme.framework.picker.DatePicker;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -107,53 +107,53 @@ public class PayServiceProjectActivity extends BaseActivity implements TextWatch
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DATE);
-		final c_2 picker = new c_2(this);
-		picker.D(context.getResources().getColor(R.color.background_white));// 白色背景
-		picker.o(context.getResources().getColor(R.color.line_whitesmoke));
-		picker.i(context.getResources().getColor(R.color.font_orange), context.getResources().getColor(
+		final DatePicker picker = new DatePicker(this);
+		picker.setTopBackgroundColor(context.getResources().getColor(R.color.background_white));// 白色背景
+		picker.setTopLineColor(context.getResources().getColor(R.color.line_whitesmoke));
+		picker.setTextColor(context.getResources().getColor(R.color.font_orange), context.getResources().getColor(
 				R.color.font_gray_66));
-		picker.w(context.getResources().getColor(R.color.font_gray_99));
-		picker.x(context.getResources().getColor(R.color.font_orange));
-		picker.C(15);
-		picker.r(60);
-		picker.j(context.getResources().getColor(R.color.background_def), 40);
-		picker.i(context.getResources().getColor(R.color.line_whitesmoke));
-		picker.l(5, 20);
-		picker.k(true);
-		picker.a(true);
-		picker.s(cn.qqtheme.framework.c.b_2.a(this, 10.0F));
-		picker.d(Math.max(2027, year), 12, 31);
-		picker.c(year, month, day);
-		picker.e(year, month, day);
-		picker.b(false);
+		picker.setCancelTextColor(context.getResources().getColor(R.color.font_gray_99));
+		picker.setSubmitTextColor(context.getResources().getColor(R.color.font_orange));
+		picker.setTextSize(15);
+		picker.setTopHeight(60);
+		picker.setShadowColor(context.getResources().getColor(R.color.background_def), 40);
+		picker.setDividerColor(context.getResources().getColor(R.color.line_whitesmoke));
+		picker.setContentPadding(5, 20);
+		picker.setCycleDisable(true);
+		picker.setCanceledOnTouchOutside(true);
+		picker.setTopPadding(cn.qqtheme.framework.util.ConvertUtils.toPx(this, 10.0F));
+		picker.setRangeEnd(Math.max(2027, year), 12, 31);
+		picker.setRangeStart(year, month, day);
+		picker.setSelectedItem(year, month, day);
+		picker.setResetWhileWheel(false);
 
-		picker.a(new c_2.d() {
+		picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
 
 			@Override
-			public void a(String year, String month, String day) {
+			public void onDatePicked(String year, String month, String day) {
 				// This replaces the placeholder text, which is how onClickCommit knows a date was
 				// chosen.
 				tvDate.setText(year + "-" + month + "-" + day);
 			}
 		});
-		picker.a(new c_2.c_3() {// 下拉滚动
+		picker.setOnWheelListener(new DatePicker.OnWheelListener() {// 下拉滚动
 
 			@Override
-			public void a(int index, String year) {
-				picker.c(year + "-" + picker.b() + "-" + picker.c());
+			public void onYearWheeled(int index, String year) {
+				picker.setTitleText(year + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay());
 			}
 
 			@Override
-			public void b(int index, String month) {
-				picker.c(picker.a() + "-" + month + "-" + picker.c());
+			public void onMonthWheeled(int index, String month) {
+				picker.setTitleText(picker.getSelectedYear() + "-" + month + "-" + picker.getSelectedDay());
 			}
 
 			@Override
-			public void c(int index, String day) {
-				picker.c(picker.a() + "-" + picker.b() + "-" + day);
+			public void onDayWheeled(int index, String day) {
+				picker.setTitleText(picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + day);
 			}
 		});
-		picker.t();
+		picker.show();
 	}
 
 	/**

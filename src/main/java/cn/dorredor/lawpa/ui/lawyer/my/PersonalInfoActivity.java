@@ -43,8 +43,8 @@ import cn.dorredor.lawpa.view.AreaPickerPopup;
 import cn.dorredor.lawpa.view.LoadingDialog;
 import cn.dorredor.lawpa.view.PhotoChoosePopup;
 import cn.dorredor.lawpa.view.ServiceSelectPopup;
-import cn.qqtheme.framework.a.c_2;
-import cn.qqtheme.framework.c.b_2;
+import cn.qqtheme.framework.picker.DatePicker;
+import cn.qqtheme.framework.util.ConvertUtils;
 
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -741,50 +741,50 @@ public class PersonalInfoActivity extends BaseActivity {
         int month = now.get(Calendar.MONTH) + 1; // 得到月，因为从0开始的，所以要加1
         int day = now.get(Calendar.DAY_OF_MONTH); // 得到天
 
-        final c_2 picker = new c_2(this);
-        picker.D(context.getResources().getColor(R.color.background_white));
-        picker.o(context.getResources().getColor(R.color.line_whitesmoke));
-        picker.i(context.getResources().getColor(R.color.font_orange),context.getResources().getColor(R.color.font_gray_66));
-        picker.w(context.getResources().getColor(R.color.font_gray_99));
-        picker.x(context.getResources().getColor(R.color.font_orange));
-        picker.C(15);
-        picker.r(60);
-        picker.j(context.getResources().getColor(R.color.background_def),40);
-        picker.i(context.getResources().getColor(R.color.line_whitesmoke));
-        picker.l(5, 20);
-        picker.k(true);
-        picker.a(true);
-        picker.s(b_2.a(this, 10.0F));
-        picker.d(year,month,day);
+        final DatePicker picker = new DatePicker(this);
+        picker.setTopBackgroundColor(context.getResources().getColor(R.color.background_white));
+        picker.setTopLineColor(context.getResources().getColor(R.color.line_whitesmoke));
+        picker.setTextColor(context.getResources().getColor(R.color.font_orange),context.getResources().getColor(R.color.font_gray_66));
+        picker.setCancelTextColor(context.getResources().getColor(R.color.font_gray_99));
+        picker.setSubmitTextColor(context.getResources().getColor(R.color.font_orange));
+        picker.setTextSize(15);
+        picker.setTopHeight(60);
+        picker.setShadowColor(context.getResources().getColor(R.color.background_def),40);
+        picker.setDividerColor(context.getResources().getColor(R.color.line_whitesmoke));
+        picker.setContentPadding(5, 20);
+        picker.setCycleDisable(true);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setTopPadding(ConvertUtils.toPx(this, 10.0F));
+        picker.setRangeEnd(year,month,day);
         // The issue date range is 1970-01-01 to 2000-01-01, with today's date passed first.
-        picker.c(1970, 1, 1);
-        picker.e(2000, 1, 1);
-        picker.b(false);
-        picker.a(new c_2.d() {
+        picker.setRangeStart(1970, 1, 1);
+        picker.setSelectedItem(2000, 1, 1);
+        picker.setResetWhileWheel(false);
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 // The label text is later stripped of dashes and sent as issuedate, so it has to
                 // stay in year-month-day order with "-" as the only separator.
                 issueDateText.setText(year + "-" + month + "-" + day);
             }
         });
-        picker.a(new c_2.c_3() {
+        picker.setOnWheelListener(new DatePicker.OnWheelListener() {
             @Override
-            public void a(int index, String item) {
-                picker.c(item + "-" + picker.b() + "-" + picker.c());
+            public void onYearWheeled(int index, String item) {
+                picker.setTitleText(item + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay());
             }
 
             @Override
-            public void b(int index, String item) {
-                picker.c(picker.a() + "-" + item + "-" + picker.c());
+            public void onMonthWheeled(int index, String item) {
+                picker.setTitleText(picker.getSelectedYear() + "-" + item + "-" + picker.getSelectedDay());
             }
 
             @Override
-            public void c(int index, String item) {
-                picker.c(picker.a() + "-" + picker.b() + "-" + item);
+            public void onDayWheeled(int index, String item) {
+                picker.setTitleText(picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + item);
             }
         });
-        picker.t();
+        picker.show();
     }
 
     /**

@@ -25,7 +25,7 @@ import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.session.UserSession;
 import cn.dorredor.lawpa.view.CaseTypePopup;
-import cn.qqtheme.framework.a.c_2;
+import cn.qqtheme.framework.picker.DatePicker;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -327,30 +327,30 @@ public class PayAdviceActivity extends BaseActivity {
 		// Calendar.MONTH counts from 0, so January reads 0 and becomes 1 here.
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DATE);
-		final c_2 picker = new c_2(this);
-		picker.D(context.getResources().getColor(R.color.background_white));
-		picker.o(context.getResources().getColor(R.color.line_whitesmoke));
-		picker.i(context.getResources().getColor(R.color.font_orange),
+		final DatePicker picker = new DatePicker(this);
+		picker.setTopBackgroundColor(context.getResources().getColor(R.color.background_white));
+		picker.setTopLineColor(context.getResources().getColor(R.color.line_whitesmoke));
+		picker.setTextColor(context.getResources().getColor(R.color.font_orange),
 						context.getResources().getColor(R.color.font_gray_66));
-		picker.w(context.getResources().getColor(R.color.font_gray_99));
-		picker.x(context.getResources().getColor(R.color.font_orange));
-		picker.C(15);
-		picker.r(60);
-		picker.j(context.getResources().getColor(R.color.background_def), 40);
-		picker.i(context.getResources().getColor(R.color.line_whitesmoke));
-		picker.l(5, 20);
-		picker.k(true);
-		picker.a(true);
-		picker.s(cn.qqtheme.framework.c.b_2.a(this, 10.0F));
-		picker.d(Math.max(2027, year), 12, 31);
-		picker.c(year, month, day);
-		picker.e(year, month, day);
-		picker.b(false);
+		picker.setCancelTextColor(context.getResources().getColor(R.color.font_gray_99));
+		picker.setSubmitTextColor(context.getResources().getColor(R.color.font_orange));
+		picker.setTextSize(15);
+		picker.setTopHeight(60);
+		picker.setShadowColor(context.getResources().getColor(R.color.background_def), 40);
+		picker.setDividerColor(context.getResources().getColor(R.color.line_whitesmoke));
+		picker.setContentPadding(5, 20);
+		picker.setCycleDisable(true);
+		picker.setCanceledOnTouchOutside(true);
+		picker.setTopPadding(cn.qqtheme.framework.util.ConvertUtils.toPx(this, 10.0F));
+		picker.setRangeEnd(Math.max(2027, year), 12, 31);
+		picker.setRangeStart(year, month, day);
+		picker.setSelectedItem(year, month, day);
+		picker.setResetWhileWheel(false);
 
 		// which == 1: completion time, otherwise appointment time
-		picker.a(new c_2.d() {
+		picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
 			@Override
-			public void a(String year, String month, String day) {
+			public void onDatePicked(String year, String month, String day) {
 				// onClickCommit reads this text back, both for the empty check and for the
 				// timestamp it sends.
 				if (which == 1)
@@ -360,24 +360,24 @@ public class PayAdviceActivity extends BaseActivity {
 			}
 		});
 		// keep the picker's title in sync while the wheels scroll
-		picker.a(new c_2.c_3() {
+		picker.setOnWheelListener(new DatePicker.OnWheelListener() {
 
 			@Override
-			public void a(int index, String item) {
-				picker.c(item + "-" + picker.b() + "-" + picker.c());
+			public void onYearWheeled(int index, String item) {
+				picker.setTitleText(item + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay());
 			}
 
 			@Override
-			public void b(int index, String item) {
-				picker.c(picker.a() + "-" + item + "-" + picker.c());
+			public void onMonthWheeled(int index, String item) {
+				picker.setTitleText(picker.getSelectedYear() + "-" + item + "-" + picker.getSelectedDay());
 			}
 
 			@Override
-			public void c(int index, String item) {
-				picker.c(picker.a() + "-" + picker.b() + "-" + item);
+			public void onDayWheeled(int index, String item) {
+				picker.setTitleText(picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + item);
 			}
 		});
-		picker.t();
+		picker.show();
 	}
 
 	// hides the soft keyboard when touching outside the focused input

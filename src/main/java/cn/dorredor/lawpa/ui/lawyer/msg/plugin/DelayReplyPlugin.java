@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
-import cn.qqtheme.framework.a.i;
+import cn.qqtheme.framework.picker.SinglePicker;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.plugin.IPluginModule;
@@ -58,27 +58,27 @@ public class DelayReplyPlugin implements IPluginModule {
         dataList.add("25回合");
         dataList.add("30回合");
 
-        i<String> picker = new i<>(currentFragment.getActivity(), dataList);
-        picker.D(currentFragment.getActivity().getResources().getColor(R.color.background_white));
-        picker.w(currentFragment.getActivity().getResources().getColor(R.color.font_gray_99));
-        picker.x(currentFragment.getActivity().getResources().getColor(R.color.font_orange));
-        picker.c("请选择延长聊天回合数");
-        picker.y(currentFragment.getActivity().getResources().getColor(R.color.font_black_1a));
-        picker.C(15);
-        picker.o(currentFragment.getActivity().getResources().getColor(R.color.line_whitesmoke));
-        picker.r(60);
-        picker.j(currentFragment.getActivity().getResources().getColor(R.color.background_def), 40);
-        picker.i(currentFragment.getActivity().getResources().getColor(R.color.line_whitesmoke));
-        picker.k(false);
-        picker.i(currentFragment.getActivity().getResources().getColor(R.color.font_orange), currentFragment.getActivity().getResources().getColor(R.color.font_gray_66));
-        picker.b(0);
-        picker.b(0.0f);
-        picker.k(true);
-        picker.g(false);
+        SinglePicker<String> picker = new SinglePicker<>(currentFragment.getActivity(), dataList);
+        picker.setTopBackgroundColor(currentFragment.getActivity().getResources().getColor(R.color.background_white));
+        picker.setCancelTextColor(currentFragment.getActivity().getResources().getColor(R.color.font_gray_99));
+        picker.setSubmitTextColor(currentFragment.getActivity().getResources().getColor(R.color.font_orange));
+        picker.setTitleText("请选择延长聊天回合数");
+        picker.setTitleTextColor(currentFragment.getActivity().getResources().getColor(R.color.font_black_1a));
+        picker.setTextSize(15);
+        picker.setTopLineColor(currentFragment.getActivity().getResources().getColor(R.color.line_whitesmoke));
+        picker.setTopHeight(60);
+        picker.setShadowColor(currentFragment.getActivity().getResources().getColor(R.color.background_def), 40);
+        picker.setDividerColor(currentFragment.getActivity().getResources().getColor(R.color.line_whitesmoke));
+        picker.setCycleDisable(false);
+        picker.setTextColor(currentFragment.getActivity().getResources().getColor(R.color.font_orange), currentFragment.getActivity().getResources().getColor(R.color.font_gray_66));
+        picker.setSelectedIndex(0);
+        picker.setDividerRatio(0.0f);
+        picker.setCycleDisable(true);
+        picker.setDividerVisible(false);
         // 选中后按 (序号 + 1) * 5 提交延长的回合数
-        picker.a(new i.a_2<String>() {
+        picker.setOnItemPickListener(new SinglePicker.OnItemPickListener<String>() {
             @Override
-            public void a(int index, String item) {
+            public void onItemPicked(int index, String item) {
                 // targetId is read when an item is chosen, from the arguments of the fragment that
                 // opened the picker.
                 final String targetId = currentFragment.getArguments().getString("targetId");
@@ -104,7 +104,7 @@ public class DelayReplyPlugin implements IPluginModule {
             }
         });
 
-        picker.t();
+        picker.show();
     }
 
     @Override

@@ -1,8 +1,8 @@
-// Stands in for AndroidPicker's wheel picker base (cn.qqtheme.framework, the base of DatePicker c_2 and SinglePicker
-// i): a dialog at the bottom of the screen with a top bar (cancel, title, submit) over a row of wheels. Submit
-// closes it and hands the picked values to the subclass; cancel just closes it. The obfuscated setters are the
+// Stands in for AndroidPicker's WheelPicker (cn.qqtheme.framework.picker.WheelPicker, the base of DatePicker and
+// SinglePicker): a dialog at the bottom of the screen with a top bar (cancel, title, submit) over a row of wheels.
+// Submit closes it and hands the picked values to the subclass; cancel just closes it. The setters are the
 // looks the app sets.
-package cn.qqtheme.framework.a;
+package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,7 +16,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.qqtheme.framework.c.b_2;
+import cn.qqtheme.framework.util.ConvertUtils;
 import cn.qqtheme.framework.widget.WheelView;
 
 public abstract class WheelPicker {
@@ -47,7 +47,7 @@ public abstract class WheelPicker {
 
     protected WheelPicker(Activity activity) {
         this.activity = activity;
-        topPadding = b_2.a(activity, 10);
+        topPadding = ConvertUtils.toPx(activity, 10);
     }
 
     /** Makes the row of wheels, filled with the options. */
@@ -69,58 +69,58 @@ public abstract class WheelPicker {
     }
 
     /** Background colour of the top bar. */
-    public void D(int color) {
+    public void setTopBackgroundColor(int color) {
         topBackgroundColor = color;
     }
 
     /** Colour of the line under the top bar. */
-    public void o(int color) {
+    public void setTopLineColor(int color) {
         topLineColor = color;
     }
 
     /** Text colours of the selected row and of the other rows. */
-    public void i(int selectedColor, int normalColor) {
+    public void setTextColor(int selectedColor, int normalColor) {
         selectedTextColor = selectedColor;
         normalTextColor = normalColor;
     }
 
     /** Colour of the lines around the selected row. */
-    public void i(int color) {
+    public void setDividerColor(int color) {
         lineColor = color;
     }
 
     /** Colour of the cancel text. */
-    public void w(int color) {
+    public void setCancelTextColor(int color) {
         cancelColor = color;
     }
 
     /** Colour of the submit text. */
-    public void x(int color) {
+    public void setSubmitTextColor(int color) {
         submitColor = color;
     }
 
     /** Text size of the wheels, in sp. */
-    public void C(int size) {
+    public void setTextSize(int size) {
         textSize = size;
     }
 
     /** Height of the top bar, in dp. */
-    public void r(int heightDp) {
+    public void setTopHeight(int heightDp) {
         topHeightDp = heightDp;
     }
 
     /** Background of the wheels: the colour with the given alpha (0-255). */
-    public void j(int color, int alpha) {
+    public void setShadowColor(int color, int alpha) {
         wheelBackground = (alpha << 24) | (color & 0x00FFFFFF);
     }
 
     /** Whether the wheels stop at their ends instead of coming round again. */
-    public void k(boolean disable) {
+    public void setCycleDisable(boolean disable) {
         cycleDisable = disable;
     }
 
     /** The title text, also while the picker shows. */
-    public void c(String text) {
+    public void setTitleText(String text) {
         title = text;
         if (titleView != null) {
             titleView.setText(text);
@@ -128,7 +128,7 @@ public abstract class WheelPicker {
     }
 
     /** Shows the picker. */
-    public void t() {
+    public void show() {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(activity);
@@ -160,7 +160,7 @@ public abstract class WheelPicker {
         top.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         top.addView(submit);
         root.addView(top, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                b_2.a(activity, topHeightDp)));
+                ConvertUtils.toPx(activity, topHeightDp)));
 
         View line = new View(activity);
         line.setBackgroundColor(topLineColor);
@@ -168,8 +168,8 @@ public abstract class WheelPicker {
 
         View wheels = makeWheels();
         wheels.setBackgroundColor(wheelBackground);
-        int padLR = b_2.a(activity, contentPaddingLeftRight);
-        int padTB = b_2.a(activity, contentPaddingTopBottom);
+        int padLR = ConvertUtils.toPx(activity, contentPaddingLeftRight);
+        int padTB = ConvertUtils.toPx(activity, contentPaddingTopBottom);
         wheels.setPadding(padLR, padTB, padLR, padTB);
         root.addView(wheels, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -188,7 +188,7 @@ public abstract class WheelPicker {
         view.setText(text);
         view.setTextColor(color);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        int pad = b_2.a(activity, 8);
+        int pad = ConvertUtils.toPx(activity, 8);
         view.setPadding(pad, pad, pad, pad);
         return view;
     }

@@ -1,6 +1,6 @@
-// Stands in for AndroidPicker's SinglePicker (obfuscated cn.qqtheme.framework.a.i): one wheel of options (shown by
-// their toString); submit hands the picked index and option to the listener (a_2). Obfuscated names as called.
-package cn.qqtheme.framework.a;
+// Stands in for AndroidPicker's SinglePicker (cn.qqtheme.framework.picker.SinglePicker): one wheel of options (shown by
+// their toString); submit hands the picked index and option to the OnItemPickListener.
+package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,44 +11,44 @@ import cn.qqtheme.framework.widget.WheelView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class i<T> extends WheelPicker {
+public class SinglePicker<T> extends WheelPicker {
 
     /** Told the picked option on submit. */
-    public interface a_2<T> {
-        void a(int index, T item);
+    public interface OnItemPickListener<T> {
+        void onItemPicked(int index, T item);
     }
 
     private final List<T> items;
     private int selectedIndex;
-    private a_2<T> listener;
+    private OnItemPickListener<T> listener;
     private WheelView wheel;
 
-    public i(Activity activity, List<T> items) {
+    public SinglePicker(Activity activity, List<T> items) {
         super(activity);
         this.items = items;
     }
 
     /** The option selected when the picker opens. */
-    public void b(int index) {
+    public void setSelectedIndex(int index) {
         selectedIndex = index;
     }
 
     /** The part of the width the lines around the selected row leave open (0 = full width). */
-    public void b(float ratio) {
+    public void setDividerRatio(float ratio) {
         lineRatio = ratio;
     }
 
     /** Whether the lines around the selected row are drawn. */
-    public void g(boolean visible) {
+    public void setDividerVisible(boolean visible) {
         lineVisible = visible;
     }
 
     /** Colour of the title. */
-    public void y(int color) {
+    public void setTitleTextColor(int color) {
         titleColor = color;
     }
 
-    public void a(a_2<T> pickListener) {
+    public void setOnItemPickListener(OnItemPickListener<T> pickListener) {
         listener = pickListener;
     }
 
@@ -69,7 +69,7 @@ public class i<T> extends WheelPicker {
     protected void onSubmit() {
         if (listener != null && !items.isEmpty()) {
             int index = wheel.getSelectedIndex();
-            listener.a(index, items.get(index));
+            listener.onItemPicked(index, items.get(index));
         }
     }
 }

@@ -1,7 +1,7 @@
-// Stands in for AndroidPicker's DatePicker (obfuscated cn.qqtheme.framework.a.c_2): year, month and day wheels
-// limited to a date range; each wheel change is reported to the wheel listener (c_3), submit hands the picked
-// date to the pick listener (d) as "yyyy", "MM", "dd". Obfuscated names as called.
-package cn.qqtheme.framework.a;
+// Stands in for AndroidPicker's DatePicker (cn.qqtheme.framework.picker.DatePicker): year, month and day wheels
+// limited to a date range; each wheel change is reported to the OnWheelListener, submit hands the picked
+// date to the OnYearMonthDayPickListener as "yyyy", "MM", "dd".
+package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,20 +14,20 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-public class c_2 extends WheelPicker {
+public class DatePicker extends WheelPicker {
 
     /** Told the picked date on submit. */
-    public interface d {
-        void a(String year, String month, String day);
+    public interface OnYearMonthDayPickListener {
+        void onDatePicked(String year, String month, String day);
     }
 
     /** Told each wheel change: index in the wheel and the value shown. */
-    public interface c_3 {
-        void a(int index, String year);
+    public interface OnWheelListener {
+        void onYearWheeled(int index, String year);
 
-        void b(int index, String month);
+        void onMonthWheeled(int index, String month);
 
-        void c(int index, String day);
+        void onDayWheeled(int index, String day);
     }
 
     private int startYear = 1970;
@@ -40,13 +40,13 @@ public class c_2 extends WheelPicker {
     private int month;
     private int day;
     private boolean resetWhileWheel = true;
-    private d pickListener;
-    private c_3 wheelListener;
+    private OnYearMonthDayPickListener pickListener;
+    private OnWheelListener wheelListener;
     private WheelView yearWheel;
     private WheelView monthWheel;
     private WheelView dayWheel;
 
-    public c_2(Activity activity) {
+    public DatePicker(Activity activity) {
         super(activity);
         year = startYear;
         month = startMonth;
@@ -54,67 +54,67 @@ public class c_2 extends WheelPicker {
     }
 
     /** Last date that can be picked. */
-    public void d(int endYear, int endMonth, int endDay) {
+    public void setRangeEnd(int endYear, int endMonth, int endDay) {
         this.endYear = endYear;
         this.endMonth = endMonth;
         this.endDay = endDay;
     }
 
     /** First date that can be picked. */
-    public void c(int startYear, int startMonth, int startDay) {
+    public void setRangeStart(int startYear, int startMonth, int startDay) {
         this.startYear = startYear;
         this.startMonth = startMonth;
         this.startDay = startDay;
     }
 
     /** The date selected when the picker opens. */
-    public void e(int year, int month, int day) {
+    public void setSelectedItem(int year, int month, int day) {
         this.year = year;
         this.month = month;
         this.day = day;
     }
 
     /** Padding around the wheels, in dp. */
-    public void l(int leftRight, int topBottom) {
+    public void setContentPadding(int leftRight, int topBottom) {
         contentPaddingLeftRight = leftRight;
         contentPaddingTopBottom = topBottom;
     }
 
     /** Whether a tap outside the picker closes it. */
-    public void a(boolean cancel) {
+    public void setCanceledOnTouchOutside(boolean cancel) {
         canceledOnTouchOutside = cancel;
     }
 
     /** Left and right padding of the top bar, in pixels. */
-    public void s(int padding) {
+    public void setTopPadding(int padding) {
         topPadding = padding;
     }
 
     /** Whether turning the year (or month) wheel moves the later wheels back to their first value. */
-    public void b(boolean reset) {
+    public void setResetWhileWheel(boolean reset) {
         resetWhileWheel = reset;
     }
 
-    public void a(d listener) {
+    public void setOnDatePickListener(OnYearMonthDayPickListener listener) {
         pickListener = listener;
     }
 
-    public void a(c_3 listener) {
+    public void setOnWheelListener(OnWheelListener listener) {
         wheelListener = listener;
     }
 
     /** The selected year. */
-    public String a() {
+    public String getSelectedYear() {
         return String.valueOf(year);
     }
 
     /** The selected month, two digits. */
-    public String b() {
+    public String getSelectedMonth() {
         return String.format(Locale.US, "%02d", month);
     }
 
     /** The selected day, two digits. */
-    public String c() {
+    public String getSelectedDay() {
         return String.format(Locale.US, "%02d", day);
     }
 
@@ -158,7 +158,7 @@ public class c_2 extends WheelPicker {
                 fillMonths();
                 fillDays();
                 if (wheelListener != null) {
-                    wheelListener.a(index, a());
+                    wheelListener.onYearWheeled(index, getSelectedYear());
                 }
             }
         });
@@ -171,7 +171,7 @@ public class c_2 extends WheelPicker {
                 }
                 fillDays();
                 if (wheelListener != null) {
-                    wheelListener.b(index, b());
+                    wheelListener.onMonthWheeled(index, getSelectedMonth());
                 }
             }
         });
@@ -180,7 +180,7 @@ public class c_2 extends WheelPicker {
             public void onSelected(int index) {
                 day = Integer.parseInt(dayWheel.getSelectedItem());
                 if (wheelListener != null) {
-                    wheelListener.c(index, c());
+                    wheelListener.onDayWheeled(index, getSelectedDay());
                 }
             }
         });
@@ -220,7 +220,7 @@ public class c_2 extends WheelPicker {
     @Override
     protected void onSubmit() {
         if (pickListener != null) {
-            pickListener.a(a(), b(), c());
+            pickListener.onDatePicked(getSelectedYear(), getSelectedMonth(), getSelectedDay());
         }
     }
 }
