@@ -1,5 +1,5 @@
 // Stands in for the marquee library's MarqueeFactory (com.gongwen.marqueen.MarqueeFactory): turns data items into the
-// item views a MarqueeView flips through. Subclasses make one view per item; g (setData) gives the items.
+// item views a MarqueeView flips through. Subclasses make one view per item; setData gives the items.
 package com.gongwen.marqueen;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public abstract class MarqueeFactory<T extends View, E> {
     protected abstract T generateMarqueeItemView(E data);
 
     /** Sets the items, making their views. */
-    public void g(List<E> items) {
+    public void setData(List<E> items) {
         views.clear();
         datas.clear();
         for (E item : items) {

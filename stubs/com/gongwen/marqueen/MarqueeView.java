@@ -1,6 +1,6 @@
 // Stands in for the marquee library's MarqueeView (com.gongwen.marqueen.MarqueeView): a ViewFlipper that shows the
 // item views of a MarqueeFactory one after another (startFlipping / stopFlipping), with the given in and out
-// animations (d); a tap on an item calls the item click listener with the item's data and position.
+// animations (setAnimInAndOut); a tap on an item calls the item click listener with the item's data and position.
 package com.gongwen.marqueen;
 
 import android.content.Context;
@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ViewFlipper;
 
-import com.gongwen.marqueen.f.b_2;
+import com.gongwen.marqueen.util.OnItemClickListener;
 
 public class MarqueeView extends ViewFlipper {
-    private b_2 itemClickListener;
+    private OnItemClickListener itemClickListener;
 
     public MarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,7 +21,7 @@ public class MarqueeView extends ViewFlipper {
     }
 
     /** Sets the animations an item comes in and goes out with. */
-    public void d(int inAnimResId, int outAnimResId) {
+    public void setAnimInAndOut(int inAnimResId, int outAnimResId) {
         setInAnimation(AnimationUtils.loadAnimation(getContext(), inAnimResId));
         setOutAnimation(AnimationUtils.loadAnimation(getContext(), outAnimResId));
     }
@@ -41,7 +41,7 @@ public class MarqueeView extends ViewFlipper {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.a(v, data, position);
+                        itemClickListener.onItemClickListener(v, data, position);
                     }
                 }
             });
@@ -49,7 +49,7 @@ public class MarqueeView extends ViewFlipper {
         }
     }
 
-    public void setOnItemClickListener(b_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 }

@@ -626,14 +626,14 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Built from the paired items, so each scroll step shows two posts.
             MarqueeFactory<RelativeLayout, JSONObject> marqueeFactory = new NoticeMarqueeFactory(context);
-            marqueeFactory.g(newestItems);
-            newestMarquee.d(R.anim.in_bottom, R.anim.out_top);
+            marqueeFactory.setData(newestItems);
+            newestMarquee.setAnimInAndOut(R.anim.in_bottom, R.anim.out_top);
             newestMarquee.setMarqueeFactory(marqueeFactory);
             newestMarquee.startFlipping();
             // Any tap on a scroll item reports 0 to the listener, whichever post was shown.
-            newestMarquee.setOnItemClickListener(new com.gongwen.marqueen.f.b_2() {
+            newestMarquee.setOnItemClickListener(new com.gongwen.marqueen.util.OnItemClickListener() {
                 @Override
-                public void a(View oneView, Object data, int position) {
+                public void onItemClickListener(View oneView, Object data, int position) {
                     if (homeClickListener != null) {
                         homeClickListener.onClick(0);           // 回调点击事件
                     }
@@ -872,8 +872,8 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             e.printStackTrace();
         }
         MarqueeFactory<RelativeLayout, JSONObject> factory = new NoticeMarqueeFactory(context);
-        factory.g(list);
-        marqueeView.d(R.anim.in_bottom, R.anim.out_top);
+        factory.setData(list);
+        marqueeView.setAnimInAndOut(R.anim.in_bottom, R.anim.out_top);
         marqueeView.setMarqueeFactory(factory);
         marqueeView.startFlipping();
     }
@@ -940,15 +940,15 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onJson(JSONObject object) {
                     articleItems = RecordParser.getArrayItems(object, "list");   // 获取 Json 列表
                     MarqueeFactory marqueeFactory = new ArticleMarqueeFactory(context);
-                    marqueeFactory.g(articleItems);
+                    marqueeFactory.setData(articleItems);
                     // Uses the field, not the parameter, so the response drives whichever marquee
                     // was bound most recently.
-                    UserHomeAdapter.this.articleMarquee.d(R.anim.in_bottom, R.anim.out_top);
+                    UserHomeAdapter.this.articleMarquee.setAnimInAndOut(R.anim.in_bottom, R.anim.out_top);
                     UserHomeAdapter.this.articleMarquee.setMarqueeFactory(marqueeFactory);
                     UserHomeAdapter.this.articleMarquee.startFlipping();
-                    UserHomeAdapter.this.articleMarquee.setOnItemClickListener(new com.gongwen.marqueen.f.b_2() {
+                    UserHomeAdapter.this.articleMarquee.setOnItemClickListener(new com.gongwen.marqueen.util.OnItemClickListener() {
                         @Override
-                        public void a(View oneView, Object data, int position) {
+                        public void onItemClickListener(View oneView, Object data, int position) {
                             Intent intent = new Intent(UserHomeAdapter.this.context, SpecialColumnActivity.class);
                             try {
                                 // The clicked item's "id" is passed to SpecialColumnActivity. If
