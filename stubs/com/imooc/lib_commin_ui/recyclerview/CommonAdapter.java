@@ -1,5 +1,5 @@
 // Stands in for com.imooc.lib_commin_ui's CommonAdapter: a MultiItemTypeAdapter with one row layout for every item;
-// each row is filled by convert, whose obfuscated form o is what most subclasses override.
+// each row is filled by convert, which subclasses override.
 package com.imooc.lib_commin_ui.recyclerview;
 
 import android.content.Context;
@@ -31,12 +31,7 @@ public class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
         });
     }
 
-    /** Fills one row; by default through o. */
+    /** Fills one row. */
     protected void convert(ViewHolder holder, T t, int position) {
-        o(holder, t, position);
-    }
-
-    /** Fills one row (the obfuscated name of convert). */
-    protected void o(ViewHolder holder, T t, int position) {
     }
 }

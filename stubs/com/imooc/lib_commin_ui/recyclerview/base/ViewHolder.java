@@ -1,5 +1,5 @@
 // Stands in for com.imooc.lib_commin_ui's ViewHolder: a RecyclerView row holder that finds (and caches) the row's
-// views by id and sets their text, visibility, image, colours and click listeners. Obfuscated names as called.
+// views by id and sets their text, visibility, image, colours and click listeners.
 package com.imooc.lib_commin_ui.recyclerview.base;
 
 import android.util.SparseArray;
@@ -28,17 +28,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    /** Same as getView. */
-    public <T extends View> T d(int viewId) {
-        return getView(viewId);
-    }
-
     public View getConvertView() {
-        return convertView;
-    }
-
-    /** Same as getConvertView. */
-    public View c() {
         return convertView;
     }
 
@@ -47,28 +37,18 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         view.setText(text);
     }
 
-    /** Same as setText. */
-    public void w(int viewId, CharSequence text) {
-        setText(viewId, text);
-    }
-
     public void setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    /** Same as setVisible. */
-    public void A(int viewId, boolean visible) {
-        setVisible(viewId, visible);
-    }
-
     /** Sets an ImageView's image resource. */
-    public void l(int viewId, int resId) {
+    public void setImageResource(int viewId, int resId) {
         ImageView view = getView(viewId);
         view.setImageResource(resId);
     }
 
     /** Sets a TextView's text colour. */
-    public void x(int viewId, int color) {
+    public void setTextColor(int viewId, int color) {
         TextView view = getView(viewId);
         view.setTextColor(color);
     }

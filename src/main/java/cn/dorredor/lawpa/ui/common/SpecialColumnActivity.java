@@ -615,11 +615,11 @@ public class SpecialColumnActivity extends BaseActivity {
                                 rv_lawyers.setLayoutManager(layoutManager);
                                 rv_lawyers.setAdapter(new CommonAdapter<LawyerSortBean>(SpecialColumnActivity.this, R.layout.lb_it_service_advice_wait_lawyer, lawyerSortData == null ? new ArrayList<LawyerSortBean>() : lawyerSortData.getLawyerlist()) {
                                     @Override
-                                    protected void o(ViewHolder holder, LawyerSortBean bean, int position) {
-                                        ImageView headImage = holder.d(R.id.service_iv_avatar);
+                                    protected void convert(ViewHolder holder, LawyerSortBean bean, int position) {
+                                        ImageView headImage = holder.getView(R.id.service_iv_avatar);
                                         ImageLoader imageLoader = ImageLoader.getInstance();
                                         imageLoader.e(headImage, bean.getAvatarobject());
-                                        ImageView onlineState = holder.d(R.id.service_iv_online_status);
+                                        ImageView onlineState = holder.getView(R.id.service_iv_online_status);
                                         // Only active == 1 shows the online marker; any other
                                         // value hides it.
                                         if (bean.getActive() == 1) {
@@ -627,10 +627,10 @@ public class SpecialColumnActivity extends BaseActivity {
                                         } else {
                                             onlineState.setVisibility(View.GONE);
                                         }
-                                        holder.w(R.id.service_tv_name, bean.getRealname() + "律师");
-                                        holder.w(R.id.service_tv_info, bean.getCityname());
-                                        holder.w(R.id.service_tv_desc, bean.getTitle());
-                                        TextView invite = holder.d(R.id.service_tv_invite);
+                                        holder.setText(R.id.service_tv_name, bean.getRealname() + "律师");
+                                        holder.setText(R.id.service_tv_info, bean.getCityname());
+                                        holder.setText(R.id.service_tv_desc, bean.getTitle());
+                                        TextView invite = holder.getView(R.id.service_tv_invite);
                                         invite.setText("咨询律师");
                                         invite.setOnClickListener((v) -> RouterUtils.navigate("/lawpa/LawyerDetailActivity", "uid", bean.getUid()));
                                     }

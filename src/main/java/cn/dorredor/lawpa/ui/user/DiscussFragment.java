@@ -99,13 +99,13 @@ public class DiscussFragment extends Fragment implements View.OnClickListener {
                         recyclerView.setAdapter(new CommonAdapter<CaseTypeBean>(getActivity(), R.layout.lb_it_service_advice_by_case_case, value.getCasetypes()) {
 
                             @Override
-                            protected void o(ViewHolder holder, CaseTypeBean _caseType, int position) {
-                                ImageView iconImage = holder.d(R.id.service_iv_icon);
+                            protected void convert(ViewHolder holder, CaseTypeBean _caseType, int position) {
+                                ImageView iconImage = holder.getView(R.id.service_iv_icon);
                                 ImageLoader.getInstance().displayImage(iconImage, _caseType.getIcon());
 
-                                holder.w(R.id.service_tv_name, _caseType.getName());
+                                holder.setText(R.id.service_tv_name, _caseType.getName());
 
-                                holder.c().setOnClickListener(new View.OnClickListener() {
+                                holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // Each tile passes its own CaseTypeBean as the route

@@ -41,7 +41,7 @@ import cn.dorredor.lawpa.ui.user.home.AdviceQualityActivity;
 import com.imooc.lib_commin_ui.recyclerview.CommonAdapter;
 import com.imooc.lib_commin_ui.recyclerview.MultiItemTypeAdapter;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
-import com.imooc.lib_commin_ui.recyclerview.base.a_2;
+import com.imooc.lib_commin_ui.recyclerview.base.ItemViewDelegate;
 import com.willy.ratingbar.ScaleRatingBar;
 
 import java.util.List;
@@ -77,9 +77,9 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
         // comes back through onInfoChanged.
         presenter = new LawyerDetailPresenter(this);
 
-        d(1, new IntroduceDelegate());
-        d(2, new TitleDelegate());
-        d(0, new LawyerModuleDelegate());
+        addItemViewDelegate(1, new IntroduceDelegate());
+        addItemViewDelegate(2, new TitleDelegate());
+        addItemViewDelegate(0, new LawyerModuleDelegate());
     }
 
     @Override
@@ -89,37 +89,37 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
         // cast throws. Types 4 and 5 both carry an ArticlesModel. Any other type is ignored.
         switch (msg.getItemType()) {
             case 1: {
-                LawyerModuleBean model = (LawyerModuleBean) g().get(2);
+                LawyerModuleBean model = (LawyerModuleBean) getDatas().get(2);
                 model.setData((ServiceModel) msg);
                 notifyItemChanged(2, model);
                 break;
             }
             case 2: {
-                LawyerModuleBean model = (LawyerModuleBean) g().get(4);
+                LawyerModuleBean model = (LawyerModuleBean) getDatas().get(4);
                 model.setData((RecordModel) msg);
                 notifyItemChanged(4, model);
                 break;
             }
             case 3: {
-                LawyerModuleBean model = (LawyerModuleBean) g().get(6);
+                LawyerModuleBean model = (LawyerModuleBean) getDatas().get(6);
                 model.setData((JudgementModel) msg);
                 notifyItemChanged(6, model);
                 break;
             }
             case 4: {
-                LawyerModuleBean model = (LawyerModuleBean) g().get(8);
+                LawyerModuleBean model = (LawyerModuleBean) getDatas().get(8);
                 model.setData((ArticlesModel) msg);
                 notifyItemChanged(8, model);
                 break;
             }
             case 5: {
-                LawyerModuleBean model = (LawyerModuleBean) g().get(10);
+                LawyerModuleBean model = (LawyerModuleBean) getDatas().get(10);
                 model.setData((ArticlesModel) msg);
                 notifyItemChanged(10, model);
                 break;
             }
             case 6: {
-                LawyerModuleBean model = (LawyerModuleBean) g().get(12);
+                LawyerModuleBean model = (LawyerModuleBean) getDatas().get(12);
                 model.setData((BoutiqueQaModel) msg);
                 notifyItemChanged(12, model);
                 break;
@@ -133,7 +133,7 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        f((ViewHolder) holder, b_4.get(position));
+        convert((ViewHolder) holder, mDatas.get(position));
     }
 
     public void setLayoutManager(LinearLayoutManager layoutManager) {
@@ -155,34 +155,34 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
     /**
      * 律师介绍代理
      */
-    private class IntroduceDelegate implements a_2<ILawyerModel> {
+    private class IntroduceDelegate implements ItemViewDelegate<ILawyerModel> {
 
         @Override
-        public int c() {
+        public int getItemViewLayoutId() {
             return R.layout.lb_it_lawyer_introduce;
         }
 
         @Override
-        public boolean a(ILawyerModel item, int position) {
+        public boolean isForViewType(ILawyerModel item, int position) {
             return item.getItemType() == 1;
         }
 
         @Override
-        public void b(ViewHolder holder, ILawyerModel item, int position) {
+        public void convert(ViewHolder holder, ILawyerModel item, int position) {
             LawyerBean lawyerBean = (LawyerBean) item;
             // A bean without a uid is left unbound, so the row keeps whatever its layout or a
             // previous bind put there.
             if (lawyerBean.getUid() == null) {
                 return;
             }
-            TextView introduce = (TextView) holder.d(R.id.lawyer_tv_introduce);
+            TextView introduce = (TextView) holder.getView(R.id.lawyer_tv_introduce);
             // String concatenation turns any null field into the literal text "null".
             String histroy = "执业证号：     " + lawyerBean.getPracticelicenseno() + "\n个人简介：     " + lawyerBean.getProfile() + "\n\n职业生涯及荣誉：     " + lawyerBean.getCareerandhonors() + "\n\n案件经验：     " + lawyerBean.getExperience();
             introduce.setText(histroy);
 
-            LinearLayout open = (LinearLayout) holder.d(R.id.lawyer_ll_open);
-            TextView openText = (TextView) holder.d(R.id.lawyer_tv_open);
-            ImageView openIcon = (ImageView) holder.d(R.id.lawyer_iv_open);
+            LinearLayout open = (LinearLayout) holder.getView(R.id.lawyer_ll_open);
+            TextView openText = (TextView) holder.getView(R.id.lawyer_tv_open);
+            ImageView openIcon = (ImageView) holder.getView(R.id.lawyer_iv_open);
 
             // Collapsed shows 3 lines; expanded allows 1000, which in practice means no limit. The
             // flag is read at click time, so one row's toggle affects the next click on any
@@ -212,32 +212,32 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
     /**
      * 标题代理
      */
-    private class TitleDelegate implements a_2<ILawyerModel> {
+    private class TitleDelegate implements ItemViewDelegate<ILawyerModel> {
 
         @Override
-        public int c() {
+        public int getItemViewLayoutId() {
             return R.layout.lb_it_v2_title_no_margin;
         }
 
         @Override
-        public boolean a(ILawyerModel item, int position) {
+        public boolean isForViewType(ILawyerModel item, int position) {
             return item.getItemType() == 2;
         }
 
         @Override
-        public void b(ViewHolder holder, ILawyerModel item, int position) {
+        public void convert(ViewHolder holder, ILawyerModel item, int position) {
             LawyerTitleBean bean = (LawyerTitleBean) item;
-            holder.w(R.id.title_tv_title, bean.getTitleName());
+            holder.setText(R.id.title_tv_title, bean.getTitleName());
 
             // Set for every title before the check, so a reused holder does not keep the previous
             // title's state.
-            holder.A(R.id.title_ll_more, false);
+            holder.setVisible(R.id.title_ll_more, false);
             // Only the "用户评价" title gets a click handler, which routes to the evaluation screen
             // with this lawyer's uid.
             if (bean.getTitleName().equals("用户评价")) {
-                holder.A(R.id.title_ll_more, true);
-                holder.w(R.id.title_tv_more, "查看最新");
-                holder.d(R.id.title_ll_more).setOnClickListener(v -> RouterUtils.navigateWithId("/lawpa/LawyerEvaluateActivity", uid));
+                holder.setVisible(R.id.title_ll_more, true);
+                holder.setText(R.id.title_tv_more, "查看最新");
+                holder.getView(R.id.title_ll_more).setOnClickListener(v -> RouterUtils.navigateWithId("/lawpa/LawyerEvaluateActivity", uid));
             }
         }
     }
@@ -245,25 +245,25 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
     /**
      * 模块代理
      */
-    class LawyerModuleDelegate implements a_2<ILawyerModel> {
+    class LawyerModuleDelegate implements ItemViewDelegate<ILawyerModel> {
         private LawyerModuleDelegate() {
         }
 
         @Override
-        public int c() {
+        public int getItemViewLayoutId() {
             return R.layout.lb_it_v2_rv_white_more;
         }
 
         @Override
-        public boolean a(ILawyerModel item, int position) {
+        public boolean isForViewType(ILawyerModel item, int position) {
             return item.getItemType() == 0;
         }
 
         @Override
-        public void b(ViewHolder holder, ILawyerModel item, int position) {
-            RecyclerView rv = (RecyclerView) holder.d(R.id.recycler_rv_content);
-            ImageView line = (ImageView) holder.d(R.id.recycler_iv_line);
-            TextView more = (TextView) holder.d(R.id.recycler_tv_more);
+        public void convert(ViewHolder holder, ILawyerModel item, int position) {
+            RecyclerView rv = (RecyclerView) holder.getView(R.id.recycler_rv_content);
+            ImageView line = (ImageView) holder.getView(R.id.recycler_iv_line);
+            TextView more = (TextView) holder.getView(R.id.recycler_tv_more);
             // The divider and the more link start hidden on every bind; only the article and Q&A
             // modules with a total above 3 turn them back on.
             line.setVisibility(View.GONE);
@@ -325,10 +325,10 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
                     if (model.getTotal() > 0) {
                         rv.setAdapter(new CommonAdapter<RecordBean>(context, R.layout.lb_it_lawyer_detail_service_record, model.getList()) {
                             @Override
-                            protected void o(ViewHolder holder, RecordBean item, int position) {
-                                holder.w(R.id.lawyer_tv_time, item.getCt_str());
-                                holder.w(R.id.lawyer_tv_desc, item.getContent());
-                                ImageView icon = holder.d(R.id.lawyer_iv_icon);
+                            protected void convert(ViewHolder holder, RecordBean item, int position) {
+                                holder.setText(R.id.lawyer_tv_time, item.getCt_str());
+                                holder.setText(R.id.lawyer_tv_desc, item.getContent());
+                                ImageView icon = holder.getView(R.id.lawyer_iv_icon);
                                 LinearLayout.LayoutParams params;
                                 // The first record gets a 12dp checked icon and later records get
                                 // a 5dp grey dot. Both keep 5dp vertical margins so the rows line
@@ -360,15 +360,15 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
                     if (model.getTotal() > 0) {
                         rv.setAdapter(new CommonAdapter<JudgementBean>(context, R.layout.lb_it_lawyer_detail_service_evaluate, model.getList()) {
                             @Override
-                            protected void o(ViewHolder holder, JudgementBean item, int position) {
+                            protected void convert(ViewHolder holder, JudgementBean item, int position) {
                                 // A divider appears under every row except the last; with 3
                                 // reviews, rows 0 and 1 get one.
-                                holder.A(R.id.lawyer_iv_line, position < model.getList().size() - 1);
-                                ImageView portrait = holder.d(R.id.lawyer_iv_portrait);
+                                holder.setVisible(R.id.lawyer_iv_line, position < model.getList().size() - 1);
+                                ImageView portrait = holder.getView(R.id.lawyer_iv_portrait);
                                 lib.image.loader.app.ImageLoader.getInstance().e(portrait, item.getAvatarobject());
-                                holder.w(R.id.lawyer_tv_name, item.getUsername());
-                                holder.w(R.id.lawyer_tv_grade, item.getGrade());
-                                ScaleRatingBar ratingBar = holder.d(R.id.lawyer_rb_rating);
+                                holder.setText(R.id.lawyer_tv_name, item.getUsername());
+                                holder.setText(R.id.lawyer_tv_grade, item.getGrade());
+                                ScaleRatingBar ratingBar = holder.getView(R.id.lawyer_rb_rating);
                                 ratingBar.setRating(item.getAvg());
 
                                 String content = item.getContent();
@@ -377,10 +377,10 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
                                 if (content.isEmpty()) {
                                     content = "该用户未填写评价内容";
                                 }
-                                holder.w(R.id.lawyer_tv_content, content);
+                                holder.setText(R.id.lawyer_tv_content, content);
 
-                                holder.w(R.id.lawyer_tv_time, TimeFormatter.format(item.getCt()));
-                                holder.w(R.id.lawyer_tv_advicetype, item.getServiceitemname());
+                                holder.setText(R.id.lawyer_tv_time, TimeFormatter.format(item.getCt()));
+                                holder.setText(R.id.lawyer_tv_advicetype, item.getServiceitemname());
                             }
                         });
                     } else {
@@ -396,12 +396,12 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
                     if (model.getTotal() > 0) {
                         rv.setAdapter(new CommonAdapter<ArticlesBean>(context, R.layout.lb_it_lawyer_detail_articles, model.getArticles()) {
                             @Override
-                            protected void o(ViewHolder holder, ArticlesBean item, int position) {
-                                holder.A(R.id.lawyer_iv_line, position < model.getArticles().size() - 1);
-                                ImageView icon = holder.d(R.id.lawyer_iv_icon);
+                            protected void convert(ViewHolder holder, ArticlesBean item, int position) {
+                                holder.setVisible(R.id.lawyer_iv_line, position < model.getArticles().size() - 1);
+                                ImageView icon = holder.getView(R.id.lawyer_iv_icon);
                                 lib.image.loader.app.ImageLoader.getInstance().l(icon, item.getImgurl(), 4);
-                                holder.w(R.id.lawyer_tv_title, item.getSubject());
-                                LinearLayout ll = holder.d(R.id.lawyer_ll_tag);
+                                holder.setText(R.id.lawyer_tv_title, item.getSubject());
+                                LinearLayout ll = holder.getView(R.id.lawyer_ll_tag);
                                 List<String> keys = item.getKeywords();
                                 // Tags are cleared first because holders are reused; without this,
                                 // tags from earlier bindings would pile up.
@@ -413,7 +413,7 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
                                     ll.addView(inflate);
                                 }
 
-                                holder.c().setOnClickListener(v -> {
+                                holder.getConvertView().setOnClickListener(v -> {
                                     Intent intent = new Intent(context, SpecialColumnActivity.class);
                                     intent.putExtra("id", item.getId());
                                     context.startActivity(intent);
@@ -447,13 +447,13 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
                     if (model.getTotal() > 0) {
                         rv.setAdapter(new CommonAdapter<ArticlesBean>(context, R.layout.lb_it_lawyer_detail_cloumn_case, model.getArticles()) {
                             @Override
-                            protected void o(ViewHolder holder, ArticlesBean item, int position) {
-                                holder.A(R.id.lawyer_iv_line, position < model.getArticles().size() - 1);
-                                holder.l(R.id.lawyer_iv_icon, R.mipmap.lb_ic_lawyer_ssal);
-                                holder.w(R.id.lawyer_tv_title, item.getSubject());
-                                holder.w(R.id.lawyer_tv_desc, item.getCase_no());
+                            protected void convert(ViewHolder holder, ArticlesBean item, int position) {
+                                holder.setVisible(R.id.lawyer_iv_line, position < model.getArticles().size() - 1);
+                                holder.setImageResource(R.id.lawyer_iv_icon, R.mipmap.lb_ic_lawyer_ssal);
+                                holder.setText(R.id.lawyer_tv_title, item.getSubject());
+                                holder.setText(R.id.lawyer_tv_desc, item.getCase_no());
 
-                                holder.c().setOnClickListener(v -> {
+                                holder.getConvertView().setOnClickListener(v -> {
                                     Intent intent = new Intent(context, SpecialColumnActivity.class);
                                     intent.putExtra("id", item.getId());
                                     context.startActivity(intent);
@@ -488,13 +488,13 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
                     if (model.getList().size() > 0) {
                         rv.setAdapter(new CommonAdapter<BoutiqueQaBean>(context, R.layout.lb_it_lawyer_detail_cloumn_case, model.getList()) {
                             @Override
-                            protected void o(ViewHolder holder, BoutiqueQaBean item, int position) {
-                                holder.A(R.id.lawyer_iv_line, position < model.getList().size() - 1);
-                                holder.l(R.id.lawyer_iv_icon, R.mipmap.lb_ic_lawyer_zxjd);
-                                holder.w(R.id.lawyer_tv_title, item.getIssue());
-                                holder.w(R.id.lawyer_tv_desc, item.getLawyer_solve().getAnswer());
+                            protected void convert(ViewHolder holder, BoutiqueQaBean item, int position) {
+                                holder.setVisible(R.id.lawyer_iv_line, position < model.getList().size() - 1);
+                                holder.setImageResource(R.id.lawyer_iv_icon, R.mipmap.lb_ic_lawyer_zxjd);
+                                holder.setText(R.id.lawyer_tv_title, item.getIssue());
+                                holder.setText(R.id.lawyer_tv_desc, item.getLawyer_solve().getAnswer());
 
-                                holder.c().setOnClickListener(v -> {
+                                holder.getConvertView().setOnClickListener(v -> {
                                     Intent intent = new Intent(context, AdviceQualityActivity.class);
                                     intent.putExtra("id", item.getId());
                                     context.startActivity(intent);

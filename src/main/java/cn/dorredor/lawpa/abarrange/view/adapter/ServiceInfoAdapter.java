@@ -33,14 +33,14 @@ class ServiceInfoAdapter extends CommonAdapter<ServiceBean> {
     }
 
     @Override
-    protected void o(ViewHolder holder, ServiceBean item, int position) {
+    protected void convert(ViewHolder holder, ServiceBean item, int position) {
         //网络获取图片
-        ImageView icon = holder.d(R.id.home_iv_icon);
+        ImageView icon = holder.getView(R.id.home_iv_icon);
         ImageLoader.getInstance().displayImage(icon, item.getIcon());
-        holder.w(R.id.home_tv_name, item.getName());
-        holder.w(R.id.home_tv_desc, item.getPrice_str());
+        holder.setText(R.id.home_tv_name, item.getName());
+        holder.setText(R.id.home_tv_desc, item.getPrice_str());
 
-        TextView tag = holder.d(R.id.home_tv_hot);
+        TextView tag = holder.getView(R.id.home_tv_hot);
         String str = item.getTag();
         // Only an exactly empty tag hides the label; any other value is shown as it is.
         if (str.equals("")) {
@@ -52,7 +52,7 @@ class ServiceInfoAdapter extends CommonAdapter<ServiceBean> {
 
         // Asks for the not-yet-bid advice process of this service for the lawyer touid.
         // ResponseCallback handles the reply.
-        holder.c().setOnClickListener(v -> {
+        holder.getConvertView().setOnClickListener(v -> {
             //查询该服务项目未竞价的咨询流程
             EasyHttp.get("?")
                     .params(new RequestBuilder()

@@ -455,7 +455,7 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
             adapter = new HomePageAdapter(getContext(), models);
             lawyerList.setAdapter(adapter);
         } else {
-            adapter.c(models);
+            adapter.addData(models);
         }
     }
 
@@ -492,13 +492,13 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
 
         hotServiceList.setAdapter(new CommonAdapter<HomeServiceBean>(getContext(), R.layout.lb_it_home_v2_service_base, s) {
             @Override
-            protected void o(ViewHolder holder, HomeServiceBean s, int position) {
-                ImageView imageView = holder.d(R.id.home_iv_icon);
+            protected void convert(ViewHolder holder, HomeServiceBean s, int position) {
+                ImageView imageView = holder.getView(R.id.home_iv_icon);
                 ImageLoader.getInstance()
                         .displayImage(imageView, s.getUrl());
-                holder.w(R.id.home_tv_name, s.getName());
-                holder.w(R.id.home_tv_desc, s.getParams());
-                TextView hot = holder.d(R.id.home_tv_hot);
+                holder.setText(R.id.home_tv_name, s.getName());
+                holder.setText(R.id.home_tv_desc, s.getParams());
+                TextView hot = holder.getView(R.id.home_tv_hot);
                 String extend = s.getExtend();
                 // An empty extend hides the tag. extend must be non-null.
                 if (extend.equals("")) {
@@ -527,8 +527,8 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
         serviceBarList.setLayoutManager(managerV2);
         serviceBarList.setAdapter(new CommonAdapter<HomeServiceBean>(getContext(), R.layout.lb_it_v2_img_icon, s) {
             @Override
-            protected void o(ViewHolder holder, HomeServiceBean s, int position) {
-                ImageView icon = holder.d(R.id.img_iv_icon);
+            protected void convert(ViewHolder holder, HomeServiceBean s, int position) {
+                ImageView icon = holder.getView(R.id.img_iv_icon);
                 ImageLoader.getInstance()
                         .displayImage(icon, s.getUrl());
                 holder.itemView.setOnClickListener((v) -> {
@@ -548,11 +548,11 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
         recommendList.setLayoutManager(manager);
         recommendList.setAdapter(new CommonAdapter<HomeServiceBean>(getContext(), R.layout.lb_it_home_v2_service_upgrade, s) {
             @Override
-            protected void o(ViewHolder holder, HomeServiceBean s, int position) {
-                ImageView icon = holder.d(R.id.service_iv_icon);
+            protected void convert(ViewHolder holder, HomeServiceBean s, int position) {
+                ImageView icon = holder.getView(R.id.service_iv_icon);
                 ImageLoader.getInstance()
                         .displayImage(icon, s.getUrl());
-                holder.w(R.id.service_tv_name, s.getName());
+                holder.setText(R.id.service_tv_name, s.getName());
                 holder.itemView.setOnClickListener(v -> {
                     // Only code "htmb" opens ContractListActivity, passing 14 as activity_from.
                     // Every other code opens the service description.

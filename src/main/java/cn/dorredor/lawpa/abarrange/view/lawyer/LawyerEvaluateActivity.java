@@ -77,9 +77,9 @@ public class LawyerEvaluateActivity extends BaseActivity {
 					
 					@Override
 					public void onSuccess(JudgementModel data) {
-						adapter.c(data.getList());
+						adapter.addData(data.getList());
 						// More pages remain while fewer items are loaded than the total
-						if (adapter.g().size() < data.getTotal()) {
+						if (adapter.getDatas().size() < data.getTotal()) {
 							refreshLayout.e(true);
 							// Advance only after the page has been added, so the next load-more
 							// asks for the following page. For example, with a total of 45: page 1
@@ -97,22 +97,22 @@ public class LawyerEvaluateActivity extends BaseActivity {
 	private void initAdapter() {
 		adapter = new CommonAdapter<JudgementBean>(this, R.layout.lb_it_lawyer_detail_service_evaluate_v2, new ArrayList<>()) {
 			@Override
-			protected void o(ViewHolder holder, JudgementBean judgementBean, int position) {
+			protected void convert(ViewHolder holder, JudgementBean judgementBean, int position) {
 				// The top line is visible on the first row only.
-				holder.A(R.id.lawyer_iv_topline, position == 0);
-				ImageLoader.getInstance().e((ImageView) holder.d(R.id.lawyer_iv_portrait), judgementBean.getAvatarobject());
-				holder.w(R.id.lawyer_tv_name, judgementBean.getUsername());
-				holder.w(R.id.lawyer_tv_grade, judgementBean.getGrade());
-				ScaleRatingBar ratingBar = (ScaleRatingBar) holder.d(R.id.lawyer_rb_rating);
+				holder.setVisible(R.id.lawyer_iv_topline, position == 0);
+				ImageLoader.getInstance().e((ImageView) holder.getView(R.id.lawyer_iv_portrait), judgementBean.getAvatarobject());
+				holder.setText(R.id.lawyer_tv_name, judgementBean.getUsername());
+				holder.setText(R.id.lawyer_tv_grade, judgementBean.getGrade());
+				ScaleRatingBar ratingBar = (ScaleRatingBar) holder.getView(R.id.lawyer_rb_rating);
 				ratingBar.setRating(judgementBean.getAvg());
 				String content = judgementBean.getContent();
 				// A blank review shows a fixed placeholder text instead of an empty line.
 				if (content.isEmpty()) {
 					content = "该用户未填写评价内容";
 				}
-				holder.w(R.id.lawyer_tv_content, content);
-				holder.w(R.id.lawyer_tv_time, TimeFormatter.format(judgementBean.getCt()));
-				holder.w(R.id.lawyer_tv_advicetype, judgementBean.getServiceitemname());
+				holder.setText(R.id.lawyer_tv_content, content);
+				holder.setText(R.id.lawyer_tv_time, TimeFormatter.format(judgementBean.getCt()));
+				holder.setText(R.id.lawyer_tv_advicetype, judgementBean.getServiceitemname());
 			}
 		};
 		recyclerView.setAdapter(adapter);

@@ -74,9 +74,9 @@ public class LawyerLimitActivity extends BaseActivity {
 						// appended.
 						lawyerList.setAdapter(new CommonAdapter<LawyerSortBean>(LawyerLimitActivity.this, R.layout.lb_it_service_advice_wait_lawyer, data.getLawyerlist()) {
 							@Override
-							protected void o(ViewHolder holder, LawyerSortBean lawyerSortBean, int position) {
-								ImageLoader.getInstance().e((ImageView) holder.d(R.id.service_iv_avatar), lawyerSortBean.getAvatarobject());
-								ImageView onlineStatusView = holder.d(R.id.service_iv_online_status);
+							protected void convert(ViewHolder holder, LawyerSortBean lawyerSortBean, int position) {
+								ImageLoader.getInstance().e((ImageView) holder.getView(R.id.service_iv_avatar), lawyerSortBean.getAvatarobject());
+								ImageView onlineStatusView = holder.getView(R.id.service_iv_online_status);
 								// The online badge shows only when active is exactly 1. Both
 								// branches set visibility because recycled rows keep their
 								// previous state.
@@ -87,10 +87,10 @@ public class LawyerLimitActivity extends BaseActivity {
 								}
 
 								// The real name is shown with the suffix "律师".
-								holder.w(R.id.service_tv_name, lawyerSortBean.getRealname() + "律师");
-								holder.w(R.id.service_tv_info, lawyerSortBean.getCityname());
-								holder.w(R.id.service_tv_desc, lawyerSortBean.getTitle());
-								TextView inviteView = holder.d(R.id.service_tv_invite);
+								holder.setText(R.id.service_tv_name, lawyerSortBean.getRealname() + "律师");
+								holder.setText(R.id.service_tv_info, lawyerSortBean.getCityname());
+								holder.setText(R.id.service_tv_desc, lawyerSortBean.getTitle());
+								TextView inviteView = holder.getView(R.id.service_tv_invite);
 								inviteView.setText("咨询律师");
 								// Opens the lawyer detail screen with the row's uid under the key
 								// "uid".

@@ -140,25 +140,25 @@ public class AdviceByCaseActivity extends BaseActivity {
             super(context, datas);
             this.context = context;
 
-            e(new CaseHeaderDelegate());
-            e(new TitleDelegate());
-            e(new LawyerDelegate());
+            addItemViewDelegate(new CaseHeaderDelegate());
+            addItemViewDelegate(new TitleDelegate());
+            addItemViewDelegate(new LawyerDelegate());
         }
 
         //案件类型头
-        private class CaseHeaderDelegate implements com.imooc.lib_commin_ui.recyclerview.base.a_2<Object> {
+        private class CaseHeaderDelegate implements com.imooc.lib_commin_ui.recyclerview.base.ItemViewDelegate<Object> {
             @Override
-            public int c() {
+            public int getItemViewLayoutId() {
                 return R.layout.lb_it_service_advice_by_case;
             }
 
             @Override
-            public boolean a(Object item, int position) {
+            public boolean isForViewType(Object item, int position) {
                 return position == 0;
             }
 
             @Override
-            public void b(ViewHolder holder, Object item, int position) {
+            public void convert(ViewHolder holder, Object item, int position) {
                 // Position 0 must hold the type id as an Integer. Any other object there fails
                 // this cast.
                 final int typeId = (int) item;
@@ -169,12 +169,12 @@ public class AdviceByCaseActivity extends BaseActivity {
                     return;
                 }
                 currentCaseTypeId = typeId;
-                final RecyclerView caseRecycler = (RecyclerView) holder.d(R.id.service_rv_case);
+                final RecyclerView caseRecycler = (RecyclerView) holder.getView(R.id.service_rv_case);
                 // Four case types per row.
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
                 caseRecycler.setLayoutManager(gridLayoutManager);
 
-                final RecyclerView adviceRecycler = (RecyclerView) holder.d(R.id.service_rv_advice);
+                final RecyclerView adviceRecycler = (RecyclerView) holder.getView(R.id.service_rv_advice);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 adviceRecycler.setLayoutManager(layoutManager);
@@ -195,25 +195,25 @@ public class AdviceByCaseActivity extends BaseActivity {
                                 caseInfo = info;
                                 caseRecycler.setAdapter(new CommonAdapter<CaseTypeBean>(context, R.layout.lb_it_service_advice_by_case_case, info.getCasetypes()) {
                                     @Override
-                                    protected void o(ViewHolder helper, CaseTypeBean bean, int position) {
-                                        ImageView image = (ImageView) helper.d(R.id.service_iv_icon);
+                                    protected void convert(ViewHolder helper, CaseTypeBean bean, int position) {
+                                        ImageView image = (ImageView) helper.getView(R.id.service_iv_icon);
                                         ImageLoader.getInstance().displayImage(image, bean.getIcon());
 
-                                        helper.w(R.id.service_tv_name, bean.getName());
+                                        helper.setText(R.id.service_tv_name, bean.getName());
                                         // The selected type is highlighted and gets no click
                                         // listener in this branch. Only the other types attach
                                         // one.
                                         if (bean.getId() == info.getSelected()) {
-                                            helper.x(R.id.service_tv_name, ContextCompat.getColor(context, R.color.font_orange_ff8200));
+                                            helper.setTextColor(R.id.service_tv_name, ContextCompat.getColor(context, R.color.font_orange_ff8200));
                                         } else {
-                                            helper.x(R.id.service_tv_name, ContextCompat.getColor(context, R.color.font_gray_33));
-                                            helper.c()
+                                            helper.setTextColor(R.id.service_tv_name, ContextCompat.getColor(context, R.color.font_gray_33));
+                                            helper.getConvertView()
                                                     .setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
 
                                                             //更新caseType
-                                                            adapter.notifyItemChanged(0, adapter.g().set(0, bean.getId()));
+                                                            adapter.notifyItemChanged(0, adapter.getDatas().set(0, bean.getId()));
                                                             //更新刷新律师   和图标
                                                             loadLawyers(bean.getId());
                                                         }
@@ -223,13 +223,13 @@ public class AdviceByCaseActivity extends BaseActivity {
                                 });
                                 adviceRecycler.setAdapter(new CommonAdapter<HomeServiceBean>(context, R.layout.lb_it_service_advice_by_case_advice, info.getLawAdvice()) {
                                     @Override
-                                    protected void o(ViewHolder helper, HomeServiceBean bean, int position) {
-                                        ImageView image = (ImageView) helper.d(R.id.advice_iv_bg);
+                                    protected void convert(ViewHolder helper, HomeServiceBean bean, int position) {
+                                        ImageView image = (ImageView) helper.getView(R.id.advice_iv_bg);
                                         ImageLoader.getInstance().l(image, bean.getBgimg(), 5);
 
-                                        helper.w(R.id.advice_tv_name, bean.getName());
-                                        helper.w(R.id.advice_tv_desc, bean.getDesc());
-                                        helper.c().setOnClickListener(new View.OnClickListener() {
+                                        helper.setText(R.id.advice_tv_name, bean.getName());
+                                        helper.setText(R.id.advice_tv_desc, bean.getDesc());
+                                        helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 // The chosen service carries the currently selected
@@ -265,61 +265,61 @@ public class AdviceByCaseActivity extends BaseActivity {
         }
 
         //标题
-        private class TitleDelegate implements com.imooc.lib_commin_ui.recyclerview.base.a_2<Object> {
+        private class TitleDelegate implements com.imooc.lib_commin_ui.recyclerview.base.ItemViewDelegate<Object> {
 
             @Override
-            public int c() {
+            public int getItemViewLayoutId() {
                 return R.layout.lb_it_v2_title_margin5;
             }
 
             @Override
-            public boolean a(Object item, int position) {
+            public boolean isForViewType(Object item, int position) {
                 // Only index 1, which must be a String.
                 return position == 1;
             }
 
             @Override
-            public void b(ViewHolder holder, Object item, int position) {
-                holder.w(R.id.title_tv_title, (String) item);
+            public void convert(ViewHolder holder, Object item, int position) {
+                holder.setText(R.id.title_tv_title, (String) item);
             }
         }
 
         //律师列表
-        private class LawyerDelegate implements com.imooc.lib_commin_ui.recyclerview.base.a_2<Object> {
+        private class LawyerDelegate implements com.imooc.lib_commin_ui.recyclerview.base.ItemViewDelegate<Object> {
 
             @Override
-            public int c() {
+            public int getItemViewLayoutId() {
                 return R.layout.lb_it_lawyer_list;
             }
 
             @Override
-            public boolean a(Object item, int position) {
+            public boolean isForViewType(Object item, int position) {
                 // Every item after the title is cast to LawyerSortBean.
                 return position > 1;
             }
 
             @Override
-            public void b(ViewHolder holder, Object o, int position) {
+            public void convert(ViewHolder holder, Object o, int position) {
                 final LawyerSortBean bean = (LawyerSortBean) o;
 
-                ImageView portrait = (ImageView) holder.d(R.id.home_iv_portrait);
+                ImageView portrait = (ImageView) holder.getView(R.id.home_iv_portrait);
                 ImageLoader.getInstance().e(portrait, bean.getAvatarobject());
 
                 //活跃时显示标签
-                holder.A(R.id.home_ll_label, bean.getActive() == 1);
-                holder.w(R.id.home_tv_name, bean.getRealname() + "律师");
+                holder.setVisible(R.id.home_ll_label, bean.getActive() == 1);
+                holder.setText(R.id.home_tv_name, bean.getRealname() + "律师");
                 //存在标签显示，不存在则隐藏
-                holder.w(R.id.home_tv_tag, bean.getTag());
+                holder.setText(R.id.home_tv_tag, bean.getTag());
                 // A tag made only of spaces is hidden as well. A null tag throws here.
-                holder.A(R.id.home_tv_tag, !bean.getTag().trim().equals(""));
+                holder.setVisible(R.id.home_tv_tag, !bean.getTag().trim().equals(""));
 
-                holder.w(R.id.home_tv_info, bean.getProvincename() + " " + bean.getCityname() + "丨" + bean.getWorkplace());
+                holder.setText(R.id.home_tv_info, bean.getProvincename() + " " + bean.getCityname() + "丨" + bean.getWorkplace());
                 //价格 分转元
-                holder.w(R.id.home_tv_price, "" + bean.getMin_price() / 100);
-                holder.w(R.id.home_tv_advice_number, bean.getInquiries() + "人咨询");
+                holder.setText(R.id.home_tv_price, "" + bean.getMin_price() / 100);
+                holder.setText(R.id.home_tv_advice_number, bean.getInquiries() + "人咨询");
 
                 //擅长案件显示（最多三个tag）
-                LinearLayout linearLayout = (LinearLayout) holder.d(R.id.home_ll_casetype);
+                LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.home_ll_casetype);
                 // Cleared first because row views are recycled and would otherwise keep the
                 // previous lawyer's tags.
                 linearLayout.removeAllViews();

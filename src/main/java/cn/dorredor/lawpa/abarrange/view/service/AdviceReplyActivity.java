@@ -157,54 +157,54 @@ public class AdviceReplyActivity extends BaseActivity {
         public AdviceReplyAdapter(Context context, List datas) {
             super(context, datas);
 
-            e(new ReplyInfoDelegate());
-            e(new ReplyListDelegate());
+            addItemViewDelegate(new ReplyInfoDelegate());
+            addItemViewDelegate(new ReplyListDelegate());
         }
 
         //咨询信息
-        private class ReplyInfoDelegate implements com.imooc.lib_commin_ui.recyclerview.base.a_2<Info> {
+        private class ReplyInfoDelegate implements com.imooc.lib_commin_ui.recyclerview.base.ItemViewDelegate<Info> {
 
             @Override
-            public int c() {
+            public int getItemViewLayoutId() {
                 return R.layout.lb_it_service_advice_reply_info;
             }
 
             @Override
-            public boolean a(Info item, int position) {
+            public boolean isForViewType(Info item, int position) {
                 return position == 0;
             }
 
             @Override
-            public void b(ViewHolder holder, Info bean, int position) {
-                holder.w(R.id.service_tv_requirement, bean.getRequirement());
-                holder.w(R.id.service_tv_time, TimeFormatter.format(bean.getCt()));
-                holder.w(R.id.service_tv_casetype, bean.getCasetypename());
+            public void convert(ViewHolder holder, Info bean, int position) {
+                holder.setText(R.id.service_tv_requirement, bean.getRequirement());
+                holder.setText(R.id.service_tv_time, TimeFormatter.format(bean.getCt()));
+                holder.setText(R.id.service_tv_casetype, bean.getCasetypename());
             }
 
         }
 
         //回复列表
-        private class ReplyListDelegate implements com.imooc.lib_commin_ui.recyclerview.base.a_2<Info> {
+        private class ReplyListDelegate implements com.imooc.lib_commin_ui.recyclerview.base.ItemViewDelegate<Info> {
 
             @Override
-            public int c() {
+            public int getItemViewLayoutId() {
                 return R.layout.lb_it_service_advice_reply_reply;
             }
 
             @Override
-            public boolean a(Info item, int position) {
+            public boolean isForViewType(Info item, int position) {
                 return position == 1;
             }
 
             @Override
-            public void b(final ViewHolder holder, final Info bean, int position) {
+            public void convert(final ViewHolder holder, final Info bean, int position) {
                 // Before the first response, a rebind sends both requests again and replaces the
                 // placeholder.
                 if (replyBean != null) {
                     return;
                 }
                 //渲染回复列表
-                final RecyclerView replyRecycler = (RecyclerView) holder.d(R.id.service_rv_reply);
+                final RecyclerView replyRecycler = (RecyclerView) holder.getView(R.id.service_rv_reply);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(AdviceReplyActivity.this);
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 replyRecycler.setLayoutManager(layoutManager);
@@ -226,35 +226,35 @@ public class AdviceReplyActivity extends BaseActivity {
                                 replyBean = reply;
                                 // total from the server drives both this count and the dividers
                                 // below.
-                                holder.w(R.id.service_tv_count, "已有" + reply.total + "个回复");
+                                holder.setText(R.id.service_tv_count, "已有" + reply.total + "个回复");
 
                                 replyRecycler.setAdapter(new CommonAdapter<SchemesBean>(AdviceReplyActivity.this
                                         , R.layout.lb_it_service_advice_reply_reply_info, reply.getSchemes()) {
                                     @Override
-                                    protected void o(ViewHolder helper, final SchemesBean bean, int position) {
-                                        ImageView imageView = (ImageView) helper.d(R.id.service_iv_portrait);
+                                    protected void convert(ViewHolder helper, final SchemesBean bean, int position) {
+                                        ImageView imageView = (ImageView) helper.getView(R.id.service_iv_portrait);
                                         ImageLoader.getInstance().e(imageView, bean.getAvatarobject());
 
-                                        helper.w(R.id.service_tv_name, bean.getRealname() + bean.getRole());
+                                        helper.setText(R.id.service_tv_name, bean.getRealname() + bean.getRole());
 
-                                        helper.w(R.id.service_tv_tag, bean.getTag());
+                                        helper.setText(R.id.service_tv_tag, bean.getTag());
                                         // Unlike the lawyer list, this does not trim, so a
                                         // whitespace-only tag stays visible. A null tag throws.
-                                        helper.A(R.id.service_tv_tag, !bean.getTag().isEmpty());
+                                        helper.setVisible(R.id.service_tv_tag, !bean.getTag().isEmpty());
 
-                                        helper.w(R.id.service_tv_time, TimeFormatter.format(bean.getCt()));
+                                        helper.setText(R.id.service_tv_time, TimeFormatter.format(bean.getCt()));
 
-                                        helper.w(R.id.service_tv_msg, bean.getContent());
+                                        helper.setText(R.id.service_tv_msg, bean.getContent());
                                         // Divider under every reply but the last, e.g. total 3
                                         // shows it on rows 0 and 1. This assumes total matches the
                                         // number of schemes.
-                                        helper.A(R.id.service_iv_line, position < reply.total - 1);
-                                        helper.c().setOnClickListener(new View.OnClickListener() {
+                                        helper.setVisible(R.id.service_iv_line, position < reply.total - 1);
+                                        helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 // Opens the group chat whose id is the reply's
                                                 // zxjd_no, with an empty title.
-                                                RongIM.getInstance().startGroupChat(e, bean.getZxjd_no(), "");
+                                                RongIM.getInstance().startGroupChat(mContext, bean.getZxjd_no(), "");
                                             }
                                         });
                                     }
@@ -276,10 +276,10 @@ public class AdviceReplyActivity extends BaseActivity {
                             public void onSuccess(final FreeAdviceBean bean) {
                                 // Kept for the back-press dialog's "我要解决" button.
                                 freeAdvice = bean;
-                                ImageView imageView = (ImageView) holder.d(R.id.service_iv_advertisement);
+                                ImageView imageView = (ImageView) holder.getView(R.id.service_iv_advertisement);
                                 ImageLoader.getInstance().l(imageView, bean.getBottom_recommend().getImg(), 4);
 
-                                holder.d(R.id.service_iv_advertisement).setOnClickListener(new View.OnClickListener() {
+                                holder.getView(R.id.service_iv_advertisement).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // A new dialog on every tap, unlike the cached back-press

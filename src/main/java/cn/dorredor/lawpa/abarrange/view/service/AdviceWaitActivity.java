@@ -114,10 +114,10 @@ public class AdviceWaitActivity extends BaseActivity implements FragmentLifecycl
                             bean.getRecommend_lawyer()) {
 
                         @Override
-                        protected void o(ViewHolder holder, LawyerSortBean bean, int i) {
-                            ImageLoader.getInstance().e((ImageView) holder.d(R.id.service_iv_avatar), bean.getAvatarobject());
+                        protected void convert(ViewHolder holder, LawyerSortBean bean, int i) {
+                            ImageLoader.getInstance().e((ImageView) holder.getView(R.id.service_iv_avatar), bean.getAvatarobject());
 
-                            ImageView isOnline = holder.d(R.id.service_iv_online_status);
+                            ImageView isOnline = holder.getView(R.id.service_iv_online_status);
                             // Only an active value of 1 shows the online badge. Every other value
                             // hides it.
                             if (bean.getActive() == 1) {
@@ -126,11 +126,11 @@ public class AdviceWaitActivity extends BaseActivity implements FragmentLifecycl
                                 isOnline.setVisibility(View.GONE);
                             }
 
-                            holder.w(R.id.service_tv_name, bean.getRealname() + "律师");
-                            holder.w(R.id.service_tv_info, bean.getCityname() + " 律师");
-                            holder.w(R.id.service_tv_desc, bean.getTitle());
+                            holder.setText(R.id.service_tv_name, bean.getRealname() + "律师");
+                            holder.setText(R.id.service_tv_info, bean.getCityname() + " 律师");
+                            holder.setText(R.id.service_tv_desc, bean.getTitle());
 
-                            TextView invite = holder.d(R.id.service_tv_invite);
+                            TextView invite = holder.getView(R.id.service_tv_invite);
                             // Lawyers already invited get the grey "invite succeeded" label, and
                             // this branch sets no click listener.
                             if (bean.isIs_invite()) {

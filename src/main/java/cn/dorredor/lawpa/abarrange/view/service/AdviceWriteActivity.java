@@ -184,12 +184,12 @@ public class AdviceWriteActivity extends BaseActivity {
                 serviceBean.getServiceitems()) {
 
             @Override
-            protected void o(ViewHolder holder, Serviceitem bean, int i) {
-                LinearLayout chooseLayout = holder.d(R.id.service_ll_choose);
-                TextView nameText = holder.d(R.id.service_tv_name);
-                TextView priceText = holder.d(R.id.service_tv_price);
-                TextView descText = holder.d(R.id.service_tv_desc);
-                TextView tagText = holder.d(R.id.service_tv_tag);
+            protected void convert(ViewHolder holder, Serviceitem bean, int i) {
+                LinearLayout chooseLayout = holder.getView(R.id.service_ll_choose);
+                TextView nameText = holder.getView(R.id.service_tv_name);
+                TextView priceText = holder.getView(R.id.service_tv_price);
+                TextView descText = holder.getView(R.id.service_tv_desc);
+                TextView tagText = holder.getView(R.id.service_tv_tag);
 
                 nameText.setText(bean.getName());
                 priceText.setText("¥" + MoneyUtil.format(bean.getPrice()));
@@ -207,17 +207,17 @@ public class AdviceWriteActivity extends BaseActivity {
                     selectedItem = bean;
                     adviceButton.setText("发起咨询（" + MoneyUtil.format(bean.getPrice()) + "元）");
                     chooseLayout.setBackgroundResource(R.drawable.background_with_shadow_service_select);
-                    nameText.setTextColor(ContextCompat.getColor(e, R.color.font_orange_ff8200));
-                    priceText.setTextColor(ContextCompat.getColor(e, R.color.font_orange_ff8200));
+                    nameText.setTextColor(ContextCompat.getColor(mContext, R.color.font_orange_ff8200));
+                    priceText.setTextColor(ContextCompat.getColor(mContext, R.color.font_orange_ff8200));
                 } else {
                     chooseLayout.setBackgroundResource(R.drawable.background_with_shadow_service_unselect);
-                    nameText.setTextColor(ContextCompat.getColor(e, R.color.font_gray_33));
-                    priceText.setTextColor(ContextCompat.getColor(e, R.color.font_gray_33));
+                    nameText.setTextColor(ContextCompat.getColor(mContext, R.color.font_gray_33));
+                    priceText.setTextColor(ContextCompat.getColor(mContext, R.color.font_gray_33));
                 }
 
                 // Stores the tapped position and rebinds every row. The old highlight clears, and
                 // selectedItem and the button text follow the new row.
-                holder.c().setOnClickListener((v) -> {
+                holder.getConvertView().setOnClickListener((v) -> {
                     selectedIndex = i;
                     notifyDataSetChanged();
                 });

@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.imooc.lib_commin_ui.recyclerview.MultiItemTypeAdapter;
 import com.imooc.lib_commin_ui.recyclerview.RecycleViewDivider;
-import com.imooc.lib_commin_ui.recyclerview.base.a_2;
+import com.imooc.lib_commin_ui.recyclerview.base.ItemViewDelegate;
 import com.imooc.lib_commin_ui.recyclerview.base.ViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -112,93 +112,93 @@ public class ServiceDescActivity extends BaseActivity {
             addItemViewDelegate(new ButtonItem());
         }
 
-        private class ImageItem implements a_2<String> {
+        private class ImageItem implements ItemViewDelegate<String> {
 
             @Override
-            public int c() {
+            public int getItemViewLayoutId() {
                 return R.layout.lb_it_v2_img_bg;
             }
 
             @Override
-            public boolean a(String o, int i) {
+            public boolean isForViewType(String o, int i) {
                 return i == 0;
             }
 
             @Override
-            public void b(ViewHolder holder, String o, int i) {
-                ImageView imageView = (ImageView) holder.d(R.id.img_iv_bg);
+            public void convert(ViewHolder holder, String o, int i) {
+                ImageView imageView = (ImageView) holder.getView(R.id.img_iv_bg);
                 ImageLoader.getInstance().l(imageView, o, 5);
             }
         }
 
-        private class TitleItem implements a_2<String> {
+        private class TitleItem implements ItemViewDelegate<String> {
 
             @Override
-            public int c() {
+            public int getItemViewLayoutId() {
                 return R.layout.lb_it_v2_title;
             }
 
             @Override
-            public boolean a(String o, int i) {
+            public boolean isForViewType(String o, int i) {
                 return i == 1 || i == 3 || i == 5;
             }
 
             @Override
-            public void b(ViewHolder holder, String o, int i) {
-                holder.w(R.id.title_tv_title, o);
+            public void convert(ViewHolder holder, String o, int i) {
+                holder.setText(R.id.title_tv_title, o);
             }
         }
 
-        private class TextItem implements a_2<String> {
+        private class TextItem implements ItemViewDelegate<String> {
 
             @Override
-            public int c() {
+            public int getItemViewLayoutId() {
                 return R.layout.lb_it_v2_text;
             }
 
             @Override
-            public boolean a(String o, int i) {
+            public boolean isForViewType(String o, int i) {
                 return i == 2 || i == 6;
             }
 
             @Override
-            public void b(ViewHolder holder, String o, int i) {
-                holder.w(R.id.img_tv_text, o);
+            public void convert(ViewHolder holder, String o, int i) {
+                holder.setText(R.id.img_tv_text, o);
             }
         }
 
-        private class StepItem implements a_2<String> {
+        private class StepItem implements ItemViewDelegate<String> {
             @Override
-            public int c() {
+            public int getItemViewLayoutId() {
                 return R.layout.lb_it_service_step;
             }
 
             @Override
-            public boolean a(String o, int i) {
+            public boolean isForViewType(String o, int i) {
                 return i == 4;
             }
 
             @Override
-            public void b(ViewHolder holder, String o, int i) {
+            public void convert(ViewHolder holder, String o, int i) {
 
             }
         }
 
-        private class ButtonItem implements a_2<String> {
+        private class ButtonItem implements ItemViewDelegate<String> {
 
             @Override
-            public int c() {
+            public int getItemViewLayoutId() {
                 return R.layout.lb_it_v2_button;
             }
 
             @Override
-            public boolean a(String o, int i) {
+            public boolean isForViewType(String o, int i) {
                 return i == 7;
             }
 
             @Override
-            public void b(ViewHolder holder, String o, int i) {
-                holder.A(R.id.button_tv_click, false);
+            public void convert(ViewHolder holder, String o, int i) {
+                holder.setVisible(R.id.button_tv_click, false);
             }
         }
     }

@@ -135,12 +135,12 @@ public class TopicContentActivity extends BaseActivity {
                                 // shown in the text view.
                                 contentRecycler.setAdapter(new CommonAdapter<JSONObject>(TopicContentActivity.this, R.layout.lb_it_topic_content, datas) {
                                     @Override
-                                    protected void o(ViewHolder holder, JSONObject jsonObject, int position) {
+                                    protected void convert(ViewHolder holder, JSONObject jsonObject, int position) {
                                         try {
                                             String code = jsonObject.getString("code");
-                                            TextView textView = holder.d(R.id.topic_tv_content);
-                                            RecyclerView recyclerView = holder.d(R.id.topic_rv_content);
-                                            holder.w(R.id.topic_tv_title, jsonObject.getString("name"));
+                                            TextView textView = holder.getView(R.id.topic_tv_content);
+                                            RecyclerView recyclerView = holder.getView(R.id.topic_rv_content);
+                                            holder.setText(R.id.topic_tv_title, jsonObject.getString("name"));
                                             // Rows are recycled, so the visibility of both views
                                             // is set on every bind.
                                             if (code.equals("zx")) {
@@ -158,18 +158,18 @@ public class TopicContentActivity extends BaseActivity {
                                                 ContentBean contentBean = new Gson().fromJson(s, ContentBean.class);
                                                 recyclerView.setAdapter(new CommonAdapter<LawyerRecommendBean>(TopicContentActivity.this, R.layout.lb_it_lawyer_list, contentBean.getList()) {
                                                     @Override
-                                                    protected void o(ViewHolder holder, LawyerRecommendBean recommendLawyer, int position) {
-                                                        ImageLoader.getInstance().e(holder.d(R.id.home_iv_portrait), recommendLawyer.getAvatarobject());
-                                                        holder.A(R.id.home_ll_label, recommendLawyer.getActive() == 1);
-                                                        holder.w(R.id.home_tv_name, recommendLawyer.getRealname() + "律师");
-                                                        holder.w(R.id.home_tv_tag, recommendLawyer.getTitle());
-                                                        holder.A(R.id.home_tv_tag, !recommendLawyer.getTitle().trim().equals(""));
-                                                        holder.w(R.id.home_tv_info, recommendLawyer.getProvincename() + " " + recommendLawyer.getCityname() + "丨" + recommendLawyer.getWorkplace());
+                                                    protected void convert(ViewHolder holder, LawyerRecommendBean recommendLawyer, int position) {
+                                                        ImageLoader.getInstance().e(holder.getView(R.id.home_iv_portrait), recommendLawyer.getAvatarobject());
+                                                        holder.setVisible(R.id.home_ll_label, recommendLawyer.getActive() == 1);
+                                                        holder.setText(R.id.home_tv_name, recommendLawyer.getRealname() + "律师");
+                                                        holder.setText(R.id.home_tv_tag, recommendLawyer.getTitle());
+                                                        holder.setVisible(R.id.home_tv_tag, !recommendLawyer.getTitle().trim().equals(""));
+                                                        holder.setText(R.id.home_tv_info, recommendLawyer.getProvincename() + " " + recommendLawyer.getCityname() + "丨" + recommendLawyer.getWorkplace());
                                                         // Integer division drops the remainder, so 19950 is
                                                         // shown as "199".
-                                                        holder.w(R.id.home_tv_price, recommendLawyer.getMinPrice() / 100 + "");
-                                                        holder.w(R.id.home_tv_advice_number, recommendLawyer.getInquiries() + "人咨询");
-                                                        LinearLayout ll_case = holder.d(R.id.home_ll_casetype);
+                                                        holder.setText(R.id.home_tv_price, recommendLawyer.getMinPrice() / 100 + "");
+                                                        holder.setText(R.id.home_tv_advice_number, recommendLawyer.getInquiries() + "人咨询");
+                                                        LinearLayout ll_case = holder.getView(R.id.home_ll_casetype);
                                                         // Cleared first because a recycled row may still
                                                         // hold tags from another lawyer.
                                                         ll_case.removeAllViews();

@@ -99,11 +99,11 @@ public class TopicDetailctivity extends BaseActivity {
                         catalogRecycler.setLayoutManager(gridLayoutManager);
                         catalogRecycler.setAdapter(new CommonAdapter<Catalog>(TopicDetailctivity.this, R.layout.lb_it_service_advice_by_case_case, topicDetailBean.getCatalog()) {
                             @Override
-                            protected void o(ViewHolder holder, Catalog catalog, int position) {
-                                ImageView serviceIcon = holder.d(R.id.service_iv_icon);
+                            protected void convert(ViewHolder holder, Catalog catalog, int position) {
+                                ImageView serviceIcon = holder.getView(R.id.service_iv_icon);
                                 ImageLoader.getInstance().displayImage(serviceIcon, catalog.getIcon());
-                                holder.w(R.id.service_tv_name, catalog.getName());
-                                holder.c().setOnClickListener(new View.OnClickListener() {
+                                holder.setText(R.id.service_tv_name, catalog.getName());
+                                holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // The topic id and subject are written onto the Catalog

@@ -111,19 +111,19 @@ public class TopicHomeActivity extends BaseActivity {
                                 //文章
                                 articleRecycler.setAdapter(new CommonAdapter<ArticlesBean>(TopicHomeActivity.this, R.layout.lb_it_topic_home_articles, data.getArticles()) {
                                     @Override
-                                    protected void o(ViewHolder holder, ArticlesBean bean, int position) {
-                                        ImageView ivIcon = holder.d(R.id.topic_iv_icon);
+                                    protected void convert(ViewHolder holder, ArticlesBean bean, int position) {
+                                        ImageView ivIcon = holder.getView(R.id.topic_iv_icon);
                                         ImageLoader.getInstance().l(ivIcon, bean.getImgurl(), 4);
-                                        holder.w(R.id.topic_tv_title, bean.getSubject());
-                                        holder.w(R.id.topic_tv_desc, bean.getDesc());
+                                        holder.setText(R.id.topic_tv_title, bean.getSubject());
+                                        holder.setText(R.id.topic_tv_desc, bean.getDesc());
                                         // The flag is false only for the last article. With 3
                                         // articles, positions 0 and 1 pass true and position 2
                                         // passes false.
-                                        holder.A(R.id.topic_iv_line, data.getArticles().size() - 1 != position);
+                                        holder.setVisible(R.id.topic_iv_line, data.getArticles().size() - 1 != position);
                                         holder.itemView.setOnClickListener(view -> {
-                                            Intent intent = new Intent(e, SpecialColumnActivity.class);
+                                            Intent intent = new Intent(mContext, SpecialColumnActivity.class);
                                             intent.putExtra("id", bean.getId());
-                                            e.startActivity(intent);
+                                            mContext.startActivity(intent);
                                         });
                                     }
                                 });
@@ -136,10 +136,10 @@ public class TopicHomeActivity extends BaseActivity {
 
                                 topicRecycler.setAdapter(new CommonAdapter<Topics>(TopicHomeActivity.this, R.layout.lb_it_topic_home_articles_v2, topics) {
                                     @Override
-                                    protected void o(ViewHolder holder, Topics bean, int position) {
-                                        holder.w(R.id.topic_tv_title, bean.getSubject());
-                                        holder.w(R.id.topic_tv_desc, bean.getDesc());
-                                        LinearLayout llArticles = holder.d(R.id.topic_ll_articles);
+                                    protected void convert(ViewHolder holder, Topics bean, int position) {
+                                        holder.setText(R.id.topic_tv_title, bean.getSubject());
+                                        holder.setText(R.id.topic_tv_desc, bean.getDesc());
+                                        LinearLayout llArticles = holder.getView(R.id.topic_ll_articles);
                                         // Rows are recycled, so old article views are cleared
                                         // first. Otherwise a reused row would also keep the
                                         // previous topic's articles.
@@ -149,7 +149,7 @@ public class TopicHomeActivity extends BaseActivity {
                                             // Inflated with no parent, so the item root's XML
                                             // layout params are ignored and addView uses the
                                             // container's defaults.
-                                            View item = h.inflate(R.layout.lb_it_topic_home_articles_v2_article,null);
+                                            View item = mInflater.inflate(R.layout.lb_it_topic_home_articles_v2_article,null);
                                             TextView topicTvTitle = item.findViewById(R.id.topic_tv_title);
                                             // Captured per iteration, so each row opens its own
                                             // article id.

@@ -97,22 +97,22 @@ public class TopicDetailFragment extends Fragment {
                         getResources().getColor(R.color.background_gray_f6)));
                 recyclerView.setAdapter(new CommonAdapter<LawyerRecommendBean>(getActivity(), R.layout.lb_it_lawyer_list, topicDetail.getRecommend_lawyer()) {
                     @Override
-                    protected void o(ViewHolder holder, LawyerRecommendBean recommendLayerBean, int position) {
-                        ImageView avatar = holder.d(R.id.home_iv_portrait);
+                    protected void convert(ViewHolder holder, LawyerRecommendBean recommendLayerBean, int position) {
+                        ImageView avatar = holder.getView(R.id.home_iv_portrait);
 
                         ImageLoader.getInstance().e(avatar, recommendLayerBean.getAvatarobject());
 
-                        holder.A(R.id.home_ll_label, recommendLayerBean.getActive() == 1);
-                        holder.w(R.id.home_tv_name, recommendLayerBean.getRealname() + "律师");
-                        holder.w(R.id.home_tv_tag, recommendLayerBean.getTitle());
-                        holder.A(R.id.home_tv_tag, !recommendLayerBean.getTitle().trim().equals(""));
-                        holder.w(R.id.home_tv_info, recommendLayerBean.getProvincename() + " " + recommendLayerBean.getCityname() + "丨" + recommendLayerBean.getWorkplace());
+                        holder.setVisible(R.id.home_ll_label, recommendLayerBean.getActive() == 1);
+                        holder.setText(R.id.home_tv_name, recommendLayerBean.getRealname() + "律师");
+                        holder.setText(R.id.home_tv_tag, recommendLayerBean.getTitle());
+                        holder.setVisible(R.id.home_tv_tag, !recommendLayerBean.getTitle().trim().equals(""));
+                        holder.setText(R.id.home_tv_info, recommendLayerBean.getProvincename() + " " + recommendLayerBean.getCityname() + "丨" + recommendLayerBean.getWorkplace());
                         // Divided by 100 before display; for an integral value 12999 shows as
                         // "129".
-                        holder.w(R.id.home_tv_price, recommendLayerBean.getMinPrice() / 100 + "");
-                        holder.w(R.id.home_tv_advice_number, recommendLayerBean.getInquiries() + "人咨询");
+                        holder.setText(R.id.home_tv_price, recommendLayerBean.getMinPrice() / 100 + "");
+                        holder.setText(R.id.home_tv_advice_number, recommendLayerBean.getInquiries() + "人咨询");
 
-                        LinearLayout llCaseType = holder.d(R.id.home_ll_casetype);
+                        LinearLayout llCaseType = holder.getView(R.id.home_ll_casetype);
                         llCaseType.removeAllViews();
 
                         // A failure while building tags is caught. Tags added before it stay in
@@ -121,7 +121,7 @@ public class TopicDetailFragment extends Fragment {
                             for (int i = 0; i < recommendLayerBean.getAtcasetypes().size(); i++) {
                                 // i <= 3 allows indices 0 to 3, so at most four tags are shown.
                                 if (i <= 3) {
-                                    View item = ((Activity) e).getLayoutInflater().inflate(R.layout.lb_it_tag_casetype, null);
+                                    View item = ((Activity) mContext).getLayoutInflater().inflate(R.layout.lb_it_tag_casetype, null);
                                     TextView tag = item.findViewById(R.id.tag);
                                     String  n =  ((AtcasetypeBean) recommendLayerBean.getAtcasetypes().get(i)).getName();
                                     tag.setText(n);
@@ -135,9 +135,9 @@ public class TopicDetailFragment extends Fragment {
                         }
 
                         holder.itemView.setOnClickListener(v -> {
-                            Intent intent = new Intent(e, LawyerInfoActivity.class);
+                            Intent intent = new Intent(mContext, LawyerInfoActivity.class);
                             intent.putExtra("uid", recommendLayerBean.getUid());
-                            e.startActivity(intent);
+                            mContext.startActivity(intent);
                         });
                     }
                 });
@@ -147,14 +147,14 @@ public class TopicDetailFragment extends Fragment {
 
                 recyclerView.setAdapter(new CommonAdapter<BoutiqueQaBean>(getActivity(), R.layout.lb_it_home_advice_quailty, topicDetail.getSimilar_wenda()) {
                     @Override
-                    protected void o(ViewHolder holder, BoutiqueQaBean wendaDate, int position) {
+                    protected void convert(ViewHolder holder, BoutiqueQaBean wendaDate, int position) {
                         // position is zero-based, so one is added and the first row reads "Q1".
-                        holder.w(R.id.advice_tv_index, "Q" + (position + 1));
+                        holder.setText(R.id.advice_tv_index, "Q" + (position + 1));
 
                         String question = wendaDate.getIssue();
                         // Longer than 28 characters is cut to 28 plus "...". A 30-character
                         // question shows 28 characters and three dots.
-                        holder.w(R.id.advice_tv_qustion, question.length() > 28 ? question.substring(0, 28) + "..." : question);
+                        holder.setText(R.id.advice_tv_qustion, question.length() > 28 ? question.substring(0, 28) + "..." : question);
 
                         BoutiqueQLawyerSolve lawyerSolve = wendaDate.getLawyer_solve();
 
@@ -169,9 +169,9 @@ public class TopicDetailFragment extends Fragment {
                         // 16 * 3 length
                         answer = answer.length() > 16 * 3 ? answer.substring(0, 16 * 3) + "..." : answer;
 
-                        holder.w(R.id.advice_tv_answer, lawyer.getRealname() + "律师：" + answer);
+                        holder.setText(R.id.advice_tv_answer, lawyer.getRealname() + "律师：" + answer);
 
-                        FlowLayout flowLayout = holder.d(R.id.advice_fl_portrait);
+                        FlowLayout flowLayout = holder.getView(R.id.advice_fl_portrait);
 
                         List<String> portraitList = new ArrayList<>();
 
@@ -191,16 +191,16 @@ public class TopicDetailFragment extends Fragment {
                             //最多显示三个头像
                             portraitList = portraitList.subList(0, 3);
                             //最多显示三个头像后，显示...
-                            holder.A(R.id.advice_tv_ellipsis, true);
+                            holder.setVisible(R.id.advice_tv_ellipsis, true);
                         } else {
-                            holder.A(R.id.advice_tv_ellipsis, false);
+                            holder.setVisible(R.id.advice_tv_ellipsis, false);
                         }
                         flowLayout.setUrls(portraitList);
 
-                        holder.c().setOnClickListener(view -> {
-                            Intent intent = new Intent(e, AdviceQualityActivity.class);
+                        holder.getConvertView().setOnClickListener(view -> {
+                            Intent intent = new Intent(mContext, AdviceQualityActivity.class);
                             intent.putExtra("id", wendaDate.getId());
-                            e.startActivity(intent);
+                            mContext.startActivity(intent);
                         });
                     }
                 });
@@ -213,14 +213,14 @@ public class TopicDetailFragment extends Fragment {
 
                 recyclerView.setAdapter(new CommonAdapter<ArticlesBean>(getActivity(), R.layout.lb_it_topic_home_articles, topicDetail.getSimilar_articles()) {
                     @Override
-                    protected void o(ViewHolder holder, ArticlesBean dataBean, int position) {
-                        ImageView ivIcon = holder.d(R.id.topic_iv_icon);
+                    protected void convert(ViewHolder holder, ArticlesBean dataBean, int position) {
+                        ImageView ivIcon = holder.getView(R.id.topic_iv_icon);
                         ImageLoader.getInstance().l(ivIcon, dataBean.getAvatarobject(),4);
-                        holder.w(R.id.topic_tv_title, dataBean.getSubject());
-                        holder.w(R.id.topic_tv_desc, dataBean.getDesc());
+                        holder.setText(R.id.topic_tv_title, dataBean.getSubject());
+                        holder.setText(R.id.topic_tv_desc, dataBean.getDesc());
                         // Always false here, so no row in this list gets the line, unlike the home
                         // list.
-                        holder.A(R.id.topic_iv_line, false);
+                        holder.setVisible(R.id.topic_iv_line, false);
 
                         holder.itemView.setOnClickListener(v -> {
                             RouterUtils.navigate("/lawpa/TopicDetailctivity", "id", dataBean.getId());
