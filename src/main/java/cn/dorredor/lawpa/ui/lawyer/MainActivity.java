@@ -93,7 +93,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.lzh.framework.updatepluginlib.d_2;
+import org.lzh.framework.updatepluginlib.UpdateConfig;
 
 public class MainActivity extends FragmentActivity implements View.OnClickListener, FinishCallback {
 	private Context context = this;
@@ -183,7 +183,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				loginByToken();
 			}
 			checkUpdate();
-			org.lzh.framework.updatepluginlib.c_2.a().b();
+			org.lzh.framework.updatepluginlib.UpdateBuilder.create().check();
 			break;
 
 		default:
@@ -284,11 +284,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private void checkUpdate() {
 		String url = (String) PrefsUtil.get(context, "url", "");
-		d_2.a().a(url).a(new org.lzh.framework.updatepluginlib.a.l() {
+		UpdateConfig.getConfig().setUrl(url).setUpdateParser(new org.lzh.framework.updatepluginlib.base.UpdateParser() {
 
 			@Override
-			public org.lzh.framework.updatepluginlib.d.b_2 a(String updateJson) throws Exception {
-				org.lzh.framework.updatepluginlib.d.b_2 updateInfo = new org.lzh.framework.updatepluginlib.d.b_2();
+			public org.lzh.framework.updatepluginlib.model.Update parse(String updateJson) throws Exception {
+				org.lzh.framework.updatepluginlib.model.Update updateInfo = new org.lzh.framework.updatepluginlib.model.Update();
 				JSONObject objc;
 				try {
 					objc = new JSONObject(updateJson);
@@ -304,20 +304,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						// caught below and leaves through the declared throws Exception.
 						int ver = Integer.parseInt(appReleaseInfo
 								.getString("minver"));
-						// The first b flag is true only when the server's minver is above the
+						// The forced flag is true only when the server's minver is above the
 						// installed versionCode, for example minver 12 against installed 10. An
 						// equal value gives false.
 						if (ver > getVersionCode()) {
-							updateInfo.b(true);
+							updateInfo.setForced(true);
 						} else {
-							updateInfo.b(false);
+							updateInfo.setForced(false);
 						}
-						updateInfo.a(false);
-						updateInfo.a(appReleaseInfo.getString("updatedesc"));
-						updateInfo.b(appReleaseInfo.getString("downloadurl"));
-						updateInfo.a(Integer.parseInt(appReleaseInfo
+						updateInfo.setIgnore(false);
+						updateInfo.setUpdateContent(appReleaseInfo.getString("updatedesc"));
+						updateInfo.setUpdateUrl(appReleaseInfo.getString("downloadurl"));
+						updateInfo.setVersionCode(Integer.parseInt(appReleaseInfo
 								.getString("id")));
-						updateInfo.c(appReleaseInfo.getString("ver"));
+						updateInfo.setVersionName(appReleaseInfo.getString("ver"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

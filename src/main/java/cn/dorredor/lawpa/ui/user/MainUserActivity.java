@@ -97,8 +97,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.lzh.framework.updatepluginlib.a.l;
-import org.lzh.framework.updatepluginlib.d_2;
+import org.lzh.framework.updatepluginlib.base.UpdateParser;
+import org.lzh.framework.updatepluginlib.UpdateConfig;
 
 /**
  * 主页面
@@ -239,7 +239,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
 
                 // 检测更新
                 checkForUpdate();
-                org.lzh.framework.updatepluginlib.c_2.a().b();
+                org.lzh.framework.updatepluginlib.UpdateBuilder.create().check();
                 break;
         }
     }
@@ -248,12 +248,12 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
     private void checkForUpdate() {
         // When the "url" pref was never stored, the empty string is passed.
         String url = (String) PrefsUtil.get(x, "url", "");
-        d_2.a()
-                .a(url)
-                .a(new l() {
+        UpdateConfig.getConfig()
+                .setUrl(url)
+                .setUpdateParser(new UpdateParser() {
                     @Override
-                    public org.lzh.framework.updatepluginlib.d.b_2 a(String json) throws Exception {
-                        org.lzh.framework.updatepluginlib.d.b_2 type = new org.lzh.framework.updatepluginlib.d.b_2();
+                    public org.lzh.framework.updatepluginlib.model.Update parse(String json) throws Exception {
+                        org.lzh.framework.updatepluginlib.model.Update type = new org.lzh.framework.updatepluginlib.model.Update();
                         try {
                             JSONObject o = new JSONObject(json);
                             int result = o.getInt("result");
@@ -269,15 +269,15 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
                                 // package lookup fails, the installed code reads as 0, so any
                                 // minver above 0 gives true.
                                 if (Integer.parseInt(appReleaseInfo.getString("minver")) > getVersionCode()) {
-                                    type.b(true);
+                                    type.setForced(true);
                                 } else {
-                                    type.b(false);
+                                    type.setForced(false);
                                 }
-                                type.a(false);
-                                type.a(appReleaseInfo.getString("updatedesc"));
-                                type.b(appReleaseInfo.getString("downloadurl"));
-                                type.a(Integer.parseInt(appReleaseInfo.getString("id")));
-                                type.c(appReleaseInfo.getString("ver"));
+                                type.setIgnore(false);
+                                type.setUpdateContent(appReleaseInfo.getString("updatedesc"));
+                                type.setUpdateUrl(appReleaseInfo.getString("downloadurl"));
+                                type.setVersionCode(Integer.parseInt(appReleaseInfo.getString("id")));
+                                type.setVersionName(appReleaseInfo.getString("ver"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

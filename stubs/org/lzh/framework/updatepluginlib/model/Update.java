@@ -1,9 +1,8 @@
-// Stand-in for UpdatePlugin's Update model (obfuscated org.lzh.framework.updatepluginlib.d.b_2):
-// b(boolean) = setForced, a(boolean) = setIgnore, a(String) = setUpdateContent,
-// b(String) = setUpdateUrl, a(int) = setVersionCode, c(String) = setVersionName.
-package org.lzh.framework.updatepluginlib.d;
+// Stand-in for UpdatePlugin's Update model (org.lzh.framework.updatepluginlib.model.Update):
+// setForced, setIgnore, setUpdateContent, setUpdateUrl, setVersionCode, setVersionName.
+package org.lzh.framework.updatepluginlib.model;
 
-public class b_2 {
+public class Update {
     boolean forced;
     boolean ignore;
     String updateContent;
@@ -11,27 +10,27 @@ public class b_2 {
     int versionCode;
     String versionName;
 
-    public void b(boolean forced) {
+    public void setForced(boolean forced) {
         this.forced = forced;
     }
 
-    public void a(boolean ignore) {
+    public void setIgnore(boolean ignore) {
         this.ignore = ignore;
     }
 
-    public void a(String updateContent) {
+    public void setUpdateContent(String updateContent) {
         this.updateContent = updateContent;
     }
 
-    public void b(String updateUrl) {
+    public void setUpdateUrl(String updateUrl) {
         this.updateUrl = updateUrl;
     }
 
-    public void a(int versionCode) {
+    public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
     }
 
-    public void c(String versionName) {
+    public void setVersionName(String versionName) {
         this.versionName = versionName;
     }
 

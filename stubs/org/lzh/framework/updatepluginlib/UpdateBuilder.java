@@ -1,5 +1,5 @@
-// Stand-in for UpdatePlugin's UpdateBuilder (obfuscated org.lzh.framework.updatepluginlib.c_2):
-// a() = create, b() = check. The check fetches the configured URL on a background thread, runs the
+// Stand-in for UpdatePlugin's UpdateBuilder (org.lzh.framework.updatepluginlib.UpdateBuilder):
+// create, check. The check fetches the configured URL on a background thread, runs the
 // app's parser on the main thread and reports "no update" or the parsed update to the log. It never
 // downloads or installs anything.
 package org.lzh.framework.updatepluginlib;
@@ -8,22 +8,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import org.lzh.framework.updatepluginlib.d.b_2;
+import org.lzh.framework.updatepluginlib.model.Update;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class c_2 {
+public class UpdateBuilder {
     private static final String TAG = "UpdatePlugin";
 
-    public static c_2 a() {
-        return new c_2();
+    public static UpdateBuilder create() {
+        return new UpdateBuilder();
     }
 
-    public void b() {
-        final d_2 config = d_2.a();
+    public void check() {
+        final UpdateConfig config = UpdateConfig.getConfig();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -38,7 +38,7 @@ public class c_2 {
                     @Override
                     public void run() {
                         try {
-                            b_2 update = config.parser == null ? null : config.parser.a(response);
+                            Update update = config.parser == null ? null : config.parser.parse(response);
                             Log.i(TAG, update == null ? "no update" : update.toString());
                         } catch (Exception e) {
                             Log.w(TAG, "update response could not be parsed: " + e);
