@@ -26,7 +26,7 @@ import cn.dorredor.lawpa.ui.session.UserSession;
 import cn.dorredor.lawpa.ui.user.MainUserActivity;
 import cn.dorredor.lawpa.view.OfflinePopup;
 
-import com.umeng.a.d;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        d.b(this);
+        MobclickAgent.onResume(this);
         // Set again on every resume, so the activity now in front receives the status changes and
         // shows the popup.
         RongIM.setConnectionStatusListener(new KickedOfflineListener());
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        d.a(this);
+        MobclickAgent.onPause(this);
     }
 
     private void initTitleBar() {

@@ -72,13 +72,13 @@ public class LawyerMsgFragment extends ConversationListFragment implements Dismi
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.d.a("LawyerMsgFragment");
+        com.umeng.analytics.MobclickAgent.onPageStart("LawyerMsgFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.d.b("LawyerMsgFragment");
+        com.umeng.analytics.MobclickAgent.onPageEnd("LawyerMsgFragment");
     }
 
     private void loadConversations() {

@@ -37,7 +37,7 @@ import cn.dorredor.lawpa.ui.lawyer.my.RedPacketActivity;
 import cn.dorredor.lawpa.ui.rule.RuleActivity;
 import cn.dorredor.lawpa.ui.setting.SettingActivity;
 
-import com.umeng.a.d;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -491,13 +491,13 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
     public void onResume() {
         super.onResume();
         // umeng
-        d.a("LawyerMyFragment");
+        MobclickAgent.onPageStart("LawyerMyFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // umeng
-        d.b("LawyerMyFragment");
+        MobclickAgent.onPageEnd("LawyerMyFragment");
     }
 }

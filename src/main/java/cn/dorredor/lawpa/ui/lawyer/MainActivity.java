@@ -345,7 +345,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.d.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// The listener is set again on every resume, so kicks are routed to this activity's
 		// handler.
 		RongIM.setConnectionStatusListener(new KickedOfflineListener());
@@ -353,7 +353,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.d.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	/**

@@ -407,7 +407,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.d.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         // A new listener is set on every resume. The setter keeps one listener, and only
         // KICKED_OFFLINE_BY_OTHER_CLIENT leads to the popup.
         RongIM.setConnectionStatusListener(new KickedOfflineListener());
@@ -417,7 +417,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.d.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     private class KickedOfflineListener implements RongIMClient.ConnectionStatusListener {
