@@ -19,8 +19,7 @@ import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.g.b_2;
 import com.scwang.smartrefresh.layout.g.d;
 import com.scwang.smartrefresh.layout.h.d_2;
-
-import d.l.a.a.h_2;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 public class SmartRefreshLayout extends ViewGroup implements h {
     private static final int IDLE = 0;
@@ -56,7 +55,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
         float density = getResources().getDisplayMetrics().density;
         headerHeight = (int) (60 * density);
         footerHeight = (int) (50 * density);
-        header = new h_2(context);
+        header = new ClassicsHeader(context);
         footer = new TextView(context);
         footer.setGravity(Gravity.CENTER);
         footer.setText("上拉加载更多");
@@ -391,7 +390,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
     // ---- appearance ----
 
     /** Replaces the refresh header. */
-    public void w(h_2 newHeader) {
+    public void w(ClassicsHeader newHeader) {
         removeView(header);
         header = newHeader;
         addView(header, 0);

@@ -35,11 +35,10 @@ import cn.dorredor.lawpa.ui.user.home.AdviceQualityActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.h.b_2;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
-
-import d.l.a.a.h_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,8 +119,8 @@ public class ArticleListActivity extends BaseActivity {
         classifyListView = findViewById(R.id.contract_lv_classify);
 
         refreshLayout = findViewById(R.id.article_srl_layout);
-        h_2 classicsHeader = new h_2(context);
-        classicsHeader.p(0xffdab866, 0xffff4444, 0xff669900, 0xffaa66cc, 0xffff8800);
+        ClassicsHeader classicsHeader = new ClassicsHeader(context);
+        classicsHeader.setPrimaryColors(0xffdab866, 0xffff4444, 0xff669900, 0xffaa66cc, 0xffff8800);
         refreshLayout.w(classicsHeader);
         refreshLayout.n(0);
         refreshLayout.W(100.0f);
