@@ -1,5 +1,5 @@
 // Stands in for SmartRefreshLayout 1.x's RefreshLayout interface (com.scwang.smartrefresh.layout.api.RefreshLayout):
-// the members the app calls on a refresh layout held under this type or under its obfuscated name a.h.
+// the members the app calls on a refresh layout held under this type.
 package com.scwang.smartrefresh.layout.api;
 
 import com.scwang.smartrefresh.layout.g.b_2;

@@ -34,7 +34,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 import com.scwang.smartrefresh.layout.g.d;
 import com.yanzhenjie.permission.PermissionListener;
@@ -181,7 +181,7 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
         locationLayout.setOnClickListener(this);
         refreshLayout.a(new d() {
             @Override
-            public void a_(h refreshLayout) {
+            public void a_(RefreshLayout refreshLayout) {
                 // Pull-to-refresh resets paging and reloads with type 2, which clears the list
                 // first.
                 page = 1;
@@ -190,7 +190,7 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
         });
         refreshLayout.a(new b_2() {
             @Override
-            public void a(h refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 // Load-more advances the page and reloads with type 3, which appends.
                 page++;
                 loadRankList(3, page);

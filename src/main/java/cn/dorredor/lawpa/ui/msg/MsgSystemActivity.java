@@ -27,7 +27,7 @@ import cn.dorredor.lawpa.ui.user.home.AdvicePayDetailActivity;
 import cn.dorredor.lawpa.ui.user.my.UserOrderDetailActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 
 import io.rong.imkit.RongIM;
@@ -91,7 +91,7 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
         refreshLayout.b(false);
         refreshLayout.a(new b_2() {
             @Override
-            public void a(h refreshlayout) {
+            public void a(RefreshLayout refreshlayout) {
                 // The page counter moves forward before the request, and every older page is
                 // requested with mode 3.
                 page++;

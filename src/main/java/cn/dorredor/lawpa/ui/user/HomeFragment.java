@@ -41,7 +41,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 import com.scwang.smartrefresh.layout.g.d;
 import com.yanzhenjie.permission.AndPermission;
@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
         // 下拉刷新
         refreshLayout.a(new d() {
             @Override
-            public void a_(h refreshLayout) {
+            public void a_(RefreshLayout refreshLayout) {
                 // Pull-to-refresh always restarts from page 1.
                 pageNum = 1;
                 loadAdvice(2, pageNum);
@@ -330,7 +330,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
         //上拉加载更多
         refreshLayout.a(new b_2() {
             @Override
-            public void a(h refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 // The page number advances before the request and is rolled back if the
                 // request fails.
                 pageNum += 1;

@@ -21,7 +21,7 @@ import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class BalanceDetailFragment extends Fragment {
         refreshLayout.b(false);
         refreshLayout.a(new b_2() {
             @Override
-            public void a(h refreshlayout) {
+            public void a(RefreshLayout refreshlayout) {
                 // pageNum is advanced before the check, so the test asks whether records remain
                 // beyond the pages already loaded. With total 45, page 3 is fetched (45 > 40) but
                 // page 4 is not (45 ≤ 60).

@@ -17,7 +17,7 @@ import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 import com.scwang.smartrefresh.layout.g.d;
 import com.yyydjk.library.DropDownMenu;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * on return to the screen, and when an IM message with action "l_quickdetail" arrives.
  */
 public class ConsultAnswerActivity extends BaseActivity {
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView listView;
     private ListView popupListView1;
     private ListView popupListView2;
@@ -98,10 +98,10 @@ public class ConsultAnswerActivity extends BaseActivity {
     }
 
     private View initTitleBar() {
-        refreshLayout = (h) findViewById(R.id.listview_srl_Layout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.listview_srl_Layout);
         listView = (ListView) findViewById(R.id.listview_lv_content);
         refreshLayout.b(new d() {
-            @Override public void a_(h refreshlayout) {
+            @Override public void a_(RefreshLayout refreshlayout) {
                 // A refresh always restarts from page 1 and replaces the list contents.
                 pageNum = 1;
                 loadList(2, caseType, keyword, pageNum);
@@ -109,7 +109,7 @@ public class ConsultAnswerActivity extends BaseActivity {
         });
         refreshLayout.b(new b_2() {
             @Override
-            public void a(h refreshlayout) {
+            public void a(RefreshLayout refreshlayout) {
                 // The page number is advanced before the request, and the response is appended.
                 pageNum++;
                 loadList(3, caseType, keyword, pageNum);

@@ -28,7 +28,7 @@ import cn.dorredor.lawpa.net.callback.StringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.util.ToastUtil;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 import com.scwang.smartrefresh.layout.g.d;
 import com.yyydjk.library.DropDownMenu;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class ConsultBidActivity extends BaseActivity {
 	private ConsultBidAdapter payAdviceAdapter;//咨询列表
 	private DropDownMenu dropDownMenu; //下拉组件
-	private h refreshLayout;//刷新控件
+	private RefreshLayout refreshLayout;//刷新控件
 	private ListView contentListView;//咨询列表ListView
 	private Context context = this;
 	private String[] tabTitles = {"全国", "服务类别", "案件类型"}; //下拉菜单顶部标题
@@ -323,7 +323,7 @@ public class ConsultBidActivity extends BaseActivity {
 
 	private View createRefreshView() {
 		View view = getLayoutInflater().inflate(R.layout.lb_vi_list_refresh, null);
-		refreshLayout = (h) view.findViewById(R.id.refresh_srl_Layout);
+		refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_srl_Layout);
 		contentListView = (ListView) view.findViewById(R.id.refresh_lv_content);
 
 		contentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -343,14 +343,14 @@ public class ConsultBidActivity extends BaseActivity {
 		contentListView.setAdapter(payAdviceAdapter);
 		refreshLayout.b(new d() {
 			@Override
-			public void a_(h refreshLayout) {
+			public void a_(RefreshLayout refreshLayout) {
 				pageNumber = 1;
 				loadPayAdvices(2, areaId, caseTypeId, serviceItemId, pageNumber);
 			}
 		});
 		refreshLayout.b(new b_2() {
 			@Override
-			public void a(h refreshLayout) {
+			public void a(RefreshLayout refreshLayout) {
 				// The page number is advanced before the request is sent.
 				pageNumber++;
 				loadPayAdvices(3, areaId, caseTypeId, serviceItemId, pageNumber);

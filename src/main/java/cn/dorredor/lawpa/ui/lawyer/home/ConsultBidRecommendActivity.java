@@ -29,7 +29,7 @@ import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.net.callback.StringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 import com.scwang.smartrefresh.layout.g.d;
 import com.yyydjk.library.DropDownMenu;
@@ -58,7 +58,7 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
 
     private ConsultBidAdapter bidListAdapter;
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private DropDownMenu dropDownMenu;
     private ListView firstColumnListView;
     private ListView secondColumnListView;
@@ -335,14 +335,14 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
      */
     private View createRefreshView() {
         View view = getLayoutInflater().inflate(R.layout.lb_vi_list_refresh, null);
-        refreshLayout = (h) view.findViewById(R.id.refresh_srl_Layout);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_srl_Layout);
         contentListView = (ListView) view.findViewById(R.id.refresh_lv_content);
         contentListView.setOnItemClickListener(this);
         bidListAdapter = new ConsultBidAdapter(context, bidList);
         contentListView.setAdapter(bidListAdapter);
         refreshLayout.b(new d() {   //pull refesh
             @Override
-            public void a_(h refreshLayout) {
+            public void a_(RefreshLayout refreshLayout) {
                 // Pull restarts at page 1 and, as type 2, replaces the rows in place.
                 pageNum = 1;
                 loadBidList(2, areaId, serviceItemId, pageNum);
@@ -350,7 +350,7 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
         });
         refreshLayout.b(new b_2() {     // load more
             @Override
-            public void a(h refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 // pageNum is advanced before the request. At 20 rows per page, page 3 asks for
                 // rows 41–60.
                 pageNum++;

@@ -18,7 +18,7 @@ import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private LinearLayout searchBar;
     private ListView orderListView;
     private Context context = this;
@@ -60,7 +60,7 @@ public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void initContent() {
         setContentView(R.layout.lb_ac_home_my);
-        refreshLayout = (h) findViewById(R.id.findlawyer_srl_Layout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.findlawyer_srl_Layout);
         orderListView = (ListView) findViewById(R.id.findlawyer_lv_content);
         orderListView.setOnItemClickListener(this);
         setTitleResId(R.string.activity_home_my_order);
@@ -78,7 +78,7 @@ public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnI
         refreshLayout.y(false);
         refreshLayout.b(new b_2() {    //when move down to the end.
             @Override
-            public void a(h refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 // pageNum advances before the request. At 20 per page, page 2 asks for rows 21–40.
                 pageNum = pageNum + 1;
                 loadOrders(3, pageNum);

@@ -17,7 +17,7 @@ import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.d;
 
 import io.rong.imkit.RongIM;
@@ -74,7 +74,7 @@ public class LawyerOrderDetailActivity extends BaseActivity {
         refreshLayout.a(false);
         refreshLayout.a(new d() {
             @Override
-            public void a_(h refreshLayout) {
+            public void a_(RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads the order, which in turn reloads the action history.
                 loadOrderInfo(adviceNo);
                 LawyerOrderDetailActivity.this.refreshLayout.f(0);

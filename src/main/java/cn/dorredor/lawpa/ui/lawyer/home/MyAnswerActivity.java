@@ -18,7 +18,7 @@ import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.session.UserSession;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 import com.scwang.smartrefresh.layout.g.d;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView listView;
     private MyAnswerAdapter adapter = null;
     private List<JSONObject> answers = new ArrayList<JSONObject>();
@@ -58,7 +58,7 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
     protected void initContent() {
         setContentView(R.layout.lb_ac_home_my);
         setTitleResId(R.string.activity_home_my_answer);
-        refreshLayout = (h) findViewById(R.id.findlawyer_srl_Layout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.findlawyer_srl_Layout);
         listView = (ListView) findViewById(R.id.findlawyer_lv_content);
         listView.setOnItemClickListener(this);
         initTitleBar();
@@ -83,7 +83,7 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
 
         refreshLayout.b(new d() {
             @Override
-            public void a_(h refreshLayout) {
+            public void a_(RefreshLayout refreshLayout) {
                 // Pull-down starts again from page 1, and mode 2 replaces the whole list.
                 pageNum = 1;
                 refreshLayout.z(true);
@@ -92,7 +92,7 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
         });
         refreshLayout.b(new b_2() {
             @Override
-            public void a(h refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request is sent.
                 ++pageNum;
                 loadAnswers(3, pageNum);

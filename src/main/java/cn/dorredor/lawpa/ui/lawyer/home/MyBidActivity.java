@@ -18,7 +18,7 @@ import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.session.UserSession;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 import com.scwang.smartrefresh.layout.g.d;
 
@@ -43,7 +43,7 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
      */
     private final static int MODE_REFRESH = 1;
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView listView;
     private MyBidAdapter adapter = null;
     private List<JSONObject> bids = new ArrayList<JSONObject>();
@@ -64,7 +64,7 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
     protected void initContent() {
         setContentView(R.layout.lb_ac_home_my);
         setTitleResId(R.string.activity_home_my_bid);
-        refreshLayout = (h) findViewById(R.id.findlawyer_srl_Layout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.findlawyer_srl_Layout);
         listView = (ListView) findViewById(R.id.findlawyer_lv_content);
         listView.setOnItemClickListener(this);
         initTitleBar();
@@ -74,7 +74,7 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
 
         refreshLayout.b(new d() {
             @Override
-            public void a_(h refreshLayout) {
+            public void a_(RefreshLayout refreshLayout) {
                 // Pull-down starts again from page 1, and mode 2 replaces the whole list.
                 pageNum = 1;
                 loadBids(2, pageNum);
@@ -82,7 +82,7 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
         });
         refreshLayout.b(new b_2() {
             @Override
-            public void a(h refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request is sent.
                 ++pageNum;
                 loadBids(3, pageNum);

@@ -22,7 +22,7 @@ import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.login.SplashActivity;
 import cn.dorredor.lawpa.util.ToastUtil;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 import com.scwang.smartrefresh.layout.g.d;
 
@@ -43,7 +43,7 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 	private static final int REQUEST_CODE_DETAIL = 1;
 	private Context context = this;
 	private EditText searchEditText;
-	private h refreshLayout;
+	private RefreshLayout refreshLayout;
 	private ListView listView;
 	private List<JSONObject> orders = new ArrayList<JSONObject>();
 	private OrderAdapter adapter = null;
@@ -65,7 +65,7 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 			setContentView(R.layout.lb_ac_home_my_order_search);
 			orderFrom = getIntent().getStringExtra("order_from");
 			this.searchEditText = (EditText) findViewById(R.id.bar_et_search);
-			this.refreshLayout = (h) findViewById(R.id.findlawyer_srl_Layout);
+			this.refreshLayout = (RefreshLayout) findViewById(R.id.findlawyer_srl_Layout);
 			this.listView = (ListView) findViewById(R.id.findlawyer_lv_content);
 			listView.setOnItemClickListener(this);
 			this.searchEditText.setOnEditorActionListener(this);
@@ -108,7 +108,7 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 	private void setupRefreshListeners() {
 		refreshLayout.b(new d() {
 			@Override
-			public void a_(h refreshLayout) {
+			public void a_(RefreshLayout refreshLayout) {
 				pageNum = 1;
 				loadOrders(2, pageNum);
 			}
@@ -116,7 +116,7 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 
 		refreshLayout.b(new b_2() {
 			@Override
-			public void a(h refreshLayout) {
+			public void a(RefreshLayout refreshLayout) {
 				pageNum++;
 				loadOrders(3, pageNum);
 			}

@@ -25,7 +25,7 @@ import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.lawyer.balancedetail.BalanceDetailFragment;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class BalanceDetailActivity extends BaseActivity {
         refreshLayout.b(false);
         refreshLayout.a(new b_2() {
             @Override
-            public void a(h refreshlayout) {
+            public void a(RefreshLayout refreshlayout) {
                 pageNum++;
                 // Pages hold 20 rows and totalPages is total + 1. For example, total 45 gives 46,
                 // so page 3 loads (46 > 40) and page 4 does not (46 > 60 is false).

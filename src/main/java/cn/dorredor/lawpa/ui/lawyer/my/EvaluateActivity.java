@@ -19,7 +19,7 @@ import cn.dorredor.lawpa.util.TimeFormatter;
 import cn.dorredor.lawpa.util.ToastUtil;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -76,7 +76,7 @@ public class EvaluateActivity extends BaseActivity {
 
         refreshLayout.a(new com.scwang.smartrefresh.layout.g.b_2() {
             @Override
-            public void a(h refreshlayout) {
+            public void a(RefreshLayout refreshlayout) {
                 // pageNum pages of 20 are already shown; pageNum is raised once the next page
                 // arrives. With total 45: pull 1 asks page 2, as 45 > 20; pull 2 asks page 3, as
                 // 45 > 40; pull 3 finds 45 > 60 false, so a toast shows.

@@ -16,7 +16,7 @@ import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.util.ToastUtil;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class HomePageActivity extends BaseActivity {
         refreshLayout.b(false);
         refreshLayout.a(new com.scwang.smartrefresh.layout.g.b_2() {
             @Override
-            public void a(h refreshlayout) {
+            public void a(RefreshLayout refreshlayout) {
                 pageNum++;
                 // total counts the info row (see +1 below), so it is taken off before comparing
                 // with the records already loaded.

@@ -21,7 +21,7 @@ import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class RedPacketActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.listview_lv_content);
         refreshLayout.a(new b_2() {
             @Override
-            public void a(h refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 // The next page is asked for, and pageNum only advances once that page arrives.
                 int nextPage = pageNum + 1;
                 if (adapter == null) {

@@ -40,7 +40,7 @@ import cn.dorredor.lawpa.util.PrefsUtil;
 import cn.dorredor.lawpa.util.ToastUtil;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.yyydjk.library.DropDownMenu;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  */
 @Route(path = "/lawpa/FindLawyerActivity")
 public class FindLawyerActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private EditText searchEditText;
 
     private Context context = this;
@@ -214,14 +214,14 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
      */
     private View initRefreshList() {
         View lawyerView = getLayoutInflater().inflate(R.layout.lb_vi_list_refresh, null);
-        refreshLayout = (h) lawyerView.findViewById(R.id.refresh_srl_Layout);
+        refreshLayout = (RefreshLayout) lawyerView.findViewById(R.id.refresh_srl_Layout);
         lawyerListView = (ListView) lawyerView.findViewById(R.id.refresh_lv_content);
         lawyerListView.setOnItemClickListener(this);
 
         refreshLayout.y(false);
         refreshLayout.b(new com.scwang.smartrefresh.layout.g.b_2() {
             @Override
-            public void a(h layout) {
+            public void a(RefreshLayout layout) {
                 // The page number is raised before the request, so page 2 is asked for on the
                 // first load-more.
                 pageNum++;

@@ -25,7 +25,7 @@ import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.view.SendRedPacketPopup;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 
 import io.rong.imkit.RongIM;
@@ -99,7 +99,7 @@ public class LawyerDetailActivity extends BaseActivity {
         refreshLayout.b(false);
         refreshLayout.a(new b_2() {
             @Override
-            public void a(h refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 pageNum++;
 
                 // Pages hold 20 reviews. With 45 reviews totalCount is 46, so 45 is compared:

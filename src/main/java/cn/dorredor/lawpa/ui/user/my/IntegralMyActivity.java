@@ -21,7 +21,6 @@ import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
-import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 
@@ -92,7 +91,7 @@ public class IntegralMyActivity extends BaseActivity {
         refreshLayout.y(false);
         refreshLayout.b(new b_2() {
             @Override
-            public void a(h refreshlayout) {
+            public void a(RefreshLayout refreshlayout) {
                 // pageNum is incremented before the request, so the first load uses page 1 and the
                 // first load-more asks for page 2.
                 pageNum++;

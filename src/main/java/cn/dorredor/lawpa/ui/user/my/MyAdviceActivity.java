@@ -17,7 +17,6 @@ import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.user.home.AdviceFreeDetailActivity;
 
-import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 
@@ -68,7 +67,7 @@ public class MyAdviceActivity extends BaseActivity implements AdapterView.OnItem
         refreshLayout.y(false);
         refreshLayout.b(new b_2() {
             @Override
-            public void a(h refreshlayout) {
+            public void a(RefreshLayout refreshlayout) {
                 // pageNum is incremented before the request, so the first load-more asks for page
                 // 2.
                 pageNum++;

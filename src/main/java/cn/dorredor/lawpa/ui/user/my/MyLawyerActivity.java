@@ -18,7 +18,7 @@ import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.user.home.LawyerDetailActivity;
 import cn.dorredor.lawpa.util.ToastUtil;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.d;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     private LawyerAdapter adapter = null;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView listView;
     /**
      * The adapter holds this same list. Modes 2 and 3 change it in place so notifyDataSetChanged
@@ -59,7 +59,7 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
         setContentView(R.layout.lb_ac_refresh_listview);
         setTitleResId(R.string.activity_my_lawyerlist);
 
-        refreshLayout = (h) findViewById(R.id.listview_srl_Layout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.listview_srl_Layout);
         listView = (ListView) findViewById(R.id.listview_lv_content);
         listView.setOnItemClickListener(this);
 
@@ -69,7 +69,7 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
     private void initTitleBar() {
         refreshLayout.b(new d() {
             @Override
-            public void a_(h refreshLayout) {
+            public void a_(RefreshLayout refreshLayout) {
                 pageNum = 1;
                 refreshLayout.z(true);
                 loadLawyers(2, pageNum);
@@ -77,7 +77,7 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
         });
         refreshLayout.b(new com.scwang.smartrefresh.layout.g.b_2() {
             @Override
-            public void a(h refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 pageNum++;
                 loadLawyers(3, pageNum);
             }

@@ -19,7 +19,7 @@ import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.ui.user.MainUserActivity;
 import cn.dorredor.lawpa.util.ToastUtil;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class UserOrderActivity extends BaseActivity implements
 	private int pageNum = 1;
 	private Handler handler = new Handler();
 	private String orderFrom;
-	private h refreshLayout;
+	private RefreshLayout refreshLayout;
 	private ListView listView;
 	private LinearLayout searchBar;
 	private int activityFrom;
@@ -65,7 +65,7 @@ public class UserOrderActivity extends BaseActivity implements
 	@Override
 	protected void initContent() {
 		setContentView(R.layout.lb_ac_home_my);
-		refreshLayout = (h) findViewById(R.id.findlawyer_srl_Layout);
+		refreshLayout = (RefreshLayout) findViewById(R.id.findlawyer_srl_Layout);
 		listView = (ListView) findViewById(R.id.findlawyer_lv_content);
 		listView.setOnItemClickListener(this);
 		setTitleResId(R.string.activity_home_my_order);
@@ -87,7 +87,7 @@ public class UserOrderActivity extends BaseActivity implements
 		refreshLayout
 				.b(new b_2() {
 					@Override
-					public void a(h refreshlayout) {
+					public void a(RefreshLayout refreshlayout) {
 						// Pages start at 1. Each load-more increments first, so requests ask for
 						// page 2, 3 and so on.
 						pageNum++;

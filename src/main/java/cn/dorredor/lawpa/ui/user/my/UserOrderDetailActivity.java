@@ -22,7 +22,7 @@ import cn.dorredor.lawpa.ui.user.home.PayModeActivity;
 import cn.dorredor.lawpa.ui.user.home.UserEvaluateActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.d;
 
 import io.rong.imkit.RongIM;
@@ -77,7 +77,7 @@ public class UserOrderDetailActivity extends BaseActivity {
 		refreshLayout
 				.a(new d() {
 					@Override
-					public void a_(h refreshlayout) {
+					public void a_(RefreshLayout refreshlayout) {
 						// Pull-to-refresh reruns both requests.
 						loadOrderInfo(adviceNo);
 						refreshLayout.f(0);

@@ -21,7 +21,7 @@ import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.user.MainUserActivity;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
 import com.scwang.smartrefresh.layout.g.d;
 
@@ -39,7 +39,7 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 	private EditText searchEdit;
 	private static final int REQUEST_ORDER_DETAIL = 1;
 
-	private h refreshLayout;
+	private RefreshLayout refreshLayout;
 	private ListView listView;
 	/**
 	 * Static, so every instance shares one value; onActivityResult reads it to find the row to
@@ -74,7 +74,7 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 			setContentView(R.layout.lb_ac_home_my_order_search);
 			orderFrom = getIntent().getStringExtra("order_from");
 			searchEdit = (EditText) findViewById(R.id.bar_et_search);
-			refreshLayout = (h) findViewById(R.id.findlawyer_srl_Layout);
+			refreshLayout = (RefreshLayout) findViewById(R.id.findlawyer_srl_Layout);
 			listView = (ListView) findViewById(R.id.findlawyer_lv_content);
 			listView.setOnItemClickListener(this);
 			searchEdit.setOnEditorActionListener(this);
@@ -121,7 +121,7 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 	private void setRefreshListeners() {
 		refreshLayout.b(new d() {
 			@Override
-			public void a_(h refreshlayout) {
+			public void a_(RefreshLayout refreshlayout) {
 				// Refresh always restarts at page 1. Load-more increments first, so after the
 				// first page of 20 it requests page 2, rows 21 to 40.
 				pageNum = 1;
@@ -130,7 +130,7 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 		});
 		refreshLayout.b(new b_2() {
 			@Override
-			public void a(h refreshlayout) {
+			public void a(RefreshLayout refreshlayout) {
 				pageNum++;
 				loadOrders(3, pageNum);
 			}
