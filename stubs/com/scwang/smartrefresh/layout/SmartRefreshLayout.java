@@ -17,9 +17,8 @@ import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
-import com.scwang.smartrefresh.layout.h.d_2;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static final int IDLE = 0;
@@ -262,26 +261,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---- listeners ----
 
     /** Sets the refresh listener. */
-    public void a(final d listener) {
-        refreshAction = new Runnable() {
-            @Override
-            public void run() {
-                listener.a_(SmartRefreshLayout.this);
-            }
-        };
-    }
-
     @Override
-    public void b(d listener) {
-        a(listener);
-    }
-
-    /** Sets the refresh listener (1.1 form). */
-    public void Z(final d_2 listener) {
+    public void setOnRefreshListener(final OnRefreshListener listener) {
         refreshAction = new Runnable() {
             @Override
             public void run() {
-                listener.j(SmartRefreshLayout.this);
+                listener.onRefresh(SmartRefreshLayout.this);
             }
         };
     }

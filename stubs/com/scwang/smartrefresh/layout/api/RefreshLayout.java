@@ -3,12 +3,12 @@
 package com.scwang.smartrefresh.layout.api;
 
 import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public interface RefreshLayout {
 
     /** Sets the listener called when a pull down is released far enough. */
-    void b(d listener);
+    void setOnRefreshListener(OnRefreshListener listener);
 
     /** Sets the listener called when a pull up at the end of the content is released far enough. */
     void b(b_2 listener);

@@ -36,7 +36,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
@@ -179,9 +179,9 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
         listView = root.findViewById(R.id.home_lv_advice);
 
         locationLayout.setOnClickListener(this);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh resets paging and reloads with type 2, which clears the list
                 // first.
                 page = 1;

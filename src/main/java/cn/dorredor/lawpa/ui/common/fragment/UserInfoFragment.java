@@ -32,7 +32,7 @@ import cn.dorredor.lawpa.ui.discuss.DiscussReleaseActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.h.b_2;
-import com.scwang.smartrefresh.layout.h.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -547,9 +547,9 @@ public class UserInfoFragment extends Fragment {
         });
         // This listener resets to the first page and clears items before requesting. The response
         // then rebuilds the list instead of appending, and any old marker row is dropped.
-        refreshLayout.Z(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 pageNum = firstPage;
                 items.clear();
                 loadPage(pageNum);

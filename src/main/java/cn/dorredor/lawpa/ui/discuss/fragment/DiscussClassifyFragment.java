@@ -27,7 +27,7 @@ import cn.dorredor.lawpa.view.ConfirmDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.h.b_2;
-import com.scwang.smartrefresh.layout.h.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 
 import java.util.ArrayList;
@@ -452,9 +452,9 @@ public class DiscussClassifyFragment extends Fragment {
                 loadClassifyPage(false, pageNum);
             }
         });
-        refreshLayout.Z(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void j(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 //下拉刷新，pageNum变为1后，加载第一页数据
                 pageNum = 1;
                 // Clear before initData, which re-adds the banner. Otherwise a second banner row

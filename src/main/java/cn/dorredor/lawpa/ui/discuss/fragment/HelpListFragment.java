@@ -571,9 +571,9 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
             }
         });
 
-        refreshLayout.Z(new com.scwang.smartrefresh.layout.h.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void j(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh starts over from page 1. Rows are cleared before the request so the new
                 // first page replaces them instead of being appended.
                 pageNum = 1;

@@ -19,7 +19,7 @@ import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yyydjk.library.DropDownMenu;
 
 import io.rong.imkit.RongIM;
@@ -100,8 +100,8 @@ public class ConsultAnswerActivity extends BaseActivity {
     private View initTitleBar() {
         refreshLayout = (RefreshLayout) findViewById(R.id.listview_srl_Layout);
         listView = (ListView) findViewById(R.id.listview_lv_content);
-        refreshLayout.b(new d() {
-            @Override public void a_(RefreshLayout refreshlayout) {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override public void onRefresh(RefreshLayout refreshlayout) {
                 // A refresh always restarts from page 1 and replaces the list contents.
                 pageNum = 1;
                 loadList(2, caseType, keyword, pageNum);

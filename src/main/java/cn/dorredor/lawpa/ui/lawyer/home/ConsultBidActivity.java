@@ -30,7 +30,7 @@ import cn.dorredor.lawpa.util.ToastUtil;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yyydjk.library.DropDownMenu;
 
 import java.util.ArrayList;
@@ -341,9 +341,9 @@ public class ConsultBidActivity extends BaseActivity {
 		});
 		payAdviceAdapter = new ConsultBidAdapter(context, payAdviceList);
 		contentListView.setAdapter(payAdviceAdapter);
-		refreshLayout.b(new d() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a_(RefreshLayout refreshLayout) {
+			public void onRefresh(RefreshLayout refreshLayout) {
 				pageNumber = 1;
 				loadPayAdvices(2, areaId, caseTypeId, serviceItemId, pageNumber);
 			}

@@ -31,7 +31,7 @@ import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yyydjk.library.DropDownMenu;
 
 import java.util.ArrayList;
@@ -340,9 +340,9 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
         contentListView.setOnItemClickListener(this);
         bidListAdapter = new ConsultBidAdapter(context, bidList);
         contentListView.setAdapter(bidListAdapter);
-        refreshLayout.b(new d() {   //pull refesh
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {   //pull refesh
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull restarts at page 1 and, as type 2, replaces the rows in place.
                 pageNum = 1;
                 loadBidList(2, areaId, serviceItemId, pageNum);

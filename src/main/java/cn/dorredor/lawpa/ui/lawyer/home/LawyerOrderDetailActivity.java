@@ -18,7 +18,7 @@ import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.rong.imkit.RongIM;
 
@@ -72,9 +72,9 @@ public class LawyerOrderDetailActivity extends BaseActivity {
         final String adviceNo = getIntent().getStringExtra("advice_no");
         
         refreshLayout.a(false);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads the order, which in turn reloads the action history.
                 loadOrderInfo(adviceNo);
                 LawyerOrderDetailActivity.this.refreshLayout.f(0);

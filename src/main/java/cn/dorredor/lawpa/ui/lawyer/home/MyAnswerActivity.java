@@ -20,7 +20,7 @@ import cn.dorredor.lawpa.ui.session.UserSession;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,9 +81,9 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
 
     private void initTitleBar() {
 
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-down starts again from page 1, and mode 2 replaces the whole list.
                 pageNum = 1;
                 refreshLayout.z(true);

@@ -24,7 +24,7 @@ import cn.dorredor.lawpa.util.ToastUtil;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,9 +106,9 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 	}
 
 	private void setupRefreshListeners() {
-		refreshLayout.b(new d() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a_(RefreshLayout refreshLayout) {
+			public void onRefresh(RefreshLayout refreshLayout) {
 				pageNum = 1;
 				loadOrders(2, pageNum);
 			}

@@ -19,7 +19,7 @@ import cn.dorredor.lawpa.ui.user.home.LawyerDetailActivity;
 import cn.dorredor.lawpa.util.ToastUtil;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,9 +67,9 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     private void initTitleBar() {
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageNum = 1;
                 refreshLayout.z(true);
                 loadLawyers(2, pageNum);

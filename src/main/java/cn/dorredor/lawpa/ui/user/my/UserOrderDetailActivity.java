@@ -23,7 +23,7 @@ import cn.dorredor.lawpa.ui.user.home.UserEvaluateActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.rong.imkit.RongIM;
 
@@ -75,9 +75,9 @@ public class UserOrderDetailActivity extends BaseActivity {
 		final String adviceNo = getIntent().getStringExtra("advice_no");
 		refreshLayout.a(false);
 		refreshLayout
-				.a(new d() {
+				.setOnRefreshListener(new OnRefreshListener() {
 					@Override
-					public void a_(RefreshLayout refreshlayout) {
+					public void onRefresh(RefreshLayout refreshlayout) {
 						// Pull-to-refresh reruns both requests.
 						loadOrderInfo(adviceNo);
 						refreshLayout.f(0);

@@ -23,7 +23,7 @@ import cn.dorredor.lawpa.ui.user.MainUserActivity;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,9 +119,9 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 	 * 设置监听
 	 */
 	private void setRefreshListeners() {
-		refreshLayout.b(new d() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a_(RefreshLayout refreshlayout) {
+			public void onRefresh(RefreshLayout refreshlayout) {
 				// Refresh always restarts at page 1. Load-more increments first, so after the
 				// first page of 20 it requests page 2, rows 21 to 40.
 				pageNum = 1;
