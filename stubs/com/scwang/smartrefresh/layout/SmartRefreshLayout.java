@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
@@ -272,26 +272,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Sets the load-more listener; it switches load-more on unless that was set explicitly. */
-    public void a(final b_2 listener) {
-        setLoadmoreAction(new Runnable() {
-            @Override
-            public void run() {
-                listener.a(SmartRefreshLayout.this);
-            }
-        });
-    }
-
     @Override
-    public void b(b_2 listener) {
-        a(listener);
-    }
-
-    /** Sets the load-more listener (1.1 form); it switches load-more on unless that was set explicitly. */
-    public void m(final com.scwang.smartrefresh.layout.h.b_2 listener) {
+    public void setOnLoadmoreListener(final OnLoadmoreListener listener) {
         setLoadmoreAction(new Runnable() {
             @Override
             public void run() {
-                listener.p(SmartRefreshLayout.this);
+                listener.onLoadmore(SmartRefreshLayout.this);
             }
         });
     }

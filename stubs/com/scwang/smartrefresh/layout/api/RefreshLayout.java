@@ -2,7 +2,7 @@
 // the members the app calls on a refresh layout held under this type.
 package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public interface RefreshLayout {
@@ -11,7 +11,7 @@ public interface RefreshLayout {
     void setOnRefreshListener(OnRefreshListener listener);
 
     /** Sets the listener called when a pull up at the end of the content is released far enough. */
-    void b(b_2 listener);
+    void setOnLoadmoreListener(OnLoadmoreListener listener);
 
     /** Ends the running load-more after delay milliseconds. */
     void j(int delay);

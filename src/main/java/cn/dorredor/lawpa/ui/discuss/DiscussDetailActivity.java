@@ -872,9 +872,9 @@ public class DiscussDetailActivity extends BaseActivity {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.discuss_srl_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.discuss_rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        refreshLayout.m(new com.scwang.smartrefresh.layout.h.b_2() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void p(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // The page number advances before the request and is rolled back if the
                 // request fails.
                 pageNum++;

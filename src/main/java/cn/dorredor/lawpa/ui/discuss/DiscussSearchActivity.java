@@ -104,9 +104,9 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
      */
     private void initView() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.discuss_srl_refresh);
-        refreshLayout.m(new com.scwang.smartrefresh.layout.h.b_2() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void p(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Load-more continues the last search, using the keyword stored by
                 // loadSearchResults, one page past the last one requested.
                 currentPage += 1;

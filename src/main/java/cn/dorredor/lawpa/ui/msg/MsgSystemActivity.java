@@ -28,7 +28,7 @@ import cn.dorredor.lawpa.ui.user.my.UserOrderDetailActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.utils.TimeUtils;
@@ -89,9 +89,9 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.listview_srl_Layout);
 
         refreshLayout.b(false);
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page counter moves forward before the request, and every older page is
                 // requested with mode 3.
                 page++;

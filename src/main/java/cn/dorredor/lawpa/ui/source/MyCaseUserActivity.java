@@ -123,9 +123,9 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
         refreshLayout.e(false);
         listView = findViewById(R.id.listview_lv_content);
         listView.setOnItemClickListener(this);
-        refreshLayout.m(new com.scwang.smartrefresh.layout.h.b_2() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void p(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Incremented before the request; a failed request steps it back, so the same page
                 // is asked for again.
                 pageNum++;

@@ -213,7 +213,7 @@ public class SpecialListActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         //按当前标签继续加载数据
-        refreshLayout.m(refreshLayout -> {
+        refreshLayout.setOnLoadmoreListener(refreshLayout -> {
             loadByTab(selectedIndex);
 
         });

@@ -126,7 +126,7 @@ public class LawyerEvaluateActivity extends BaseActivity {
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.addItemDecoration(new RecycleViewDivider(this, 0, DensityUtils.dp2px(this, 10.0f), getResources().getColor(R.color.background_gray_f6)));
 		// Load-more passes the page field, which onSuccess has already advanced.
-		refreshLayout.m(rl -> loadEvaluations(page));
+		refreshLayout.setOnLoadmoreListener(rl -> loadEvaluations(page));
 	}
 	
 	@Override

@@ -31,7 +31,7 @@ import cn.dorredor.lawpa.ui.discuss.DiscussReleaseActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.h.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
@@ -538,9 +538,9 @@ public class UserInfoFragment extends Fragment {
         refreshLayout.e(false);
         // This listener advances pageNum before requesting, so the new page's rows are appended
         // after the rows already loaded.
-        refreshLayout.m(new b_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void p(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 pageNum++;
                 loadPage(pageNum);
             }

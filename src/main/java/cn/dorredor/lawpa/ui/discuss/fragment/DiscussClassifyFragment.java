@@ -26,7 +26,7 @@ import cn.dorredor.lawpa.view.ConfirmDialog;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.h.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 
@@ -444,9 +444,9 @@ public class DiscussClassifyFragment extends Fragment {
         refreshLayout.D(false);      // 取消顶部刷新
         refreshLayout.e(false);      // 取消底部加载
 
-        refreshLayout.m(new b_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void p(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // The next page number is set before the request is sent.
                 pageNum++;
                 loadClassifyPage(false, pageNum);

@@ -558,9 +558,9 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
         refreshLayout.D(true);
         refreshLayout.e(false);
 
-        refreshLayout.m(new com.scwang.smartrefresh.layout.h.b_2() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void p(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
 
                 // The page number goes up before the request, so the next page is asked for. A
                 // failed request rolls it back, so the following load-more asks for the same page

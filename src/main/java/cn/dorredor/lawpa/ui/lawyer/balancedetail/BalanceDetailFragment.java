@@ -22,7 +22,7 @@ import cn.dorredor.lawpa.net.callback.JsonStringListener;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,9 +85,9 @@ public class BalanceDetailFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.listview_lv_content);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.listview_srl_Layout);
         refreshLayout.b(false);
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // pageNum is advanced before the check, so the test asks whether records remain
                 // beyond the pages already loaded. With total 45, page 3 is fetched (45 > 40) but
                 // page 4 is not (45 ≤ 60).

@@ -18,7 +18,7 @@ import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yyydjk.library.DropDownMenu;
 
@@ -107,9 +107,9 @@ public class ConsultAnswerActivity extends BaseActivity {
                 loadList(2, caseType, keyword, pageNum);
             }
         });
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // The page number is advanced before the request, and the response is appended.
                 pageNum++;
                 loadList(3, caseType, keyword, pageNum);

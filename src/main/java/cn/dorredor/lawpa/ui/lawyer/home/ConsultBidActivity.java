@@ -29,7 +29,7 @@ import cn.dorredor.lawpa.ui.base.BaseActivity;
 import cn.dorredor.lawpa.util.ToastUtil;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yyydjk.library.DropDownMenu;
 
@@ -348,9 +348,9 @@ public class ConsultBidActivity extends BaseActivity {
 				loadPayAdvices(2, areaId, caseTypeId, serviceItemId, pageNumber);
 			}
 		});
-		refreshLayout.b(new b_2() {
+		refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
 			@Override
-			public void a(RefreshLayout refreshLayout) {
+			public void onLoadmore(RefreshLayout refreshLayout) {
 				// The page number is advanced before the request is sent.
 				pageNumber++;
 				loadPayAdvices(3, areaId, caseTypeId, serviceItemId, pageNumber);

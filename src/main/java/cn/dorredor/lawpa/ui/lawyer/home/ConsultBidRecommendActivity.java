@@ -30,7 +30,7 @@ import cn.dorredor.lawpa.net.callback.StringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yyydjk.library.DropDownMenu;
 
@@ -348,9 +348,9 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
                 loadBidList(2, areaId, serviceItemId, pageNum);
             }
         });
-        refreshLayout.b(new b_2() {     // load more
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {     // load more
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // pageNum is advanced before the request. At 20 rows per page, page 3 asks for
                 // rows 41–60.
                 pageNum++;

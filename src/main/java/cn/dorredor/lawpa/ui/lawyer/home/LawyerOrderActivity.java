@@ -19,7 +19,7 @@ import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,9 +76,9 @@ public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnI
 
     private void shareApp() {
         refreshLayout.y(false);
-        refreshLayout.b(new b_2() {    //when move down to the end.
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {    //when move down to the end.
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // pageNum advances before the request. At 20 per page, page 2 asks for rows 21–40.
                 pageNum = pageNum + 1;
                 loadOrders(3, pageNum);

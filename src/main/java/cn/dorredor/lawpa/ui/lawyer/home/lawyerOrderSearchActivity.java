@@ -23,7 +23,7 @@ import cn.dorredor.lawpa.ui.login.SplashActivity;
 import cn.dorredor.lawpa.util.ToastUtil;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
@@ -114,9 +114,9 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 			}
 		});
 
-		refreshLayout.b(new b_2() {
+		refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
 			@Override
-			public void a(RefreshLayout refreshLayout) {
+			public void onLoadmore(RefreshLayout refreshLayout) {
 				pageNum++;
 				loadOrders(3, pageNum);
 			}

@@ -26,7 +26,7 @@ import cn.dorredor.lawpa.ui.lawyer.balancedetail.BalanceDetailFragment;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,9 +94,9 @@ public class BalanceDetailActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.listview_lv_content);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.listview_srl_Layout);
         refreshLayout.b(false);
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 pageNum++;
                 // Pages hold 20 rows and totalPages is total + 1. For example, total 45 gives 46,
                 // so page 3 loads (46 > 40) and page 4 does not (46 > 60 is false).

@@ -74,9 +74,9 @@ public class EvaluateActivity extends BaseActivity {
         refreshLayout.b(false);
         listView = findViewById(R.id.listview_lv_content);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.b_2() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // pageNum pages of 20 are already shown; pageNum is raised once the next page
                 // arrives. With total 45: pull 1 asks page 2, as 45 > 20; pull 2 asks page 3, as
                 // 45 > 40; pull 3 finds 45 > 60 false, so a toast shows.

@@ -65,9 +65,9 @@ public class HomePageActivity extends BaseActivity {
         refreshLayout = findViewById(R.id.listview_srl_Layout);
 
         refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.b_2() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 pageNum++;
                 // total counts the info row (see +1 below), so it is taken off before comparing
                 // with the records already loaded.

@@ -22,7 +22,7 @@ import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,9 +69,9 @@ public class RedPacketActivity extends BaseActivity {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.listview_srl_Layout);
         refreshLayout.b(false);
         listView = (ListView) findViewById(R.id.listview_lv_content);
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // The next page is asked for, and pageNum only advances once that page arrives.
                 int nextPage = pageNum + 1;
                 if (adapter == null) {

@@ -23,7 +23,7 @@ import cn.dorredor.lawpa.ui.source.ReportDetailActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.h.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,9 +59,9 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
         refreshLayout.D(false);
         refreshLayout.e(false);
 
-        refreshLayout.m(new b_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void p(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 pageNum++;
                 loadCases(3, pageNum);
             }

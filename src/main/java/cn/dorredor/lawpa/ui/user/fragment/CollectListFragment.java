@@ -29,7 +29,7 @@ import cn.dorredor.lawpa.ui.user.home.AdviceQualityActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.h.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -531,9 +531,9 @@ public class CollectListFragment extends Fragment {
         recyclerView.setLayoutManager(manager);
 
         // 上拉加载下一页
-        refreshLayout.m(new b_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void p(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Page 1 was requested from onCreateView, so the counter is advanced before each
                 // further request. A failed request steps it back so that page is requested again.
                 pageNum++;

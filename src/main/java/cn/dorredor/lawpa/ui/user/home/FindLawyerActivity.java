@@ -219,9 +219,9 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
         lawyerListView.setOnItemClickListener(this);
 
         refreshLayout.y(false);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.g.b_2() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout layout) {
+            public void onLoadmore(RefreshLayout layout) {
                 // The page number is raised before the request, so page 2 is asked for on the
                 // first load-more.
                 pageNum++;

@@ -26,7 +26,7 @@ import cn.dorredor.lawpa.view.SendRedPacketPopup;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import io.rong.imkit.RongIM;
 
@@ -97,9 +97,9 @@ public class LawyerDetailActivity extends BaseActivity {
 
         refreshLayout = findViewById(R.id.listview_srl_Layout);
         refreshLayout.b(false);
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 pageNum++;
 
                 // Pages hold 20 reviews. With 45 reviews totalCount is 46, so 45 is compared:

@@ -22,7 +22,7 @@ import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.ui.base.BaseActivity;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,9 +89,9 @@ public class IntegralMyActivity extends BaseActivity {
 
     private void shareApp() {
         refreshLayout.y(false);
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // pageNum is incremented before the request, so the first load uses page 1 and the
                 // first load-more asks for page 2.
                 pageNum++;

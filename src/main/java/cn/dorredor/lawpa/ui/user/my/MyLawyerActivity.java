@@ -75,9 +75,9 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
                 loadLawyers(2, pageNum);
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.g.b_2() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 pageNum++;
                 loadLawyers(3, pageNum);
             }

@@ -20,7 +20,7 @@ import cn.dorredor.lawpa.ui.user.MainUserActivity;
 import cn.dorredor.lawpa.util.ToastUtil;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,9 +85,9 @@ public class UserOrderActivity extends BaseActivity implements
 	private void shareApp() {
 		refreshLayout.y(false);
 		refreshLayout
-				.b(new b_2() {
+				.setOnLoadmoreListener(new OnLoadmoreListener() {
 					@Override
-					public void a(RefreshLayout refreshlayout) {
+					public void onLoadmore(RefreshLayout refreshlayout) {
 						// Pages start at 1. Each load-more increments first, so requests ask for
 						// page 2, 3 and so on.
 						pageNum++;

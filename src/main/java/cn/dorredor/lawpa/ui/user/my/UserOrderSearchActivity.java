@@ -22,7 +22,7 @@ import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.user.MainUserActivity;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
@@ -128,9 +128,9 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 				loadOrders(2, pageNum);
 			}
 		});
-		refreshLayout.b(new b_2() {
+		refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
 			@Override
-			public void a(RefreshLayout refreshlayout) {
+			public void onLoadmore(RefreshLayout refreshlayout) {
 				pageNum++;
 				loadOrders(3, pageNum);
 			}

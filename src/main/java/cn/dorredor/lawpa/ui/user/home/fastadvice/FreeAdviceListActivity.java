@@ -29,7 +29,7 @@ import cn.dorredor.lawpa.ui.user.MainUserActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.h.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -228,9 +228,9 @@ public class FreeAdviceListActivity extends BaseActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // load the next page when the list is pulled up
-        refreshLayout.m(new b_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void p(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // pageNum is advanced before the request is made.
                 pageNum += 1;
                 loadPage(pageNum, false);

@@ -32,7 +32,7 @@ import cn.dorredor.lawpa.view.dialog.ContactLawyerDialog;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.h.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import io.rong.imkit.RongIM;
 import io.rong.message.TextMessage;
@@ -94,10 +94,10 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
         recyclerView.setLayoutManager(layoutManager);
         // The callback set here loads the page held in pageNum. pageNum advances only after a page
         // that leaves more replies to fetch.
-        refreshLayout.m(new b_2() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
 
             @Override
-            public void p(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 loadReplies(pageNum);
             }
         });
