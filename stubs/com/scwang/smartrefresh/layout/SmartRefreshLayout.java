@@ -253,11 +253,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
-    private void setEnableLoadmore(boolean enable) {
-        manualLoadmore = true;
-        enableLoadmore = enable;
-    }
-
     // ---- listeners ----
 
     /** Sets the refresh listener. */
@@ -285,32 +280,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---- switches ----
 
     /** Switches load-more on or off. */
-    public void a(boolean enable) {
-        setEnableLoadmore(enable);
-    }
-
-    /** Switches load-more on or off. */
-    public void e(boolean enable) {
-        setEnableLoadmore(enable);
-    }
-
     @Override
-    public void z(boolean enable) {
-        setEnableLoadmore(enable);
+    public void setEnableLoadmore(boolean enable) {
+        manualLoadmore = true;
+        enableLoadmore = enable;
     }
 
     /** Switches pull-to-refresh on or off. */
-    public void b(boolean enable) {
-        enableRefresh = enable;
-    }
-
-    /** Switches pull-to-refresh on or off. */
-    public void D(boolean enable) {
-        enableRefresh = enable;
-    }
-
     @Override
-    public void y(boolean enable) {
+    public void setEnableRefresh(boolean enable) {
         enableRefresh = enable;
     }
 

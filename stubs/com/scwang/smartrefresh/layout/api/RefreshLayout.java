@@ -20,8 +20,8 @@ public interface RefreshLayout {
     void k(int delay);
 
     /** Switches pull-to-refresh on or off. */
-    void y(boolean enable);
+    void setEnableRefresh(boolean enable);
 
     /** Switches pull-up load-more on or off. */
-    void z(boolean enable);
+    void setEnableLoadmore(boolean enable);
 }

@@ -246,14 +246,14 @@ public class DiscussDetailActivity extends BaseActivity {
                         // 20, so a -1 row with "没有更多了" is appended.
                         if (items.size()-headerCount-2>=total){
                             refreshLayout.q(0);
-                            refreshLayout.e(false);
+                            refreshLayout.setEnableLoadmore(false);
                             JSONObject node = new JSONObject();
                             node.put("adapter_item_type", -1);
                             node.put("adapter_item_name", "没有更多了");
                             items.add(node);
                         }else{
                             refreshLayout.q(0);
-                            refreshLayout.e(true);
+                            refreshLayout.setEnableLoadmore(true);
                         }
                     }else{
                         // Nothing to list: the text row shows "暂无回复" only when replyTotal and

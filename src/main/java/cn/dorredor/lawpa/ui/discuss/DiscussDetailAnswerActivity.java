@@ -228,7 +228,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                         // the answer row, the title row and 20 replies, so 22 - 2 = 20 < 45 and
                         // paging stays on.
                         refreshLayout.q(0);
-                        refreshLayout.e(true);
+                        refreshLayout.setEnableLoadmore(true);
                     } else {
                         // The "no more" toast is shown only for a pull-up page load, not for the
                         // first load after opening or after posting.
@@ -236,7 +236,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                             ToastUtil.show(context, "没有更多了");
                         }
                         refreshLayout.q(0);
-                        refreshLayout.e(false);
+                        refreshLayout.setEnableLoadmore(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -509,10 +509,10 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
                                 ToastUtil.show(context, "没有更多了");
                             }
                             refreshLayout.q(0);
-                            refreshLayout.e(false);
+                            refreshLayout.setEnableLoadmore(false);
                         } else {
                             refreshLayout.q(0);
-                            refreshLayout.e(true);
+                            refreshLayout.setEnableLoadmore(true);
                         }
                     }
                 } catch (JSONException e) {

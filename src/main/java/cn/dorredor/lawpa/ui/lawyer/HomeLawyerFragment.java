@@ -266,8 +266,8 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
         dropdownIcon = (ImageView) view.findViewById(R.id.home_iv_dropdown);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.home_srl_Layout);
-        refreshLayout.e(false);//禁止加载更多
-        refreshLayout.D(false);
+        refreshLayout.setEnableLoadmore(false);//禁止加载更多
+        refreshLayout.setEnableRefresh(false);
         adviceListView = (ListView) view.findViewById(R.id.home_lv_advice);
 
 
@@ -317,7 +317,7 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                         refreshLayout.q(0);
                         if (adapter.getCount() >= RecordParser.getTotal(data)) {
                             ToastUtil.show(getActivity(), "没有更多了");
-                            refreshLayout.e(false);
+                            refreshLayout.setEnableLoadmore(false);
                         }
                     }
                 } catch (JSONException e) {

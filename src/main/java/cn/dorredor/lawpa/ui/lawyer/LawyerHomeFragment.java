@@ -174,8 +174,8 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
         locationText = root.findViewById(R.id.home_tv_location);
         dropdownIcon = root.findViewById(R.id.home_iv_dropdown);
         refreshLayout = root.findViewById(R.id.home_srl_Layout);
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(false);
         listView = root.findViewById(R.id.home_lv_advice);
 
         locationLayout.setOnClickListener(this);
@@ -239,7 +239,7 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
                                 // placeholder are shown.
                                 if (adapter.getCount() - 1 >= RecordParser.getTotal(json)){
                                     ToastUtil.show(getActivity(), "没有更多了");
-                                    refreshLayout.a(false);
+                                    refreshLayout.setEnableLoadmore(false);
                                 }
                             }
                         } catch (JSONException e) {

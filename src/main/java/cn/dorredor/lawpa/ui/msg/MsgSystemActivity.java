@@ -88,7 +88,7 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.listview_srl_Layout);
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
@@ -131,7 +131,7 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
                     MsgSystemActivity.this.page--;
                     refreshLayout.g(0);
                 }else{
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadmore(false);
                 }
             }
 
@@ -151,10 +151,10 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
                         if (oldestMessageId > pageSize && result.size() >= pageSize) {
                             // 更多 继续请求
                         } else {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadmore(false);
                         }
                     } else {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadmore(false);
                     }
                 }else if(mode==3){
                     // Appending relies on messages having been set by a non-empty first load.
@@ -166,7 +166,7 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
                     if((finalRequestFromId-1)<=pageSize){
                         // 没有更多了
                         ToastUtil.show(context,"没有更多了");
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadmore(false);
                     }
                 }
             }

@@ -85,7 +85,7 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
                             }
                             // Example: a total of 45 with a first page of 20 calls e(true).
                             if (allItemsNum > caseItems.size()) {
-                                refreshLayout.e(true);
+                                refreshLayout.setEnableLoadmore(true);
                             }
 
                             caseList = caseItems;
@@ -102,7 +102,7 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
                             // e(false).
                             if (adapter.getCount() >= allItemsNum) {
                                 ToastUtil.show(context, "没有更多了");
-                                refreshLayout.e(false);
+                                refreshLayout.setEnableLoadmore(false);
                             }
                         }
                     }
@@ -119,8 +119,8 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
 
     private void initView() {
         refreshLayout = findViewById(R.id.listview_srl_Layout);
-        refreshLayout.D(false);
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(false);
         listView = findViewById(R.id.listview_lv_content);
         listView.setOnItemClickListener(this);
         refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {

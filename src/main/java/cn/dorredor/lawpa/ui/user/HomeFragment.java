@@ -423,7 +423,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
                         HomeFragment.this.items.addAll(items);
                         adapter.notifyDataSetChanged();
                         refreshLayout.f(0);
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadmore(true);
                     } else if (type == 3) {
                         HomeFragment.this.items.addAll(items);
                         adapter.notifyDataSetChanged();
@@ -433,7 +433,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
                         // after page 2 (21 ≥ 21). A total of 40 stops after page 2 (40 ≥ 40).
                         if (adapter.getCount() - 2 >= RecordParser.getTotal(result)) {
                             ToastUtil.show(getActivity(), "没有更多了");
-                            refreshLayout.a(false); //不能再次加载了
+                            refreshLayout.setEnableLoadmore(false); //不能再次加载了
                         }
                     }
                 } catch (JSONException e) {

@@ -330,7 +330,7 @@ public class SpecialListActivity extends BaseActivity {
 
                                 // This callback and the article callback both pass either flag
                                 // here, so load-more stays on while either stream has more.
-                                refreshLayout.e(hasMoreQa || hasMoreArticles);
+                                refreshLayout.setEnableLoadmore(hasMoreQa || hasMoreArticles);
                             }
                         });
                     }
@@ -361,7 +361,7 @@ public class SpecialListActivity extends BaseActivity {
                         }
                     }
 
-                    refreshLayout.e(hasMoreArticles || hasMoreQa);
+                    refreshLayout.setEnableLoadmore(hasMoreArticles || hasMoreQa);
                 }
             });
         }else{
@@ -401,14 +401,14 @@ public class SpecialListActivity extends BaseActivity {
                         hasMoreArticles = true;
                         articlesPage++;
                     }else{
-                        refreshLayout.e(false);
+                        refreshLayout.setEnableLoadmore(false);
                         List<IHomeModel> tips = new ArrayList<>();
                         tips.add(new TipsBean("已加载全部数据"));
                         descAdapter.addData(tips);
                     }
                 }
 
-                refreshLayout.e(hasMoreArticles);
+                refreshLayout.setEnableLoadmore(hasMoreArticles);
             }
         });
     }
@@ -447,7 +447,7 @@ public class SpecialListActivity extends BaseActivity {
                         descAdapter.addData(tips);
                     }
                 }
-                refreshLayout.e(hasMoreQa);
+                refreshLayout.setEnableLoadmore(hasMoreQa);
             }
         });
     }

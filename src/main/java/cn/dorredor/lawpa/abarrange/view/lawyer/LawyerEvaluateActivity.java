@@ -80,7 +80,7 @@ public class LawyerEvaluateActivity extends BaseActivity {
 						adapter.addData(data.getList());
 						// More pages remain while fewer items are loaded than the total
 						if (adapter.getDatas().size() < data.getTotal()) {
-							refreshLayout.e(true);
+							refreshLayout.setEnableLoadmore(true);
 							// Advance only after the page has been added, so the next load-more
 							// asks for the following page. For example, with a total of 45: page 1
 							// gives 20 items and page becomes 2; page 2 gives 40 and page becomes
@@ -88,7 +88,7 @@ public class LawyerEvaluateActivity extends BaseActivity {
 							// load.
 							LawyerEvaluateActivity.this.page++;
 						} else {
-							refreshLayout.e(false);
+							refreshLayout.setEnableLoadmore(false);
 						}
 					}
 				});

@@ -105,14 +105,14 @@ public class UserInfoFragment extends Fragment {
                         // rows. At 45 the list is complete and the end marker is appended.
                         if (items.size() >= total) {
                             refreshLayout.q(0);
-                            refreshLayout.e(false);
+                            refreshLayout.setEnableLoadmore(false);
                             JSONObject noMore = new JSONObject();
                             noMore.put("adapter_item_type", -1);
                             noMore.put("adapter_item_name", "没有更多了");
                             items.add(noMore);
                         } else {
                             refreshLayout.q(0);
-                            refreshLayout.e(true);
+                            refreshLayout.setEnableLoadmore(true);
                         }
                     } else {
                         JSONObject noMore = new JSONObject();
@@ -534,8 +534,8 @@ public class UserInfoFragment extends Fragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         refreshLayout = v.findViewById(R.id.recycler_srl_Layout);
-        refreshLayout.D(true);
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(false);
         // This listener advances pageNum before requesting, so the new page's rows are appended
         // after the rows already loaded.
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {

@@ -131,10 +131,10 @@ public class DiscussClassifyFragment extends Fragment {
                         dataList.add(object);
 
                         refreshLayout.q(0);        // 结束加载
-                        refreshLayout.e(false);      // 关闭上拉加载
+                        refreshLayout.setEnableLoadmore(false);      // 关闭上拉加载
                     }else{
                         refreshLayout.q(0);        // 结束加载
-                        refreshLayout.e(true);      // 正常上拉加载
+                        refreshLayout.setEnableLoadmore(true);      // 正常上拉加载
                     }
 
                     adapter.setItems(dataList);
@@ -441,8 +441,8 @@ public class DiscussClassifyFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.recycler_srl_Layout);
-        refreshLayout.D(false);      // 取消顶部刷新
-        refreshLayout.e(false);      // 取消底部加载
+        refreshLayout.setEnableRefresh(false);      // 取消顶部刷新
+        refreshLayout.setEnableLoadmore(false);      // 取消底部加载
 
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override

@@ -195,10 +195,10 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                         final_.put("adapter_item_name","没有更多了");
                         items.add(final_);
                         refreshLayout.q(0);
-                        refreshLayout.e(false);
+                        refreshLayout.setEnableLoadmore(false);
                     } else {
                         refreshLayout.q(0);
-                        refreshLayout.e(true);
+                        refreshLayout.setEnableLoadmore(true);
                     }
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
@@ -555,8 +555,8 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
         recyclerView.setLayoutManager(manager);
 
         refreshLayout = v.findViewById(R.id.recycler_srl_Layout);
-        refreshLayout.D(true);
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(false);
 
         refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
@@ -589,9 +589,9 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                 // AppBarLayout reports 0 when fully expanded and negative values as it collapses,
                 // so only the fully expanded state takes the first branch.
                 if(i >= 0){
-                    refreshLayout.D(true);
+                    refreshLayout.setEnableRefresh(true);
                 } else {
-                    refreshLayout.D(false);
+                    refreshLayout.setEnableRefresh(false);
                 }
             };
             appBar.addOnOffsetChangedListener(offsetListener);

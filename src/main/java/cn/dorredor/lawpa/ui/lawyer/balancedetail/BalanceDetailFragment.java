@@ -84,7 +84,7 @@ public class BalanceDetailFragment extends Fragment {
     private void initViews(View view) {
         listView = (ListView) view.findViewById(R.id.listview_lv_content);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.listview_srl_Layout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
@@ -97,7 +97,7 @@ public class BalanceDetailFragment extends Fragment {
                 } else {
                     ToastUtil.show(getActivity(), "没有更多了");
                     refreshLayout.g(0);
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadmore(false);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class BalanceDetailFragment extends Fragment {
                     if (action == 1) {
                         // A total of 20 or fewer fits entirely in the first page.
                         if (total <= 20) {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadmore(false);
                         }
                         adapter = new BalanceDetailAdapter(getActivity(), items);
                         listView.setAdapter(adapter);

@@ -150,7 +150,7 @@ public class ConsultAnswerActivity extends BaseActivity {
                             listView.setAdapter(adapter);
                         }
                         refreshLayout.k(0);
-                        refreshLayout.z(true);
+                        refreshLayout.setEnableLoadmore(true);
                     } else if (action == 3) {
                         items.addAll(list);
                         if (adapter != null) {
@@ -164,7 +164,7 @@ public class ConsultAnswerActivity extends BaseActivity {
                         // response.
                         if (adapter.getCount() >= RecordParser.getTotal(jsonObject)) {
                             ToastUtil.show(context, "没有更多了");
-                            refreshLayout.z(false);
+                            refreshLayout.setEnableLoadmore(false);
                         }
                     } else {
                         items.clear();

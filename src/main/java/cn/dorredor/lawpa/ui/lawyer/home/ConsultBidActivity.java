@@ -377,7 +377,7 @@ public class ConsultBidActivity extends BaseActivity {
 				try {
 					List<JSONObject> list = RecordParser.attachUserInfoToList(jsonData, "payAdviceList");
 					if (type != 3) {
-						refreshLayout.z(true);
+						refreshLayout.setEnableLoadmore(true);
 					}
 					if (type == 1) {
 						// Type 1 replaces the empty adapter set in createRefreshView with one
@@ -399,7 +399,7 @@ public class ConsultBidActivity extends BaseActivity {
 						// 45, and then the toast appears and further loading is switched off.
 						if (payAdviceAdapter.getCount() >= RecordParser.getTotal(jsonData)) {
 							ToastUtil.show(context, "没有更多了");
-							refreshLayout.z(false);
+							refreshLayout.setEnableLoadmore(false);
 						}
 					} else {
 						// A filter change replaces the rows like a refresh but does not touch the

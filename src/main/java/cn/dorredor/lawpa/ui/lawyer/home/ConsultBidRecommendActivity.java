@@ -405,7 +405,7 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
                         bidList.addAll(sourceList);
                         bidListAdapter.notifyDataSetChanged();
                         refreshLayout.k(0);
-                        refreshLayout.z(true);
+                        refreshLayout.setEnableLoadmore(true);
                     } else if (type == 3) {
                         bidList.addAll(sourceList);
                         bidListAdapter.notifyDataSetChanged();
@@ -414,13 +414,13 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
                         // pages of 20, the loads return 20, 20 and 5, and the third reaches 45.
                         if (bidListAdapter.getCount() >= RecordParser.getTotal(jsonObject)) {
                             ToastUtil.show(context, "没有更多了");
-                            refreshLayout.z(false);
+                            refreshLayout.setEnableLoadmore(false);
                         }
                     } else {   // reload after a filter change
                         bidList.clear();
                         bidList.addAll(sourceList);
                         bidListAdapter.notifyDataSetChanged();
-                        refreshLayout.z(true);
+                        refreshLayout.setEnableLoadmore(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -75,7 +75,7 @@ public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void shareApp() {
-        refreshLayout.y(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {    //when move down to the end.
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
@@ -130,7 +130,7 @@ public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnI
                         // total, page 2 brings 10 more rows and the count reaches 30.
                         if (orderAdapter.getCount() >= RecordParser.getTotal(jsonObject)) {
                             ToastUtil.show(context, "没有更多了");
-                            refreshLayout.z(false);
+                            refreshLayout.setEnableLoadmore(false);
                         }
                     }
                 } catch (JSONException e) {

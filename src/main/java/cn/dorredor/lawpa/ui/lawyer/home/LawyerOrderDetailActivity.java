@@ -71,7 +71,7 @@ public class LawyerOrderDetailActivity extends BaseActivity {
         // Every request on this screen is keyed by the "advice_no" extra of the launching intent.
         final String adviceNo = getIntent().getStringExtra("advice_no");
         
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

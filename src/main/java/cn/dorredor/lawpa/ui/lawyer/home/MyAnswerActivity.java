@@ -86,7 +86,7 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-down starts again from page 1, and mode 2 replaces the whole list.
                 pageNum = 1;
-                refreshLayout.z(true);
+                refreshLayout.setEnableLoadmore(true);
                 loadAnswers(2, pageNum);
             }
         });
@@ -140,7 +140,7 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
                         // page the count is 45 ≥ 45, so the end-of-list branch runs.
                         if (adapter.getCount() >= RecordParser.getTotal(json)) {
                             ToastUtil.show(context, "没有更多了");
-                            refreshLayout.z(false);
+                            refreshLayout.setEnableLoadmore(false);
                         }
                     }
                 } catch (JSONException e) {

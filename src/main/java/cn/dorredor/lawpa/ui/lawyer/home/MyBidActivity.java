@@ -121,7 +121,7 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
                             bids.addAll(list);
                             notifyBids();
                             refreshLayout.k(0);
-                            refreshLayout.z(true);
+                            refreshLayout.setEnableLoadmore(true);
                         } else if (mode == 3) {
                             bids.addAll(list);
                             notifyBids();
@@ -130,7 +130,7 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
                             // third page the count is 45 ≥ 45, so the end-of-list branch runs.
                             if (adapter.getCount() >= RecordParser.getTotal(json)) {
                                 ToastUtil.show(context, "没有更多了");
-                                refreshLayout.z(false);
+                                refreshLayout.setEnableLoadmore(false);
                             }
                         }
                     } catch (JSONException e) {

@@ -179,13 +179,13 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 							adapter = new OrderAdapter(context, orders,
 									orderFrom);
 							listView.setAdapter(adapter);
-							refreshLayout.z(true);
+							refreshLayout.setEnableLoadmore(true);
 						} else if (loadType == 2) {
 							orders.clear();
 							orders.addAll(list);
 							adapter.notifyDataSetChanged();
 							refreshLayout.k(0);
-							refreshLayout.z(true);
+							refreshLayout.setEnableLoadmore(true);
 						} else if (loadType == 3) {
 							orders.addAll(list);
 							adapter.notifyDataSetChanged();
@@ -195,7 +195,7 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 							if (adapter.getCount() >= RecordParser
 									.getTotal(json)) {
 								ToastUtil.show(context, "没有更多了");
-								refreshLayout.z(false);
+								refreshLayout.setEnableLoadmore(false);
 							}
 						}
 					} catch (JSONException e) {

@@ -81,8 +81,8 @@ public class PayServiceActivity extends BaseActivity {
     // 初始化列表，点击条目推送对应服务
     private void initTitleBar() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.listview_srl_Layout);
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(false);
         listView = (ListView) findViewById(R.id.listview_lv_content);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -93,7 +93,7 @@ public class BalanceDetailActivity extends BaseActivity {
     private void shareApp() {
         listView = (ListView) findViewById(R.id.listview_lv_content);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.listview_srl_Layout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
@@ -105,7 +105,7 @@ public class BalanceDetailActivity extends BaseActivity {
                 } else {
                     ToastUtil.show(context, "没有更多了");
                     refreshLayout.g(0);
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadmore(false);
                 }
             }
         });

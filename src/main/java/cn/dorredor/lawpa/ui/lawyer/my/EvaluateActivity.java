@@ -71,7 +71,7 @@ public class EvaluateActivity extends BaseActivity {
     private void initTitleBar() {
         refreshLayout = findViewById(R.id.listview_srl_Layout);
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         listView = findViewById(R.id.listview_lv_content);
 
         refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
@@ -85,7 +85,7 @@ public class EvaluateActivity extends BaseActivity {
                 } else {
                     ToastUtil.show(context, "没有更多了");
                     refreshLayout.g(0);
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadmore(false);
                 }
             }
         });

@@ -64,7 +64,7 @@ public class HomePageActivity extends BaseActivity {
         listView = findViewById(R.id.listview_lv_content);
         refreshLayout = findViewById(R.id.listview_srl_Layout);
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
@@ -76,11 +76,11 @@ public class HomePageActivity extends BaseActivity {
                 } else if (total == 1) {
                     ToastUtil.show(context, "还没有用户对您进行评价");
                     refreshLayout.g(0);
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadmore(false);
                 } else {
                     ToastUtil.show(context, "没有更多了");
                     refreshLayout.g(0);
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadmore(false);
                 }
             }
         });

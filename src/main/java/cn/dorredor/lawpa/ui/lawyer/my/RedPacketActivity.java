@@ -67,7 +67,7 @@ public class RedPacketActivity extends BaseActivity {
 
     private void initTitleBar() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.listview_srl_Layout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         listView = (ListView) findViewById(R.id.listview_lv_content);
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
@@ -86,7 +86,7 @@ public class RedPacketActivity extends BaseActivity {
                 } else {
                     ToastUtil.show(context, "没有更多了");
                     RedPacketActivity.this.refreshLayout.g(0);
-                    RedPacketActivity.this.refreshLayout.a(false);
+                    RedPacketActivity.this.refreshLayout.setEnableLoadmore(false);
                 }
             }
         });

@@ -56,8 +56,8 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
         listView = (ListView) view.findViewById(R.id.listview_lv_content);
         listView.setOnItemClickListener(this);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.listview_srl_Layout);
-        refreshLayout.D(false);
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(false);
 
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
@@ -122,7 +122,7 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
                     // For example, total 45 with 20 rows returned means more pages exist. A total
                     // of 20 or fewer does not.
                     if (total > jsonArray.size()) {
-                        refreshLayout.e(true);
+                        refreshLayout.setEnableLoadmore(true);
                     }
                     caseList = jsonArray;
                     adapter = new CaseListAdapter(getActivity(), caseList, 2);
@@ -135,7 +135,7 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
                     // the toast is shown and paging stops.
                     if (adapter.getCount() >= total) {
                         ToastUtil.show(getActivity(), "\u6ca1\u6709\u66f4\u591a\u4e86");
-                        refreshLayout.e(false);
+                        refreshLayout.setEnableLoadmore(false);
                     }
                 }
             }

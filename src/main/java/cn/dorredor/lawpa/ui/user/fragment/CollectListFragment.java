@@ -188,9 +188,9 @@ public class CollectListFragment extends Fragment {
                     if(!isLoadMore){
                         ToastUtil.show(getActivity(),"没有更多了");
                     }
-                    refreshLayout.e(false);
+                    refreshLayout.setEnableLoadmore(false);
                 }else{
-                    refreshLayout.e(true);
+                    refreshLayout.setEnableLoadmore(true);
                 }
             }
 
@@ -265,9 +265,9 @@ public class CollectListFragment extends Fragment {
                     if(!isLoadMore){
                         ToastUtil.show(getActivity(),"没有更多了");
                     }
-                    refreshLayout.e(false);
+                    refreshLayout.setEnableLoadmore(false);
                 }else{
-                    refreshLayout.e(true);
+                    refreshLayout.setEnableLoadmore(true);
                 }
             }
 

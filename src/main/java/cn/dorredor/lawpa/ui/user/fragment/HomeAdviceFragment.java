@@ -101,8 +101,8 @@ public class HomeAdviceFragment extends Fragment {
 
         // 初始化刷新控件的开关状态
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.recycler_srl_Layout);
-        refreshLayout.D(false);
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(false);
     }
 
     private void initAdapter() {
@@ -337,7 +337,7 @@ public class HomeAdviceFragment extends Fragment {
                     // against a total of 40.
                     if (adapter.getItemCount() >= totalCount) {
                         ToastUtil.show(getActivity(), "没有更多了");
-                        refreshLayout.e(false);
+                        refreshLayout.setEnableLoadmore(false);
                     }
                 }
 
@@ -398,7 +398,7 @@ public class HomeAdviceFragment extends Fragment {
 
                     if (adapter.getItemCount() >= totalCount) {
                         ToastUtil.show(getActivity(), "没有更多了");
-                        refreshLayout.e(false);
+                        refreshLayout.setEnableLoadmore(false);
                     }
                 }
 

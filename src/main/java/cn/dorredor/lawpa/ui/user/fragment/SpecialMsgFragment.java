@@ -92,7 +92,7 @@ public class SpecialMsgFragment extends Fragment {
                     // example, 20 rows against a total of 20 shows the toast.
                     if (size >= totalPage) {
                         ToastUtil.show(getActivity(), "没有更多了");
-                        refreshLayout.e(false);
+                        refreshLayout.setEnableLoadmore(false);
                     }
                 }
             }
@@ -353,8 +353,8 @@ public class SpecialMsgFragment extends Fragment {
         refreshLayout = view.findViewById(R.id.recycler_srl_Layout);
         // Both flags start off. The append path turns the second one off again once every row has
         // loaded.
-        refreshLayout.D(false);
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(false);
     }
 
     public static SpecialMsgFragment newInstance(int adviceType, int topicId) {

@@ -218,7 +218,7 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
         lawyerListView = (ListView) lawyerView.findViewById(R.id.refresh_lv_content);
         lawyerListView.setOnItemClickListener(this);
 
-        refreshLayout.y(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout layout) {
@@ -458,7 +458,7 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
                         lawyers = newItems;
                         lawyerAdapter = new LawyerAdapter(context, lawyers);
                         lawyerListView.setAdapter(lawyerAdapter);
-                        refreshLayout.z(true);
+                        refreshLayout.setEnableLoadmore(true);
                     } else if (actionType == 2) {
                         lawyers.clear();
                         lawyers.addAll(newItems);
@@ -468,7 +468,7 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
                         }
                         lawyerAdapter.notifyDataSetChanged();
                         refreshLayout.k(0);
-                        refreshLayout.z(true);
+                        refreshLayout.setEnableLoadmore(true);
                     } else if (actionType == 3) {
                         lawyers.addAll(newItems);
                         lawyerAdapter.notifyDataSetChanged();
@@ -478,7 +478,7 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
                         // count to 45 and stops further loads.
                         if (lawyerAdapter.getCount() >= RecordParser.getTotal(json)) {
                             ToastUtil.show(context, "没有更多了");
-                            refreshLayout.z(false);
+                            refreshLayout.setEnableLoadmore(false);
                         }
                     }
                 } catch (JSONException e) {

@@ -96,7 +96,7 @@ public class LawyerDetailActivity extends BaseActivity {
         listView = findViewById(R.id.listview_lv_content);
 
         refreshLayout = findViewById(R.id.listview_srl_Layout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
@@ -116,7 +116,7 @@ public class LawyerDetailActivity extends BaseActivity {
                         ToastUtil.show(context, "没有更多了");
                     }
                     LawyerDetailActivity.this.refreshLayout.g(0);
-                    LawyerDetailActivity.this.refreshLayout.a(false);
+                    LawyerDetailActivity.this.refreshLayout.setEnableLoadmore(false);
                 }
             }
         });

@@ -60,8 +60,8 @@ public class MoreServiceActivity extends BaseActivity {
 
     private void initTitleBar() {
         refreshLayout = findViewById(R.id.listview_srl_Layout);
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(false);
         listView = findViewById(R.id.listview_lv_content);
 
         Intent intent = getIntent();

@@ -88,7 +88,7 @@ public class IntegralMyActivity extends BaseActivity {
     }
 
     private void shareApp() {
-        refreshLayout.y(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
@@ -150,7 +150,7 @@ public class IntegralMyActivity extends BaseActivity {
                         // "no more" toast is shown and z(false) is called.
                         if (adapter.getCount() >= RecordParser.getTotal(root)) {
                             ToastUtil.show(context, "没有更多了");
-                            refreshLayout.z(false);
+                            refreshLayout.setEnableLoadmore(false);
                         }
                     }
                 } catch (JSONException e) {

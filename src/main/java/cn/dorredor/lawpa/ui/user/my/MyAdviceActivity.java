@@ -64,7 +64,7 @@ public class MyAdviceActivity extends BaseActivity implements AdapterView.OnItem
      * Despite its name, this sets up load-more paging and schedules the first load.
      */
     private void initTitleBar() {
-        refreshLayout.y(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
@@ -124,7 +124,7 @@ public class MyAdviceActivity extends BaseActivity implements AdapterView.OnItem
                         // and z(false) is called.
                         if (adapter.getCount() >= RecordParser.getTotal(root)) {
                             ToastUtil.show(context, "没有更多了");
-                            refreshLayout.z(false);
+                            refreshLayout.setEnableLoadmore(false);
                         }
                     }
                 } catch (JSONException e) {

@@ -71,7 +71,7 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageNum = 1;
-                refreshLayout.z(true);
+                refreshLayout.setEnableLoadmore(true);
                 loadLawyers(2, pageNum);
             }
         });
@@ -130,7 +130,7 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
                         // With a total of 45, pages of 20, 20 and 5 give 45.
                         if(adapter.getCount()>=RecordParser.getTotal(obj)){
                             ToastUtil.show(context, "没有更多了");
-                            refreshLayout.z(false);
+                            refreshLayout.setEnableLoadmore(false);
                         }
                     }
 
@@ -179,7 +179,7 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
         if(requestCode == REQUEST_CODE_DETAIL && resultCode == Activity.RESULT_OK){
             // Mode 1 rebuilds the list and adapter from the first page.
             pageNum = 1;
-            refreshLayout.z(true);
+            refreshLayout.setEnableLoadmore(true);
             loadLawyers(1, pageNum);
         }
     }

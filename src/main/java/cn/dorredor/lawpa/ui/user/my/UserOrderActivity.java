@@ -83,7 +83,7 @@ public class UserOrderActivity extends BaseActivity implements
 	}
 
 	private void shareApp() {
-		refreshLayout.y(false);
+		refreshLayout.setEnableRefresh(false);
 		refreshLayout
 				.setOnLoadmoreListener(new OnLoadmoreListener() {
 					@Override
@@ -144,7 +144,7 @@ public class UserOrderActivity extends BaseActivity implements
 								if (adapter.getCount() >= RecordParser
 										.getTotal(result)) {
 									ToastUtil.show(context, "没有更多了");
-									refreshLayout.z(false);
+									refreshLayout.setEnableLoadmore(false);
 								}
 							}
 						} catch (JSONException e) {

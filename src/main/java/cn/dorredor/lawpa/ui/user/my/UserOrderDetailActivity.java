@@ -73,7 +73,7 @@ public class UserOrderDetailActivity extends BaseActivity {
 
 	private void initTitleBar() {
 		final String adviceNo = getIntent().getStringExtra("advice_no");
-		refreshLayout.a(false);
+		refreshLayout.setEnableLoadmore(false);
 		refreshLayout
 				.setOnRefreshListener(new OnRefreshListener() {
 					@Override

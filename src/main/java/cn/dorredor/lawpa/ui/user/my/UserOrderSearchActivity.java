@@ -195,13 +195,13 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 									adapter = new OrderAdapter(context,
 											orders, orderFrom);
 									listView.setAdapter(adapter);
-									refreshLayout.z(true);
+									refreshLayout.setEnableLoadmore(true);
 								} else if (type == 2) {
 									orders.clear();
 									orders.addAll(ordersTemp);
 									adapter.notifyDataSetChanged();
 									refreshLayout.k(0);
-									refreshLayout.z(true);
+									refreshLayout.setEnableLoadmore(true);
 								} else if (type == 3) {
 									orders.addAll(ordersTemp);
 									adapter.notifyDataSetChanged();
@@ -211,7 +211,7 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 									if (adapter.getCount() >= RecordParser
 											.getTotal(objResponse)) {
 										ToastUtil.show(context, "没有更多了");
-										refreshLayout.z(false);
+										refreshLayout.setEnableLoadmore(false);
 									}
 								}
 							} catch (JSONException e) {

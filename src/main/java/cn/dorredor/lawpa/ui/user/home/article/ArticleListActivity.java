@@ -485,7 +485,7 @@ public class ArticleListActivity extends BaseActivity {
      * @param type
      */
     private void loadArticles(final int caseTypeId, final int type) {
-        refreshLayout.D(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.c(0);
 
         // Decides which list this call extends. Once every article is loaded (the total is reached
@@ -510,14 +510,14 @@ public class ArticleListActivity extends BaseActivity {
                 // Error and failure leave page counters, totals and lists unchanged, so the next
                 // call retries the same page.
                 refreshLayout.s(0);
-                refreshLayout.D(false);
+                refreshLayout.setEnableRefresh(false);
                 refreshLayout.q(0);
             }
 
             @Override
             public void onJson(JSONObject result) {
                 refreshLayout.s(0);
-                refreshLayout.D(false);
+                refreshLayout.setEnableRefresh(false);
 
                 try {
                     totalArticles = result.getInt("total");
@@ -565,9 +565,9 @@ public class ArticleListActivity extends BaseActivity {
                             loadBoutiqueQa(caseTypeId);
                         }
 
-                        refreshLayout.e(false);
+                        refreshLayout.setEnableLoadmore(false);
                     } else {
-                        refreshLayout.e(true);
+                        refreshLayout.setEnableLoadmore(true);
                         // The page number advances only while fewer articles than "total" are
                         // held, so a failed request repeats the same page. With total 45 and
                         // pageSize 20, pages 1, 2 and 3 bring 20, 20 and 5. After page 3 the count
@@ -583,7 +583,7 @@ public class ArticleListActivity extends BaseActivity {
             @Override
             public void onJsonError(JSONObject result) {
                 refreshLayout.s(0);
-                refreshLayout.D(false);
+                refreshLayout.setEnableRefresh(false);
                 refreshLayout.q(0);
             }
         });
@@ -602,14 +602,14 @@ public class ArticleListActivity extends BaseActivity {
             @Override
             public void onText(String message) {
                 refreshLayout.s(0);
-                refreshLayout.D(false);
+                refreshLayout.setEnableRefresh(false);
                 refreshLayout.q(0);
             }
 
             @Override
             public void onJson(JSONObject result) {
                 refreshLayout.s(0);
-                refreshLayout.D(false);
+                refreshLayout.setEnableRefresh(false);
 
                 try {
                     totalBoutiqueQa = result.getInt("total");
@@ -646,9 +646,9 @@ public class ArticleListActivity extends BaseActivity {
                     // Same paging rule as for articles: the Q&A page advances only while fewer
                     // than "total" are held.
                     if (boutiqueQa.size() == totalBoutiqueQa) {
-                        refreshLayout.e(false);
+                        refreshLayout.setEnableLoadmore(false);
                     } else {
-                        refreshLayout.e(true);
+                        refreshLayout.setEnableLoadmore(true);
                         boutiquePageNum++;
                     }
                 } catch (JSONException e) {
@@ -660,7 +660,7 @@ public class ArticleListActivity extends BaseActivity {
             @Override
             public void onJsonError(JSONObject result) {
                 refreshLayout.s(0);
-                refreshLayout.D(false);
+                refreshLayout.setEnableRefresh(false);
                 refreshLayout.q(0);
             }
         });

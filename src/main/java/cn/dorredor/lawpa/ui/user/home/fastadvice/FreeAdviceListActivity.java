@@ -105,9 +105,9 @@ public class FreeAdviceListActivity extends BaseActivity {
                     if (!isRefresh) {
                         ToastUtil.show(FreeAdviceListActivity.this, "没有更多了");
                     }
-                    refreshLayout.e(false);
+                    refreshLayout.setEnableLoadmore(false);
                 } else {
-                    refreshLayout.e(true);
+                    refreshLayout.setEnableLoadmore(true);
                 }
             }
 

@@ -226,9 +226,9 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
                     refreshLayout.q(0);
                     /* ----加载完成------*/
                     if (adapter.getItemCount() - 1 >= total) {
-                        refreshLayout.e(false);//true:还有更多数据；false：没有更多数据
+                        refreshLayout.setEnableLoadmore(false);//true:还有更多数据；false：没有更多数据
                     } else {
-                        refreshLayout.e(true);//下次加载更多
+                        refreshLayout.setEnableLoadmore(true);//下次加载更多
                         pageNum++;
                     }
                 } catch (JSONException e) {
