@@ -193,32 +193,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
-    private void finishRefresh(int delay) {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (state == REFRESHING) {
-                    state = IDLE;
-                    header.setText("刷新完成");
-                    animateTo(0);
-                }
-            }
-        }, delay);
-    }
-
-    private void finishLoadmore(int delay) {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (state == LOADING) {
-                    state = IDLE;
-                    footer.setText("上拉加载更多");
-                    animateTo(0);
-                }
-            }
-        }, delay);
-    }
-
     private void animateTo(int target) {
         if (animator != null) {
             animator.cancel();
@@ -295,33 +269,33 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---- finishing and starting ----
 
     /** Ends the running refresh after delay milliseconds. */
-    public void f(int delay) {
-        finishRefresh(delay);
-    }
-
-    /** Ends the running refresh after delay milliseconds. */
-    public void s(int delay) {
-        finishRefresh(delay);
-    }
-
     @Override
-    public void k(int delay) {
-        finishRefresh(delay);
+    public void finishRefresh(int delay) {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (state == REFRESHING) {
+                    state = IDLE;
+                    header.setText("刷新完成");
+                    animateTo(0);
+                }
+            }
+        }, delay);
     }
 
     /** Ends the running load-more after delay milliseconds. */
-    public void g(int delay) {
-        finishLoadmore(delay);
-    }
-
-    /** Ends the running load-more after delay milliseconds. */
-    public void q(int delay) {
-        finishLoadmore(delay);
-    }
-
     @Override
-    public void j(int delay) {
-        finishLoadmore(delay);
+    public void finishLoadmore(int delay) {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (state == LOADING) {
+                    state = IDLE;
+                    footer.setText("上拉加载更多");
+                    animateTo(0);
+                }
+            }
+        }, delay);
     }
 
     /** Starts a refresh by itself after delay milliseconds (if refresh is on and nothing is running). */

@@ -14,10 +14,10 @@ public interface RefreshLayout {
     void setOnLoadmoreListener(OnLoadmoreListener listener);
 
     /** Ends the running load-more after delay milliseconds. */
-    void j(int delay);
+    void finishLoadmore(int delay);
 
     /** Ends the running refresh after delay milliseconds. */
-    void k(int delay);
+    void finishRefresh(int delay);
 
     /** Switches pull-to-refresh on or off. */
     void setEnableRefresh(boolean enable);

@@ -245,14 +245,14 @@ public class DiscussDetailActivity extends BaseActivity {
                         // 0: the post, the title and 20 answers make 22 rows, 22-0-2 = 20 >= total
                         // 20, so a -1 row with "没有更多了" is appended.
                         if (items.size()-headerCount-2>=total){
-                            refreshLayout.q(0);
+                            refreshLayout.finishLoadmore(0);
                             refreshLayout.setEnableLoadmore(false);
                             JSONObject node = new JSONObject();
                             node.put("adapter_item_type", -1);
                             node.put("adapter_item_name", "没有更多了");
                             items.add(node);
                         }else{
-                            refreshLayout.q(0);
+                            refreshLayout.finishLoadmore(0);
                             refreshLayout.setEnableLoadmore(true);
                         }
                     }else{
@@ -287,7 +287,7 @@ public class DiscussDetailActivity extends BaseActivity {
     }
 
     private void finishFailedLoad(int page) {
-        refreshLayout.q(0);
+        refreshLayout.finishLoadmore(0);
         if (page > 1 && pageNum == page) {
             pageNum = page - 1;
         }

@@ -177,7 +177,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                 if (!refresh) {
                     DiscussDetailAnswerActivity.this.page--;
                 }
-                refreshLayout.q(0);
+                refreshLayout.finishLoadmore(0);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                         // More replies remain on the server. With total 45, the first page leaves
                         // the answer row, the title row and 20 replies, so 22 - 2 = 20 < 45 and
                         // paging stays on.
-                        refreshLayout.q(0);
+                        refreshLayout.finishLoadmore(0);
                         refreshLayout.setEnableLoadmore(true);
                     } else {
                         // The "no more" toast is shown only for a pull-up page load, not for the
@@ -235,7 +235,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                         if (!refresh) {
                             ToastUtil.show(context, "没有更多了");
                         }
-                        refreshLayout.q(0);
+                        refreshLayout.finishLoadmore(0);
                         refreshLayout.setEnableLoadmore(false);
                     }
                 } catch (JSONException e) {
@@ -248,7 +248,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                 if (!refresh) {
                     DiscussDetailAnswerActivity.this.page--;
                 }
-                refreshLayout.q(0);
+                refreshLayout.finishLoadmore(0);
             }
         });
     }

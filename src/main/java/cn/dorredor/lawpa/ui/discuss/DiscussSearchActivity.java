@@ -435,7 +435,7 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
     private void onLoadFailed(boolean isFirstPage) {
         if (!isFirstPage) {
             currentPage -= 1;
-            refreshLayout.q(0);
+            refreshLayout.finishLoadmore(0);
         }
     }
 
@@ -508,10 +508,10 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
                             if (!isFirstPage) {
                                 ToastUtil.show(context, "没有更多了");
                             }
-                            refreshLayout.q(0);
+                            refreshLayout.finishLoadmore(0);
                             refreshLayout.setEnableLoadmore(false);
                         } else {
-                            refreshLayout.q(0);
+                            refreshLayout.finishLoadmore(0);
                             refreshLayout.setEnableLoadmore(true);
                         }
                     }

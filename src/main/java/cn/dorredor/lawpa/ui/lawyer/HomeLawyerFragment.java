@@ -310,11 +310,11 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                         lawyers.add(new JSONObject());
                         lawyers.addAll(arr_list);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.s(0);
+                        refreshLayout.finishRefresh(0);
                     } else if (mode == 3) {//加载更多
                         lawyers.addAll(arr_list);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.q(0);
+                        refreshLayout.finishLoadmore(0);
                         if (adapter.getCount() >= RecordParser.getTotal(data)) {
                             ToastUtil.show(getActivity(), "没有更多了");
                             refreshLayout.setEnableLoadmore(false);
@@ -333,9 +333,9 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
             @Override
             public void onText(String msg) {
                 if (mode == 2) {
-                    refreshLayout.s(0);
+                    refreshLayout.finishRefresh(0);
                 } else if (mode == 3) {
-                    refreshLayout.q(0);
+                    refreshLayout.finishLoadmore(0);
                 }
             }
         });

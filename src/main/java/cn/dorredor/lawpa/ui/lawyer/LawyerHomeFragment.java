@@ -229,11 +229,11 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
                                 items.add(new JSONObject());
                                 items.addAll(list);
                                 adapter.notifyDataSetChanged();
-                                refreshLayout.f(0);
+                                refreshLayout.finishRefresh(0);
                             }else if (type == 3){
                                 items.addAll(list);
                                 adapter.notifyDataSetChanged();
-                                refreshLayout.g(0);
+                                refreshLayout.finishLoadmore(0);
                                 // getCount() includes the placeholder row, so it is subtracted.
                                 // With a total of 20, loading stops once 20 ranks plus the
                                 // placeholder are shown.
@@ -252,9 +252,9 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onText(String result) {
                         if (type == 2) {
-                            refreshLayout.f(0);
+                            refreshLayout.finishRefresh(0);
                         }else if (type == 3){
-                            refreshLayout.g(0);
+                            refreshLayout.finishLoadmore(0);
                         }
                     }
 

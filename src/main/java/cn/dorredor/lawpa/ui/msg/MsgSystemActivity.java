@@ -129,7 +129,7 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
                 // list empty and turns off loading more.
                 if(mode==3){
                     MsgSystemActivity.this.page--;
-                    refreshLayout.g(0);
+                    refreshLayout.finishLoadmore(0);
                 }else{
                     refreshLayout.setEnableLoadmore(false);
                 }
@@ -160,7 +160,7 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
                     // Appending relies on messages having been set by a non-empty first load.
                     messages.addAll(result);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.g(0);
+                    refreshLayout.finishLoadmore(0);
                     // With base id 350, the page 3 start id 151 leaves 150, so more can be
                     // requested. Page 4 starts at 51, and 50 <= 100 shows the toast.
                     if((finalRequestFromId-1)<=pageSize){

@@ -59,7 +59,7 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
                         // Only load-more calls (mode 3) touch refreshLayout on error or failure.
                         if (mode == 3) {
                             MyCaseUserActivity.this.pageNum--;
-                            refreshLayout.q(0);
+                            refreshLayout.finishLoadmore(0);
                         }
                     }
 
@@ -95,7 +95,7 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
                         } else if (mode == 3) {
                             caseList.addAll(caseItems);
                             adapter.notifyDataSetChanged();
-                            refreshLayout.q(0);
+                            refreshLayout.finishLoadmore(0);
 
                             // Example: a total of 45 arrives as pages of 20, 20 and 5. After the
                             // third page the count reaches 45, which triggers the toast and
@@ -111,7 +111,7 @@ public class MyCaseUserActivity extends BaseActivity implements AdapterView.OnIt
                     public void onJsonError(JSONObject json) {
                         if (mode == 3) {
                             MyCaseUserActivity.this.pageNum--;
-                            refreshLayout.q(0);
+                            refreshLayout.finishLoadmore(0);
                         }
                     }
                 });

@@ -422,12 +422,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
                         HomeFragment.this.items.add(new JSONObject());
                         HomeFragment.this.items.addAll(items);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.f(0);
+                        refreshLayout.finishRefresh(0);
                         refreshLayout.setEnableLoadmore(true);
                     } else if (type == 3) {
                         HomeFragment.this.items.addAll(items);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.g(0);
+                        refreshLayout.finishLoadmore(0);
 
                         // The two placeholders are left out of the count, so a total of 21 stops
                         // after page 2 (21 ≥ 21). A total of 40 stops after page 2 (40 ≥ 40).
@@ -457,9 +457,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
 
     private void finishLoad(int type, int page) {
         if (type == 2) {
-            refreshLayout.f(0);
+            refreshLayout.finishRefresh(0);
         } else if (type == 3) {
-            refreshLayout.g(0);
+            refreshLayout.finishLoadmore(0);
             if (page > 1 && pageNum == page) {
                 pageNum = page - 1;
             }

@@ -72,7 +72,7 @@ public class LawyerEvaluateActivity extends BaseActivity {
 				.execute(new ResultCallback<JudgementModel>() {
 					@Override
 					public void onFinish() {
-						refreshLayout.q(0);
+						refreshLayout.finishLoadmore(0);
 					}
 					
 					@Override

@@ -104,14 +104,14 @@ public class UserInfoFragment extends Fragment {
                         // With pageSize 20 and total 45, pages 1 to 3 leave 20, 40 and then 45
                         // rows. At 45 the list is complete and the end marker is appended.
                         if (items.size() >= total) {
-                            refreshLayout.q(0);
+                            refreshLayout.finishLoadmore(0);
                             refreshLayout.setEnableLoadmore(false);
                             JSONObject noMore = new JSONObject();
                             noMore.put("adapter_item_type", -1);
                             noMore.put("adapter_item_name", "没有更多了");
                             items.add(noMore);
                         } else {
-                            refreshLayout.q(0);
+                            refreshLayout.finishLoadmore(0);
                             refreshLayout.setEnableLoadmore(true);
                         }
                     } else {
@@ -130,15 +130,15 @@ public class UserInfoFragment extends Fragment {
                     // adapter is refreshed rather than single positions.
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.s(0);
+                    refreshLayout.finishRefresh(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (pageNum > firstPage) {
                         UserInfoFragment.this.pageNum = pageNum - 1;
                     }
                     items.subList(start, items.size()).clear();
-                    refreshLayout.q(0);
-                    refreshLayout.s(0);
+                    refreshLayout.finishLoadmore(0);
+                    refreshLayout.finishRefresh(0);
                 }
             }
 

@@ -130,10 +130,10 @@ public class DiscussClassifyFragment extends Fragment {
 
                         dataList.add(object);
 
-                        refreshLayout.q(0);        // 结束加载
+                        refreshLayout.finishLoadmore(0);        // 结束加载
                         refreshLayout.setEnableLoadmore(false);      // 关闭上拉加载
                     }else{
-                        refreshLayout.q(0);        // 结束加载
+                        refreshLayout.finishLoadmore(0);        // 结束加载
                         refreshLayout.setEnableLoadmore(true);      // 正常上拉加载
                     }
 

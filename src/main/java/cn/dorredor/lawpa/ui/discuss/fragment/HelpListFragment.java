@@ -194,15 +194,15 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                         final_.put("adapter_item_type",-1);
                         final_.put("adapter_item_name","没有更多了");
                         items.add(final_);
-                        refreshLayout.q(0);
+                        refreshLayout.finishLoadmore(0);
                         refreshLayout.setEnableLoadmore(false);
                     } else {
-                        refreshLayout.q(0);
+                        refreshLayout.finishLoadmore(0);
                         refreshLayout.setEnableLoadmore(true);
                     }
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.s(0);
+                    refreshLayout.finishRefresh(0);
                 } catch (JSONException j){
                     j.printStackTrace();
                     finishListRequest(pageNum);
@@ -227,8 +227,8 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
     }
 
     private void finishListRequest(int failedPage){
-        refreshLayout.q(0);
-        refreshLayout.s(0);
+        refreshLayout.finishLoadmore(0);
+        refreshLayout.finishRefresh(0);
         if(failedPage > 1 && pageNum == failedPage){
             pageNum = failedPage - 1;
         }

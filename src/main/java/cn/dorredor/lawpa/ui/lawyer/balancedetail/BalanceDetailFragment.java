@@ -96,7 +96,7 @@ public class BalanceDetailFragment extends Fragment {
                     loadBalanceLog(3, pageNum);
                 } else {
                     ToastUtil.show(getActivity(), "没有更多了");
-                    refreshLayout.g(0);
+                    refreshLayout.finishLoadmore(0);
                     refreshLayout.setEnableLoadmore(false);
                 }
             }
@@ -154,7 +154,7 @@ public class BalanceDetailFragment extends Fragment {
                     } else if (action == 3) {
                         // Relies on the adapter created by the action 1 response.
                         adapter.notifyDataSetChanged();
-                        refreshLayout.g(0);
+                        refreshLayout.finishLoadmore(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

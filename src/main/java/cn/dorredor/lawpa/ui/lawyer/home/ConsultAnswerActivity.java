@@ -149,7 +149,7 @@ public class ConsultAnswerActivity extends BaseActivity {
                             adapter = new AdviceAdapter(context, items);
                             listView.setAdapter(adapter);
                         }
-                        refreshLayout.k(0);
+                        refreshLayout.finishRefresh(0);
                         refreshLayout.setEnableLoadmore(true);
                     } else if (action == 3) {
                         items.addAll(list);
@@ -159,7 +159,7 @@ public class ConsultAnswerActivity extends BaseActivity {
                             adapter = new AdviceAdapter(context, items);
                             listView.setAdapter(adapter);
                         }
-                        refreshLayout.j(0);
+                        refreshLayout.finishLoadmore(0);
                         // Loading more stops once the row count reaches the total reported in the
                         // response.
                         if (adapter.getCount() >= RecordParser.getTotal(jsonObject)) {
@@ -179,10 +179,10 @@ public class ConsultAnswerActivity extends BaseActivity {
             @Override public void onString(String error) {
                 // A failure on action 1 creates no adapter, so a later action 2 builds it instead.
                 if (action == 2) {
-                    refreshLayout.k(0);
+                    refreshLayout.finishRefresh(0);
                 } else if (action == 3) {
                     pageNum--;
-                    refreshLayout.j(0);
+                    refreshLayout.finishLoadmore(0);
                 } else if (action == 1) {
                     // The first page never arrived, so the next load-more asks for page 1.
                     pageNum = 0;

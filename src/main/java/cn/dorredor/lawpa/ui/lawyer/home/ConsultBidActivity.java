@@ -389,11 +389,11 @@ public class ConsultBidActivity extends BaseActivity {
 						payAdviceList.clear();
 						payAdviceList.addAll(list);
 						payAdviceAdapter.notifyDataSetChanged();
-						refreshLayout.k(0);
+						refreshLayout.finishRefresh(0);
 					} else if (type == 3) {
 						payAdviceList.addAll(list);
 						payAdviceAdapter.notifyDataSetChanged();
-						refreshLayout.j(0);
+						refreshLayout.finishLoadmore(0);
 						// Loading more stops once the rows shown reach the server total. For
 						// example, with a total of 45 and pages of 20, page 3 brings the count to
 						// 45, and then the toast appears and further loading is switched off.
@@ -418,10 +418,10 @@ public class ConsultBidActivity extends BaseActivity {
 				// This callback finishes the pull-down or load-more indicator and steps a failed
 				// load-more page back. The list data stays as it was.
 				if (type == 2) {
-					refreshLayout.k(0);
+					refreshLayout.finishRefresh(0);
 				} else if (type == 3) {
 					pageNumber--;
-					refreshLayout.j(0);
+					refreshLayout.finishLoadmore(0);
 				} else if (type == 1) {
 					// The first page never arrived, so the next load-more asks for page 1.
 					pageNumber = 0;

@@ -404,12 +404,12 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
                         bidList.clear();
                         bidList.addAll(sourceList);
                         bidListAdapter.notifyDataSetChanged();
-                        refreshLayout.k(0);
+                        refreshLayout.finishRefresh(0);
                         refreshLayout.setEnableLoadmore(true);
                     } else if (type == 3) {
                         bidList.addAll(sourceList);
                         bidListAdapter.notifyDataSetChanged();
-                        refreshLayout.j(0);
+                        refreshLayout.finishLoadmore(0);
                         // Stops once the rows held reach the server total. With a total of 45 and
                         // pages of 20, the loads return 20, 20 and 5, and the third reaches 45.
                         if (bidListAdapter.getCount() >= RecordParser.getTotal(jsonObject)) {
@@ -432,9 +432,9 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
                 // Types 2 and 3 end the refresh or load here as on the JSON path. Types 1 and 4
                 // make no refreshLayout call.
                 if (type == 2) {
-                    refreshLayout.k(0);
+                    refreshLayout.finishRefresh(0);
                 } else if (type == 3) {
-                    refreshLayout.j(0);
+                    refreshLayout.finishLoadmore(0);
                     ConsultBidRecommendActivity.this.pageNum--;
                 } else if (type == 1) {
                     // The first page never arrived, so the next load-more asks for page 1.

@@ -117,7 +117,7 @@ public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnI
                         orderList.clear();
                         orderList.addAll(sourceList);
                         orderAdapter.notifyDataSetChanged();
-                        refreshLayout.k(0);
+                        refreshLayout.finishRefresh(0);
                     } else if (type == 3) {
                         orderList.addAll(sourceList);
                         if (orderAdapter == null) {
@@ -125,7 +125,7 @@ public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnI
                             orderListView.setAdapter(orderAdapter);
                         }
                         orderAdapter.notifyDataSetChanged();
-                        refreshLayout.j(0);
+                        refreshLayout.finishLoadmore(0);
                         // Stops once the rows held reach the server total. For example, with 30
                         // total, page 2 brings 10 more rows and the count reaches 30.
                         if (orderAdapter.getCount() >= RecordParser.getTotal(jsonObject)) {
@@ -142,9 +142,9 @@ public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnI
             public void onString(String result) {
                 // Types 2 and 3 make the same refreshLayout calls here as on the JSON path.
                 if (type == 2) {
-                    refreshLayout.k(0);
+                    refreshLayout.finishRefresh(0);
                 } else if (type == 3) {
-                    refreshLayout.j(0);
+                    refreshLayout.finishLoadmore(0);
                     LawyerOrderActivity.this.pageNum = LawyerOrderActivity.this.pageNum - 1;
                 } else if (type == 1) {
                     // The first page never arrived, so the next load-more asks for page 1.

@@ -77,7 +77,7 @@ public class LawyerOrderDetailActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads the order, which in turn reloads the action history.
                 loadOrderInfo(adviceNo);
-                LawyerOrderDetailActivity.this.refreshLayout.f(0);
+                LawyerOrderDetailActivity.this.refreshLayout.finishRefresh(0);
             }
         });
         // 延迟刷新

@@ -131,11 +131,11 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
                         answers.clear();
                         answers.addAll(list);
                         notifyAnswersChanged();
-                        refreshLayout.k(0);
+                        refreshLayout.finishRefresh(0);
                     } else if (mode == 3) {
                         answers.addAll(list);
                         notifyAnswersChanged();
-                        refreshLayout.j(0);
+                        refreshLayout.finishLoadmore(0);
                         // Example: a total of 45 arrives as pages of 20, 20 and 5. After the third
                         // page the count is 45 ≥ 45, so the end-of-list branch runs.
                         if (adapter.getCount() >= RecordParser.getTotal(json)) {
@@ -152,10 +152,10 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
                 // On failure the list is left unchanged; the matching layout call for that mode
                 // is made and the page is set back.
                 if (mode == 2) {
-                    refreshLayout.k(0);
+                    refreshLayout.finishRefresh(0);
                 } else if (mode == 3) {
                     MyAnswerActivity.this.pageNum--;
-                    refreshLayout.j(0);
+                    refreshLayout.finishLoadmore(0);
                 } else if (mode == 1) {
                     // The first page never arrived, so the next load-more asks for page 1.
                     MyAnswerActivity.this.pageNum = 0;

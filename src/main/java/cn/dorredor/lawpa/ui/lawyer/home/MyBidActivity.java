@@ -120,12 +120,12 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
                             bids.clear();
                             bids.addAll(list);
                             notifyBids();
-                            refreshLayout.k(0);
+                            refreshLayout.finishRefresh(0);
                             refreshLayout.setEnableLoadmore(true);
                         } else if (mode == 3) {
                             bids.addAll(list);
                             notifyBids();
-                            refreshLayout.j(0);
+                            refreshLayout.finishLoadmore(0);
                             // Example: a total of 45 arrives as pages of 20, 20 and 5. After the
                             // third page the count is 45 ≥ 45, so the end-of-list branch runs.
                             if (adapter.getCount() >= RecordParser.getTotal(json)) {
@@ -142,10 +142,10 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
                     // On failure the list is left unchanged; the matching layout call for that
                     // mode is made and the page is set back.
                     if (mode == 2) {
-                        refreshLayout.k(0);
+                        refreshLayout.finishRefresh(0);
                     } else if (mode == 3) {
                         MyBidActivity.this.pageNum--;
-                        refreshLayout.j(0);
+                        refreshLayout.finishLoadmore(0);
                     } else if (mode == MODE_REFRESH) {
                         // The first page never arrived, so the next load-more asks for page 1.
                         MyBidActivity.this.pageNum = 0;

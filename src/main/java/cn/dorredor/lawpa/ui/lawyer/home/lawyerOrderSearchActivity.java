@@ -147,10 +147,10 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 		if (searchWords.equals("")) {
 			ToastUtil.show(context, "请输入搜索关键字");
 			if (loadType == 2) {
-				refreshLayout.k(0);
+				refreshLayout.finishRefresh(0);
 			} else if (loadType == 3) {
 				lawyerOrderSearchActivity.this.pageNum--;
-				refreshLayout.j(0);
+				refreshLayout.finishLoadmore(0);
 			}
 		} else {
 			Map<String, Object> params = new HashMap<String, Object>();
@@ -184,12 +184,12 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 							orders.clear();
 							orders.addAll(list);
 							adapter.notifyDataSetChanged();
-							refreshLayout.k(0);
+							refreshLayout.finishRefresh(0);
 							refreshLayout.setEnableLoadmore(true);
 						} else if (loadType == 3) {
 							orders.addAll(list);
 							adapter.notifyDataSetChanged();
-							refreshLayout.j(0);
+							refreshLayout.finishLoadmore(0);
 							// Load-more stops once the adapter holds the server total. For
 							// example, a total of 45 is reached after three pages (20 + 20 + 5).
 							if (adapter.getCount() >= RecordParser
@@ -208,10 +208,10 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 					// A non-JSON reply leaves the list untouched, ends the pull or load-more
 					// state and steps a failed load-more page back.
 					if (loadType == 2) {
-						refreshLayout.k(0);
+						refreshLayout.finishRefresh(0);
 					} else if (loadType == 3) {
 						lawyerOrderSearchActivity.this.pageNum--;
-						refreshLayout.j(0);
+						refreshLayout.finishLoadmore(0);
 					} else if (adapter == null) {
 						// No page has been shown yet, so the next load-more asks for page 1.
 						lawyerOrderSearchActivity.this.pageNum = 0;

@@ -104,7 +104,7 @@ public class BalanceDetailActivity extends BaseActivity {
                     loadBalanceLogs(3, pageNum);
                 } else {
                     ToastUtil.show(context, "没有更多了");
-                    refreshLayout.g(0);
+                    refreshLayout.finishLoadmore(0);
                     refreshLayout.setEnableLoadmore(false);
                 }
             }
@@ -142,7 +142,7 @@ public class BalanceDetailActivity extends BaseActivity {
                         listView.setAdapter(adapter);
                     } else if (bid == 3) {
                         adapter.notifyDataSetChanged();
-                        refreshLayout.g(0);
+                        refreshLayout.finishLoadmore(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -84,7 +84,7 @@ public class EvaluateActivity extends BaseActivity {
                     loadEvaluations(3, pageNum + 1);
                 } else {
                     ToastUtil.show(context, "没有更多了");
-                    refreshLayout.g(0);
+                    refreshLayout.finishLoadmore(0);
                     refreshLayout.setEnableLoadmore(false);
                 }
             }
@@ -110,7 +110,7 @@ public class EvaluateActivity extends BaseActivity {
             @Override
             public void onString(String result) {
                 if (mode == 3) {
-                    refreshLayout.g(0);
+                    refreshLayout.finishLoadmore(0);
                 }
             }
 
@@ -139,7 +139,7 @@ public class EvaluateActivity extends BaseActivity {
                     // Mode 3 needs the adapter made by an earlier mode-1 load.
                     adapter.appendItems(evaluations);
                     EvaluateActivity.this.pageNum = pageNum;
-                    refreshLayout.g(0);
+                    refreshLayout.finishLoadmore(0);
                 }
             }
         });

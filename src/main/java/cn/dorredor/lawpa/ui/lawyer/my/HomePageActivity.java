@@ -75,11 +75,11 @@ public class HomePageActivity extends BaseActivity {
                     loadNews(3, pageNum);
                 } else if (total == 1) {
                     ToastUtil.show(context, "还没有用户对您进行评价");
-                    refreshLayout.g(0);
+                    refreshLayout.finishLoadmore(0);
                     refreshLayout.setEnableLoadmore(false);
                 } else {
                     ToastUtil.show(context, "没有更多了");
-                    refreshLayout.g(0);
+                    refreshLayout.finishLoadmore(0);
                     refreshLayout.setEnableLoadmore(false);
                 }
             }
@@ -121,7 +121,7 @@ public class HomePageActivity extends BaseActivity {
             public void onString(String result) {
                 if (mode == 3) {
                     HomePageActivity.this.pageNum--;
-                    refreshLayout.g(0);
+                    refreshLayout.finishLoadmore(0);
                 }
             }
 
@@ -143,7 +143,7 @@ public class HomePageActivity extends BaseActivity {
                 } else if (mode == 3) {
                     // Mode 3 needs the adapter made by the mode-1 load.
                     adapter.addItems(data);
-                    refreshLayout.g(0);
+                    refreshLayout.finishLoadmore(0);
                 }
             }
         });

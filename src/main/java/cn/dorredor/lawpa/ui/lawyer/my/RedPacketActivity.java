@@ -75,7 +75,7 @@ public class RedPacketActivity extends BaseActivity {
                 // The next page is asked for, and pageNum only advances once that page arrives.
                 int nextPage = pageNum + 1;
                 if (adapter == null) {
-                    RedPacketActivity.this.refreshLayout.g(0);
+                    RedPacketActivity.this.refreshLayout.finishLoadmore(0);
                     return;
                 }
                 // Page n exists while totalCount > (n - 1) * 20. With 45 records, pages 2 and 3
@@ -85,7 +85,7 @@ public class RedPacketActivity extends BaseActivity {
                     loadRedPackets(3, nextPage);
                 } else {
                     ToastUtil.show(context, "没有更多了");
-                    RedPacketActivity.this.refreshLayout.g(0);
+                    RedPacketActivity.this.refreshLayout.finishLoadmore(0);
                     RedPacketActivity.this.refreshLayout.setEnableLoadmore(false);
                 }
             }
@@ -128,16 +128,16 @@ public class RedPacketActivity extends BaseActivity {
                 } else if (method == 3) {
                     // Appending needs the adapter made by an earlier method 1 load.
                     adapter.addPackets(packets);
-                    refreshLayout.g(0);
+                    refreshLayout.finishLoadmore(0);
                 }
             }
 
             @Override
             public void onString(String text) {
-                // On a non-JSON reply, only a load-more call gets refreshLayout.g(0). The first
+                // On a non-JSON reply, only a load-more call gets refreshLayout.finishLoadmore(0). The first
                 // load does nothing.
                 if (method == 3) {
-                    refreshLayout.g(0);
+                    refreshLayout.finishLoadmore(0);
                 }
             }
         });

@@ -130,7 +130,7 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
                 } else if (mode == 3) {
                     caseList.addAll(jsonArray);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.q(0);
+                    refreshLayout.finishLoadmore(0);
                     // For example, with total 45, page 3 brings the count to 45. Since 45 >= 45,
                     // the toast is shown and paging stops.
                     if (adapter.getCount() >= total) {
@@ -146,7 +146,7 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
                 // list untouched.
                 if (mode == 3) {
                     pageNum--;
-                    refreshLayout.q(0);
+                    refreshLayout.finishLoadmore(0);
                 }
             }
 
@@ -154,7 +154,7 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
             public void onText(String errMessage) {
                 if (mode == 3) {
                     pageNum--;
-                    refreshLayout.q(0);
+                    refreshLayout.finishLoadmore(0);
                 }
             }
         });

@@ -143,7 +143,7 @@ public class CollectListFragment extends Fragment {
             @Override
             public void onText(String err) {
                 pageNum=page-1;
-                refreshLayout.q(0);
+                refreshLayout.finishLoadmore(0);
             }
 
             @Override
@@ -180,7 +180,7 @@ public class CollectListFragment extends Fragment {
                 // Pages are appended to the items already shown, so page 2 lands after page 1.
                 adapter.addItems(jSrcItem);
                 adapter.notifyDataSetChanged();
-                refreshLayout.q(0);//更新完成
+                refreshLayout.finishLoadmore(0);//更新完成
                 // getItemCount counts everything accumulated across pages. With total 45 and pages
                 // of 20, pages 1 and 2 give 20 and 40, so e(true). Page 3 brings the count to 45,
                 // so e(false).
@@ -197,7 +197,7 @@ public class CollectListFragment extends Fragment {
             @Override
             public void onJsonError(JSONObject response) {
                 pageNum=page-1;
-                refreshLayout.q(0);
+                refreshLayout.finishLoadmore(0);
             }
         });
     }
@@ -213,7 +213,7 @@ public class CollectListFragment extends Fragment {
             @Override
             public void onText(String err) {
                 pageNum=page-1;
-                refreshLayout.q(0);
+                refreshLayout.finishLoadmore(0);
             }
 
             @Override
@@ -260,7 +260,7 @@ public class CollectListFragment extends Fragment {
                 // to the count.
                 adapter.addItems(jSrcItem);
                 adapter.notifyDataSetChanged();
-                refreshLayout.q(0);//更新完成
+                refreshLayout.finishLoadmore(0);//更新完成
                 if(adapter.getItemCount()+skippedCount>=total){
                     if(!isLoadMore){
                         ToastUtil.show(getActivity(),"没有更多了");
@@ -274,7 +274,7 @@ public class CollectListFragment extends Fragment {
             @Override
             public void onJsonError(JSONObject response) {
                 pageNum=page-1;
-                refreshLayout.q(0);
+                refreshLayout.finishLoadmore(0);
             }
         });
     }

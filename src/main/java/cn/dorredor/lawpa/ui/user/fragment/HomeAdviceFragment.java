@@ -331,7 +331,7 @@ public class HomeAdviceFragment extends Fragment {
                     adapter.addItems(dataList);
                     adapter.notifyDataSetChanged();
 
-                    refreshLayout.q(0);
+                    refreshLayout.finishLoadmore(0);
 
                     // The list ends when the rows shown reach the server total, e.g. 20 + 20 rows
                     // against a total of 40.
@@ -394,7 +394,7 @@ public class HomeAdviceFragment extends Fragment {
                 } else if (loadType == 3) { // 加载更多，追加
                     adapter.addItems(dataList);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.q(0);
+                    refreshLayout.finishLoadmore(0);
 
                     if (adapter.getItemCount() >= totalCount) {
                         ToastUtil.show(getActivity(), "没有更多了");

@@ -86,7 +86,7 @@ public class SpecialMsgFragment extends Fragment {
                 } else if (type == 3) {
                     adapter.addItems(data);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.q(0);
+                    refreshLayout.finishLoadmore(0);
                     int size = adapter.getItemCount();
                     // Loading stops once the shown row count reaches the server's total. For
                     // example, 20 rows against a total of 20 shows the toast.

@@ -162,12 +162,12 @@ public class AdviceQualityActivity extends BaseActivity {
 
             @Override
             public void onText(String message) {
-                refreshLayout.q(0);
+                refreshLayout.finishLoadmore(0);
             }
 
             @Override
             public void onJsonError(JSONObject response) {
-                refreshLayout.q(0);
+                refreshLayout.finishLoadmore(0);
             }
         });
     }

@@ -467,12 +467,12 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
                             lawyerListView.setAdapter(lawyerAdapter);
                         }
                         lawyerAdapter.notifyDataSetChanged();
-                        refreshLayout.k(0);
+                        refreshLayout.finishRefresh(0);
                         refreshLayout.setEnableLoadmore(true);
                     } else if (actionType == 3) {
                         lawyers.addAll(newItems);
                         lawyerAdapter.notifyDataSetChanged();
-                        refreshLayout.j(0);
+                        refreshLayout.finishLoadmore(0);
                         // Paging stops once the loaded count reaches the server total. For
                         // example, with a total of 45 and pages of 20, the third page brings the
                         // count to 45 and stops further loads.
@@ -489,10 +489,10 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
             @Override
             public void onJsonError(JSONObject errorJson) {
                 if (actionType == 2) {
-                    refreshLayout.k(0);
+                    refreshLayout.finishRefresh(0);
                 } else if (actionType == 3) {
                     FindLawyerActivity.this.pageNum--;
-                    refreshLayout.j(0);
+                    refreshLayout.finishLoadmore(0);
                 }
             }
 

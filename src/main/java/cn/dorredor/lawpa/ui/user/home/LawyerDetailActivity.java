@@ -115,7 +115,7 @@ public class LawyerDetailActivity extends BaseActivity {
                     } else {
                         ToastUtil.show(context, "没有更多了");
                     }
-                    LawyerDetailActivity.this.refreshLayout.g(0);
+                    LawyerDetailActivity.this.refreshLayout.finishLoadmore(0);
                     LawyerDetailActivity.this.refreshLayout.setEnableLoadmore(false);
                 }
             }
@@ -282,7 +282,7 @@ public class LawyerDetailActivity extends BaseActivity {
                     // Relies on adviceAdapter having been created by the type 1 load.
                     adviceAdapter.appendData(judgements);
 
-                    LawyerDetailActivity.this.refreshLayout.g(0);
+                    LawyerDetailActivity.this.refreshLayout.finishLoadmore(0);
                 }
             }
 
@@ -292,7 +292,7 @@ public class LawyerDetailActivity extends BaseActivity {
                 // and its page is retried on the next pull. The first load needs none.
                 if (type == 3) {
                     LawyerDetailActivity.this.pageNum--;
-                    refreshLayout.g(0);
+                    refreshLayout.finishLoadmore(0);
                 }
             }
         });

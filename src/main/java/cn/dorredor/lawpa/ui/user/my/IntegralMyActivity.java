@@ -136,7 +136,7 @@ public class IntegralMyActivity extends BaseActivity {
                         IntegralMyActivity.this.items.addAll(items);
                         adapter.notifyDataSetChanged();
 
-                        refreshLayout.k(0);
+                        refreshLayout.finishRefresh(0);
                     } else if (mode == 3) {
                         IntegralMyActivity.this.items.addAll(items);
                         if (adapter == null) {
@@ -145,7 +145,7 @@ public class IntegralMyActivity extends BaseActivity {
                         }
                         adapter.notifyDataSetChanged();
 
-                        refreshLayout.j(0);
+                        refreshLayout.finishLoadmore(0);
                         // Once the rows shown reach the server's total (for example 40 of 40), a
                         // "no more" toast is shown and z(false) is called.
                         if (adapter.getCount() >= RecordParser.getTotal(root)) {
@@ -168,10 +168,10 @@ public class IntegralMyActivity extends BaseActivity {
                 // An error or plain-text reply still makes the same k(0) or j(0) call that the success path
                 // makes for modes 2 and 3.
                 if (mode == 2) {
-                    refreshLayout.k(0);
+                    refreshLayout.finishRefresh(0);
                 } else if (mode == 3) {
                     IntegralMyActivity.this.pageNum--;
-                    refreshLayout.j(0);
+                    refreshLayout.finishLoadmore(0);
                 } else {
                     // The first page never arrived, so the next load-more asks for page 1.
                     IntegralMyActivity.this.pageNum = 0;

@@ -109,7 +109,7 @@ public class MyAdviceActivity extends BaseActivity implements AdapterView.OnItem
                         MyAdviceActivity.this.items.addAll(items);
                         adapter.notifyDataSetChanged();
 
-                        refreshLayout.k(0);
+                        refreshLayout.finishRefresh(0);
                     } else if (mode == 3) {
                         MyAdviceActivity.this.items.addAll(items);
                         if (adapter == null) {
@@ -119,7 +119,7 @@ public class MyAdviceActivity extends BaseActivity implements AdapterView.OnItem
                             adapter.notifyDataSetChanged();
                         }
 
-                        refreshLayout.j(0);
+                        refreshLayout.finishLoadmore(0);
                         // Once the rows shown reach the server's total, a "no more" toast is shown
                         // and z(false) is called.
                         if (adapter.getCount() >= RecordParser.getTotal(root)) {
@@ -130,7 +130,7 @@ public class MyAdviceActivity extends BaseActivity implements AdapterView.OnItem
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (mode == 3) {
-                        refreshLayout.j(0);
+                        refreshLayout.finishLoadmore(0);
                     }
                 }
             }
@@ -144,10 +144,10 @@ public class MyAdviceActivity extends BaseActivity implements AdapterView.OnItem
             public void onText(String text) {
                 // An error or plain-text reply still makes the same k(0) or j(0) call as a successful one.
                 if (mode == 2) {
-                    refreshLayout.k(0);
+                    refreshLayout.finishRefresh(0);
                 } else if (mode == 3) {
                     MyAdviceActivity.this.pageNum--;
-                    refreshLayout.j(0);
+                    refreshLayout.finishLoadmore(0);
                 } else {
                     // The first page never arrived, so the next load-more asks for page 1.
                     MyAdviceActivity.this.pageNum = 0;

@@ -119,12 +119,12 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
                         lawyers.clear();
                         lawyers.addAll(lawyerList);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.k(0);
+                        refreshLayout.finishRefresh(0);
 
                     }else if (mode == 3){
                         lawyers.addAll(lawyerList);
                         adapter.notifyDataSetChanged();
-                        refreshLayout.j(0);
+                        refreshLayout.finishLoadmore(0);
 
                         // Load-more stops once the row count reaches the total in the response.
                         // With a total of 45, pages of 20, 20 and 5 give 45.
@@ -147,10 +147,10 @@ public class MyLawyerActivity extends BaseActivity implements AdapterView.OnItem
                 // On an error or text reply the list is left unchanged, but the same refreshLayout call as
                 // on success is still made for modes 2 and 3, and a failed page is stepped back.
                 if(mode == 2){
-                    refreshLayout.k(0);
+                    refreshLayout.finishRefresh(0);
                 }else if (mode == 3){
                     MyLawyerActivity.this.pageNum--;
-                    refreshLayout.j(0);
+                    refreshLayout.finishLoadmore(0);
                 }else if (adapter == null){
                     // The first page never arrived, so the next load-more asks for page 1.
                     MyLawyerActivity.this.pageNum = 0;

@@ -128,7 +128,7 @@ public class UserOrderActivity extends BaseActivity implements
 								orders.clear();
 								orders.addAll(ordersTmp);
 								adapter.notifyDataSetChanged();
-								refreshLayout.k(0);
+								refreshLayout.finishRefresh(0);
 							} else if (type == 3) {
 								orders.addAll(ordersTmp);
 								if (adapter == null) {
@@ -137,7 +137,7 @@ public class UserOrderActivity extends BaseActivity implements
 									listView.setAdapter(adapter);
 								}
 								adapter.notifyDataSetChanged();
-								refreshLayout.j(0);
+								refreshLayout.finishLoadmore(0);
 								// The end is reached once the row count reaches the reported
 								// total. With a total of 45, pages of 20, 20 and 5 add up to 45,
 								// so the third response shows the toast.
@@ -155,10 +155,10 @@ public class UserOrderActivity extends BaseActivity implements
 					// A non-JSON response leaves the list unchanged and steps a failed page back.
 					public void onString(String result) {
 						if (type == 2) {
-							refreshLayout.k(0);
+							refreshLayout.finishRefresh(0);
 						} else if (type == 3) {
 							UserOrderActivity.this.pageNum--;
-							refreshLayout.j(0);
+							refreshLayout.finishLoadmore(0);
 						} else if (type == 1) {
 							// The first page never arrived, so the next load-more asks for page 1.
 							UserOrderActivity.this.pageNum = 0;

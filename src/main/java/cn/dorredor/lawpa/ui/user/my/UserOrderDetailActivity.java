@@ -80,7 +80,7 @@ public class UserOrderDetailActivity extends BaseActivity {
 					public void onRefresh(RefreshLayout refreshlayout) {
 						// Pull-to-refresh reruns both requests.
 						loadOrderInfo(adviceNo);
-						refreshLayout.f(0);
+						refreshLayout.finishRefresh(0);
 					}
 				});
 

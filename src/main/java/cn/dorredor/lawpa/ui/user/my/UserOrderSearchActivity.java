@@ -164,10 +164,10 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 		if (keyword.equals("")) {
 			ToastUtil.show(context, "请输入搜索关键字");
 			if (type == 2) {
-				refreshLayout.k(0);
+				refreshLayout.finishRefresh(0);
 			} else if (type == 3) {
 				pageNum--;
-				refreshLayout.j(0);
+				refreshLayout.finishLoadmore(0);
 			}
 		} else {
 			Map<String, Object> params = new HashMap<String, Object>();
@@ -200,12 +200,12 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 									orders.clear();
 									orders.addAll(ordersTemp);
 									adapter.notifyDataSetChanged();
-									refreshLayout.k(0);
+									refreshLayout.finishRefresh(0);
 									refreshLayout.setEnableLoadmore(true);
 								} else if (type == 3) {
 									orders.addAll(ordersTemp);
 									adapter.notifyDataSetChanged();
-									refreshLayout.j(0);
+									refreshLayout.finishLoadmore(0);
 									// Example: total 45 with pages of 20. After the third page the
 									// count is 45, so the end message is shown.
 									if (adapter.getCount() >= RecordParser
@@ -225,10 +225,10 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 							// as on the JSON path, and a failed load-more steps its page back; a
 							// first search makes none.
 							if (type == 2) {
-								refreshLayout.k(0);
+								refreshLayout.finishRefresh(0);
 							} else if (type == 3) {
 								UserOrderSearchActivity.this.pageNum--;
-								refreshLayout.j(0);
+								refreshLayout.finishLoadmore(0);
 							}
 						}
 					});

@@ -509,14 +509,14 @@ public class ArticleListActivity extends BaseActivity {
             public void onText(String message) {
                 // Error and failure leave page counters, totals and lists unchanged, so the next
                 // call retries the same page.
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 refreshLayout.setEnableRefresh(false);
-                refreshLayout.q(0);
+                refreshLayout.finishLoadmore(0);
             }
 
             @Override
             public void onJson(JSONObject result) {
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 refreshLayout.setEnableRefresh(false);
 
                 try {
@@ -556,7 +556,7 @@ public class ArticleListActivity extends BaseActivity {
                     oneAdapter.addItems(tList);
                     oneAdapter.notifyDataSetChanged();
 
-                    refreshLayout.q(0);
+                    refreshLayout.finishLoadmore(0);
                     // This also holds when total is 0, so with type 0 a category with no articles
                     // goes straight to Q&A.
                     if (articles.size() == totalArticles) {
@@ -582,9 +582,9 @@ public class ArticleListActivity extends BaseActivity {
 
             @Override
             public void onJsonError(JSONObject result) {
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 refreshLayout.setEnableRefresh(false);
-                refreshLayout.q(0);
+                refreshLayout.finishLoadmore(0);
             }
         });
     }
@@ -601,14 +601,14 @@ public class ArticleListActivity extends BaseActivity {
         ApiClient.request(context, "BoutiqueQaList", params, false, new JsonListener() {
             @Override
             public void onText(String message) {
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 refreshLayout.setEnableRefresh(false);
-                refreshLayout.q(0);
+                refreshLayout.finishLoadmore(0);
             }
 
             @Override
             public void onJson(JSONObject result) {
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 refreshLayout.setEnableRefresh(false);
 
                 try {
@@ -642,7 +642,7 @@ public class ArticleListActivity extends BaseActivity {
                     oneAdapter.addItems(tList);
                     oneAdapter.notifyDataSetChanged();
 
-                    refreshLayout.q(0);
+                    refreshLayout.finishLoadmore(0);
                     // Same paging rule as for articles: the Q&A page advances only while fewer
                     // than "total" are held.
                     if (boutiqueQa.size() == totalBoutiqueQa) {
@@ -659,9 +659,9 @@ public class ArticleListActivity extends BaseActivity {
 
             @Override
             public void onJsonError(JSONObject result) {
-                refreshLayout.s(0);
+                refreshLayout.finishRefresh(0);
                 refreshLayout.setEnableRefresh(false);
-                refreshLayout.q(0);
+                refreshLayout.finishLoadmore(0);
             }
         });
     }

@@ -97,7 +97,7 @@ public class FreeAdviceListActivity extends BaseActivity {
 
                 adapter.addItems(list);
                 adapter.notifyDataSetChanged();
-                refreshLayout.q(0);
+                refreshLayout.finishLoadmore(0);
                 // Example: with total 45, pages bring 20, 20 and then 5 items, so the check passes
                 // after the third page.
                 if (adapter.getItemCount() >= total) {
@@ -116,7 +116,7 @@ public class FreeAdviceListActivity extends BaseActivity {
                 if (!isRefresh) {
                     pageNum -= 1;
                 }
-                refreshLayout.q(0);
+                refreshLayout.finishLoadmore(0);
             }
 
             @Override
@@ -124,7 +124,7 @@ public class FreeAdviceListActivity extends BaseActivity {
                 if (!isRefresh) {
                     pageNum -= 1;
                 }
-                refreshLayout.q(0);
+                refreshLayout.finishLoadmore(0);
             }
         });
     }

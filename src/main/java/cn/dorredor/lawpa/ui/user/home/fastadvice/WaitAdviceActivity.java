@@ -223,7 +223,7 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
 
-                    refreshLayout.q(0);
+                    refreshLayout.finishLoadmore(0);
                     /* ----加载完成------*/
                     if (adapter.getItemCount() - 1 >= total) {
                         refreshLayout.setEnableLoadmore(false);//true:还有更多数据；false：没有更多数据
