@@ -1,8 +1,7 @@
 // Stands in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): a layout that holds one
 // content view (its child in the layout file). Pulling the content down at its top shows a header and, once
 // released far enough, starts a refresh; pulling it up at its end shows a footer and starts a load-more. Either one
-// calls the listener the app set, and stays shown until the app finishes it. Member names are the obfuscated ones
-// the app calls.
+// calls the listener the app set, and stays shown until the app finishes it.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
@@ -299,7 +298,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Starts a refresh by itself after delay milliseconds (if refresh is on and nothing is running). */
-    public void c(int delay) {
+    public void autoRefresh(int delay) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -313,20 +312,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---- appearance ----
 
     /** Replaces the refresh header. */
-    public void w(ClassicsHeader newHeader) {
+    public void setRefreshHeader(ClassicsHeader newHeader) {
         removeView(header);
         header = newHeader;
         addView(header, 0);
     }
 
     /** Sets the header height (and so the pull distance that starts a refresh), in dp. */
-    public void W(float heightDp) {
+    public void setHeaderHeight(float heightDp) {
         headerHeight = (int) (heightDp * getResources().getDisplayMetrics().density);
         requestLayout();
     }
 
     /** Sets how long the content takes to move back into place, in milliseconds. */
-    public void n(int duration) {
+    public void setReboundDuration(int duration) {
         reboundDuration = duration;
     }
 }

@@ -121,9 +121,9 @@ public class ArticleListActivity extends BaseActivity {
         refreshLayout = findViewById(R.id.article_srl_layout);
         ClassicsHeader classicsHeader = new ClassicsHeader(context);
         classicsHeader.setPrimaryColors(0xffdab866, 0xffff4444, 0xff669900, 0xffaa66cc, 0xffff8800);
-        refreshLayout.w(classicsHeader);
-        refreshLayout.n(0);
-        refreshLayout.W(100.0f);
+        refreshLayout.setRefreshHeader(classicsHeader);
+        refreshLayout.setReboundDuration(0);
+        refreshLayout.setHeaderHeight(100.0f);
 
         emptyTipView = findViewById(R.id.null_tv_tips);
 
@@ -486,7 +486,7 @@ public class ArticleListActivity extends BaseActivity {
      */
     private void loadArticles(final int caseTypeId, final int type) {
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.c(0);
+        refreshLayout.autoRefresh(0);
 
         // Decides which list this call extends. Once every article is loaded (the total is reached
         // and non-zero), or for filter type 3, the call moves on to boutique Q&A instead. That is
