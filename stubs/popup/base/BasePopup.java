@@ -1,5 +1,5 @@
 // Stands in for razerdp BasePopupWindow 1.7.1 under its readable member names (popup.base.BasePopup): the same popup
-// as c.a.b_2, which does the work; subclasses give createView / getDismissView / getAnimaContainer /
+// as razerdp.basepopup.BasePopupWindow, which does the work; subclasses give createView / getDismissView / getAnimaContainer /
 // createEnterAnimation instead of the obfuscated c() / b() / d() / a().
 package popup.base;
 
@@ -11,9 +11,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 
-import c.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 
-public abstract class BasePopup extends b_2 {
+public abstract class BasePopup extends BasePopupWindow {
     private View popupView;
 
     public BasePopup(Activity activity) {

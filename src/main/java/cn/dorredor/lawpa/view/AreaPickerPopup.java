@@ -8,7 +8,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import c.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.CenterNameAdapter;
 import cn.dorredor.lawpa.adapter.JsonNameAdapter;
@@ -20,7 +20,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AreaPickerPopup extends b_2 {
+public class AreaPickerPopup extends BasePopupWindow {
 
     public interface OnAreaSelectListener {
         void onParentSelected(JSONObject object);

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.CheckListAdapter;
@@ -22,7 +22,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class CaseScalePopup extends b_2 {
+public class CaseScalePopup extends BasePopupWindow {
 
 	private List<JSONObject> childItems = new ArrayList<JSONObject>();
 	private int selectedParent;

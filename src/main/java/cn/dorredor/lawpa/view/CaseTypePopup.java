@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.CaseTypeAdapter;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * 案件类型选择弹窗
  */
-public class CaseTypePopup extends b_2 {
+public class CaseTypePopup extends BasePopupWindow {
 
 	private List<JSONObject> items = new ArrayList<JSONObject>();
 	private int position;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import c.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 import cn.dorredor.lawpa.R;
 
 /**
@@ -14,7 +14,7 @@ import cn.dorredor.lawpa.R;
  * listener, which closes the popup itself when it should; without a listener confirm just closes
  * it. Cancel closes the popup, then calls the close listener.
  */
-public class ConfirmDialog extends b_2 {
+public class ConfirmDialog extends BasePopupWindow {
 
     public interface OnConfirmListener {
         void onConfirm();

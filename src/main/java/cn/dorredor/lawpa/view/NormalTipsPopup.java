@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import c.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 import cn.dorredor.lawpa.R;
 
-public class NormalTipsPopup extends b_2 implements View.OnClickListener {
+public class NormalTipsPopup extends BasePopupWindow implements View.OnClickListener {
 
     public interface OnConfirmListener {
         void onConfirm();

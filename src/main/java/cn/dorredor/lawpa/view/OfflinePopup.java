@@ -9,14 +9,14 @@ import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 
 import cn.dorredor.lawpa.R;
 
 /**
  * 带确定/取消按钮的弹窗
  */
-public class OfflinePopup extends b_2 implements View.OnClickListener{
+public class OfflinePopup extends BasePopupWindow implements View.OnClickListener{
 
 	/**
 	 * 取消/确定 接口监听

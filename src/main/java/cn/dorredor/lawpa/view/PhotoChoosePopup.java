@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import c.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 import cn.dorredor.lawpa.R;
 
-public class PhotoChoosePopup extends b_2 implements View.OnClickListener {
+public class PhotoChoosePopup extends BasePopupWindow implements View.OnClickListener {
 
     private View popupView;
 

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonListener;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * requests the consultation for the question's content and case type (put into the lawyer JSON
  * by the caller) and opens payment.
  */
-public class ContactLawyerDialog extends b_2 {
+public class ContactLawyerDialog extends BasePopupWindow {
 
     /** Text consultation. */
     private static final int SERVICE_TEXT_CHAT = 2;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import c.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonListener;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * service's icon (its icon_code, an index of IconResources.ICONS). Save sends the service with
  * submitCustomizeService and hands the saved service to the listener.
  */
-public class ServiceSelectDialog extends b_2 {
+public class ServiceSelectDialog extends BasePopupWindow {
 
     public interface OnServiceSelectedListener {
         void onServiceSelected(JSONObject service);

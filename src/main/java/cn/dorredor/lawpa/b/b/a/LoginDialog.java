@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.data.user.UserManager;
 import cn.dorredor.lawpa.net.ApiClient2;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * loginByMob as on the login screen, the token and user type are stored the same way, the user is
  * kept in UserManager, and the pending action runs once the popup has closed.
  */
-public class LoginDialog extends b_2 {
+public class LoginDialog extends BasePopupWindow {
 
     /** The action that waited for the login. */
     public interface OnLoginSuccessListener {

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.abarrange.model.advice.free.FreeAdviceBean;
 import cn.dorredor.lawpa.abarrange.model.advice.free.Serviceitem;
@@ -31,7 +31,7 @@ import java.util.List;
  * turns the question (its case type and text) into a paid request for that service and opens
  * payment, as the wait screen does for its own offer.
  */
-public class FreeAdviceDialog extends b_2 {
+public class FreeAdviceDialog extends BasePopupWindow {
 
     // Set from c(), which runs inside the super constructor: no initializer here.
     private View contentView;

@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.EditText;
 
-import c.a.b_2;
+import razerdp.basepopup.BasePopupWindow;
 import cn.dorredor.lawpa.R;
 
 /**
  * Popup with one input field, made with Builder. Confirm hands the popup and the typed text to
  * the confirm listener, which closes the popup when the text is accepted; cancel closes it.
  */
-public class InputDialog extends b_2 {
+public class InputDialog extends BasePopupWindow {
 
     public interface OnConfirmListener {
         void onConfirm(InputDialog dialog, String text);

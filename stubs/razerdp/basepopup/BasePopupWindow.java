@@ -1,9 +1,9 @@
-// Stands in for razerdp BasePopupWindow 1.7.1 (obfuscated c.a.b_2), the popup base of the app's popups: a
+// Stands in for razerdp BasePopupWindow 1.7.1, the popup base of the app's popups: a
 // PopupWindow over the whole activity (or below an anchor view) that shows the subclass's content view c(). A tap
 // on the subclass's dismiss view b() closes it; the enter/exit animations run on its animation view d().
 // Obfuscated names as called: u0()/show()/showPopupWindow()/showPopup() show, D()/l()/dismiss()/dismissPopup()
 // close, W()/isShowing() tell whether it shows. popup.base.BasePopup extends this class under readable names.
-package c.a;
+package razerdp.basepopup;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -21,7 +21,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-public abstract class b_2 {
+public abstract class BasePopupWindow {
 
     /** Told when the popup has closed. */
     public interface OnDismissListener {
@@ -37,7 +37,7 @@ public abstract class b_2 {
     private boolean dismissing;
     private OnDismissListener dismissListener;
 
-    public b_2(Activity activity) {
+    public BasePopupWindow(Activity activity) {
         this.activity = activity;
         popupView = c();
         animaView = d();
@@ -63,7 +63,7 @@ public abstract class b_2 {
             @Override
             public void onDismiss() {
                 dismissing = false;
-                b_2.this.onDismiss();
+                BasePopupWindow.this.onDismiss();
                 if (dismissListener != null) {
                     dismissListener.onDismiss();
                 }
