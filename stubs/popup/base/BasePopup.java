@@ -1,6 +1,6 @@
 // Stands in for razerdp BasePopupWindow 1.7.1 under its readable member names (popup.base.BasePopup): the same popup
 // as razerdp.basepopup.BasePopupWindow, which does the work; subclasses give createView / getDismissView / getAnimaContainer /
-// createEnterAnimation instead of the obfuscated c() / b() / d() / a().
+// createEnterAnimation instead of onCreatePopupView() / getClickToDismissView() / initAnimaView() / initShowAnimation().
 package popup.base;
 
 import android.animation.Animator;
@@ -20,7 +20,7 @@ public abstract class BasePopup extends BasePopupWindow {
         super(activity);
     }
 
-    /** The enter animation of the animation container, or null (then createEnterAnimator is used). */
+    /** The enter animation of the animation container, or null (then initShowAnimator is used). */
     protected abstract Animation createEnterAnimation();
 
     /** The view whose tap closes the popup, or null. */
@@ -33,23 +33,23 @@ public abstract class BasePopup extends BasePopupWindow {
     public abstract View getAnimaContainer();
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return createEnterAnimation();
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return getDismissView();
     }
 
     @Override
-    public View c() {
+    public View onCreatePopupView() {
         popupView = createView();
         return popupView;
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return getAnimaContainer();
     }
 

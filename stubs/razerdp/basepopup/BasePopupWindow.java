@@ -1,6 +1,8 @@
 // Stands in for razerdp BasePopupWindow 1.7.1, the popup base of the app's popups: a
-// PopupWindow over the whole activity (or below an anchor view) that shows the subclass's content view c(). A tap
-// on the subclass's dismiss view b() closes it; the enter/exit animations run on its animation view d().
+// PopupWindow over the whole activity (or below an anchor view) that shows the subclass's content view
+// onCreatePopupView(). A tap on the subclass's dismiss view getClickToDismissView() closes it; the enter/exit
+// animations (initShowAnimation()/initExitAnimation(), else initShowAnimator()/initExitAnimator()) run on its
+// animation view initAnimaView().
 // Obfuscated names as called: u0()/show()/showPopupWindow()/showPopup() show, D()/l()/dismiss()/dismissPopup()
 // close, W()/isShowing() tell whether it shows. popup.base.BasePopup extends this class under readable names.
 package razerdp.basepopup;
@@ -39,9 +41,9 @@ public abstract class BasePopupWindow {
 
     public BasePopupWindow(Activity activity) {
         this.activity = activity;
-        popupView = c();
-        animaView = d();
-        View dismissView = b();
+        popupView = onCreatePopupView();
+        animaView = initAnimaView();
+        View dismissView = getClickToDismissView();
         if (dismissView != null) {
             dismissView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -72,29 +74,29 @@ public abstract class BasePopupWindow {
     }
 
     /** The enter animation of the animation view, or null. */
-    protected abstract Animation a();
+    protected abstract Animation initShowAnimation();
 
     /** The view whose tap closes the popup (usually the dimmed area around the content), or null. */
-    public abstract View b();
+    public abstract View getClickToDismissView();
 
     /** Creates the popup's content view. */
-    public abstract View c();
+    public abstract View onCreatePopupView();
 
     /** The view the enter and exit animations run on, or null. */
-    public abstract View d();
+    public abstract View initAnimaView();
 
     /** The exit animation of the animation view, or null. */
-    protected Animation g() {
+    protected Animation initExitAnimation() {
         return null;
     }
 
-    /** The enter animator, used when a() gives no animation. */
-    public Animator createEnterAnimator() {
+    /** The enter animator, used when initShowAnimation() gives no animation. */
+    public Animator initShowAnimator() {
         return null;
     }
 
-    /** The exit animator, used when g() gives no animation. */
-    public Animator createExitAnimator() {
+    /** The exit animator, used when initExitAnimation() gives no animation. */
+    public Animator initExitAnimator() {
         return null;
     }
 
@@ -220,11 +222,11 @@ public abstract class BasePopupWindow {
             fade.setDuration(300);
             popupView.startAnimation(fade);
         }
-        Animation enter = a();
+        Animation enter = initShowAnimation();
         if (enter != null && animaView != null) {
             animaView.startAnimation(enter);
         } else {
-            Animator animator = createEnterAnimator();
+            Animator animator = initShowAnimator();
             if (animator != null) {
                 animator.start();
             }
@@ -250,7 +252,7 @@ public abstract class BasePopupWindow {
         if (!window.isShowing() || dismissing) {
             return;
         }
-        Animation exit = g();
+        Animation exit = initExitAnimation();
         if (exit != null && animaView != null) {
             dismissing = true;
             animaView.startAnimation(exit);
@@ -262,7 +264,7 @@ public abstract class BasePopupWindow {
             }, exit.computeDurationHint());
             return;
         }
-        Animator animator = createExitAnimator();
+        Animator animator = initExitAnimator();
         if (animator != null) {
             dismissing = true;
             animator.addListener(new AnimatorListenerAdapter() {

@@ -154,7 +154,7 @@ public class AreaPickerPopup extends BasePopupWindow {
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         TranslateAnimation anima = new TranslateAnimation(0f,
                 0f,
                 -DensityUtils.dp2px(r(), 350f), 0f);
@@ -166,7 +166,7 @@ public class AreaPickerPopup extends BasePopupWindow {
     }
 
     @Override
-    protected Animation g() {
+    protected Animation initExitAnimation() {
         TranslateAnimation anima = new TranslateAnimation(0f, 0f, 0f, -DensityUtils.dp2px(r(),
                 350f));
 
@@ -177,18 +177,18 @@ public class AreaPickerPopup extends BasePopupWindow {
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return popupView.findViewById(R.id.area_rl_popup);
     }
 
     @Override
-    public View c() {
+    public View onCreatePopupView() {
         popupView = c(R.layout.lb_po_drop_areas);
         return popupView;
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return popupView.findViewById(R.id.area_rl_popup_anima);
     }
 }

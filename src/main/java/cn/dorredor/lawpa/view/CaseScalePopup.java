@@ -35,7 +35,7 @@ public class CaseScalePopup extends BasePopupWindow {
 	public CaseScalePopup(Activity context, List<JSONObject> items,
 			final OnChildSelectedListener listener) {
 		super(context);
-		// initViews finds views only when contentView is already set by c(); both lists are used
+		// initViews finds views only when contentView is already set by onCreatePopupView(); both lists are used
 		// right after.
 		initViews();
 		// 父级初始化
@@ -91,7 +91,7 @@ public class CaseScalePopup extends BasePopupWindow {
 	 * 设置进入动画
 	 */
 	@Override
-	protected Animation a() {
+	protected Animation initShowAnimation() {
 		return H();
 	}
 
@@ -103,7 +103,7 @@ public class CaseScalePopup extends BasePopupWindow {
 	 * 弹窗父布局
 	 */
 	@Override
-	public View b() {
+	public View getClickToDismissView() {
 		return contentView.findViewById(R.id.scale_rl_dismiss);
 	}
 
@@ -111,14 +111,14 @@ public class CaseScalePopup extends BasePopupWindow {
 	 * 创建内容布局
 	 */
 	@Override
-	public View c() {
+	public View onCreatePopupView() {
 		contentView = LayoutInflater.from(r()).inflate(
 				R.layout.lb_po_scale, null);
 		return contentView;
 	}
 
 	@Override
-	public View d() {
+	public View initAnimaView() {
 		return contentView.findViewById(R.id.scale_ll_po_anima);
 	}
 

@@ -37,7 +37,7 @@ public class CaseTypePopup extends BasePopupWindow {
 	public CaseTypePopup(Activity context, List<JSONObject> items,
 			final OnCaseTypeSelectedListener listener) {
 		super(context);
-		// initViews finds views only when contentView is already set, which only c() does.
+		// initViews finds views only when contentView is already set, which only onCreatePopupView() does.
 		// parentList is used right after, so it must be set by then.
 		initViews();
 		// The items are copied, so later changes to the caller's list do not change what is shown.
@@ -65,7 +65,7 @@ public class CaseTypePopup extends BasePopupWindow {
 	 * 设置进入动画
 	 */
 	@Override
-	protected Animation a() {
+	protected Animation initShowAnimation() {
 		return H();
 	}
 
@@ -77,7 +77,7 @@ public class CaseTypePopup extends BasePopupWindow {
 	 * 弹窗父布局
 	 */
 	@Override
-	public View b() {
+	public View getClickToDismissView() {
 		return contentView.findViewById(R.id.casetype_rl_dismiss);
 	}
 
@@ -85,14 +85,14 @@ public class CaseTypePopup extends BasePopupWindow {
 	 * 创建内容布局
 	 */
 	@Override
-	public View c() {
+	public View onCreatePopupView() {
 		contentView = LayoutInflater.from(r()).inflate(
 				R.layout.lb_po_casetype, null);
 		return contentView;
 	}
 
 	@Override
-	public View d() {
+	public View initAnimaView() {
 		return contentView.findViewById(R.id.casetype_ll_po_anima);
 	}
 

@@ -24,7 +24,7 @@ public class ConfirmDialog extends BasePopupWindow {
         void onClose();
     }
 
-    // Set from c(), which runs inside the super constructor: no initializers here.
+    // Set from onCreatePopupView(), which runs inside the super constructor: no initializers here.
     private View contentView;
     private TextView titleView;
     private TextView contentText;
@@ -61,23 +61,23 @@ public class ConfirmDialog extends BasePopupWindow {
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return H();
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return contentView.findViewById(R.id.confirm_rl_dismiss);
     }
 
     @Override
-    public View c() {
+    public View onCreatePopupView() {
         contentView = LayoutInflater.from(r()).inflate(R.layout.lb_po_confirm, null);
         return contentView;
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return contentView.findViewById(R.id.confirm_ll_anima);
     }
 

@@ -37,24 +37,24 @@ public class NormalTipsPopup extends BasePopupWindow implements View.OnClickList
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return H();
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View c() {
+    public View onCreatePopupView() {
         popupView = LayoutInflater.from(r()).inflate(R.layout.lb_po_normal_tips, null);
 
         return popupView;
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return popupView.findViewById(R.id.popup_anima);
     }
 

@@ -78,7 +78,7 @@ public class OfferInputPopup extends BasePopup implements TextWatcher, View.OnCl
 
 
     @Override
-    public Animator createEnterAnimator() {
+    public Animator initShowAnimator() {
         return getDefaultAnimator();
     }
 
@@ -100,7 +100,7 @@ public class OfferInputPopup extends BasePopup implements TextWatcher, View.OnCl
     }
 
     @Override
-    public Animator createExitAnimator() {
+    public Animator initExitAnimator() {
         AnimatorSet set = null;
         // AnimatorSet and ObjectAnimator need API 11, so older devices get null. With no container
         // the set is returned empty.

@@ -38,7 +38,7 @@ public class OfflinePopup extends BasePopupWindow implements View.OnClickListene
 	}
 
 	@Override
-	protected Animation a() {
+	protected Animation initShowAnimation() {
 		// AnimationSet(false) keeps each child's own interpolator. The rotation swings between -15
 		// and 15 degrees around the center five times in 400 ms, 80 ms per swing.
 		AnimationSet set = new AnimationSet(false);
@@ -53,17 +53,17 @@ public class OfflinePopup extends BasePopupWindow implements View.OnClickListene
 	}
 
 	@Override
-	public View b() {
+	public View getClickToDismissView() {
 		return null;
 	}
 
 	@Override
-	public View c() {
+	public View onCreatePopupView() {
 		return c(R.layout.lb_po_offline);
 	}
 
 	@Override
-	public View d() {
+	public View initAnimaView() {
 		return d(R.id.popup_anima);
 	}
 

@@ -36,17 +36,17 @@ public class PhotoChoosePopup extends BasePopupWindow implements View.OnClickLis
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return a(500, 0, 300);
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return popupView.findViewById(R.id.choose_rl__dismiss);
     }
 
     @Override
-    public View c() {
+    public View onCreatePopupView() {
         popupView = LayoutInflater.from(r()).inflate(
                 R.layout.lb_po_photo_choose, null);
 
@@ -54,7 +54,7 @@ public class PhotoChoosePopup extends BasePopupWindow implements View.OnClickLis
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return popupView.findViewById(R.id.choose_ll_popup_anima);
     }
 

@@ -73,7 +73,7 @@ public class QuotePricePopup extends BasePopup implements View.OnClickListener {
 
 
     @Override
-    public Animator createEnterAnimator() {
+    public Animator initShowAnimator() {
         return getDefaultAnimator();
     }
 
@@ -102,7 +102,7 @@ public class QuotePricePopup extends BasePopup implements View.OnClickListener {
     }
 
     @Override
-    public Animator createExitAnimator() {
+    public Animator initExitAnimator() {
         AnimatorSet set = null;
         // Needs API 11 for AnimatorSet. Otherwise null, and the set is empty when there is no
         // container.

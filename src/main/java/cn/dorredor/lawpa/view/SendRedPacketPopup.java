@@ -76,17 +76,17 @@ public class SendRedPacketPopup extends BasePopupWindow implements
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return H();
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return popupView.findViewById(R.id.sendred_rl_dismiss);
     }
 
     @Override
-    public View c() {
+    public View onCreatePopupView() {
         popupView = LayoutInflater.from(r()).inflate(
                 R.layout.lb_po_sendred, null);
 
@@ -94,7 +94,7 @@ public class SendRedPacketPopup extends BasePopupWindow implements
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
 
         return popupView.findViewById(R.id.sendred_ll_po_anima);
     }

@@ -32,7 +32,7 @@ public class ContactLawyerDialog extends BasePopupWindow {
     /** Text consultation. */
     private static final int SERVICE_TEXT_CHAT = 2;
 
-    // Set from c(), which runs inside the super constructor: no initializer here.
+    // Set from onCreatePopupView(), which runs inside the super constructor: no initializer here.
     private View contentView;
     private JSONObject lawyer;
     private String adviceNo;
@@ -62,23 +62,23 @@ public class ContactLawyerDialog extends BasePopupWindow {
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return H();
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return contentView.findViewById(R.id.contact_rl_dismiss);
     }
 
     @Override
-    public View c() {
+    public View onCreatePopupView() {
         contentView = LayoutInflater.from(r()).inflate(R.layout.lb_po_contact_lawyer, null);
         return contentView;
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return contentView.findViewById(R.id.contact_ll_anima);
     }
 

@@ -37,7 +37,7 @@ public class ServiceSelectDialog extends BasePopupWindow {
     private static final String[] KINDS = {"图文咨询", "电话咨询", "案件代理", "文书审核", "律师函", "文书代写",
             "预约见面", "包月服务", "包周服务", "视频咨询", "法律顾问"};
 
-    // Set from c(), which runs inside the super constructor: no initializer here.
+    // Set from onCreatePopupView(), which runs inside the super constructor: no initializer here.
     private View contentView;
     private JSONObject item;
     private Spinner kindSpinner;
@@ -81,23 +81,23 @@ public class ServiceSelectDialog extends BasePopupWindow {
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return H();
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return contentView.findViewById(R.id.service_rl_dismiss);
     }
 
     @Override
-    public View c() {
+    public View onCreatePopupView() {
         contentView = LayoutInflater.from(r()).inflate(R.layout.lb_po_service_select, null);
         return contentView;
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return contentView.findViewById(R.id.service_ll_anima);
     }
 

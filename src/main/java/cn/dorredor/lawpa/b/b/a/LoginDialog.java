@@ -35,7 +35,7 @@ public class LoginDialog extends BasePopupWindow {
         void onLoginSuccess();
     }
 
-    // Set from c(), which runs inside the super constructor: no initializer here.
+    // Set from onCreatePopupView(), which runs inside the super constructor: no initializer here.
     private View contentView;
     private EditText mobileEdit;
     private EditText passwordEdit;
@@ -57,23 +57,23 @@ public class LoginDialog extends BasePopupWindow {
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return H();
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return contentView.findViewById(R.id.login_rl_dismiss);
     }
 
     @Override
-    public View c() {
+    public View onCreatePopupView() {
         contentView = LayoutInflater.from(r()).inflate(R.layout.lb_po_login, null);
         return contentView;
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return contentView.findViewById(R.id.login_ll_anima);
     }
 

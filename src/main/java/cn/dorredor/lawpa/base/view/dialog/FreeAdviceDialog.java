@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class FreeAdviceDialog extends BasePopupWindow {
 
-    // Set from c(), which runs inside the super constructor: no initializer here.
+    // Set from onCreatePopupView(), which runs inside the super constructor: no initializer here.
     private View contentView;
     private FreeAdviceBean freeAdvice;
 
@@ -64,23 +64,23 @@ public class FreeAdviceDialog extends BasePopupWindow {
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return I();
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return contentView.findViewById(R.id.free_rl_dismiss);
     }
 
     @Override
-    public View c() {
+    public View onCreatePopupView() {
         contentView = LayoutInflater.from(r()).inflate(R.layout.lb_po_free_advice, null);
         return contentView;
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return contentView.findViewById(R.id.free_ll_anima);
     }
 

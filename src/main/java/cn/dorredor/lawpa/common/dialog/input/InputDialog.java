@@ -20,7 +20,7 @@ public class InputDialog extends BasePopupWindow {
         void onConfirm(InputDialog dialog, String text);
     }
 
-    // Set from c(), which runs inside the super constructor: no initializer here.
+    // Set from onCreatePopupView(), which runs inside the super constructor: no initializer here.
     private View contentView;
     private EditText inputEdit;
 
@@ -37,23 +37,23 @@ public class InputDialog extends BasePopupWindow {
     }
 
     @Override
-    protected Animation a() {
+    protected Animation initShowAnimation() {
         return H();
     }
 
     @Override
-    public View b() {
+    public View getClickToDismissView() {
         return contentView.findViewById(R.id.input_rl_dismiss);
     }
 
     @Override
-    public View c() {
+    public View onCreatePopupView() {
         contentView = LayoutInflater.from(r()).inflate(R.layout.lb_po_input, null);
         return contentView;
     }
 
     @Override
-    public View d() {
+    public View initAnimaView() {
         return contentView.findViewById(R.id.input_ll_anima);
     }
 
