@@ -7,7 +7,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -53,21 +52,17 @@ public abstract class BasePopup extends BasePopupWindow {
         return getAnimaContainer();
     }
 
-    public Context getContext() {
-        return r();
-    }
-
     public View getPopupView() {
         return popupView;
     }
 
     public View findView(int id) {
-        return d(id);
+        return findViewById(id);
     }
 
     /** A scale-up enter animation from the centre. */
     protected Animation getDefaultAnimation() {
-        return H();
+        return getDefaultScaleAnimation();
     }
 
     /** An enter animator that slides the animation container up while it fades in. */

@@ -105,22 +105,22 @@ public abstract class BasePopupWindow {
     }
 
     /** Inflates a layout for the content view. */
-    public View c(int layoutId) {
+    public View createPopupById(int layoutId) {
         return LayoutInflater.from(activity).inflate(layoutId, new FrameLayout(activity), false);
     }
 
     /** Finds a view in the content view. */
-    public View d(int id) {
+    public View findViewById(int id) {
         return popupView.findViewById(id);
     }
 
     /** The activity the popup shows over. */
-    public Activity r() {
+    public Activity getContext() {
         return activity;
     }
 
     /** A scale-up enter animation from the centre. */
-    protected Animation H() {
+    protected Animation getDefaultScaleAnimation() {
         Animation animation = new ScaleAnimation(0f, 1f, 0f, 1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(300);
@@ -136,24 +136,24 @@ public abstract class BasePopupWindow {
     }
 
     /** A vertical slide from fromY to toY pixels, taking duration milliseconds. */
-    protected Animation a(int fromY, int toY, int duration) {
+    protected Animation getTranslateAnimation(int fromY, int toY, int duration) {
         Animation animation = new TranslateAnimation(0, 0, fromY, toY);
         animation.setDuration(duration);
         return animation;
     }
 
     /** Whether the whole popup fades in when it shows. */
-    public void d(boolean fade) {
+    public void setNeedPopupFade(boolean fade) {
         fadeIn = fade;
     }
 
     /** Whether a tap on the dismiss view closes the popup. */
-    public void i(boolean dismiss) {
+    public void setDismissWhenTouchOuside(boolean dismiss) {
         dismissOnOutsideTouch = dismiss;
     }
 
     /** Sets one click listener on several views. */
-    public void a(View.OnClickListener listener, View... views) {
+    public void setViewClickListener(View.OnClickListener listener, View... views) {
         for (View view : views) {
             if (view != null) {
                 view.setOnClickListener(listener);
@@ -162,7 +162,7 @@ public abstract class BasePopupWindow {
     }
 
     /** Whether the soft keyboard opens when the popup shows (for popups with an input field). */
-    public void setAutoShowInput(boolean autoShow) {
+    public void setAutoShowInputMethod(boolean autoShow) {
         window.setSoftInputMode(autoShow
                 ? WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE

@@ -37,8 +37,8 @@ public class AreaPickerPopup extends BasePopupWindow {
         super(activity);
 
         try {
-            d(false);
-            i(true);
+            setNeedPopupFade(false);
+            setDismissWhenTouchOuside(true);
 
             List<JSONObject> items = RegionParser
                     .getTopLevelRegionsWithAll(regions);
@@ -89,14 +89,14 @@ public class AreaPickerPopup extends BasePopupWindow {
 
             this.selectedParentIndex = parentIndex;
 
-            ListView parentLV = (ListView) d(R.id.area_lv_areas);
+            ListView parentLV = (ListView) findViewById(R.id.area_lv_areas);
 
             final JsonNameAdapter parentAdapter = new JsonNameAdapter(activity, items);
             parentLV.setAdapter(parentAdapter);
             parentAdapter.setSelectedPosition(parentIndex);
             parentLV.setSelection(parentIndex);
 
-            ListView childLV = (ListView) d(R.id.area_lv_areas_sub);
+            ListView childLV = (ListView) findViewById(R.id.area_lv_areas_sub);
             final CenterNameAdapter childAdapter = new CenterNameAdapter(activity, childList);
             childLV.setAdapter(childAdapter);
             childAdapter.setSelectedPosition(selectedIndex);
@@ -157,7 +157,7 @@ public class AreaPickerPopup extends BasePopupWindow {
     protected Animation initShowAnimation() {
         TranslateAnimation anima = new TranslateAnimation(0f,
                 0f,
-                -DensityUtils.dp2px(r(), 350f), 0f);
+                -DensityUtils.dp2px(getContext(), 350f), 0f);
 
         anima.setDuration(500);
         anima.setInterpolator(new OvershootInterpolator(1.0f));
@@ -167,7 +167,7 @@ public class AreaPickerPopup extends BasePopupWindow {
 
     @Override
     protected Animation initExitAnimation() {
-        TranslateAnimation anima = new TranslateAnimation(0f, 0f, 0f, -DensityUtils.dp2px(r(),
+        TranslateAnimation anima = new TranslateAnimation(0f, 0f, 0f, -DensityUtils.dp2px(getContext(),
                 350f));
 
         anima.setDuration(500);
@@ -183,7 +183,7 @@ public class AreaPickerPopup extends BasePopupWindow {
 
     @Override
     public View onCreatePopupView() {
-        popupView = c(R.layout.lb_po_drop_areas);
+        popupView = createPopupById(R.layout.lb_po_drop_areas);
         return popupView;
     }
 

@@ -92,7 +92,7 @@ public class CaseScalePopup extends BasePopupWindow {
 	 */
 	@Override
 	protected Animation initShowAnimation() {
-		return H();
+		return getDefaultScaleAnimation();
 	}
 
 	public interface OnChildSelectedListener {
@@ -112,7 +112,7 @@ public class CaseScalePopup extends BasePopupWindow {
 	 */
 	@Override
 	public View onCreatePopupView() {
-		contentView = LayoutInflater.from(r()).inflate(
+		contentView = LayoutInflater.from(getContext()).inflate(
 				R.layout.lb_po_scale, null);
 		return contentView;
 	}

@@ -66,7 +66,7 @@ public class CaseTypePopup extends BasePopupWindow {
 	 */
 	@Override
 	protected Animation initShowAnimation() {
-		return H();
+		return getDefaultScaleAnimation();
 	}
 
 	public interface OnCaseTypeSelectedListener {
@@ -86,7 +86,7 @@ public class CaseTypePopup extends BasePopupWindow {
 	 */
 	@Override
 	public View onCreatePopupView() {
-		contentView = LayoutInflater.from(r()).inflate(
+		contentView = LayoutInflater.from(getContext()).inflate(
 				R.layout.lb_po_casetype, null);
 		return contentView;
 	}

@@ -62,7 +62,7 @@ public class ConfirmDialog extends BasePopupWindow {
 
     @Override
     protected Animation initShowAnimation() {
-        return H();
+        return getDefaultScaleAnimation();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ConfirmDialog extends BasePopupWindow {
 
     @Override
     public View onCreatePopupView() {
-        contentView = LayoutInflater.from(r()).inflate(R.layout.lb_po_confirm, null);
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.lb_po_confirm, null);
         return contentView;
     }
 

@@ -38,7 +38,7 @@ public class NormalTipsPopup extends BasePopupWindow implements View.OnClickList
 
     @Override
     protected Animation initShowAnimation() {
-        return H();
+        return getDefaultScaleAnimation();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class NormalTipsPopup extends BasePopupWindow implements View.OnClickList
 
     @Override
     public View onCreatePopupView() {
-        popupView = LayoutInflater.from(r()).inflate(R.layout.lb_po_normal_tips, null);
+        popupView = LayoutInflater.from(getContext()).inflate(R.layout.lb_po_normal_tips, null);
 
         return popupView;
     }

@@ -45,7 +45,7 @@ public class OfferInputPopup extends BasePopup implements TextWatcher, View.OnCl
         maxPriceInput = (EditText) findView(R.id.offer_et_popup_fee_max);
         priceCheckBox = (CheckBox) findView(R.id.offer_cb_popup_price);
         this.activity = activity;
-        setAutoShowInput(true);
+        setAutoShowInputMethod(true);
         bindListeners();
     }
 

@@ -31,10 +31,10 @@ public class OfflinePopup extends BasePopupWindow implements View.OnClickListene
 	public OfflinePopup(Activity context, OnConfirmListener onConfirmListener) {
 		super(context);
 		this.listener = onConfirmListener;
-		okView = (TextView) d(R.id.ok);
-		cancelView = (TextView) d(R.id.cancel);
-		i(false);
-		a(this, new View[]{okView, cancelView});
+		okView = (TextView) findViewById(R.id.ok);
+		cancelView = (TextView) findViewById(R.id.cancel);
+		setDismissWhenTouchOuside(false);
+		setViewClickListener(this, new View[]{okView, cancelView});
 	}
 
 	@Override
@@ -59,12 +59,12 @@ public class OfflinePopup extends BasePopupWindow implements View.OnClickListene
 
 	@Override
 	public View onCreatePopupView() {
-		return c(R.layout.lb_po_offline);
+		return createPopupById(R.layout.lb_po_offline);
 	}
 
 	@Override
 	public View initAnimaView() {
-		return d(R.id.popup_anima);
+		return findViewById(R.id.popup_anima);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class OfflinePopup extends BasePopupWindow implements View.OnClickListene
 		switch (v.getId()) {
 		// The ok button only shows a toast. Only cancel calls onConfirm, followed by D().
 		case R.id.ok:
-			Toast.makeText(r(), "click the ok button", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), "click the ok button", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.cancel:
 			listener.onConfirm();

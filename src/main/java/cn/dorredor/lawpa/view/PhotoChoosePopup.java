@@ -37,7 +37,7 @@ public class PhotoChoosePopup extends BasePopupWindow implements View.OnClickLis
 
     @Override
     protected Animation initShowAnimation() {
-        return a(500, 0, 300);
+        return getTranslateAnimation(500, 0, 300);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class PhotoChoosePopup extends BasePopupWindow implements View.OnClickLis
 
     @Override
     public View onCreatePopupView() {
-        popupView = LayoutInflater.from(r()).inflate(
+        popupView = LayoutInflater.from(getContext()).inflate(
                 R.layout.lb_po_photo_choose, null);
 
         return popupView;

@@ -46,7 +46,7 @@ public class QuotePricePopup extends BasePopup implements View.OnClickListener {
         serviceNameView = (TextView) findView(R.id.quot_tv_service_name);
         tipsView = (TextView) findView(R.id.quot_tv_tips);
         this.activity = activity;
-        setAutoShowInput(true);
+        setAutoShowInputMethod(true);
         bindListeners();
         try {
             String price = addr.getString("min_price");

@@ -77,7 +77,7 @@ public class SendRedPacketPopup extends BasePopupWindow implements
 
     @Override
     protected Animation initShowAnimation() {
-        return H();
+        return getDefaultScaleAnimation();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SendRedPacketPopup extends BasePopupWindow implements
 
     @Override
     public View onCreatePopupView() {
-        popupView = LayoutInflater.from(r()).inflate(
+        popupView = LayoutInflater.from(getContext()).inflate(
                 R.layout.lb_po_sendred, null);
 
         return popupView;

@@ -63,7 +63,7 @@ public class ContactLawyerDialog extends BasePopupWindow {
 
     @Override
     protected Animation initShowAnimation() {
-        return H();
+        return getDefaultScaleAnimation();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ContactLawyerDialog extends BasePopupWindow {
 
     @Override
     public View onCreatePopupView() {
-        contentView = LayoutInflater.from(r()).inflate(R.layout.lb_po_contact_lawyer, null);
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.lb_po_contact_lawyer, null);
         return contentView;
     }
 
@@ -87,7 +87,7 @@ public class ContactLawyerDialog extends BasePopupWindow {
     }
 
     private void requestAdvice() {
-        final Activity activity = r();
+        final Activity activity = getContext();
         final String amount = lawyer.optString("price");
         Map<String, Object> params = new HashMap<>();
         params.put("touid", lawyer.optString("uid"));

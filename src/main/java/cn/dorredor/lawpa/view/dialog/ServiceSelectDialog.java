@@ -48,7 +48,7 @@ public class ServiceSelectDialog extends BasePopupWindow {
     public ServiceSelectDialog(Activity activity, JSONObject item) {
         super(activity);
         this.item = item;
-        setAutoShowInput(true);
+        setAutoShowInputMethod(true);
         kindSpinner = (Spinner) contentView.findViewById(R.id.service_sp_kind);
         nameEdit = (EditText) contentView.findViewById(R.id.service_et_name);
         priceEdit = (EditText) contentView.findViewById(R.id.service_et_price);
@@ -82,7 +82,7 @@ public class ServiceSelectDialog extends BasePopupWindow {
 
     @Override
     protected Animation initShowAnimation() {
-        return H();
+        return getDefaultScaleAnimation();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ServiceSelectDialog extends BasePopupWindow {
 
     @Override
     public View onCreatePopupView() {
-        contentView = LayoutInflater.from(r()).inflate(R.layout.lb_po_service_select, null);
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.lb_po_service_select, null);
         return contentView;
     }
 
@@ -106,7 +106,7 @@ public class ServiceSelectDialog extends BasePopupWindow {
     }
 
     private void save() {
-        final Activity activity = r();
+        final Activity activity = getContext();
         String name = nameEdit.getText().toString().trim();
         String price = priceEdit.getText().toString().trim();
         if (name.isEmpty()) {

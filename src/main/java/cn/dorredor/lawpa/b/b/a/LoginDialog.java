@@ -47,7 +47,7 @@ public class LoginDialog extends BasePopupWindow {
         mobileEdit = (EditText) contentView.findViewById(R.id.login_et_mobile);
         passwordEdit = (EditText) contentView.findViewById(R.id.login_et_password);
         tipsText = (TextView) contentView.findViewById(R.id.login_tv_tips);
-        setAutoShowInput(true);
+        setAutoShowInputMethod(true);
         contentView.findViewById(R.id.login_btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class LoginDialog extends BasePopupWindow {
 
     @Override
     protected Animation initShowAnimation() {
-        return H();
+        return getDefaultScaleAnimation();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class LoginDialog extends BasePopupWindow {
 
     @Override
     public View onCreatePopupView() {
-        contentView = LayoutInflater.from(r()).inflate(R.layout.lb_po_login, null);
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.lb_po_login, null);
         return contentView;
     }
 
@@ -86,7 +86,7 @@ public class LoginDialog extends BasePopupWindow {
     }
 
     private void login() {
-        final Activity activity = r();
+        final Activity activity = getContext();
         String mobile = mobileEdit.getText().toString();
         String password = passwordEdit.getText().toString();
         if (!PhoneUtils.isValidPhone(mobile)) {

@@ -67,7 +67,7 @@ public class CommonDialog extends ConfirmDialog {
                 dialog.setTitle(title);
             }
             dialog.setContent(message);
-            dialog.i(cancelable);
+            dialog.setDismissWhenTouchOuside(cancelable);
             if (negativeText != null) {
                 dialog.setCancelText(negativeText);
             }

@@ -75,7 +75,7 @@ public class FreeAdviceDialog extends BasePopupWindow {
 
     @Override
     public View onCreatePopupView() {
-        contentView = LayoutInflater.from(r()).inflate(R.layout.lb_po_free_advice, null);
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.lb_po_free_advice, null);
         return contentView;
     }
 
@@ -95,9 +95,9 @@ public class FreeAdviceDialog extends BasePopupWindow {
                     @Override
                     public void onSuccess(SimpleBean bean) {
                         dismiss();
-                        Intent intent = new Intent(r(), PayModeActivity.class);
+                        Intent intent = new Intent(getContext(), PayModeActivity.class);
                         intent.putExtra("result", bean.toPayString());
-                        r().startActivity(intent);
+                        getContext().startActivity(intent);
                     }
                 });
     }
@@ -127,7 +127,7 @@ public class FreeAdviceDialog extends BasePopupWindow {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(r()).inflate(R.layout.lb_it_free_advice_service, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.lb_it_free_advice_service, parent, false);
             }
             Serviceitem service = services.get(position);
             ((TextView) convertView.findViewById(R.id.free_tv_name)).setText(service.getName());

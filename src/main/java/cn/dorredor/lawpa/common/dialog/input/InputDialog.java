@@ -27,7 +27,7 @@ public class InputDialog extends BasePopupWindow {
     private InputDialog(Activity activity) {
         super(activity);
         inputEdit = (EditText) contentView.findViewById(R.id.input_et_content);
-        setAutoShowInput(true);
+        setAutoShowInputMethod(true);
         contentView.findViewById(R.id.input_tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,7 +38,7 @@ public class InputDialog extends BasePopupWindow {
 
     @Override
     protected Animation initShowAnimation() {
-        return H();
+        return getDefaultScaleAnimation();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class InputDialog extends BasePopupWindow {
 
     @Override
     public View onCreatePopupView() {
-        contentView = LayoutInflater.from(r()).inflate(R.layout.lb_po_input, null);
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.lb_po_input, null);
         return contentView;
     }
 
