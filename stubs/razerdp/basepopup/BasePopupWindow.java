@@ -3,8 +3,8 @@
 // onCreatePopupView(). A tap on the subclass's dismiss view getClickToDismissView() closes it; the enter/exit
 // animations (initShowAnimation()/initExitAnimation(), else initShowAnimator()/initExitAnimator()) run on its
 // animation view initAnimaView().
-// Obfuscated names as called: u0()/show()/showPopupWindow()/showPopup() show, D()/l()/dismiss()/dismissPopup()
-// close, W()/isShowing() tell whether it shows. popup.base.BasePopup extends this class under readable names.
+// showPopupWindow() shows it (showPopupWindow(View) below an anchor), dismiss() closes it, isShowing() tells
+// whether it shows. popup.base.BasePopup extends this class under readable names.
 package razerdp.basepopup;
 
 import android.animation.Animator;
@@ -176,24 +176,12 @@ public abstract class BasePopupWindow {
     // ---- show ----
 
     /** Shows the popup over the activity. */
-    public void u0() {
-        showAt(null);
-    }
-
-    public void show() {
-        showAt(null);
-    }
-
     public void showPopupWindow() {
         showAt(null);
     }
 
-    public void showPopup() {
-        showAt(null);
-    }
-
     /** Shows the popup below the anchor view. */
-    public void show(View anchor) {
+    public void showPopupWindow(View anchor) {
         showAt(anchor);
     }
 
@@ -236,18 +224,6 @@ public abstract class BasePopupWindow {
     // ---- dismiss ----
 
     /** Closes the popup (after its exit animation, if any). */
-    public void D() {
-        dismiss();
-    }
-
-    public void l() {
-        dismiss();
-    }
-
-    public void dismissPopup() {
-        dismiss();
-    }
-
     public void dismiss() {
         if (!window.isShowing() || dismissing) {
             return;
@@ -280,10 +256,6 @@ public abstract class BasePopupWindow {
     }
 
     // ---- state ----
-
-    public boolean W() {
-        return window.isShowing();
-    }
 
     public boolean isShowing() {
         return window.isShowing();

@@ -382,7 +382,7 @@ public class ConsultAnswerAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // context must be an Activity here; the cast throws otherwise.
                     SendRedPacketPopup popup = new SendRedPacketPopup((Activity) context, obj);
-                    popup.show();
+                    popup.showPopupWindow();
                 }
             });
             holder.deepAdviceLayout.setOnClickListener(new View.OnClickListener() {

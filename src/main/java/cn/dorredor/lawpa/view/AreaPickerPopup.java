@@ -145,7 +145,7 @@ public class AreaPickerPopup extends BasePopupWindow {
                     childAdapter.setSelectedPosition(position);
                     listener.onChildSelected(obj);
 
-                    D();
+                    dismiss();
                 }
             });
         } catch (JSONException e) {

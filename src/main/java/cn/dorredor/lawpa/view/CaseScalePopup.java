@@ -79,10 +79,10 @@ public class CaseScalePopup extends BasePopupWindow {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long arg3) {
-				// The listener gets the child before the row is marked, and D() runs last.
+				// The listener gets the child before the row is marked, and dismiss() runs last.
 				listener.onSelected(childItems.get(position));
 				childAdapter.setCurrentPosition(position);
-				D();
+				dismiss();
 			}
 		});
 	}

@@ -55,8 +55,8 @@ public class CaseTypePopup extends BasePopupWindow {
 				listener.onSelected(CaseTypePopup.this.items.get(position));
 				// 2选择
 				adapter.setCurrentPosition(position);
-				// The listener gets the item before the row is marked, and D() runs last.
-				D();
+				// The listener gets the item before the row is marked, and dismiss() runs last.
+				dismiss();
 			}
 		});
 	}

@@ -145,6 +145,6 @@ public class ConfirmDialog extends BasePopupWindow {
     }
 
     public void showDialog() {
-        show();
+        showPopupWindow();
     }
 }

@@ -70,13 +70,13 @@ public class OfflinePopup extends BasePopupWindow implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// The ok button only shows a toast. Only cancel calls onConfirm, followed by D().
+		// The ok button only shows a toast. Only cancel calls onConfirm, followed by dismiss().
 		case R.id.ok:
 			Toast.makeText(getContext(), "click the ok button", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.cancel:
 			listener.onConfirm();
-			D();
+			dismiss();
 			break;
 		}
 	}

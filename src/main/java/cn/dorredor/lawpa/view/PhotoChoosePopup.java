@@ -97,7 +97,7 @@ public class PhotoChoosePopup extends BasePopupWindow implements View.OnClickLis
 
         switch (v.getId()) {
             case R.id.choose_tv_cancle:
-                D();
+                dismiss();
                 break;
         }
     }

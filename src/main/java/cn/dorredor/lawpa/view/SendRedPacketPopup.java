@@ -191,7 +191,7 @@ public class SendRedPacketPopup extends BasePopupWindow implements
                                         payIntent.putExtra("result", object.toString());
                                         payIntent.putExtra("activity_from", 5);
                                         context.startActivity(payIntent);
-                                        SendRedPacketPopup.this.D();
+                                        SendRedPacketPopup.this.dismiss();
                                     }
 
                                     @Override
@@ -267,7 +267,7 @@ public class SendRedPacketPopup extends BasePopupWindow implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sendred_ll_cancle:
-                D();
+                dismiss();
                 break;
             case R.id.sendred_rb_red_5:
                 redGroupTwo.clearCheck();

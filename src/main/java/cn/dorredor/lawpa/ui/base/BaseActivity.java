@@ -400,7 +400,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        offlinePopup.show();
+        offlinePopup.showPopupWindow();
     }
 
     /**

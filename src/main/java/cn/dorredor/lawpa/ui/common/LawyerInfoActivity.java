@@ -917,7 +917,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
                                         dialog.dismiss();
                                     })
                                     .build()
-                                    .show();
+                                    .showPopupWindow();
                         }
                     }
 
@@ -1087,7 +1087,7 @@ public class LawyerInfoActivity extends AppCompatActivity {
                     }else{
                         final AdviceTipDialog tipDialog = new AdviceTipDialog((Activity) context);
                         tipDialog.setMessage(tips);
-                        tipDialog.show();
+                        tipDialog.showPopupWindow();
                         tipDialog.setConfirmListener(new OnDialogClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -819,7 +819,7 @@ public class DiscussDetailActivity extends BaseActivity {
             if (couponInfo!=null){
                 // CouponDialog receives the intent's couponInfo text as is. Without that extra,
                 // nothing is shown.
-                new CouponDialog(this).setData(couponInfo).build().u0();
+                new CouponDialog(this).setData(couponInfo).build().showPopupWindow();
             }
         }
     }
@@ -862,9 +862,9 @@ public class DiscussDetailActivity extends BaseActivity {
             ruleDialog.setContent(s);
             ruleDialog.getCancelButton().setVisibility(View.GONE);
             ruleDialog.setPositiveText("知道了");
-            ruleDialog.u0();
+            ruleDialog.showPopupWindow();
         }else{
-            ruleDialog.u0();
+            ruleDialog.showPopupWindow();
         }
     }
 

@@ -275,7 +275,7 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
                     if (dropdownPopup.isShowing()) {
                         dropdownPopup.dismiss();
                     } else {
-                        dropdownPopup.show(locationLayout);
+                        dropdownPopup.showPopupWindow(locationLayout);
                         dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropup);
                     }
                 } else {
@@ -501,7 +501,7 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
                                         }
                                     }
                                 });
-                        dropdownPopup.show(locationLayout);
+                        dropdownPopup.showPopupWindow(locationLayout);
                         dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropup);
                         dropdownPopup.setOnDismissListener(new BasePopup.OnDismissListener() {
                             @Override

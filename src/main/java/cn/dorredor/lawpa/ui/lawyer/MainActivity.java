@@ -757,7 +757,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						startActivity(intent);
 					}
 				});
-		popup.showPopup();
+		popup.showPopupWindow();
 	}
 
 	/**

@@ -184,7 +184,7 @@ public class IdentityLawyerActivity extends BaseActivity {
         if (photoChooserDialog == null) {
             photoChooserDialog = new PhotoChoosePopup(this, new PhotoChooserListener());
         }
-        photoChooserDialog.show();
+        photoChooserDialog.showPopupWindow();
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {

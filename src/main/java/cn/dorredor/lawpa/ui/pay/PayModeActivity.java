@@ -548,12 +548,12 @@ public class PayModeActivity extends BaseActivity {
             confirmDialog.setContent("确认放弃服务吗？");
             confirmDialog.setConfirmText("继续支付");
             confirmDialog.setCloseText("放弃");
-            confirmDialog.u0();// 显示弹窗
+            confirmDialog.showPopupWindow();// 显示弹窗
             confirmDialog.setCloseListener(new ConfirmDialog.CloseListener() {
 
                 @Override
                 public void onClose() {
-                    confirmDialog.l();// 关闭弹窗
+                    confirmDialog.dismiss();// 关闭弹窗
                     // Giving up on amount type 3 or 9 with a bound coupon first asks the server to
                     // return the coupon. Every other case leaves through onBackPressed.
                     if ((amountType == 3 || amountType == 9) && couponApplied) {
@@ -567,11 +567,11 @@ public class PayModeActivity extends BaseActivity {
 
                 @Override
                 public void onConfirm() {
-                    confirmDialog.l();// 关闭弹窗
+                    confirmDialog.dismiss();// 关闭弹窗
                 }
             });
         } else {
-            confirmDialog.u0();// 显示弹窗
+            confirmDialog.showPopupWindow();// 显示弹窗
         }
     }
 

@@ -94,7 +94,7 @@ public class MyBondActivity extends BaseActivity {
                         dialog.setCancelText("返回");
                         dialog.setConfirmText("去明细查看");
 
-                        dialog.show();
+                        dialog.showPopupWindow();
                         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {

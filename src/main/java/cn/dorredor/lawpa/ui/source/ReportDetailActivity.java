@@ -464,9 +464,9 @@ public class ReportDetailActivity extends BaseActivity {
                     "<br><br><b><tt>有偿性</tt></b><br>平台律师可有偿发布“案源通”服务，欢迎您加入案源发布者的行列"));
             popupCaseInfo.getCancelButton().setVisibility(View.GONE);
             popupCaseInfo.setConfirmText("知道了");
-            popupCaseInfo.show();
+            popupCaseInfo.showPopupWindow();
         } else {
-            popupCaseInfo.show();
+            popupCaseInfo.showPopupWindow();
         }
     }
 
@@ -478,9 +478,9 @@ public class ReportDetailActivity extends BaseActivity {
                     "2.接单律师发现案源有真实性问题，可以点击页面中的“举报”按钮，在平台审核确认后，直接赔付您的损失");
             popupBond.getCancelButton().setVisibility(View.GONE);
             popupBond.setConfirmText("知道了");
-            popupBond.show();
+            popupBond.showPopupWindow();
         } else {
-            popupBond.show();
+            popupBond.showPopupWindow();
         }
     }
 
@@ -500,7 +500,7 @@ public class ReportDetailActivity extends BaseActivity {
                 reportCase(context, caseNo);
             }
         });
-        reportPopup.show();
+        reportPopup.showPopupWindow();
     }
 
     /*

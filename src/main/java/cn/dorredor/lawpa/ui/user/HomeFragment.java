@@ -121,7 +121,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
                                 }
                             }
                         });
-                        areaPopup.show(locationLayout);
+                        areaPopup.showPopupWindow(locationLayout);
                         dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropup);
                         // Restores the down arrow whenever the picker closes, whether through a
                         // selection or a tap outside.
@@ -474,7 +474,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
                     if (areaPopup.isShowing()) {
                         areaPopup.dismiss();
                     } else {
-                        areaPopup.show(locationLayout);
+                        areaPopup.showPopupWindow(locationLayout);
                         dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropup);
                     }
                 } else {

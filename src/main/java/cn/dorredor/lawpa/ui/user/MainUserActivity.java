@@ -832,7 +832,7 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
                 intent.putExtra("moble_number", UserSession.getMobileNumber());
                 startActivity(intent);
             }
-        }).showPopup();
+        }).showPopupWindow();
     }
 
 

@@ -83,7 +83,7 @@ public class ContactLawyerDialog extends BasePopupWindow {
     }
 
     public void showDialog() {
-        show();
+        showPopupWindow();
     }
 
     private void requestAdvice() {

@@ -227,7 +227,7 @@ public class EditUserInfoActivity extends BaseActivity
         if (sexDialog == null) {
             sexDialog = new PhotoChoosePopup(this, new PickerClickListener(), "男", "女");
         }
-        sexDialog.show();
+        sexDialog.showPopupWindow();
     }
 
     // 更新性别
@@ -269,7 +269,7 @@ public class EditUserInfoActivity extends BaseActivity
         if (portraitDialog == null) {
             portraitDialog = new PhotoChoosePopup(this, new PickerClickListener());
         }
-        portraitDialog.show();
+        portraitDialog.showPopupWindow();
     }
 
     @Override

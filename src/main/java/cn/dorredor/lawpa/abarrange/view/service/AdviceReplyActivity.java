@@ -127,14 +127,14 @@ public class AdviceReplyActivity extends BaseActivity {
                                 // freeAdvice comes from the getInfo request. Until it arrives,
                                 // this button does nothing.
                                 if (freeAdvice != null) {
-                                    new FreeAdviceDialog(AdviceReplyActivity.this, freeAdvice).u0();
+                                    new FreeAdviceDialog(AdviceReplyActivity.this, freeAdvice).showPopupWindow();
                                 }
                             })
                             .build();
 
                 }
-                if (!dialog.W()) {
-                    dialog.u0();
+                if (!dialog.isShowing()) {
+                    dialog.showPopupWindow();
                 }
             } else {
                 super.onBackPressed();
@@ -291,10 +291,10 @@ public class AdviceReplyActivity extends BaseActivity {
                                                 .setCancelable(false)
                                                 .setNegativeButton("已经解决", (window, view) -> window.dismiss())
                                                 .setPositiveButton("我要解决", (window, view) -> {
-                                                    new FreeAdviceDialog(AdviceReplyActivity.this, freeAdvice).u0();
+                                                    new FreeAdviceDialog(AdviceReplyActivity.this, freeAdvice).showPopupWindow();
                                                 })
                                                 .build()
-                                                .u0();
+                                                .showPopupWindow();
                                     }
                                 });
                             }

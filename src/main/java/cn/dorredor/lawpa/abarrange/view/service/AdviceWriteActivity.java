@@ -114,7 +114,7 @@ public class AdviceWriteActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 });
-                caseTypePicker.u0();
+                caseTypePicker.showPopupWindow();
             }
         }
     };
@@ -312,7 +312,7 @@ public class AdviceWriteActivity extends BaseActivity {
         // submitted on success. Edits made after this point are not sent.
         if (UserManager.getInstance().getUser() == null) {
             LoginDialog dialog = new LoginDialog(this);
-            dialog.u0();
+            dialog.showPopupWindow();
             dialog.setOnLoginSuccessListener( () -> {
                 submitAdvice(content);
             });
@@ -344,7 +344,7 @@ public class AdviceWriteActivity extends BaseActivity {
             });
 
         } else {
-            caseTypePicker.u0();
+            caseTypePicker.showPopupWindow();
         }
     }
 

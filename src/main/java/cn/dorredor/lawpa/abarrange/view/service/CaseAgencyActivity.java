@@ -137,7 +137,7 @@ public class CaseAgencyActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 });
-                caseTypeDialog.u0();
+                caseTypeDialog.showPopupWindow();
             }
         }
     };
@@ -213,7 +213,7 @@ public class CaseAgencyActivity extends BaseActivity {
     private void showDelayedDialog() {
         // Delayed 100 ms and posted as a runnable, so the what == 1 branch of handleMessage is not
         // involved.
-        handler.postDelayed(() -> new TipsDialog(this).u0(), 100);
+        handler.postDelayed(() -> new TipsDialog(this).showPopupWindow(), 100);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class CaseAgencyActivity extends BaseActivity {
                 }
             });
         } else {
-            caseTypeDialog.u0();
+            caseTypeDialog.showPopupWindow();
         }
     }
 
@@ -328,7 +328,7 @@ public class CaseAgencyActivity extends BaseActivity {
         // content captured now is sent even if the field changes meanwhile.
         if (UserManager.getInstance().getUser() == null) {
             LoginDialog loginDialog = new LoginDialog(CaseAgencyActivity.this);
-            loginDialog.u0();
+            loginDialog.showPopupWindow();
             loginDialog.setOnLoginSuccessListener(() -> {
                 submitCase(content);
             });

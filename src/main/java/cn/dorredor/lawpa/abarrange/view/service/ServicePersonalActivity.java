@@ -321,7 +321,7 @@ public class ServicePersonalActivity extends BaseActivity {
                 }
             });
         } else {
-            caseTypePopup.u0();
+            caseTypePopup.showPopupWindow();
         }
     }
 
@@ -354,7 +354,7 @@ public class ServicePersonalActivity extends BaseActivity {
         // 检测是否已登录
         if (UserManager.getInstance().getUser() == null) {
             LoginDialog loginDialog = new LoginDialog(this);
-            loginDialog.u0();
+            loginDialog.showPopupWindow();
             loginDialog.setOnLoginSuccess(() -> submitAdvice(content));
         } else {
             submitAdvice(content);
@@ -425,7 +425,7 @@ public class ServicePersonalActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 });
-                caseTypePopup.u0();
+                caseTypePopup.showPopupWindow();
             }
         }
     };

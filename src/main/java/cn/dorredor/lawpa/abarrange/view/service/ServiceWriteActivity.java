@@ -210,7 +210,7 @@ public class ServiceWriteActivity extends BaseActivity {
                 }
             });
         } else {
-            caseTypePopup.u0();
+            caseTypePopup.showPopupWindow();
         }
     }
 
@@ -241,7 +241,7 @@ public class ServiceWriteActivity extends BaseActivity {
         // 检测是否已登录
         if (UserManager.getInstance().getUser() == null) {
             LoginDialog loginDialog = new LoginDialog(this);
-            loginDialog.u0();
+            loginDialog.showPopupWindow();
             loginDialog.setOnLoginSuccess(() -> submitAdvice(content));
         } else {
             submitAdvice(content);
@@ -278,7 +278,7 @@ public class ServiceWriteActivity extends BaseActivity {
                         }
                     }
                 });
-                caseTypePopup.u0();
+                caseTypePopup.showPopupWindow();
             }
         }
     };

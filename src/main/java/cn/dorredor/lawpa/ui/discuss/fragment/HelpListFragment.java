@@ -620,9 +620,9 @@ public class HelpListFragment extends Fragment implements CompoundButton.OnCheck
                     "4.如果您在三天之内没有用户解答，悬赏金将原路返回");
             rewardRulesDialog.getCancelButton().setVisibility(View.GONE);
             rewardRulesDialog.setConfirmText("知道了");
-            rewardRulesDialog.u0();
+            rewardRulesDialog.showPopupWindow();
         } else {
-            rewardRulesDialog.u0();
+            rewardRulesDialog.showPopupWindow();
         }
     }
 

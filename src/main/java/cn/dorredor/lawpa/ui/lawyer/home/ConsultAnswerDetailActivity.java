@@ -162,7 +162,7 @@ public class ConsultAnswerDetailActivity extends BaseActivity implements Consult
                                             startActivity(intent);
                                         }
                                     }
-                            ).show();
+                            ).showPopupWindow();
                         } else if (authStatus.equals("0")) {
                             ToastUtil.show(context, "律师认证成功后才可回复");
                         } else if (authStatus.equals("1")) {
@@ -204,7 +204,7 @@ public class ConsultAnswerDetailActivity extends BaseActivity implements Consult
                                     Intent intent = new Intent(ConsultAnswerDetailActivity.this, PersonalInfoActivity.class);
                                     startActivity(intent);
                                 }
-                            }).show();
+                            }).showPopupWindow();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

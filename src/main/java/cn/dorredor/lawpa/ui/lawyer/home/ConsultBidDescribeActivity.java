@@ -288,7 +288,7 @@ public class ConsultBidDescribeActivity extends BaseActivity {
                 }
             });
         }
-        offerDialog.showPopup();
+        offerDialog.showPopupWindow();
     }
 
 

@@ -263,7 +263,7 @@ public class ConsultBidDetailActivity extends BaseActivity {
                                     startActivity(intent);
                                 }
                             });
-                            popup.show();
+                            popup.showPopupWindow();
                         } else if (authStatus.equals("0")) {
                             //  认证审核中
                             ToastUtil.show(context, "您的律师身份正在审核中...");
@@ -324,7 +324,7 @@ public class ConsultBidDetailActivity extends BaseActivity {
                                     startActivity(intent);
                                 }
                             });
-                            popup.show();
+                            popup.showPopupWindow();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -294,7 +294,7 @@ public class MyQuoteActivity extends BaseActivity {
                                                 // Passing the current item opens the dialog for
                                                 // editing it; the add entry passes null instead.
                                                 ServiceSelectDialog dialog = new ServiceSelectDialog(MyQuoteActivity.this, item);
-                                                dialog.show();
+                                                dialog.showPopupWindow();
                                                 dialog.setOnServiceSelectedListener(new ServiceSelectDialog.OnServiceSelectedListener() {
                                                     @Override
                                                     public void onServiceSelected(JSONObject newItem) {
@@ -329,7 +329,7 @@ public class MyQuoteActivity extends BaseActivity {
                                                         }
                                                     });
                                                 }
-                                                vipDialog.show();
+                                                vipDialog.showPopupWindow();
                                             }
                                         }
                                     });
@@ -407,7 +407,7 @@ public class MyQuoteActivity extends BaseActivity {
                                             // rather than edit one.
                                             ServiceSelectDialog dialog = new ServiceSelectDialog(MyQuoteActivity.this, null);
 
-                                            dialog.show();
+                                            dialog.showPopupWindow();
                                             dialog.setOnServiceSelectedListener(new ServiceSelectDialog.OnServiceSelectedListener() {
                                                 @Override
                                                 public void onServiceSelected(JSONObject object) {
@@ -437,7 +437,7 @@ public class MyQuoteActivity extends BaseActivity {
                                                     }
                                                 });
                                             }
-                                            vipDialog.show();
+                                            vipDialog.showPopupWindow();
                                         }
 
                                     }

@@ -35,7 +35,7 @@ class QuoteItemClickListener implements View.OnClickListener {
             new QuotePricePopup(viewHolder.delegate.activity,
                     item,
                     new PriceInputCallback(this)
-            ).show();
+            ).showPopupWindow();
         }
     }
 }

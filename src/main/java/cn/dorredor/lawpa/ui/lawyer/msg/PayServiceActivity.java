@@ -101,7 +101,7 @@ public class PayServiceActivity extends BaseActivity {
                                 public void onConfirm() {
                                     payService(position);
                                 }
-                            }).showPopup();
+                            }).showPopupWindow();
                             break;
                         case 3:
                             new PromptPopup(PayServiceActivity.this, "确认推送电话咨询服务？", new PromptPopup.PromptConfirmListener() {
@@ -109,7 +109,7 @@ public class PayServiceActivity extends BaseActivity {
                                 public void onConfirm() {
                                     payService(position);
                                 }
-                            }).showPopup();
+                            }).showPopupWindow();
                             break;
                         case 10:
                             new PromptPopup(PayServiceActivity.this, "确认推送私人律师服务？", new PromptPopup.PromptConfirmListener() {
@@ -117,7 +117,7 @@ public class PayServiceActivity extends BaseActivity {
                                 public void onConfirm() {
                                     payService(position);
                                 }
-                            }).showPopup();
+                            }).showPopupWindow();
                             break;
                         default:
                             Intent intent = new Intent(PayServiceActivity.this, PayServiceProjectActivity.class);

@@ -685,7 +685,7 @@ public class PersonalInfoActivity extends BaseActivity {
         photoTarget = 4;
         // A new dialog is created each time so its listener sees photoTarget set to 4.
         sexDialog = new PhotoChoosePopup(PersonalInfoActivity.this, new ChoiceClickListener(), "男", "女");
-        sexDialog.show();
+        sexDialog.showPopupWindow();
     }
 
     public void onClickRegion(View view) {
@@ -694,7 +694,7 @@ public class PersonalInfoActivity extends BaseActivity {
             if (regionPicker.isShowing()) {
                 regionPicker.dismiss();
             } else {
-                regionPicker.show(dividerImage);
+                regionPicker.showPopupWindow(dividerImage);
             }
         }
     }
@@ -702,7 +702,7 @@ public class PersonalInfoActivity extends BaseActivity {
     public void onClickGoodField(View view) {
 
         if (goodFieldPicker != null) {
-            goodFieldPicker.show();
+            goodFieldPicker.showPopupWindow();
         }
     }
 
@@ -796,7 +796,7 @@ public class PersonalInfoActivity extends BaseActivity {
         if (photoDialog == null) {
             photoDialog = new PhotoChoosePopup(PersonalInfoActivity.this, new ChoiceClickListener());
         }
-        photoDialog.show();
+        photoDialog.showPopupWindow();
     }
 
     @Override

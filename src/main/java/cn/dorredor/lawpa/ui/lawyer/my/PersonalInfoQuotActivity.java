@@ -228,7 +228,7 @@ public class PersonalInfoQuotActivity extends BaseActivity implements AdapterVie
                         submitServicePrice(item, 1, price, checkBox, position);
                     }
                 }
-            }).show();
+            }).showPopupWindow();
         }
     }
 

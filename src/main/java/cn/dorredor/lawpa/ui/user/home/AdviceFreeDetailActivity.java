@@ -326,7 +326,7 @@ public class AdviceFreeDetailActivity extends BaseActivity {
                         // The popup gets the activity cast to Activity, along with the whole reply
                         // object.
                         SendRedPacketPopup redPacketPopup = new SendRedPacketPopup((Activity) AdviceFreeDetailActivity.this.context, reply);
-                        redPacketPopup.show();
+                        redPacketPopup.showPopupWindow();
                     }
                 });
                 // Opens the lawyer page with the reply author's uid, whatever the usertype.

@@ -258,7 +258,7 @@ public class AdvicePayDetailActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.show();
+                        dialog.showPopupWindow();
                     }
                 });
 

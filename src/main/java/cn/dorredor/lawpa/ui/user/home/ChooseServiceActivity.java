@@ -220,7 +220,7 @@ public class ChooseServiceActivity extends BaseActivity {
                     dialog.dismiss();
                 }
             });
-            dialog.show();
+            dialog.showPopupWindow();
         }else {
             Map<String, Object> map = new HashMap<>();
             map.put("casetypeid", getIntent().getStringExtra("casetypeid"));

@@ -101,7 +101,7 @@ public class FastAdviceActivity extends BaseActivity {
                 handler.sendEmptyMessage(1);
             }
         } else {
-            casetypePicker.show();
+            casetypePicker.showPopupWindow();
         }
     }
 
@@ -122,7 +122,7 @@ public class FastAdviceActivity extends BaseActivity {
                         }
                     }
                 });
-                casetypePicker.show();
+                casetypePicker.showPopupWindow();
             }
         }
     };

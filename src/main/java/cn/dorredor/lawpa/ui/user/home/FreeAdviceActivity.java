@@ -86,7 +86,7 @@ public class FreeAdviceActivity extends BaseActivity {
                         }
                     }
                 });
-                caseTypePopup.show();
+                caseTypePopup.showPopupWindow();
             }
         }
     };
@@ -108,7 +108,7 @@ public class FreeAdviceActivity extends BaseActivity {
                 }
             });
         } else {
-            caseTypePopup.show();
+            caseTypePopup.showPopupWindow();
         }
     }
 

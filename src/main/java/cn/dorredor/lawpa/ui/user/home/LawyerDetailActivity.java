@@ -320,7 +320,7 @@ public class LawyerDetailActivity extends BaseActivity {
 
     public void onClickSendMind(View view) {
         SendRedPacketPopup pop = new SendRedPacketPopup((Activity) context, lawyerInfo);
-        pop.show();
+        pop.showPopupWindow();
     }
 
     public void onClickFollow(View view) {

@@ -169,7 +169,7 @@ public class LeaveAdviceActivity extends BaseActivity {
                 handler.sendEmptyMessage(1);
             }
         } else {
-            caseTypeDialog.u0();
+            caseTypeDialog.showPopupWindow();
         }
     }
 
@@ -238,7 +238,7 @@ public class LeaveAdviceActivity extends BaseActivity {
                         }
                     }
                 });
-                caseTypeDialog.u0();
+                caseTypeDialog.showPopupWindow();
             }
         }
     };

@@ -188,7 +188,7 @@ public class PayAdviceActivity extends BaseActivity {
 			} else
 				handler.sendEmptyMessage(1);
 		} else {
-			caseTypePicker.show();
+			caseTypePicker.showPopupWindow();
 		}
 	}
 
@@ -422,7 +422,7 @@ public class PayAdviceActivity extends BaseActivity {
 										}
 									}
 								});
-				caseTypePicker.show();
+				caseTypePicker.showPopupWindow();
 			}
 		}
 	};

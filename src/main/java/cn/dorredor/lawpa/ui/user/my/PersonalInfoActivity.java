@@ -231,7 +231,7 @@ public class PersonalInfoActivity extends BaseActivity {
         // A new popup is built on every tap. Its two buttons reuse the photo button ids:
         // take-photo means 男 and pick-photo means 女.
         sexDialog = new PhotoChoosePopup(this, new ChooseClickListener(), "男", "女");
-        sexDialog.showPopup();
+        sexDialog.showPopupWindow();
     }
 
     private void showPortraitDialog() {
@@ -239,7 +239,7 @@ public class PersonalInfoActivity extends BaseActivity {
         if (portraitDialog == null) {
             portraitDialog = new PhotoChoosePopup(this, new ChooseClickListener());
         }
-        portraitDialog.showPopup();
+        portraitDialog.showPopupWindow();
     }
 
 
@@ -249,11 +249,11 @@ public class PersonalInfoActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.choose_tv_take_photo:
                     if (pickTarget == sexMode) {
-                        sexDialog.dismissPopup();
+                        sexDialog.dismiss();
                         sexText.setText("男");
                         sex = "1";
                     } else {
-                        portraitDialog.dismissPopup();
+                        portraitDialog.dismiss();
                         // Code 200 must match the check in permissionCallback, which only opens
                         // the camera for that code.
                         com.yanzhenjie.permission.AndPermission.with(context)
@@ -265,11 +265,11 @@ public class PersonalInfoActivity extends BaseActivity {
                         break;
                     case R.id.choose_tv_pick_photo:
                         if (pickTarget == sexMode) {
-                            sexDialog.dismissPopup();
+                            sexDialog.dismiss();
                             sexText.setText("女");
                             sex = "2";
                         } else {
-                            portraitDialog.dismissPopup();
+                            portraitDialog.dismiss();
                             Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             startActivityForResult(pickIntent, albumMode);
                         }

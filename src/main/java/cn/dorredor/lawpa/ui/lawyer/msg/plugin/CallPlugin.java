@@ -88,7 +88,7 @@ public class CallPlugin implements IPluginModule {
                                 }
                             });
                         }
-                        dialog.showPopup();
+                        dialog.showPopupWindow();
                     } else {
                         checkCallPayment();
                     }
@@ -146,7 +146,7 @@ public class CallPlugin implements IPluginModule {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(dialog != null){
-                dialog.dismissPopup();
+                dialog.dismiss();
             }
         }
     };

@@ -53,7 +53,7 @@ public class CompletePlugin implements IPluginModule{
                 dialog.dismiss();
             }
         });
-        dialog.show();
+        dialog.showPopupWindow();
     }
 
     @Override

@@ -201,7 +201,7 @@ public class CServiceEndProvider extends IContainerItemProvider.MessageProvider<
                 // 9, it opens the red packet popup with the order instead of the evaluate screen.
                 if (serviceItemId == 9) {
                     SendRedPacketPopup popup = new SendRedPacketPopup((Activity) context, orderInfo, true);
-                    popup.show();
+                    popup.showPopupWindow();
                 } else {
                     Intent intent = new Intent(context, UserEvaluateActivity.class);
                     // The whole order JSON is handed over as one string under "result".
@@ -240,7 +240,7 @@ public class CServiceEndProvider extends IContainerItemProvider.MessageProvider<
                     break;
                 }
                 SendRedPacketPopup rewardPopup = new SendRedPacketPopup((Activity) context, orderInfo, true);
-                rewardPopup.show();
+                rewardPopup.showPopupWindow();
                 break;
             case R.id.service_ll_share://分享
                 shareInvite(context);
