@@ -4,11 +4,13 @@
 // animations (initShowAnimation()/initExitAnimation(), else initShowAnimator()/initExitAnimator()) run on its
 // animation view initAnimaView().
 // showPopupWindow() shows it (showPopupWindow(View) below an anchor), dismiss() closes it, isShowing() tells
-// whether it shows. popup.base.BasePopup extends this class under readable names.
+// whether it shows. I(), a slide-in from below, keeps its obfuscated name (its real 1.7.1 name is not known).
 package razerdp.basepopup;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -119,6 +121,10 @@ public abstract class BasePopupWindow {
         return activity;
     }
 
+    public View getPopupWindowView() {
+        return popupView;
+    }
+
     /** A scale-up enter animation from the centre. */
     protected Animation getDefaultScaleAnimation() {
         Animation animation = new ScaleAnimation(0f, 1f, 0f, 1f,
@@ -140,6 +146,18 @@ public abstract class BasePopupWindow {
         Animation animation = new TranslateAnimation(0, 0, fromY, toY);
         animation.setDuration(duration);
         return animation;
+    }
+
+    /** An enter animator that slides the animation view up while it fades in. */
+    protected Animator getDefaultSlideFromBottomAnimationSet() {
+        AnimatorSet set = new AnimatorSet();
+        View container = initAnimaView();
+        if (container != null) {
+            set.playTogether(
+                    ObjectAnimator.ofFloat(container, "translationY", 250f, 0f).setDuration(400L),
+                    ObjectAnimator.ofFloat(container, "alpha", 0.4f, 1f).setDuration(375L));
+        }
+        return set;
     }
 
     /** Whether the whole popup fades in when it shows. */

@@ -15,7 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import popup.base.BasePopup;
+import razerdp.basepopup.BasePopupWindow;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.util.ToastUtil;
@@ -23,7 +23,7 @@ import cn.dorredor.lawpa.util.ToastUtil;
 /**
  * 报价弹窗输入界面，用于输入一个最低律师报价和一个最高律师报价,也可以选择屏蔽价格选项
  */
-public class OfferInputPopup extends BasePopup implements TextWatcher, View.OnClickListener {
+public class OfferInputPopup extends BasePopupWindow implements TextWatcher, View.OnClickListener {
     /**
      * Collects either a price pair or a "hide price" choice. Typing into either field clears the
      * checkbox, and checking the box clears both fields.
@@ -39,18 +39,18 @@ public class OfferInputPopup extends BasePopup implements TextWatcher, View.OnCl
     public OfferInputPopup(Activity activity, PriceSelectListener l) {
         super(activity);
         listener = l;
-        cancelView = (TextView) findView(R.id.offer_tv_popup_cancle);
-        confirmView = (TextView) findView(R.id.offer_tv_popup_confirm);
-        minPriceInput = (EditText) findView(R.id.offer_et_popup_fee_min);
-        maxPriceInput = (EditText) findView(R.id.offer_et_popup_fee_max);
-        priceCheckBox = (CheckBox) findView(R.id.offer_cb_popup_price);
+        cancelView = (TextView) findViewById(R.id.offer_tv_popup_cancle);
+        confirmView = (TextView) findViewById(R.id.offer_tv_popup_confirm);
+        minPriceInput = (EditText) findViewById(R.id.offer_et_popup_fee_min);
+        maxPriceInput = (EditText) findViewById(R.id.offer_et_popup_fee_max);
+        priceCheckBox = (CheckBox) findViewById(R.id.offer_cb_popup_price);
         this.activity = activity;
         setAutoShowInputMethod(true);
         bindListeners();
     }
 
     @Override
-    protected Animation createEnterAnimation() {
+    protected Animation initShowAnimation() {
         // No view animation; enter and exit use the Animator methods below.
         return null;
     }
@@ -79,24 +79,24 @@ public class OfferInputPopup extends BasePopup implements TextWatcher, View.OnCl
 
     @Override
     public Animator initShowAnimator() {
-        return getDefaultAnimator();
+        return getDefaultSlideFromBottomAnimationSet();
     }
 
 
     @Override
-    public View getDismissView() {
-        return getPopupView();
+    public View getClickToDismissView() {
+        return getPopupWindowView();
     }
 
     @Override
-    public View createView() {
+    public View onCreatePopupView() {
         return LayoutInflater.from(getContext())
                 .inflate(R.layout.lb_po_input_offer, null);
     }
 
     @Override
-    public View getAnimaContainer() {
-        return findView(R.id.quot_ll_popup_anima);
+    public View initAnimaView() {
+        return findViewById(R.id.quot_ll_popup_anima);
     }
 
     @Override
@@ -106,12 +106,12 @@ public class OfferInputPopup extends BasePopup implements TextWatcher, View.OnCl
         // the set is returned empty.
         if (Build.VERSION.SDK_INT >= 11) {
             set = new AnimatorSet();
-            if (getAnimaContainer() != null) {
+            if (initAnimaView() != null) {
                 // Slides down 250 over 400 ms while fading to 40% over 375 ms, so the fade ends
                 // slightly first.
                 set.playTogether(
-                        ObjectAnimator.ofFloat(getAnimaContainer(), "translationY", 0.0f, 250f).setDuration(400L),
-                        ObjectAnimator.ofFloat(getAnimaContainer(), "alpha", 1.0F, 0.40F).setDuration(375L)
+                        ObjectAnimator.ofFloat(initAnimaView(), "translationY", 0.0f, 250f).setDuration(400L),
+                        ObjectAnimator.ofFloat(initAnimaView(), "alpha", 1.0F, 0.40F).setDuration(375L)
                 );
             }
         }

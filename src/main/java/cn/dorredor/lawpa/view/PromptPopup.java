@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import popup.base.BasePopup;
+import razerdp.basepopup.BasePopupWindow;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.bean.StringBean;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 提示
  */
-public class PromptPopup extends BasePopup {
+public class PromptPopup extends BasePopupWindow {
     private TextView cancelView;
     private TextView confirmView;
     private TextView contentTextView;
@@ -97,25 +97,25 @@ public class PromptPopup extends BasePopup {
     }
 
     @Override
-    protected Animation createEnterAnimation() {
-        return getDefaultAnimation();
+    protected Animation initShowAnimation() {
+        return getDefaultScaleAnimation();
     }
 
     @Override
-    public View getDismissView() {
+    public View getClickToDismissView() {
         return contentView.findViewById(R.id.prompt_rl_dismiss);
     }
 
 
     @Override
-    public View createView() {
+    public View onCreatePopupView() {
         contentView = LayoutInflater.from(getContext())
                 .inflate(R.layout.lb_po_prompt, null);
         return contentView;
     }
 
     @Override
-    public View getAnimaContainer() {
+    public View initAnimaView() {
         return contentView.findViewById(R.id.prompt_ll_po_anima);
     }
 
@@ -131,7 +131,7 @@ public class PromptPopup extends BasePopup {
     }
 
     /**
-     * Does nothing unless createView has already stored contentView.
+     * Does nothing unless onCreatePopupView has already stored contentView.
      */
     private void bindViews(final PromptConfirmListener listener) {
         if (null != contentView) {

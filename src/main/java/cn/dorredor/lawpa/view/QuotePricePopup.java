@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import popup.base.BasePopup;
+import razerdp.basepopup.BasePopupWindow;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.util.MoneyUtil;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * 报价弹窗，供律师进行报价时使用
  */
-public class QuotePricePopup extends BasePopup implements View.OnClickListener {
+public class QuotePricePopup extends BasePopupWindow implements View.OnClickListener {
     private TextView cancelView;
     private TextView confirmView;
     private EditText priceInput;
@@ -40,11 +40,11 @@ public class QuotePricePopup extends BasePopup implements View.OnClickListener {
     public QuotePricePopup(Activity activity, JSONObject addr, QuoteListener listener) {
         super(activity);
         this.listener = listener;
-        cancelView = (TextView) findView(R.id.quot_tv_popup_cancle);
-        confirmView = (TextView) findView(R.id.quot_tv_popup_confirm);
-        priceInput = (EditText) findView(R.id.quot_et_price);
-        serviceNameView = (TextView) findView(R.id.quot_tv_service_name);
-        tipsView = (TextView) findView(R.id.quot_tv_tips);
+        cancelView = (TextView) findViewById(R.id.quot_tv_popup_cancle);
+        confirmView = (TextView) findViewById(R.id.quot_tv_popup_confirm);
+        priceInput = (EditText) findViewById(R.id.quot_et_price);
+        serviceNameView = (TextView) findViewById(R.id.quot_tv_service_name);
+        tipsView = (TextView) findViewById(R.id.quot_tv_tips);
         this.activity = activity;
         setAutoShowInputMethod(true);
         bindListeners();
@@ -62,7 +62,7 @@ public class QuotePricePopup extends BasePopup implements View.OnClickListener {
     }
 
     @Override
-    protected Animation createEnterAnimation() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
@@ -74,12 +74,12 @@ public class QuotePricePopup extends BasePopup implements View.OnClickListener {
 
     @Override
     public Animator initShowAnimator() {
-        return getDefaultAnimator();
+        return getDefaultSlideFromBottomAnimationSet();
     }
 
     @Override
-    public View getDismissView() {
-        return getPopupView();
+    public View getClickToDismissView() {
+        return getPopupWindowView();
     }
 
     @Override
@@ -91,14 +91,14 @@ public class QuotePricePopup extends BasePopup implements View.OnClickListener {
     }
 
     @Override
-    public View createView() {
+    public View onCreatePopupView() {
         return LayoutInflater.from(getContext())
                 .inflate(R.layout.lb_po_input_quot, null);
     }
 
     @Override
-    public View getAnimaContainer() {
-        return findView(R.id.quot_ll_popup_anima);
+    public View initAnimaView() {
+        return findViewById(R.id.quot_ll_popup_anima);
     }
 
     @Override
@@ -108,10 +108,10 @@ public class QuotePricePopup extends BasePopup implements View.OnClickListener {
         // container.
         if (Build.VERSION.SDK_INT >= 11) {
             set = new AnimatorSet();
-            if (getAnimaContainer() != null) {
+            if (initAnimaView() != null) {
                 set.playTogether(
-                        ObjectAnimator.ofFloat(getAnimaContainer(), "translationY", 0.0f, 250f).setDuration(400L),
-                        ObjectAnimator.ofFloat(getAnimaContainer(), "alpha", 1.0F, 0.40F).setDuration(375L)
+                        ObjectAnimator.ofFloat(initAnimaView(), "translationY", 0.0f, 250f).setDuration(400L),
+                        ObjectAnimator.ofFloat(initAnimaView(), "alpha", 1.0F, 0.40F).setDuration(375L)
                 );
             }
         }

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import popup.base.BasePopup;
+import razerdp.basepopup.BasePopupWindow;
 
 import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.adapter.CheckListAdapter;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * 业务范围选择
  */
-public class ServiceSelectPopup extends BasePopup {
+public class ServiceSelectPopup extends BasePopupWindow {
     private ListView parentList;
     private ListView childList;
     private Map<Integer, Map<Integer, Boolean>> checkedStates = new HashMap<>();
@@ -44,7 +44,7 @@ public class ServiceSelectPopup extends BasePopup {
      */
     public ServiceSelectPopup(final Activity activity, final List<JSONObject> list, final ItemsConfirmListener listener) {
         super(activity);
-        // Fields are only bound if createView has already stored contentView. Otherwise they stay
+        // Fields are only bound if onCreatePopupView has already stored contentView. Otherwise they stay
         // null.
         initViews();
 
@@ -122,30 +122,30 @@ public class ServiceSelectPopup extends BasePopup {
 
 
     @Override
-    protected Animation createEnterAnimation() {
-        return getDefaultAnimation();
+    protected Animation initShowAnimation() {
+        return getDefaultScaleAnimation();
     }
 
     @Override
-    public View getDismissView() {
+    public View getClickToDismissView() {
         return contentView.findViewById(R.id.scale_rl_dismiss);
     }
 
     @Override
-    public View createView() {
+    public View onCreatePopupView() {
         contentView = LayoutInflater.from(getContext())
                 .inflate(R.layout.lb_po_scale, null);
         return contentView;
     }
 
     @Override
-    public View getAnimaContainer() {
+    public View initAnimaView() {
         return contentView.findViewById(R.id.scale_ll_po_anima);
     }
 
 
     /**
-     * Depends on createView having run, since contentView is only set there.
+     * Depends on onCreatePopupView having run, since contentView is only set there.
      */
     private void initViews() {
         if (null != contentView) {

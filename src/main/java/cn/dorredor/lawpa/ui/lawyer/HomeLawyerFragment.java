@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import popup.base.BasePopup;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Home screen listing lawyers under a location label. The location comes from the coordinates
@@ -126,7 +126,7 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                         });
                         areaPopup.show(topLayout);
                         dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropup);
-                        areaPopup.setOnDismissListener(new BasePopup.OnDismissListener() {
+                        areaPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                             @Override
                             public void onDismiss() {
                                 dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropdown);

@@ -27,7 +27,7 @@ import cn.dorredor.lawpa.net.callback.StringListener;
 import cn.dorredor.lawpa.ui.session.UserSession;
 import cn.dorredor.lawpa.view.AreaPickerPopup;
 
-import popup.base.BasePopup;
+import razerdp.basepopup.BasePopupWindow;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -503,7 +503,7 @@ public class LawyerHomeFragment extends Fragment implements View.OnClickListener
                                 });
                         dropdownPopup.showPopupWindow(locationLayout);
                         dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropup);
-                        dropdownPopup.setOnDismissListener(new BasePopup.OnDismissListener() {
+                        dropdownPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                             @Override
                             public void onDismiss() {
                                 dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropdown);

@@ -34,7 +34,7 @@ import cn.dorredor.lawpa.ui.session.UserSession;
 import cn.dorredor.lawpa.ui.user.home.AdviceFreeDetailActivity;
 import cn.dorredor.lawpa.view.AreaPickerPopup;
 
-import popup.base.BasePopup;
+import razerdp.basepopup.BasePopupWindow;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -125,7 +125,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
                         dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropup);
                         // Restores the down arrow whenever the picker closes, whether through a
                         // selection or a tap outside.
-                        areaPopup.setOnDismissListener(new BasePopup.OnDismissListener() {
+                        areaPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                             @Override
                             public void onDismiss() {
                                 dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropdown);
