@@ -124,7 +124,7 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
 
                             }
                         });
-                        areaPopup.show(topLayout);
+                        areaPopup.showPopupWindow(topLayout);
                         dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropup);
                         areaPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                             @Override
@@ -352,7 +352,7 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
                     if (areaPopup.isShowing()) {
                         areaPopup.dismiss();
                     } else {
-                        areaPopup.show(locationLayout);
+                        areaPopup.showPopupWindow(locationLayout);
                         dropdownIcon.setBackgroundResource(R.mipmap.lb_u_ic_dropup);
                     }
                 } else {
@@ -413,7 +413,7 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
 
             PrefsUtil.put(getActivity(), HomeLawyerFragment.class.getName() + AccountUtil.getUserKey(getActivity()), false);
             GuideDialog dialog = new GuideDialog(getActivity());
-            dialog.show();
+            dialog.showPopupWindow();
         }
     }
 
