@@ -101,23 +101,23 @@ public class AdviceAdapter extends BaseAdapter {
                     from(context).
                     inflate(R.layout.lb_it_home_advice, null);
             holder = new AdviceHolder();
-            holder.portrait = (ImageView) convertView.findViewById(R.id.advice_iv_portrait);
+            holder.portrait = convertView.findViewById(R.id.advice_iv_portrait);
 
-            holder.lawyerPortrait = (ImageView) convertView.findViewById(R.id.advice_iv_lawyer_portrait);
+            holder.lawyerPortrait = convertView.findViewById(R.id.advice_iv_lawyer_portrait);
 
-            holder.username = (TextView) convertView.findViewById(R.id.advice_tv_username);
-            holder.time = (TextView) convertView.findViewById(R.id.advice_tv_time);
-            holder.province = (TextView) convertView.findViewById(R.id.advice_tv_province);
-            holder.city = (TextView) convertView.findViewById(R.id.advice_tv_city);
-            holder.content = (TextView) convertView.findViewById(R.id.advice_tv_content);
-            holder.caseType = (TextView) convertView.findViewById(R.id.advice_tv_casetype);
+            holder.username = convertView.findViewById(R.id.advice_tv_username);
+            holder.time = convertView.findViewById(R.id.advice_tv_time);
+            holder.province = convertView.findViewById(R.id.advice_tv_province);
+            holder.city = convertView.findViewById(R.id.advice_tv_city);
+            holder.content = convertView.findViewById(R.id.advice_tv_content);
+            holder.caseType = convertView.findViewById(R.id.advice_tv_casetype);
 
-            holder.vipIcon = (ImageView) convertView.findViewById(R.id.advice_iv_vip);
+            holder.vipIcon = convertView.findViewById(R.id.advice_iv_vip);
 
-            holder.lawyerLayout = (RelativeLayout) convertView.findViewById(R.id.advice_rl_advice_lawyer);
-            holder.lawyerName = (TextView) convertView.findViewById(R.id.advice_tv_lawyer_name);
+            holder.lawyerLayout = convertView.findViewById(R.id.advice_rl_advice_lawyer);
+            holder.lawyerName = convertView.findViewById(R.id.advice_tv_lawyer_name);
 
-            holder.grabButton = (TextView) convertView.findViewById(R.id.advice_tv_grab);
+            holder.grabButton = convertView.findViewById(R.id.advice_tv_grab);
 
             convertView.setTag(holder);
         }

@@ -63,7 +63,7 @@ public class CaseListAdapter extends BaseAdapter {
                 + item.optString("cityname") + " " + item.optString("countyname"));
         ((TextView) convertView.findViewById(R.id.case_tv_amount)).setText("涉案金额¥"
                 + MoneyUtil.formatAmount(item.optString("involve_amount", "0")));
-        TextView priceView = (TextView) convertView.findViewById(R.id.case_tv_price);
+        TextView priceView = convertView.findViewById(R.id.case_tv_price);
         if (mode == MODE_LAWYER) {
             priceView.setText("查看费用¥" + MoneyUtil.formatPrice(item.optString("price", "0")));
             priceView.setVisibility(View.VISIBLE);

@@ -115,8 +115,8 @@ public class CaseTypeAdapter extends BaseAdapter {
         if(convertView==null) {
             caseTypeHolder= new CaseTypeHolder();
             convertView=inflater.inflate(R.layout.lb_it_popup_casetype,null);
-            caseTypeHolder.icon = (ImageView) convertView.findViewById(R.id.casetype_iv_select);
-            caseTypeHolder.name = (TextView) convertView.findViewById(R.id.casetype_tv_name);
+            caseTypeHolder.icon = convertView.findViewById(R.id.casetype_iv_select);
+            caseTypeHolder.name = convertView.findViewById(R.id.casetype_tv_name);
             convertView.setTag(caseTypeHolder);
         }
         else {

@@ -60,7 +60,7 @@ public class CenterStringAdapter extends BaseAdapter {
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.lb_it_drop_wordcenter, null);
             holder = new CenterStringViewHolder();
-            holder.text = (TextView) view.findViewById(R.id.check_cb_name);
+            holder.text = view.findViewById(R.id.check_cb_name);
             view.setTag(holder);
         }
 

@@ -156,15 +156,15 @@ public class ConsultAnswerAdapter3 extends BaseAdapter {
                         .from(context)
                         .inflate(R.layout.lb_it_home_consult_answer_detail, null);
                 answerHolder = new AnswerHolder();
-                answerHolder.portrait = (ImageView) convertView.findViewById(R.id.answer_iv_portrait);
-                answerHolder.username = (TextView) convertView.findViewById(R.id.answer_tv_username);
-                answerHolder.time = (TextView) convertView.findViewById(R.id.answer_tv_time);
-                answerHolder.state = (TextView) convertView.findViewById(R.id.answer_tv_state);
-                answerHolder.province = (TextView) convertView.findViewById(R.id.answer_tv_province);
-                answerHolder.city = (TextView) convertView.findViewById(R.id.answer_tv_city);
-                answerHolder.content = (TextView) convertView.findViewById(R.id.answer_tv_content);
-                answerHolder.caseType = (TextView) convertView.findViewById(R.id.answer_tv_casetype);
-                answerHolder.replyCount = (TextView) convertView.findViewById(R.id.answer_tv_number);
+                answerHolder.portrait = convertView.findViewById(R.id.answer_iv_portrait);
+                answerHolder.username = convertView.findViewById(R.id.answer_tv_username);
+                answerHolder.time = convertView.findViewById(R.id.answer_tv_time);
+                answerHolder.state = convertView.findViewById(R.id.answer_tv_state);
+                answerHolder.province = convertView.findViewById(R.id.answer_tv_province);
+                answerHolder.city = convertView.findViewById(R.id.answer_tv_city);
+                answerHolder.content = convertView.findViewById(R.id.answer_tv_content);
+                answerHolder.caseType = convertView.findViewById(R.id.answer_tv_casetype);
+                answerHolder.replyCount = convertView.findViewById(R.id.answer_tv_number);
 
                 convertView.setTag(answerHolder);
             }
@@ -177,15 +177,15 @@ public class ConsultAnswerAdapter3 extends BaseAdapter {
                         .from(context)
                         .inflate(R.layout.lb_it_home_consult_answer_reply, null);
                 replyHolder = new ReplyHolder();
-                replyHolder.portrait = (ImageView) convertView.findViewById(R.id.reply_iv_portrait);
-                replyHolder.name = (TextView) convertView.findViewById(R.id.reply_tv_name);
-                replyHolder.time = (TextView) convertView.findViewById(R.id.reply_tv_time);
-                replyHolder.state = (TextView) convertView.findViewById(R.id.reply_tv_state);
-                replyHolder.lawFirm = (TextView) convertView.findViewById(R.id.reply_tv_lawfirm);
-                replyHolder.province = (TextView) convertView.findViewById(R.id.reply_tv_province);
-                replyHolder.city = (TextView) convertView.findViewById(R.id.reply_tv_city);
-                replyHolder.content = (TextView) convertView.findViewById(R.id.reply_tv_content);
-                replyHolder.editLayout = (RelativeLayout) convertView.findViewById(R.id.reply_rl_edit);
+                replyHolder.portrait = convertView.findViewById(R.id.reply_iv_portrait);
+                replyHolder.name = convertView.findViewById(R.id.reply_tv_name);
+                replyHolder.time = convertView.findViewById(R.id.reply_tv_time);
+                replyHolder.state = convertView.findViewById(R.id.reply_tv_state);
+                replyHolder.lawFirm = convertView.findViewById(R.id.reply_tv_lawfirm);
+                replyHolder.province = convertView.findViewById(R.id.reply_tv_province);
+                replyHolder.city = convertView.findViewById(R.id.reply_tv_city);
+                replyHolder.content = convertView.findViewById(R.id.reply_tv_content);
+                replyHolder.editLayout = convertView.findViewById(R.id.reply_rl_edit);
                 convertView.setTag(replyHolder);
             }
             bindReply(position, replyHolder);

@@ -91,19 +91,19 @@ public class ConsultBidAdapter extends BaseAdapter {
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.lb_it_home_consult_bid, null);
             holder = new ConsultBidViewHolder();
-            holder.clickLayout = (LinearLayout) view.findViewById(R.id.bid_ll_onclick);
-            holder.portrait = (ImageView) view.findViewById(R.id.bid_iv_portrait);
-            holder.vip = (ImageView) view.findViewById(R.id.bid_iv_vip);
-            holder.username = (TextView) view.findViewById(R.id.bid_tv_username);
-            holder.time = (TextView) view.findViewById(R.id.bid_tv_time);
-            holder.state = (TextView) view.findViewById(R.id.bid_tv_state);
-            holder.province = (TextView) view.findViewById(R.id.bid_tv_province);
-            holder.city = (TextView) view.findViewById(R.id.bid_tv_city);
-            holder.content = (TextView) view.findViewById(R.id.bid_tv_content);
-            holder.caseType = (TextView) view.findViewById(R.id.bid_tv_casetype);
-            holder.service = (TextView) view.findViewById(R.id.bid_tv_service);
-            holder.price = (TextView) view.findViewById(R.id.bid_tv_price);
-            holder.number = (TextView) view.findViewById(R.id.bid_tv_number);
+            holder.clickLayout = view.findViewById(R.id.bid_ll_onclick);
+            holder.portrait = view.findViewById(R.id.bid_iv_portrait);
+            holder.vip = view.findViewById(R.id.bid_iv_vip);
+            holder.username = view.findViewById(R.id.bid_tv_username);
+            holder.time = view.findViewById(R.id.bid_tv_time);
+            holder.state = view.findViewById(R.id.bid_tv_state);
+            holder.province = view.findViewById(R.id.bid_tv_province);
+            holder.city = view.findViewById(R.id.bid_tv_city);
+            holder.content = view.findViewById(R.id.bid_tv_content);
+            holder.caseType = view.findViewById(R.id.bid_tv_casetype);
+            holder.service = view.findViewById(R.id.bid_tv_service);
+            holder.price = view.findViewById(R.id.bid_tv_price);
+            holder.number = view.findViewById(R.id.bid_tv_number);
             view.setTag(holder);
         }
         bindView(position, holder);

@@ -62,7 +62,7 @@ public class DropDownAdapter extends BaseAdapter {
                     .from(context)
                     .inflate(R.layout.lb_it_drop_wordcenter, null);
             holder = new DropDownHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.wordleft_tv_areas_item);
+            holder.label = convertView.findViewById(R.id.wordleft_tv_areas_item);
             convertView.setTag(holder);
         }
         bindHolder(position, holder);

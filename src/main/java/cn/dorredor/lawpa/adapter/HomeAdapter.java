@@ -542,16 +542,16 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 		TextView adviceHotText, lawyerHotText;
 
 		public HomeTopHolder(View view) {
-			banner = (Banner) view.findViewById(R.id.home_ba_banner);
-			adviceButton = (LinearLayout) view.findViewById(R.id.home_ll_advice);
-			callButton = (LinearLayout) view.findViewById(R.id.home_ll_call);
-			chatButton = (LinearLayout) view.findViewById(R.id.home_ll_chat);
-			lawyerButton = (LinearLayout) view.findViewById(R.id.home_ll_lawyer);
-			anjiandailiButton = (LinearLayout) view.findViewById(R.id.home_ll_anjiandaili);
-			moreButton = (LinearLayout) view.findViewById(R.id.home_ll_more);
+			banner = view.findViewById(R.id.home_ba_banner);
+			adviceButton = view.findViewById(R.id.home_ll_advice);
+			callButton = view.findViewById(R.id.home_ll_call);
+			chatButton = view.findViewById(R.id.home_ll_chat);
+			lawyerButton = view.findViewById(R.id.home_ll_lawyer);
+			anjiandailiButton = view.findViewById(R.id.home_ll_anjiandaili);
+			moreButton = view.findViewById(R.id.home_ll_more);
 
-			adviceHotText = (TextView) view.findViewById(R.id.home_tv_advice_hot);
-			lawyerHotText = (TextView) view.findViewById(R.id.home_tv_lawyer_hot);
+			adviceHotText = view.findViewById(R.id.home_tv_advice_hot);
+			lawyerHotText = view.findViewById(R.id.home_tv_lawyer_hot);
 
 			// All entry buttons share this adapter's onClick, which switches on the view id.
 			adviceButton.setOnClickListener(HomeAdapter.this);
@@ -569,8 +569,8 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 		TextView moreText;
 
 		public GoldLawyerHolder(View view) {
-			hotLawyerList = (RecyclerView) view.findViewById(R.id.gold_lawyer_rv_list);
-			moreText = (TextView) view.findViewById(R.id.gold_lawyer_tv_more);
+			hotLawyerList = view.findViewById(R.id.gold_lawyer_rv_list);
+			moreText = view.findViewById(R.id.gold_lawyer_tv_more);
 			view.setTag(this);
 		}
 	}
@@ -581,18 +581,18 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 				numberText, titleText, adviceLawyerText, lawyerNameText;
 
 		public AdviceHolder(View view) {
-			portraitImage = (ImageView) view.findViewById(R.id.advice_iv_portrait);
-			lawyerPortraitImage = (ImageView) view.findViewById(R.id.advice_iv_lawyer_portrait);
-			vipImage = (ImageView) view.findViewById(R.id.advice_iv_vip);
-			usernameText = (TextView) view.findViewById(R.id.advice_tv_username);
-			timeText = (TextView) view.findViewById(R.id.advice_tv_time);
-			provinceText = (TextView) view.findViewById(R.id.advice_tv_province);
-			cityText = (TextView) view.findViewById(R.id.advice_tv_city);
-			contentText = (TextView) view.findViewById(R.id.advice_tv_content);
-			caseTypeText = (TextView) view.findViewById(R.id.advice_tv_casetype);
-			numberText = (TextView) view.findViewById(R.id.advice_tv_number);
-			adviceLawyerText = (TextView) view.findViewById(R.id.advice_tv_advice_lawyer);
-			lawyerNameText = (TextView) view.findViewById(R.id.advice_tv_lawyer_name);
+			portraitImage = view.findViewById(R.id.advice_iv_portrait);
+			lawyerPortraitImage = view.findViewById(R.id.advice_iv_lawyer_portrait);
+			vipImage = view.findViewById(R.id.advice_iv_vip);
+			usernameText = view.findViewById(R.id.advice_tv_username);
+			timeText = view.findViewById(R.id.advice_tv_time);
+			provinceText = view.findViewById(R.id.advice_tv_province);
+			cityText = view.findViewById(R.id.advice_tv_city);
+			contentText = view.findViewById(R.id.advice_tv_content);
+			caseTypeText = view.findViewById(R.id.advice_tv_casetype);
+			numberText = view.findViewById(R.id.advice_tv_number);
+			adviceLawyerText = view.findViewById(R.id.advice_tv_advice_lawyer);
+			lawyerNameText = view.findViewById(R.id.advice_tv_lawyer_name);
 			view.setTag(this);
 		}
 	}

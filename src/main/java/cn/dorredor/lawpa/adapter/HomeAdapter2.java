@@ -327,15 +327,15 @@ public class HomeAdapter2 extends BaseAdapter implements View.OnClickListener{
         TextView replyCount;
 
         public AdviceHolder(View layout){
-            avatar = (ImageView) layout.findViewById(R.id.advice_iv_portrait);
-            username = (TextView) layout.findViewById(R.id.advice_tv_username);
-            time = (TextView) layout.findViewById(R.id.advice_tv_time);
-            state = (TextView) layout.findViewById(R.id.advice_tv_state);
-            province = (TextView) layout.findViewById(R.id.advice_tv_province);
-            city = (TextView) layout.findViewById(R.id.advice_tv_city);
-            content = (TextView) layout.findViewById(R.id.advice_tv_content);
-            caseType = (TextView) layout.findViewById(R.id.advice_tv_casetype);
-            replyCount = (TextView) layout.findViewById(R.id.advice_tv_number);
+            avatar = layout.findViewById(R.id.advice_iv_portrait);
+            username = layout.findViewById(R.id.advice_tv_username);
+            time = layout.findViewById(R.id.advice_tv_time);
+            state = layout.findViewById(R.id.advice_tv_state);
+            province = layout.findViewById(R.id.advice_tv_province);
+            city = layout.findViewById(R.id.advice_tv_city);
+            content = layout.findViewById(R.id.advice_tv_content);
+            caseType = layout.findViewById(R.id.advice_tv_casetype);
+            replyCount = layout.findViewById(R.id.advice_tv_number);
             // The tag is set here as well, so the holder can be read back from the view.
             layout.setTag(this);
         }
@@ -345,7 +345,7 @@ public class HomeAdapter2 extends BaseAdapter implements View.OnClickListener{
         RecyclerView lawyerList;
 
         public LawyerListHolder(View layout){
-            lawyerList = (RecyclerView) layout.findViewById(R.id.gold_lawyer_rv_list);
+            lawyerList = layout.findViewById(R.id.gold_lawyer_rv_list);
             layout.setTag(this);
         }
     }
@@ -357,20 +357,20 @@ public class HomeAdapter2 extends BaseAdapter implements View.OnClickListener{
         TextView callHot, chatHot, lawyerHot;
 
         public HomeTopHolder(View layout){
-            banner = (Banner) layout.findViewById(R.id.home_ba_banner);
-            askButton = (LinearLayout) layout.findViewById(R.id.home_ll_ask);
-            callButton = (LinearLayout) layout.findViewById(R.id.home_ll_call);
-            chatButton = (LinearLayout) layout.findViewById(R.id.home_ll_chat);
-            lawyerButton = (LinearLayout) layout.findViewById(R.id.home_ll_lawyer);
-            anjianButton = (LinearLayout)layout.findViewById(R.id.home_ll_anjiandaili);
-            wenshuButton = (LinearLayout)layout.findViewById(R.id.home_ll_wenshudaixie);
-            shenheButton = (LinearLayout)layout.findViewById(R.id.home_ll_wenshushenhe);
-            lvshiButton = (LinearLayout)layout.findViewById(R.id.home_ll_lvshihan);
-            yuejianButton = (LinearLayout)layout.findViewById(R.id.home_ll_yuejianlvshi);
-            contractButton = (LinearLayout)layout.findViewById(R.id.home_ll_hetongxiazai);
-            callHot = (TextView) layout.findViewById(R.id.home_tv_call_hot);
-            chatHot = (TextView) layout.findViewById(R.id.home_tv_chat_hot);
-            lawyerHot = (TextView) layout.findViewById(R.id.home_tv_lawyer_hot);
+            banner = layout.findViewById(R.id.home_ba_banner);
+            askButton = layout.findViewById(R.id.home_ll_ask);
+            callButton = layout.findViewById(R.id.home_ll_call);
+            chatButton = layout.findViewById(R.id.home_ll_chat);
+            lawyerButton = layout.findViewById(R.id.home_ll_lawyer);
+            anjianButton = layout.findViewById(R.id.home_ll_anjiandaili);
+            wenshuButton = layout.findViewById(R.id.home_ll_wenshudaixie);
+            shenheButton = layout.findViewById(R.id.home_ll_wenshushenhe);
+            lvshiButton = layout.findViewById(R.id.home_ll_lvshihan);
+            yuejianButton = layout.findViewById(R.id.home_ll_yuejianlvshi);
+            contractButton = layout.findViewById(R.id.home_ll_hetongxiazai);
+            callHot = layout.findViewById(R.id.home_tv_call_hot);
+            chatHot = layout.findViewById(R.id.home_tv_chat_hot);
+            lawyerHot = layout.findViewById(R.id.home_tv_lawyer_hot);
             askButton.setOnClickListener(HomeAdapter2.this);
             callButton.setOnClickListener(HomeAdapter2.this);
             chatButton.setOnClickListener(HomeAdapter2.this);

@@ -64,7 +64,7 @@ public class JsonNameAdapter extends BaseAdapter {
             // Uses the same row layout and text id as WordLeftAdapter.
             view = LayoutInflater.from(context).inflate(R.layout.lb_it_drop_wordleft, null);
             holder = new JsonNameViewHolder();
-            holder.text = (TextView) view.findViewById(R.id.wordleft_tv_areas_item);
+            holder.text = view.findViewById(R.id.wordleft_tv_areas_item);
             view.setTag(holder);
         }
 

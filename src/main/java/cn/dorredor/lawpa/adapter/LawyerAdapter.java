@@ -211,18 +211,18 @@ public class LawyerAdapter extends BaseAdapter {
         MaterialRatingBar score;
 
         public LawyerViewHolder(View view) {
-            portrait = (ImageView) view.findViewById(R.id.info_iv_portrait);
-            star = (ImageView) view.findViewById(R.id.info_iv_star);
-            name = (TextView) view.findViewById(R.id.info_tv_lawyername);
-            practiceYear = (TextView) view.findViewById(R.id.info_tv_practice_year);
-            lawFirm = (TextView) view.findViewById(R.id.info_tv_lawfirm_name);
-            province = (TextView) view.findViewById(R.id.info_tv_province);
-            city = (TextView) view.findViewById(R.id.info_tv_city);
-            case1 = (TextView) view.findViewById(R.id.info_tv_case1);
-            case2 = (TextView) view.findViewById(R.id.info_tv_case2);
-            case3 = (TextView) view.findViewById(R.id.info_tv_case3);
-            case4 = (TextView) view.findViewById(R.id.info_tv_case4);
-            score = (MaterialRatingBar) view.findViewById(R.id.info_rb_score);
+            portrait = view.findViewById(R.id.info_iv_portrait);
+            star = view.findViewById(R.id.info_iv_star);
+            name = view.findViewById(R.id.info_tv_lawyername);
+            practiceYear = view.findViewById(R.id.info_tv_practice_year);
+            lawFirm = view.findViewById(R.id.info_tv_lawfirm_name);
+            province = view.findViewById(R.id.info_tv_province);
+            city = view.findViewById(R.id.info_tv_city);
+            case1 = view.findViewById(R.id.info_tv_case1);
+            case2 = view.findViewById(R.id.info_tv_case2);
+            case3 = view.findViewById(R.id.info_tv_case3);
+            case4 = view.findViewById(R.id.info_tv_case4);
+            score = view.findViewById(R.id.info_rb_score);
             view.setTag(this);
         }
     }

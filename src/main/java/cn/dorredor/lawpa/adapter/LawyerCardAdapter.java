@@ -150,14 +150,14 @@ public class LawyerCardAdapter extends RecyclerView.Adapter<LawyerCardAdapter.La
 
         public LawyerCardViewHolder(View view) {
             super(view);
-            portrait = (ImageView) view.findViewById(R.id.laywer_iv_portrait);
-            ratingBar = (MaterialRatingBar) view.findViewById(R.id.laywer_rb_evaluate);
+            portrait = view.findViewById(R.id.laywer_iv_portrait);
+            ratingBar = view.findViewById(R.id.laywer_rb_evaluate);
             // The stars are drawn in the theme's colorControlActivated; getProgressTintList() is
             // null here, and setting null would leave them untinted.
             defaultTintList = ColorStateList.valueOf(MaterialColors.getColor(ratingBar, R.attr.colorControlActivated));
-            name = (TextView) view.findViewById(R.id.laywer_tv_name);
-            introduce = (TextView) view.findViewById(R.id.laywer_tv_introduce);
-            infoLayout = (RelativeLayout) view.findViewById(R.id.laywer_rl_info);
+            name = view.findViewById(R.id.laywer_tv_name);
+            introduce = view.findViewById(R.id.laywer_tv_introduce);
+            infoLayout = view.findViewById(R.id.laywer_rl_info);
         }
     }
 }

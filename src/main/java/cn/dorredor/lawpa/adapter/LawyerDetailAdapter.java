@@ -350,34 +350,34 @@ public class LawyerDetailAdapter extends BaseAdapter {
 		RecyclerView serviceList;
 
 		public InfoHolder(View convertView) {
-			portrait = (ImageView) convertView.findViewById(R.id.info_iv_portrait);
-			starPortrait = (ImageView) convertView.findViewById(R.id.info_iv_star_portrait);
-			starDetail = (ImageView) convertView.findViewById(R.id.info_iv_star_detail);
+			portrait = convertView.findViewById(R.id.info_iv_portrait);
+			starPortrait = convertView.findViewById(R.id.info_iv_star_portrait);
+			starDetail = convertView.findViewById(R.id.info_iv_star_detail);
 
-			lawyerName = (TextView) convertView.findViewById(R.id.info_tv_lawyername);
-			practiceYear = (TextView) convertView.findViewById(R.id.info_tv_practice_year);
-			lawFirmName = (TextView) convertView.findViewById(R.id.info_tv_lawfirm_name);
-			province = (TextView) convertView.findViewById(R.id.info_tv_province);
-			city = (TextView) convertView.findViewById(R.id.info_tv_city);
+			lawyerName = convertView.findViewById(R.id.info_tv_lawyername);
+			practiceYear = convertView.findViewById(R.id.info_tv_practice_year);
+			lawFirmName = convertView.findViewById(R.id.info_tv_lawfirm_name);
+			province = convertView.findViewById(R.id.info_tv_province);
+			city = convertView.findViewById(R.id.info_tv_city);
 
-			case1 = (TextView) convertView.findViewById(R.id.info_tv_case1);
-			case2 = (TextView) convertView.findViewById(R.id.info_tv_case2);
-			case3 = (TextView) convertView.findViewById(R.id.info_tv_case3);
-			case4 = (TextView) convertView.findViewById(R.id.info_tv_case4);
+			case1 = convertView.findViewById(R.id.info_tv_case1);
+			case2 = convertView.findViewById(R.id.info_tv_case2);
+			case3 = convertView.findViewById(R.id.info_tv_case3);
+			case4 = convertView.findViewById(R.id.info_tv_case4);
 
-			follow = (TextView) convertView.findViewById(R.id.info_tv_follow);
-			followNum = (TextView) convertView.findViewById(R.id.info_tv_follow_num);
-			redPacketNum = (TextView) convertView.findViewById(R.id.info_tv_red_packet_num);
-			replyNum = (TextView) convertView.findViewById(R.id.info_tv_reply_num);
+			follow = convertView.findViewById(R.id.info_tv_follow);
+			followNum = convertView.findViewById(R.id.info_tv_follow_num);
+			redPacketNum = convertView.findViewById(R.id.info_tv_red_packet_num);
+			replyNum = convertView.findViewById(R.id.info_tv_reply_num);
 
-			introduction = (TextView) convertView.findViewById(R.id.info_tv_introduct);
-			openLayout = (LinearLayout) convertView.findViewById(R.id.info_ll_open);
-			openIcon = (ImageView) convertView.findViewById(R.id.info_iv_open);
-			openText = (TextView) convertView.findViewById(R.id.info_tv_open);
-			followLayout = (LinearLayout) convertView.findViewById(R.id.info_ll_follow);
-			redPacketLayout = (LinearLayout) convertView.findViewById(R.id.info_ll_red_packet);
+			introduction = convertView.findViewById(R.id.info_tv_introduct);
+			openLayout = convertView.findViewById(R.id.info_ll_open);
+			openIcon = convertView.findViewById(R.id.info_iv_open);
+			openText = convertView.findViewById(R.id.info_tv_open);
+			followLayout = convertView.findViewById(R.id.info_ll_follow);
+			redPacketLayout = convertView.findViewById(R.id.info_ll_red_packet);
 
-			serviceList = (RecyclerView) convertView.findViewById(R.id.info_rv_lawyer_service);
+			serviceList = convertView.findViewById(R.id.info_rv_lawyer_service);
 			serviceAdapter = new ServiceItemAdapter(context);
 			setupServiceList(serviceAdapter,serviceList);
 			convertView.setTag(this);
@@ -392,20 +392,20 @@ public class LawyerDetailAdapter extends BaseAdapter {
 		MaterialRatingBar professionalBar,scoreBar,responseBar,serviceBar;
 
 		public EvaluateHolder(View convertView) {
-			questionText = (TextView) convertView.findViewById(R.id.evaluate_tv_question);
-			caseTypeText = (TextView) convertView.findViewById(R.id.evaluate_tv_casetype);
+			questionText = convertView.findViewById(R.id.evaluate_tv_question);
+			caseTypeText = convertView.findViewById(R.id.evaluate_tv_casetype);
 
-			avatar = (ImageView) convertView.findViewById(R.id.evaluate_iv_portrait);
-			username = (TextView) convertView.findViewById(R.id.evaluate_tv_username);
-			time = (TextView) convertView.findViewById(R.id.evaluate_tv_time);
-			province = (TextView) convertView.findViewById(R.id.evaluate_tv_province);
-			city = (TextView) convertView.findViewById(R.id.evaluate_tv_city);
-			evaluateText = (TextView) convertView.findViewById(R.id.evaluate_tv_evaluate);
+			avatar = convertView.findViewById(R.id.evaluate_iv_portrait);
+			username = convertView.findViewById(R.id.evaluate_tv_username);
+			time = convertView.findViewById(R.id.evaluate_tv_time);
+			province = convertView.findViewById(R.id.evaluate_tv_province);
+			city = convertView.findViewById(R.id.evaluate_tv_city);
+			evaluateText = convertView.findViewById(R.id.evaluate_tv_evaluate);
 
-			professionalBar = (MaterialRatingBar) convertView.findViewById(R.id.evaluate_rb_professional);
-			scoreBar = (MaterialRatingBar) convertView.findViewById(R.id.evaluate_rb_score);
-			responseBar = (MaterialRatingBar) convertView.findViewById(R.id.evaluate_rb_response);
-			serviceBar = (MaterialRatingBar) convertView.findViewById(R.id.evaluate_rb_service);
+			professionalBar = convertView.findViewById(R.id.evaluate_rb_professional);
+			scoreBar = convertView.findViewById(R.id.evaluate_rb_score);
+			responseBar = convertView.findViewById(R.id.evaluate_rb_response);
+			serviceBar = convertView.findViewById(R.id.evaluate_rb_service);
 			convertView.setTag(this);
 		}
 	}

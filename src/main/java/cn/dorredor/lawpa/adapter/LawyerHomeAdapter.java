@@ -218,13 +218,13 @@ public class LawyerHomeAdapter extends BaseAdapter implements View.OnClickListen
         LinearLayout bidRecommendArea;
 
         public HomeTopViewHolder(View convertView) {
-            banner = (Banner) convertView.findViewById(R.id.home_ba_banner);
-            answerArea = (LinearLayout) convertView.findViewById(R.id.home_ll_answer_area);
-            bidArea = (LinearLayout) convertView.findViewById(R.id.home_ll_bid_area);
-            myAnswerArea = (LinearLayout) convertView.findViewById(R.id.home_ll_my_answer);
-            myBidArea = (LinearLayout) convertView.findViewById(R.id.home_ll_my_bid);
-            myOrderArea = (LinearLayout) convertView.findViewById(R.id.home_ll_my_order);
-            bidRecommendArea = (LinearLayout) convertView.findViewById(R.id.home_ll_bid_recommend);
+            banner = convertView.findViewById(R.id.home_ba_banner);
+            answerArea = convertView.findViewById(R.id.home_ll_answer_area);
+            bidArea = convertView.findViewById(R.id.home_ll_bid_area);
+            myAnswerArea = convertView.findViewById(R.id.home_ll_my_answer);
+            myBidArea = convertView.findViewById(R.id.home_ll_my_bid);
+            myOrderArea = convertView.findViewById(R.id.home_ll_my_order);
+            bidRecommendArea = convertView.findViewById(R.id.home_ll_bid_recommend);
             //添加点击事件
             answerArea.setOnClickListener(LawyerHomeAdapter.this);
             bidArea.setOnClickListener(LawyerHomeAdapter.this);
@@ -245,11 +245,11 @@ public class LawyerHomeAdapter extends BaseAdapter implements View.OnClickListen
         TextView profitName;
 
         public RankViewHolder(View convertView) {
-            rankBadge = (ImageView) convertView.findViewById(R.id.rank_iv_rank);
-            replyPortrait = (ImageView) convertView.findViewById(R.id.rank_iv_portrait_reply);
-            replyName = (TextView) convertView.findViewById(R.id.rank_tv_lawyername_reply);
-            profitPortrait = (ImageView) convertView.findViewById(R.id.rank_iv_portrait_profit);
-            profitName = (TextView) convertView.findViewById(R.id.rank_tv_lawyername_profit);
+            rankBadge = convertView.findViewById(R.id.rank_iv_rank);
+            replyPortrait = convertView.findViewById(R.id.rank_iv_portrait_reply);
+            replyName = convertView.findViewById(R.id.rank_tv_lawyername_reply);
+            profitPortrait = convertView.findViewById(R.id.rank_iv_portrait_profit);
+            profitName = convertView.findViewById(R.id.rank_tv_lawyername_profit);
             convertView.setTag(this);
         }
     }

@@ -347,26 +347,26 @@ public class LawyerInfoAdapter extends BaseAdapter {
          * binds only swap its items.
          */
         public LawyerInfoViewHolder(View convertView) {
-            portrait = (ImageView) convertView.findViewById(R.id.info_iv_portrait);
-            starPortrait = (ImageView) convertView.findViewById(R.id.info_iv_star_portrait);
-            starDetail = (ImageView) convertView.findViewById(R.id.info_iv_star_detail);
-            nameText = (TextView) convertView.findViewById(R.id.info_tv_lawyername);
-            practiceYearText = (TextView) convertView.findViewById(R.id.info_tv_practice_year);
-            lawFirmText = (TextView) convertView.findViewById(R.id.info_tv_lawfirm_name);
-            provinceText = (TextView) convertView.findViewById(R.id.info_tv_province);
-            cityText = (TextView) convertView.findViewById(R.id.info_tv_city);
-            case1Text = (TextView) convertView.findViewById(R.id.info_tv_case1);
-            case2Text = (TextView) convertView.findViewById(R.id.info_tv_case2);
-            case3Text = (TextView) convertView.findViewById(R.id.info_tv_case3);
-            case4Text = (TextView) convertView.findViewById(R.id.info_tv_case4);
-            followNumText = (TextView) convertView.findViewById(R.id.info_tv_follow_num);
-            redPacketNumText = (TextView) convertView.findViewById(R.id.info_tv_red_packet_num);
-            replyNumText = (TextView) convertView.findViewById(R.id.info_tv_reply_num);
-            introductText = (TextView) convertView.findViewById(R.id.info_tv_introduct);
-            openText = (TextView) convertView.findViewById(R.id.info_tv_open);
-            openArea = (LinearLayout) convertView.findViewById(R.id.info_ll_open);
-            openIcon = (ImageView) convertView.findViewById(R.id.info_iv_open);
-            serviceList = (RecyclerView) convertView.findViewById(R.id.info_rv_lawyer_service);
+            portrait = convertView.findViewById(R.id.info_iv_portrait);
+            starPortrait = convertView.findViewById(R.id.info_iv_star_portrait);
+            starDetail = convertView.findViewById(R.id.info_iv_star_detail);
+            nameText = convertView.findViewById(R.id.info_tv_lawyername);
+            practiceYearText = convertView.findViewById(R.id.info_tv_practice_year);
+            lawFirmText = convertView.findViewById(R.id.info_tv_lawfirm_name);
+            provinceText = convertView.findViewById(R.id.info_tv_province);
+            cityText = convertView.findViewById(R.id.info_tv_city);
+            case1Text = convertView.findViewById(R.id.info_tv_case1);
+            case2Text = convertView.findViewById(R.id.info_tv_case2);
+            case3Text = convertView.findViewById(R.id.info_tv_case3);
+            case4Text = convertView.findViewById(R.id.info_tv_case4);
+            followNumText = convertView.findViewById(R.id.info_tv_follow_num);
+            redPacketNumText = convertView.findViewById(R.id.info_tv_red_packet_num);
+            replyNumText = convertView.findViewById(R.id.info_tv_reply_num);
+            introductText = convertView.findViewById(R.id.info_tv_introduct);
+            openText = convertView.findViewById(R.id.info_tv_open);
+            openArea = convertView.findViewById(R.id.info_ll_open);
+            openIcon = convertView.findViewById(R.id.info_iv_open);
+            serviceList = convertView.findViewById(R.id.info_rv_lawyer_service);
             serviceAdapter = new ServiceItemAdapter(context);
             setupServiceList(serviceAdapter, serviceList);
 
@@ -393,18 +393,18 @@ public class LawyerInfoAdapter extends BaseAdapter {
 
 
         public EvaluateViewHolder(View convertView) {
-            questionText = (TextView) convertView.findViewById(R.id.evaluate_tv_question);
-            caseTypeText = (TextView) convertView.findViewById(R.id.evaluate_tv_casetype);
-            portrait = (ImageView) convertView.findViewById(R.id.evaluate_iv_portrait);
-            usernameText = (TextView) convertView.findViewById(R.id.evaluate_tv_username);
-            timeText = (TextView) convertView.findViewById(R.id.evaluate_tv_time);
-            provinceText = (TextView) convertView.findViewById(R.id.evaluate_tv_province);
-            cityText = (TextView) convertView.findViewById(R.id.evaluate_tv_city);
-            evaluateText = (TextView) convertView.findViewById(R.id.evaluate_tv_evaluate);
-            professionalRating = (MaterialRatingBar) convertView.findViewById(R.id.evaluate_rb_professional);
-            scoreRating = (MaterialRatingBar) convertView.findViewById(R.id.evaluate_rb_score);
-            responseRating = (MaterialRatingBar) convertView.findViewById(R.id.evaluate_rb_response);
-            serviceRating = (MaterialRatingBar) convertView.findViewById(R.id.evaluate_rb_service);
+            questionText = convertView.findViewById(R.id.evaluate_tv_question);
+            caseTypeText = convertView.findViewById(R.id.evaluate_tv_casetype);
+            portrait = convertView.findViewById(R.id.evaluate_iv_portrait);
+            usernameText = convertView.findViewById(R.id.evaluate_tv_username);
+            timeText = convertView.findViewById(R.id.evaluate_tv_time);
+            provinceText = convertView.findViewById(R.id.evaluate_tv_province);
+            cityText = convertView.findViewById(R.id.evaluate_tv_city);
+            evaluateText = convertView.findViewById(R.id.evaluate_tv_evaluate);
+            professionalRating = convertView.findViewById(R.id.evaluate_rb_professional);
+            scoreRating = convertView.findViewById(R.id.evaluate_rb_score);
+            responseRating = convertView.findViewById(R.id.evaluate_rb_response);
+            serviceRating = convertView.findViewById(R.id.evaluate_rb_service);
 
             convertView.setTag(this);
         }

@@ -75,7 +75,7 @@ public class MeasuredWordLeftAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.lb_it_drop_wordleft, null);
             setSharedHeight(view.getHeight() );
             holder = new MeasuredWordLeftViewHolder();
-            holder.text = (TextView) view.findViewById(R.id.wordleft_tv_areas_item);
+            holder.text = view.findViewById(R.id.wordleft_tv_areas_item);
             view.setTag(holder);
         }
         bindView(position, holder, view);

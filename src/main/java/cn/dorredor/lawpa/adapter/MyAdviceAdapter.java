@@ -85,16 +85,16 @@ public class MyAdviceAdapter extends BaseAdapter {
 		} else {
 			convertView = LayoutInflater.from(context).inflate(R.layout.user_lb_it_home_my_advice, null);
 			holder = new AdviceHolder();
-			holder.clickArea = (LinearLayout) convertView.findViewById(R.id.myadvice_ll_onclick);
-			holder.avatar = (ImageView) convertView.findViewById(R.id.myadvice_iv_portrait);
-			holder.username = (TextView) convertView.findViewById(R.id.myadvice_tv_username);
-			holder.time = (TextView) convertView.findViewById(R.id.myadvice_tv_time);
-			holder.state = (TextView) convertView.findViewById(R.id.myadvice_tv_state);
-			holder.province = (TextView) convertView.findViewById(R.id.myadvice_tv_province);
-			holder.city = (TextView) convertView.findViewById(R.id.myadvice_tv_city);
-			holder.content = (TextView) convertView.findViewById(R.id.myadvice_tv_content);
-			holder.caseType = (TextView) convertView.findViewById(R.id.myadvice_tv_casetype);
-			holder.number = (TextView) convertView.findViewById(R.id.myadvice_tv_number);
+			holder.clickArea = convertView.findViewById(R.id.myadvice_ll_onclick);
+			holder.avatar = convertView.findViewById(R.id.myadvice_iv_portrait);
+			holder.username = convertView.findViewById(R.id.myadvice_tv_username);
+			holder.time = convertView.findViewById(R.id.myadvice_tv_time);
+			holder.state = convertView.findViewById(R.id.myadvice_tv_state);
+			holder.province = convertView.findViewById(R.id.myadvice_tv_province);
+			holder.city = convertView.findViewById(R.id.myadvice_tv_city);
+			holder.content = convertView.findViewById(R.id.myadvice_tv_content);
+			holder.caseType = convertView.findViewById(R.id.myadvice_tv_casetype);
+			holder.number = convertView.findViewById(R.id.myadvice_tv_number);
 			convertView.setTag(holder);
 		}
 		bindView(position, holder);

@@ -88,17 +88,17 @@ public class MyAnswerAdapter extends BaseAdapter {
 		} else {
 			convertView = LayoutInflater.from(context).inflate(R.layout.lb_it_home_my_answer, null);
 			holder = new AnswerHolder();
-			holder.clickArea = (LinearLayout) convertView.findViewById(R.id.answer_ll_onclick);
-			holder.avatar = (ImageView) convertView.findViewById(R.id.answer_iv_portrait);
-			holder.username = (TextView) convertView.findViewById(R.id.answer_tv_username);
-			holder.time = (TextView) convertView.findViewById(R.id.answer_tv_time);
-			holder.state = (TextView) convertView.findViewById(R.id.answer_tv_state);
-			holder.province = (TextView) convertView.findViewById(R.id.answer_tv_province);
-			holder.city = (TextView) convertView.findViewById(R.id.answer_tv_city);
-			holder.content = (TextView) convertView.findViewById(R.id.answer_tv_content);
-			holder.reply = (TextView) convertView.findViewById(R.id.answer_tv_reply);
-			holder.caseType = (TextView) convertView.findViewById(R.id.answer_tv_casetype);
-			holder.number = (TextView) convertView.findViewById(R.id.answer_tv_number);
+			holder.clickArea = convertView.findViewById(R.id.answer_ll_onclick);
+			holder.avatar = convertView.findViewById(R.id.answer_iv_portrait);
+			holder.username = convertView.findViewById(R.id.answer_tv_username);
+			holder.time = convertView.findViewById(R.id.answer_tv_time);
+			holder.state = convertView.findViewById(R.id.answer_tv_state);
+			holder.province = convertView.findViewById(R.id.answer_tv_province);
+			holder.city = convertView.findViewById(R.id.answer_tv_city);
+			holder.content = convertView.findViewById(R.id.answer_tv_content);
+			holder.reply = convertView.findViewById(R.id.answer_tv_reply);
+			holder.caseType = convertView.findViewById(R.id.answer_tv_casetype);
+			holder.number = convertView.findViewById(R.id.answer_tv_number);
 			convertView.setTag(holder);
 		}
 		bindView(position, holder);

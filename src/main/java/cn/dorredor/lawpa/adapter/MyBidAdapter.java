@@ -96,21 +96,21 @@ public class MyBidAdapter extends BaseAdapter {
 		} else {
 			convertView = LayoutInflater.from(context).inflate(R.layout.lb_it_home_my_bid, null);
 			bidViewHolder = new BidViewHolder();
-			bidViewHolder.onClickLayout = (LinearLayout) convertView.findViewById(R.id.bid_ll_onclick);
-			bidViewHolder.portrait = (ImageView) convertView.findViewById(R.id.bid_iv_portrait);
-			bidViewHolder.vip = (ImageView) convertView.findViewById(R.id.bid_iv_vip);
-			bidViewHolder.username = (TextView) convertView.findViewById(R.id.bid_tv_username);
-			bidViewHolder.time = (TextView) convertView.findViewById(R.id.bid_tv_time);
-			bidViewHolder.state = (TextView) convertView.findViewById(R.id.bid_tv_state);
-			bidViewHolder.province = (TextView) convertView.findViewById(R.id.bid_tv_province);
-			bidViewHolder.city = (TextView) convertView.findViewById(R.id.bid_tv_city);
-			bidViewHolder.content = (TextView) convertView.findViewById(R.id.bid_tv_content);
-			bidViewHolder.reply = (TextView) convertView.findViewById(R.id.bid_tv_reply);
-			bidViewHolder.offerPrice = (TextView) convertView.findViewById(R.id.bid_tv_offer_price);
-			bidViewHolder.service = (TextView) convertView.findViewById(R.id.bid_tv_service);
-			bidViewHolder.caseType = (TextView) convertView.findViewById(R.id.bid_tv_casetype);
-			bidViewHolder.price = (TextView) convertView.findViewById(R.id.bid_tv_price);
-			bidViewHolder.number = (TextView) convertView.findViewById(R.id.bid_tv_number);
+			bidViewHolder.onClickLayout = convertView.findViewById(R.id.bid_ll_onclick);
+			bidViewHolder.portrait = convertView.findViewById(R.id.bid_iv_portrait);
+			bidViewHolder.vip = convertView.findViewById(R.id.bid_iv_vip);
+			bidViewHolder.username = convertView.findViewById(R.id.bid_tv_username);
+			bidViewHolder.time = convertView.findViewById(R.id.bid_tv_time);
+			bidViewHolder.state = convertView.findViewById(R.id.bid_tv_state);
+			bidViewHolder.province = convertView.findViewById(R.id.bid_tv_province);
+			bidViewHolder.city = convertView.findViewById(R.id.bid_tv_city);
+			bidViewHolder.content = convertView.findViewById(R.id.bid_tv_content);
+			bidViewHolder.reply = convertView.findViewById(R.id.bid_tv_reply);
+			bidViewHolder.offerPrice = convertView.findViewById(R.id.bid_tv_offer_price);
+			bidViewHolder.service = convertView.findViewById(R.id.bid_tv_service);
+			bidViewHolder.caseType = convertView.findViewById(R.id.bid_tv_casetype);
+			bidViewHolder.price = convertView.findViewById(R.id.bid_tv_price);
+			bidViewHolder.number = convertView.findViewById(R.id.bid_tv_number);
 
 			convertView.setTag(bidViewHolder);
 		}

@@ -111,15 +111,15 @@ public class OrderAdapter extends BaseAdapter {
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.lb_it_home_my_order, null);
             orderViewHolder = new OrderViewHolder();
-            orderViewHolder.serviceType = (TextView) convertView.findViewById(R.id.order_tv_service_type);
-            orderViewHolder.date = (TextView) convertView.findViewById(R.id.order_tv_date);
-            orderViewHolder.content = (TextView) convertView.findViewById(R.id.order_tv_content);
-            orderViewHolder.userName = (TextView) convertView.findViewById(R.id.order_tv_username);
-            orderViewHolder.state = (TextView) convertView.findViewById(R.id.order_tv_current_state);
-            orderViewHolder.leftButton = (TextView) convertView.findViewById(R.id.order_tv_leftbtn);
-            orderViewHolder.rightButton = (TextView) convertView.findViewById(R.id.order_tv_rightbtn);
-            orderViewHolder.orderFromLabel = (TextView) convertView.findViewById(R.id.order_tv_orderfrom);
-            orderViewHolder.orderFromLayout = (LinearLayout) convertView.findViewById(R.id.order_ll_orderfrom);
+            orderViewHolder.serviceType = convertView.findViewById(R.id.order_tv_service_type);
+            orderViewHolder.date = convertView.findViewById(R.id.order_tv_date);
+            orderViewHolder.content = convertView.findViewById(R.id.order_tv_content);
+            orderViewHolder.userName = convertView.findViewById(R.id.order_tv_username);
+            orderViewHolder.state = convertView.findViewById(R.id.order_tv_current_state);
+            orderViewHolder.leftButton = convertView.findViewById(R.id.order_tv_leftbtn);
+            orderViewHolder.rightButton = convertView.findViewById(R.id.order_tv_rightbtn);
+            orderViewHolder.orderFromLabel = convertView.findViewById(R.id.order_tv_orderfrom);
+            orderViewHolder.orderFromLayout = convertView.findViewById(R.id.order_ll_orderfrom);
 
             // One listener per button, created once per inflated row and reused on every later
             // bind.

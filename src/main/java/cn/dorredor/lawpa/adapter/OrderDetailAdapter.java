@@ -164,19 +164,19 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public OrderInfoHolder(View itemView) {
             super(itemView);
 
-            avatar = (ImageView) itemView.findViewById(R.id.info_iv_portrait);
-            username = (TextView) itemView.findViewById(R.id.info_tv_username);
-            province = (TextView) itemView.findViewById(R.id.info_tv_province);
-            city = (TextView) itemView.findViewById(R.id.info_tv_city);
+            avatar = itemView.findViewById(R.id.info_iv_portrait);
+            username = itemView.findViewById(R.id.info_tv_username);
+            province = itemView.findViewById(R.id.info_tv_province);
+            city = itemView.findViewById(R.id.info_tv_city);
             // City is always hidden in this layout; workplace goes into the province view instead.
             city.setVisibility(View.GONE);
-            orderMoney = (TextView) itemView.findViewById(R.id.info_tv_order_money);
-            actualMoney = (TextView) itemView.findViewById(R.id.info_tv_order_actual_money);
-            orderNo = (TextView) itemView.findViewById(R.id.info_tv_no);
-            type = (TextView) itemView.findViewById(R.id.info_tv_type);
-            time = (TextView) itemView.findViewById(R.id.info_tv_time);
-            content = (TextView) itemView.findViewById(R.id.info_tv_content);
-            summary = (TextView) itemView.findViewById(R.id.info_tv_summary);
+            orderMoney = itemView.findViewById(R.id.info_tv_order_money);
+            actualMoney = itemView.findViewById(R.id.info_tv_order_actual_money);
+            orderNo = itemView.findViewById(R.id.info_tv_no);
+            type = itemView.findViewById(R.id.info_tv_type);
+            time = itemView.findViewById(R.id.info_tv_time);
+            content = itemView.findViewById(R.id.info_tv_content);
+            summary = itemView.findViewById(R.id.info_tv_summary);
         }
 
     }
@@ -191,9 +191,9 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public OrderTraceHolder(View itemView) {
             super(itemView);
-            time = (TextView) itemView.findViewById(R.id.trace_tv_time);
-            message = (TextView) itemView.findViewById(R.id.trace_iv_msg);
-            dot = (ImageView) itemView.findViewById(R.id.trace_iv_dot);
+            time = itemView.findViewById(R.id.trace_tv_time);
+            message = itemView.findViewById(R.id.trace_iv_msg);
+            dot = itemView.findViewById(R.id.trace_iv_dot);
             dividerLine = itemView.findViewById(R.id.trace_vi_divider_line);
             line = itemView.findViewById(R.id.trace_vi_line);
         }

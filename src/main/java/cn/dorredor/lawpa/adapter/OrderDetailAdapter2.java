@@ -149,18 +149,18 @@ public class OrderDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public InfoViewHolder(View itemView) {
             super(itemView);
-            this.portrait = (ImageView) itemView.findViewById(R.id.info_iv_portrait);
-            this.vip = (ImageView) itemView.findViewById(R.id.info_iv_vip);
-            this.username = (TextView) itemView.findViewById(R.id.info_tv_username);
-            this.province = (TextView) itemView.findViewById(R.id.info_tv_province);
-            this.city = (TextView) itemView.findViewById(R.id.info_tv_city);
-            this.orderMoney = (TextView) itemView.findViewById(R.id.info_tv_order_money);
-            this.actualMoney = (TextView) itemView.findViewById(R.id.info_tv_order_actual_money);
-            this.orderNo = (TextView) itemView.findViewById(R.id.info_tv_no);
-            this.serviceType = (TextView) itemView.findViewById(R.id.info_tv_type);
-            this.time = (TextView) itemView.findViewById(R.id.info_tv_time);
-            this.content = (TextView) itemView.findViewById(R.id.info_tv_content);
-            this.summary = (TextView) itemView.findViewById(R.id.info_tv_summary);
+            this.portrait = itemView.findViewById(R.id.info_iv_portrait);
+            this.vip = itemView.findViewById(R.id.info_iv_vip);
+            this.username = itemView.findViewById(R.id.info_tv_username);
+            this.province = itemView.findViewById(R.id.info_tv_province);
+            this.city = itemView.findViewById(R.id.info_tv_city);
+            this.orderMoney = itemView.findViewById(R.id.info_tv_order_money);
+            this.actualMoney = itemView.findViewById(R.id.info_tv_order_actual_money);
+            this.orderNo = itemView.findViewById(R.id.info_tv_no);
+            this.serviceType = itemView.findViewById(R.id.info_tv_type);
+            this.time = itemView.findViewById(R.id.info_tv_time);
+            this.content = itemView.findViewById(R.id.info_tv_content);
+            this.summary = itemView.findViewById(R.id.info_tv_summary);
         }
     }
 
@@ -176,9 +176,9 @@ public class OrderDetailAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public TraceViewHolder(View itemView) {
             super(itemView);
-            this.time = (TextView) itemView.findViewById(R.id.trace_tv_time);
-            this.message = (TextView) itemView.findViewById(R.id.trace_iv_msg);
-            this.dot = (ImageView) itemView.findViewById(R.id.trace_iv_dot);
+            this.time = itemView.findViewById(R.id.trace_tv_time);
+            this.message = itemView.findViewById(R.id.trace_iv_msg);
+            this.dot = itemView.findViewById(R.id.trace_iv_dot);
             this.dividerLine = itemView.findViewById(R.id.trace_vi_divider_line);
             this.line = itemView.findViewById(R.id.trace_vi_line);
         }

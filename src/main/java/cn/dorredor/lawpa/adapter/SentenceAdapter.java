@@ -100,11 +100,11 @@ public class SentenceAdapter extends BaseAdapter {
                     .from(context)
                     .inflate(R.layout.lb_it_msg_common_sentence, null);
             holder = new SentenceHolder();
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.sentence_cb_select);
-            holder.emptyText = (TextView) convertView.findViewById(R.id.sentence_tv_null);
-            holder.indexText = (TextView) convertView.findViewById(R.id.sentence_tv_no);
-            holder.contentText = (TextView) convertView.findViewById(R.id.sentence_tv_content);
-            holder.forwardIcon = (ImageView) convertView.findViewById(R.id.sentence_iv_forward);
+            holder.checkBox = convertView.findViewById(R.id.sentence_cb_select);
+            holder.emptyText = convertView.findViewById(R.id.sentence_tv_null);
+            holder.indexText = convertView.findViewById(R.id.sentence_tv_no);
+            holder.contentText = convertView.findViewById(R.id.sentence_tv_content);
+            holder.forwardIcon = convertView.findViewById(R.id.sentence_iv_forward);
             convertView.setTag(holder);
         }
         bindHolder(position, holder);

@@ -381,11 +381,11 @@ public class ServiceRecyclerViewAdapter extends RecyclerView.Adapter<ServiceRecy
 
         public ServiceViewHolder(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.service_ll_layout);
-            checkBox = (CheckBox) itemView.findViewById(R.id.service_cb_check);
-            icon = (ImageView) itemView.findViewById(R.id.service_iv_icon);
-            nameView = (TextView) itemView.findViewById(R.id.service_tv_name);
-            priceView = (TextView) itemView.findViewById(R.id.service_tv_price);
+            layout = itemView.findViewById(R.id.service_ll_layout);
+            checkBox = itemView.findViewById(R.id.service_cb_check);
+            icon = itemView.findViewById(R.id.service_iv_icon);
+            nameView = itemView.findViewById(R.id.service_tv_name);
+            priceView = itemView.findViewById(R.id.service_tv_price);
             nameTextSize = nameView.getTextSize();
 
             // Lets code that holds only the item view get its holder back.

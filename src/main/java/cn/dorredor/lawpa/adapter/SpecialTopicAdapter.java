@@ -125,13 +125,13 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolderSpecialTopic(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.specail_ll_layout);
-            portraitView = (ImageView) itemView.findViewById(R.id.specail_iv_portrait);
-            questionView = (TextView) itemView.findViewById(R.id.specail_tv_question);
-            nameView = (TextView) itemView.findViewById(R.id.specail_tv_name);
-            ratingBar = (MaterialRatingBar) itemView.findViewById(R.id.evaluate_rb_score);
-            hotView = (TextView) itemView.findViewById(R.id.specail_tv_hot);
-            typeView = (TextView) itemView.findViewById(R.id.specail_tv_type);
+            layout = itemView.findViewById(R.id.specail_ll_layout);
+            portraitView = itemView.findViewById(R.id.specail_iv_portrait);
+            questionView = itemView.findViewById(R.id.specail_tv_question);
+            nameView = itemView.findViewById(R.id.specail_tv_name);
+            ratingBar = itemView.findViewById(R.id.evaluate_rb_score);
+            hotView = itemView.findViewById(R.id.specail_tv_hot);
+            typeView = itemView.findViewById(R.id.specail_tv_type);
         }
     }
 
@@ -144,10 +144,10 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolderTitle(View itemView) {
             super(itemView);
-            bgTextOne = (TextView) itemView.findViewById(R.id.home_tv_bg_10);
-            bgTextTwo = (TextView) itemView.findViewById(R.id.home_tv_bg_20);
-            titleView = (TextView) itemView.findViewById(R.id.home_tv_title);
-            moreView = (TextView) itemView.findViewById(R.id.home_tv_more);
+            bgTextOne = itemView.findViewById(R.id.home_tv_bg_10);
+            bgTextTwo = itemView.findViewById(R.id.home_tv_bg_20);
+            titleView = itemView.findViewById(R.id.home_tv_title);
+            moreView = itemView.findViewById(R.id.home_tv_more);
         }
     }
 
@@ -162,12 +162,12 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolderNews(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.specail_ll_layout);
-            iconView = (ImageView) itemView.findViewById(R.id.specail_iv_icon);
-            typeView = (TextView) itemView.findViewById(R.id.specail_tv_type);
-            titleView = (TextView) itemView.findViewById(R.id.specail_tv_title);
-            timeView = (TextView) itemView.findViewById(R.id.specail_tv_time);
-            hotView = (TextView) itemView.findViewById(R.id.specail_tv_hot);
+            layout = itemView.findViewById(R.id.specail_ll_layout);
+            iconView = itemView.findViewById(R.id.specail_iv_icon);
+            typeView = itemView.findViewById(R.id.specail_tv_type);
+            titleView = itemView.findViewById(R.id.specail_tv_title);
+            timeView = itemView.findViewById(R.id.specail_tv_time);
+            hotView = itemView.findViewById(R.id.specail_tv_hot);
         }
     }
 
@@ -190,20 +190,20 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolderLawyer(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.home_ll_layout);
-            portraitView = (ImageView) itemView.findViewById(R.id.home_iv_portrait);
-            labelView = (ImageView) itemView.findViewById(R.id.home_iv_label);
-            nameView = (TextView) itemView.findViewById(R.id.home_tv_name);
-            licenceView = (TextView) itemView.findViewById(R.id.home_tv_licence);
-            case1View = (TextView) itemView.findViewById(R.id.home_tv_case1);
-            case2View = (TextView) itemView.findViewById(R.id.home_tv_case2);
-            case3View = (TextView) itemView.findViewById(R.id.home_tv_case3);
-            case4View = (TextView) itemView.findViewById(R.id.home_tv_case4);
-            priceView = (TextView) itemView.findViewById(R.id.home_tv_price);
-            adviceCountView = (TextView) itemView.findViewById(R.id.home_tv_advice_number);
-            lawFirmView = (TextView) itemView.findViewById(R.id.home_tv_lawfirm);
-            provinceView = (TextView) itemView.findViewById(R.id.home_tv_province);
-            adviceView = (TextView) itemView.findViewById(R.id.home_tv_advice);
+            layout = itemView.findViewById(R.id.home_ll_layout);
+            portraitView = itemView.findViewById(R.id.home_iv_portrait);
+            labelView = itemView.findViewById(R.id.home_iv_label);
+            nameView = itemView.findViewById(R.id.home_tv_name);
+            licenceView = itemView.findViewById(R.id.home_tv_licence);
+            case1View = itemView.findViewById(R.id.home_tv_case1);
+            case2View = itemView.findViewById(R.id.home_tv_case2);
+            case3View = itemView.findViewById(R.id.home_tv_case3);
+            case4View = itemView.findViewById(R.id.home_tv_case4);
+            priceView = itemView.findViewById(R.id.home_tv_price);
+            adviceCountView = itemView.findViewById(R.id.home_tv_advice_number);
+            lawFirmView = itemView.findViewById(R.id.home_tv_lawfirm);
+            provinceView = itemView.findViewById(R.id.home_tv_province);
+            adviceView = itemView.findViewById(R.id.home_tv_advice);
         }
     }
 
@@ -225,19 +225,19 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolderFeature(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.specail_ll_layout);
-            icon1View = (ImageView) itemView.findViewById(R.id.specail_iv_icon1);
-            icon2View = (ImageView) itemView.findViewById(R.id.specail_iv_icon2);
-            icon3View = (ImageView) itemView.findViewById(R.id.specail_iv_icon3);
-            icon4View = (ImageView) itemView.findViewById(R.id.specail_iv_icon4);
-            title1View = (TextView) itemView.findViewById(R.id.specail_tv_title1);
-            title2View = (TextView) itemView.findViewById(R.id.specail_tv_title2);
-            title3View = (TextView) itemView.findViewById(R.id.specail_tv_title3);
-            title4View = (TextView) itemView.findViewById(R.id.specail_tv_title4);
-            explain1View = (TextView) itemView.findViewById(R.id.specail_tv_explain1);
-            explain2View = (TextView) itemView.findViewById(R.id.specail_tv_explain2);
-            explain3View = (TextView) itemView.findViewById(R.id.specail_tv_explain3);
-            explain4View = (TextView) itemView.findViewById(R.id.specail_tv_explain4);
+            layout = itemView.findViewById(R.id.specail_ll_layout);
+            icon1View = itemView.findViewById(R.id.specail_iv_icon1);
+            icon2View = itemView.findViewById(R.id.specail_iv_icon2);
+            icon3View = itemView.findViewById(R.id.specail_iv_icon3);
+            icon4View = itemView.findViewById(R.id.specail_iv_icon4);
+            title1View = itemView.findViewById(R.id.specail_tv_title1);
+            title2View = itemView.findViewById(R.id.specail_tv_title2);
+            title3View = itemView.findViewById(R.id.specail_tv_title3);
+            title4View = itemView.findViewById(R.id.specail_tv_title4);
+            explain1View = itemView.findViewById(R.id.specail_tv_explain1);
+            explain2View = itemView.findViewById(R.id.specail_tv_explain2);
+            explain3View = itemView.findViewById(R.id.specail_tv_explain3);
+            explain4View = itemView.findViewById(R.id.specail_tv_explain4);
         }
     }
 
@@ -251,11 +251,11 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolderService(View itemView) {
             super(itemView);
-            backgroundView = (ImageView) itemView.findViewById(R.id.specail_iv_bg1);
-            backgroundLayout = (RelativeLayout) itemView.findViewById(R.id.specail_rl_bg2);
-            nameView = (TextView) itemView.findViewById(R.id.specail_tv_name);
-            priceView = (TextView) itemView.findViewById(R.id.specail_tv_price);
-            contentView = (TextView) itemView.findViewById(R.id.specail_tv_content);
+            backgroundView = itemView.findViewById(R.id.specail_iv_bg1);
+            backgroundLayout = itemView.findViewById(R.id.specail_rl_bg2);
+            nameView = itemView.findViewById(R.id.specail_tv_name);
+            priceView = itemView.findViewById(R.id.specail_tv_price);
+            contentView = itemView.findViewById(R.id.specail_tv_content);
         }
     }
 
@@ -268,7 +268,7 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolderContract(View itemView) {
             super(itemView);
-            contractList = (RecyclerView) itemView.findViewById(R.id.specail_rv_contract);
+            contractList = itemView.findViewById(R.id.specail_rv_contract);
         }
     }
 
@@ -280,9 +280,9 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolderDetail(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.specail_tv_title);
-            bodyView = (TextView) itemView.findViewById(R.id.specail_tv_body);
-            illustrationView = (ImageView) itemView.findViewById(R.id.specail_tv_illustration);
+            titleView = itemView.findViewById(R.id.specail_tv_title);
+            bodyView = itemView.findViewById(R.id.specail_tv_body);
+            illustrationView = itemView.findViewById(R.id.specail_tv_illustration);
         }
     }
 

@@ -129,8 +129,8 @@ public class SpecialTopicContractAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public ViewHolderContract(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.specail_tv_name);
-            priceView = (TextView) view.findViewById(R.id.specail_tv_price);
+            nameView = view.findViewById(R.id.specail_tv_name);
+            priceView = view.findViewById(R.id.specail_tv_price);
         }
     }
 
@@ -139,7 +139,7 @@ public class SpecialTopicContractAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public ViewHolderMore(View view) {
             super(view);
-            moreText = (TextView) view.findViewById(R.id.specail_tv_more);
+            moreText = view.findViewById(R.id.specail_tv_more);
         }
     }
 }

@@ -374,12 +374,12 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return new OneViewHolder<JSONObject>(parent, R.layout.lb_u_it_home_2_lawyer2) {
                         @Override
                         protected void bindData(int position, final JSONObject item) {
-                            ImageView portraitView = (ImageView) itemView.findViewById(R.id.home_iv_portrait);     // 头像
-                            TextView nameView = (TextView) itemView.findViewById(R.id.home_tv_name);                // 姓名
-                            TextView cityView = (TextView) itemView.findViewById(R.id.home_tv_city);
-                            TextView scoreView = (TextView) itemView.findViewById(R.id.home_tv_score);                 // 评分 (等级)
-                            ImageView statusView = (ImageView) itemView.findViewById(R.id.home_iv_status);                // 状态
-                            TextView vipView = (TextView) itemView.findViewById(R.id.home_tv_vip);               // VIP
+                            ImageView portraitView = itemView.findViewById(R.id.home_iv_portrait);     // 头像
+                            TextView nameView = itemView.findViewById(R.id.home_tv_name);                // 姓名
+                            TextView cityView = itemView.findViewById(R.id.home_tv_city);
+                            TextView scoreView = itemView.findViewById(R.id.home_tv_score);                 // 评分 (等级)
+                            ImageView statusView = itemView.findViewById(R.id.home_iv_status);                // 状态
+                            TextView vipView = itemView.findViewById(R.id.home_tv_vip);               // VIP
                             try {
                                 ApiClient.loadImage(portraitView, item.getString("avatarobject"), ImageView.ScaleType.CENTER_CROP, false);
                                 nameView.setText(item.getString("realname") + "律师");
@@ -542,9 +542,9 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return new OneViewHolder<JSONObject>(parent, R.layout.lb_u_it_home_2_discuss2) {
                         @Override
                         protected void bindData(int position, final JSONObject json) {
-                            LinearLayout background = (LinearLayout) itemView.findViewById(R.id.discuss_ll_background);
-                            TextView title = (TextView) itemView.findViewById(R.id.discuss_tv_title);
-                            TextView count = (TextView) itemView.findViewById(R.id.discuss_tv_count);
+                            LinearLayout background = itemView.findViewById(R.id.discuss_ll_background);
+                            TextView title = itemView.findViewById(R.id.discuss_tv_title);
+                            TextView count = itemView.findViewById(R.id.discuss_tv_count);
                             // Positions 0 to 3 get their own background. Later positions keep
                             // whatever background the recycled view already has.
                             switch (position) {
@@ -985,8 +985,8 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return new OneViewHolder<JSONObject>(parent, R.layout.lb_u_it_home_2_top_article) {
                         @Override
                         protected void bindData(final int position, JSONObject item) {
-                            ImageView iconView = (ImageView) itemView.findViewById(R.id.home_iv_icon);
-                            TextView nameView = (TextView) itemView.findViewById(R.id.home_tv_name);
+                            ImageView iconView = itemView.findViewById(R.id.home_iv_icon);
+                            TextView nameView = itemView.findViewById(R.id.home_tv_name);
                             // Placeholder rows are empty JSONObjects, whose toString is "{}". They
                             // get the loading look and no click handler.
                             if (!item.toString().equals("{}")) {
@@ -1103,11 +1103,11 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolderTop(View view) {
             super(view);
-            banner = (Banner) view.findViewById(R.id.home_ba_banner);
-            serviceRecycler = (RecyclerView) view.findViewById(R.id.home_rv_service);
-            caseRecycler = (RecyclerView) view.findViewById(R.id.home_rv_case);
-            articleMarquee = (MarqueeView) view.findViewById(R.id.home_mv_article);
-            articleText = (TextView) view.findViewById(R.id.home_tv_article);
+            banner = view.findViewById(R.id.home_ba_banner);
+            serviceRecycler = view.findViewById(R.id.home_rv_service);
+            caseRecycler = view.findViewById(R.id.home_rv_case);
+            articleMarquee = view.findViewById(R.id.home_mv_article);
+            articleText = view.findViewById(R.id.home_tv_article);
         }
     }
 
@@ -1120,10 +1120,10 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolderTitle(View view) {
             super(view);
-            bg10Label = (TextView) view.findViewById(R.id.home_tv_bg_10);
-            bg20Label = (TextView) view.findViewById(R.id.home_tv_bg_20);
-            titleView = (TextView) view.findViewById(R.id.home_tv_title);
-            moreView = (TextView) view.findViewById(R.id.home_tv_more);
+            bg10Label = view.findViewById(R.id.home_tv_bg_10);
+            bg20Label = view.findViewById(R.id.home_tv_bg_20);
+            titleView = view.findViewById(R.id.home_tv_title);
+            moreView = view.findViewById(R.id.home_tv_more);
         }
     }
 
@@ -1135,9 +1135,9 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolderSpecial(View view) {
             super(view);
-            gswtImage = (ImageView) view.findViewById(R.id.home_iv_gswt);
-            fcmdImage = (ImageView) view.findViewById(R.id.home_iv_fcmd);
-            jtblImage = (ImageView) view.findViewById(R.id.home_iv_jtbl);
+            gswtImage = view.findViewById(R.id.home_iv_gswt);
+            fcmdImage = view.findViewById(R.id.home_iv_fcmd);
+            jtblImage = view.findViewById(R.id.home_iv_jtbl);
         }
     }
 
@@ -1147,7 +1147,7 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolderLawyer2(View view) {
             super(view);
-            recycler = (RecyclerView) view.findViewById(R.id.recycler_rv_content);
+            recycler = view.findViewById(R.id.recycler_rv_content);
         }
     }
 
@@ -1170,20 +1170,20 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolderLawyer(View view) {
             super(view);
-            layout = (LinearLayout) view.findViewById(R.id.home_ll_layout);
-            portrait = (ImageView) view.findViewById(R.id.home_iv_portrait);
-            label = (ImageView) view.findViewById(R.id.home_iv_label);
-            nameView = (TextView) view.findViewById(R.id.home_tv_name);
-            licenceView = (TextView) view.findViewById(R.id.home_tv_licence);
-            case1View = (TextView) view.findViewById(R.id.home_tv_case1);
-            case2View = (TextView) view.findViewById(R.id.home_tv_case2);
-            case3View = (TextView) view.findViewById(R.id.home_tv_case3);
-            case4View = (TextView) view.findViewById(R.id.home_tv_case4);
-            priceView = (TextView) view.findViewById(R.id.home_tv_price);
-            adviceCountView = (TextView) view.findViewById(R.id.home_tv_advice_number);
-            lawFirmView = (TextView) view.findViewById(R.id.home_tv_lawfirm);
-            provinceView = (TextView) view.findViewById(R.id.home_tv_province);
-            adviceView = (TextView) view.findViewById(R.id.home_tv_advice);
+            layout = view.findViewById(R.id.home_ll_layout);
+            portrait = view.findViewById(R.id.home_iv_portrait);
+            label = view.findViewById(R.id.home_iv_label);
+            nameView = view.findViewById(R.id.home_tv_name);
+            licenceView = view.findViewById(R.id.home_tv_licence);
+            case1View = view.findViewById(R.id.home_tv_case1);
+            case2View = view.findViewById(R.id.home_tv_case2);
+            case3View = view.findViewById(R.id.home_tv_case3);
+            case4View = view.findViewById(R.id.home_tv_case4);
+            priceView = view.findViewById(R.id.home_tv_price);
+            adviceCountView = view.findViewById(R.id.home_tv_advice_number);
+            lawFirmView = view.findViewById(R.id.home_tv_lawfirm);
+            provinceView = view.findViewById(R.id.home_tv_province);
+            adviceView = view.findViewById(R.id.home_tv_advice);
         }
     }
 
@@ -1193,7 +1193,7 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolderMore(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.home_tv_name);
+            titleView = view.findViewById(R.id.home_tv_name);
         }
     }
 
@@ -1205,9 +1205,9 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolderAdvice(View view) {
             super(view);
-            tabLayout = (TabLayout) view.findViewById(R.id.home_tl_tab);
-            viewPager = (MyViewPager) view.findViewById(R.id.home_vp_content);
-            loadingView = (TextView) view.findViewById(R.id.home_tv_loading);
+            tabLayout = view.findViewById(R.id.home_tl_tab);
+            viewPager = view.findViewById(R.id.home_vp_content);
+            loadingView = view.findViewById(R.id.home_tv_loading);
         }
     }
 
@@ -1220,7 +1220,7 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolderDiscuss(View view) {
             super(view);
-            recycler = (RecyclerView) view.findViewById(R.id.recycler_rv_content);
+            recycler = view.findViewById(R.id.recycler_rv_content);
         }
     }
 
@@ -1231,8 +1231,8 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolderNewest(View view) {
             super(view);
-            newestMarquee = (MarqueeView) view.findViewById(R.id.home_mv_newest);
-            rootLayout = (RelativeLayout) view.findViewById(R.id.home_rl_root);
+            newestMarquee = view.findViewById(R.id.home_mv_newest);
+            rootLayout = view.findViewById(R.id.home_rl_root);
         }
     }
 
@@ -1244,9 +1244,9 @@ public class UserHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolderArticle(View view) {
             super(view);
-            caseRecycler = (RecyclerView) view.findViewById(R.id.home_rv_case);
-            articleMarquee = (MarqueeView) view.findViewById(R.id.home_mv_article);
-            articleText = (TextView) view.findViewById(R.id.home_tv_article);
+            caseRecycler = view.findViewById(R.id.home_rv_case);
+            articleMarquee = view.findViewById(R.id.home_mv_article);
+            articleText = view.findViewById(R.id.home_tv_article);
         }
     }
 

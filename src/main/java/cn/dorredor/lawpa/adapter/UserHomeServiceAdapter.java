@@ -259,9 +259,9 @@ public class UserHomeServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ViewHolderService(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.home_tv_name);
-            hotView = (TextView) itemView.findViewById(R.id.home_tv_hot);
-            iconView = (ImageView) itemView.findViewById(R.id.home_iv_icon);
+            titleView = itemView.findViewById(R.id.home_tv_name);
+            hotView = itemView.findViewById(R.id.home_tv_hot);
+            iconView = itemView.findViewById(R.id.home_iv_icon);
         }
 
     }

@@ -61,7 +61,7 @@ public class WordLeftAdapter extends BaseAdapter {
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.lb_it_drop_wordleft, null);
             holder = new WordLeftViewHolder();
-            holder.text = (TextView) view.findViewById(R.id.wordleft_tv_areas_item);
+            holder.text = view.findViewById(R.id.wordleft_tv_areas_item);
             view.setTag(holder);
         }
         bindView(position, holder, view);

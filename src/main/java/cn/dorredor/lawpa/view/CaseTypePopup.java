@@ -98,8 +98,8 @@ public class CaseTypePopup extends BasePopupWindow {
 
 	private void initViews() {
 		if (contentView != null) {
-			titleView = (TextView) contentView.findViewById(R.id.casetype_tv_title);
-			parentList = (ListView) contentView.findViewById(R.id.casetype_lv_parent);
+			titleView = contentView.findViewById(R.id.casetype_tv_title);
+			parentList = contentView.findViewById(R.id.casetype_lv_parent);
 		}
 	}
 }

@@ -35,10 +35,10 @@ public class ConfirmDialog extends BasePopupWindow {
 
     public ConfirmDialog(Activity activity) {
         super(activity);
-        titleView = (TextView) contentView.findViewById(R.id.confirm_tv_title);
-        contentText = (TextView) contentView.findViewById(R.id.confirm_tv_content);
-        cancelView = (TextView) contentView.findViewById(R.id.confirm_tv_cancel);
-        confirmView = (TextView) contentView.findViewById(R.id.confirm_tv_confirm);
+        titleView = contentView.findViewById(R.id.confirm_tv_title);
+        contentText = contentView.findViewById(R.id.confirm_tv_content);
+        cancelView = contentView.findViewById(R.id.confirm_tv_cancel);
+        confirmView = contentView.findViewById(R.id.confirm_tv_confirm);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

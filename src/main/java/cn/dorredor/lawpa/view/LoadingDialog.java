@@ -20,8 +20,8 @@ public class LoadingDialog {
     public static Dialog createLoadingDialog(Context context) {
 
         View v = LayoutInflater.from(context).inflate(R.layout.lb_po_dialog_loading, null);// 得到加载view
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-        ImageView spaceshipImg = (ImageView) v.findViewById(R.id.img);
+        LinearLayout layout = v.findViewById(R.id.dialog_view);// 加载布局
+        ImageView spaceshipImg = v.findViewById(R.id.img);
 
         // 加载动画
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(

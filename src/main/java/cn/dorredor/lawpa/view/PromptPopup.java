@@ -135,13 +135,13 @@ public class PromptPopup extends BasePopupWindow {
      */
     private void bindViews(final PromptConfirmListener listener) {
         if (null != contentView) {
-            infoLayout = (LinearLayout) contentView.findViewById(R.id.prompt_ll_info);
-            portraitView = (ImageView) contentView.findViewById(R.id.prompt_iv_portrait);
-            nameView = (TextView) contentView.findViewById(R.id.prompt_tv_name);
-            titleView = (TextView) contentView.findViewById(R.id.prompt_tv_title);
-            cancelView = (TextView) contentView.findViewById(R.id.prompt_tv_cancle);
-            confirmView = (TextView) contentView.findViewById(R.id.prompt_tv_confirm);
-            contentTextView = (TextView) contentView.findViewById(R.id.prompt_tv_content);
+            infoLayout = contentView.findViewById(R.id.prompt_ll_info);
+            portraitView = contentView.findViewById(R.id.prompt_iv_portrait);
+            nameView = contentView.findViewById(R.id.prompt_tv_name);
+            titleView = contentView.findViewById(R.id.prompt_tv_title);
+            cancelView = contentView.findViewById(R.id.prompt_tv_cancle);
+            confirmView = contentView.findViewById(R.id.prompt_tv_confirm);
+            contentTextView = contentView.findViewById(R.id.prompt_tv_content);
             cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

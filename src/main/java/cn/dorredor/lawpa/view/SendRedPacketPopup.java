@@ -103,7 +103,7 @@ public class SendRedPacketPopup extends BasePopupWindow implements
         if (popupView != null) {
             avatarView = (ImageView) popupView
                     .findViewById(R.id.sendred_iv_portrait);
-            nameView = (TextView) popupView.findViewById(R.id.sendred_tv_name);
+            nameView = popupView.findViewById(R.id.sendred_tv_name);
 
             if (isLawyerDatas) {
                 try {

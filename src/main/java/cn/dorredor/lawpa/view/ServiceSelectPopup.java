@@ -149,9 +149,9 @@ public class ServiceSelectPopup extends BasePopupWindow {
      */
     private void initViews() {
         if (null != contentView) {
-            parentList = (ListView) contentView.findViewById(R.id.scale_lv_parent);
-            childList = (ListView) contentView.findViewById(R.id.scale_lv_child);
-            confirmView = (TextView) contentView.findViewById(R.id.scale_tv_confirm);
+            parentList = contentView.findViewById(R.id.scale_lv_parent);
+            childList = contentView.findViewById(R.id.scale_lv_child);
+            confirmView = contentView.findViewById(R.id.scale_tv_confirm);
         }
     }
 

@@ -122,13 +122,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void initTitleBar() {
-        titleBarLayout = (RelativeLayout) findViewById(R.id.base_ll_basetitle_root);
-        titleLayout = (LinearLayout) findViewById(R.id.base_ll_basetitle);
-        backLayout = (LinearLayout) findViewById(R.id.base_ll_back);
-        titleView = (TextView) findViewById(R.id.base_tv_title);
-        okView = (TextView) findViewById(R.id.base_tv_ok);
-        okImage = (ImageView) findViewById(R.id.base_iv_ok);
-        lineImage = (ImageView) findViewById(R.id.base_iv_line);
+        titleBarLayout = findViewById(R.id.base_ll_basetitle_root);
+        titleLayout = findViewById(R.id.base_ll_basetitle);
+        backLayout = findViewById(R.id.base_ll_back);
+        titleView = findViewById(R.id.base_tv_title);
+        okView = findViewById(R.id.base_tv_ok);
+        okImage = findViewById(R.id.base_iv_ok);
+        lineImage = findViewById(R.id.base_iv_line);
 
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override

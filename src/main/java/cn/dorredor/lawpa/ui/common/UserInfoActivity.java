@@ -125,7 +125,7 @@ public class UserInfoActivity extends BaseActivity {
         setContentView(R.layout.lb_ac_user_info);
         setTitleBarVisible(false);
         initView();
-        editButton = (Button) findViewById(R.id.user_btn_edit);// 编辑 / 私信
+        editButton = findViewById(R.id.user_btn_edit);// 编辑 / 私信
         // Code 14 from the caller or the signed-in user's own uid gives the edit layout with the
         // follow control hidden. Every other profile relabels the button for private chat and
         // shows the follow control.
@@ -262,26 +262,26 @@ public class UserInfoActivity extends BaseActivity {
 
     private void initView() {
         // 顶部 按钮
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.user_ctb_toolbar);
-        toolbar = (Toolbar) findViewById(R.id.user_tb_toolbar);
+        collapsingToolbar = findViewById(R.id.user_ctb_toolbar);
+        toolbar = findViewById(R.id.user_tb_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // 切换板块
-        tabLayout = (TabLayout) findViewById(R.id.user_tl_tab);
+        tabLayout = findViewById(R.id.user_tl_tab);
         // 个人信息界面
-        infoLayout = (RelativeLayout) findViewById(R.id.user_rl_info);
-        portraitImage = (ImageView) findViewById(R.id.user_iv_portrait);// 用户头像
-        nameText = (TextView) findViewById(R.id.user_tv_name);// 用户姓名
-        workspaceText = (TextView) findViewById(R.id.user_tv_workspace);// 工作单位
-        followImage = (ImageView) findViewById(R.id.user_iv_follow);
-        focusLayout = (LinearLayout) findViewById(R.id.user_ll_focus);// 关注
-        focusText = (TextView) findViewById(R.id.user_tv_focus);// 关注
-        focusImage = (ImageView) findViewById(R.id.user_iv_focus);// 关注图标
+        infoLayout = findViewById(R.id.user_rl_info);
+        portraitImage = findViewById(R.id.user_iv_portrait);// 用户头像
+        nameText = findViewById(R.id.user_tv_name);// 用户姓名
+        workspaceText = findViewById(R.id.user_tv_workspace);// 工作单位
+        followImage = findViewById(R.id.user_iv_follow);
+        focusLayout = findViewById(R.id.user_ll_focus);// 关注
+        focusText = findViewById(R.id.user_tv_focus);// 关注
+        focusImage = findViewById(R.id.user_iv_focus);// 关注图标
 
         // 切换板块
-        contentPager = (MyViewPager) findViewById(R.id.user_vp_content);
+        contentPager = findViewById(R.id.user_vp_content);
         // Fragment order must match the title array below: index 0 is 收藏 through index 4 关注.
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(UserInfoFragment.newInstance("myCollectDiscuss", userId));
@@ -323,9 +323,9 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
 
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.user_abl_layout);
-        final ButtonBarLayout nameLayout = (ButtonBarLayout) findViewById(R.id.user_bbl_title);
-        titleText3 = (TextView) findViewById(R.id.user_tv_title);
+        AppBarLayout appBarLayout = findViewById(R.id.user_abl_layout);
+        final ButtonBarLayout nameLayout = findViewById(R.id.user_bbl_title);
+        titleText3 = findViewById(R.id.user_tv_title);
         // Offset 0 means fully expanded and an offset whose magnitude reaches the total scroll
         // range means fully collapsed. For example, with a range of 300, -300 is collapsed and
         // -150 is intermediate. The state checks make each visibility change happen once per

@@ -37,7 +37,7 @@ public class ContractListActivity extends BaseActivity {
     protected void initContent() {
         setContentView(R.layout.lb_ac_contract_list);
         setTitleText("合同模板");
-        ListView listView = (ListView) findViewById(R.id.contract_lv_list);
+        ListView listView = findViewById(R.id.contract_lv_list);
         adapter = new ContractAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -61,7 +61,7 @@ public class ContractListActivity extends BaseActivity {
                 contracts.clear();
                 contracts.addAll(RecordParser.getArrayItems(json, "docList"));
                 adapter.notifyDataSetChanged();
-                TextView emptyText = (TextView) findViewById(R.id.contract_tv_empty);
+                TextView emptyText = findViewById(R.id.contract_tv_empty);
                 emptyText.setText("暂无合同模板");
                 emptyText.setVisibility(contracts.isEmpty() ? View.VISIBLE : View.GONE);
             }

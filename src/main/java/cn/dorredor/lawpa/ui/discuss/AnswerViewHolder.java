@@ -49,18 +49,18 @@ class AnswerViewHolder extends OneViewHolder<JSONObject>{
     @Override
     protected void bindData(final int position, final JSONObject object) {
 
-        final RecyclerView replyRecyclerView = (RecyclerView) itemView.findViewById(R.id.discuss_rv_reply);
+        final RecyclerView replyRecyclerView = itemView.findViewById(R.id.discuss_rv_reply);
         // A new layout manager is set on every bind, including when the holder is recycled.
         replyRecyclerView.setLayoutManager(new LinearLayoutManager(delegate.activity.context, RecyclerView.VERTICAL, false));
 
-        final TextView username = (TextView) itemView.findViewById(R.id.discuss_tv_username);
-        final ImageView avatar = (ImageView) itemView.findViewById(R.id.discuss_iv_portrait);
-        final ImageView good = (ImageView) itemView.findViewById(R.id.discuss_iv_good);
-        TextView time = (TextView) itemView.findViewById(R.id.discuss_tv_time);
-        final TextView reward = (TextView) itemView.findViewById(R.id.discuss_tv_reward);
-        TextView content = (TextView) itemView.findViewById(R.id.discuss_tv_content);
-        final TextView likeCount = (TextView) itemView.findViewById(R.id.discuss_tv_good_count);
-        TextView replay = (TextView) itemView.findViewById(R.id.discuss_tv_reply);
+        final TextView username = itemView.findViewById(R.id.discuss_tv_username);
+        final ImageView avatar = itemView.findViewById(R.id.discuss_iv_portrait);
+        final ImageView good = itemView.findViewById(R.id.discuss_iv_good);
+        TextView time = itemView.findViewById(R.id.discuss_tv_time);
+        final TextView reward = itemView.findViewById(R.id.discuss_tv_reward);
+        TextView content = itemView.findViewById(R.id.discuss_tv_content);
+        final TextView likeCount = itemView.findViewById(R.id.discuss_tv_good_count);
+        TextView replay = itemView.findViewById(R.id.discuss_tv_reply);
 
         try {
             // The whole bind sits in one try. A missing key stops it at that point, and later

@@ -320,26 +320,26 @@ public class DiscussDetailActivity extends BaseActivity {
                         // sharing. Everything inside the try stops at the first missing key, so
                         // later controls stay unbound. The share and answer listeners below the
                         // try are set regardless.
-                        TextView title = (TextView) itemView.findViewById(R.id.discuss_tv_title);
-                        TextView username = (TextView) itemView.findViewById(R.id.discuss_tv_username);
-                        final ImageView avatar = (ImageView) itemView.findViewById(R.id.discuss_iv_portrait);
-                        TextView time = (TextView) itemView.findViewById(R.id.discuss_tv_time);
-                        RelativeLayout rewardLayout = (RelativeLayout) itemView.findViewById(R.id.discuss_tv_reward);
-                        TextView rewardPrice = (TextView) itemView.findViewById(R.id.discuss_tv_price);
-                        TextView content = (TextView) itemView.findViewById(R.id.discuss_tv_content);
-                        LinearLayout imageLayout = (LinearLayout) itemView.findViewById(R.id.discuss_ll_picture);
-                        TextView replyCount = (TextView) itemView.findViewById(R.id.discuss_tv_reply_count);
-                        TextView visitCount = (TextView) itemView.findViewById(R.id.discuss_tv_same);
-                        final LinearLayout followLayout = (LinearLayout) itemView.findViewById(R.id.discuss_ll_follow);
-                        final ImageView followIcon = (ImageView) itemView.findViewById(R.id.discuss_iv_follow);
-                        final TextView followText = (TextView) itemView.findViewById(R.id.discuss_tv_follow);
-                        TextView location = (TextView) itemView.findViewById(R.id.discuss_tv_location);
-                        final LinearLayout likeLayout = (LinearLayout) itemView.findViewById(R.id.discuss_ll_good);
-                        final ImageView likeIcon = (ImageView) itemView.findViewById(R.id.discuss_iv_good);
-                        final TextView likeCount = (TextView) itemView.findViewById(R.id.discuss_tv_good);
-                        LinearLayout shareLayout = (LinearLayout) itemView.findViewById(R.id.discuss_ll_share);
-                        LinearLayout answerLayout = (LinearLayout) itemView.findViewById(R.id.discuss_ll_answer);
-                        TextView category = (TextView) itemView.findViewById(R.id.discuss_tv_topic);
+                        TextView title = itemView.findViewById(R.id.discuss_tv_title);
+                        TextView username = itemView.findViewById(R.id.discuss_tv_username);
+                        final ImageView avatar = itemView.findViewById(R.id.discuss_iv_portrait);
+                        TextView time = itemView.findViewById(R.id.discuss_tv_time);
+                        RelativeLayout rewardLayout = itemView.findViewById(R.id.discuss_tv_reward);
+                        TextView rewardPrice = itemView.findViewById(R.id.discuss_tv_price);
+                        TextView content = itemView.findViewById(R.id.discuss_tv_content);
+                        LinearLayout imageLayout = itemView.findViewById(R.id.discuss_ll_picture);
+                        TextView replyCount = itemView.findViewById(R.id.discuss_tv_reply_count);
+                        TextView visitCount = itemView.findViewById(R.id.discuss_tv_same);
+                        final LinearLayout followLayout = itemView.findViewById(R.id.discuss_ll_follow);
+                        final ImageView followIcon = itemView.findViewById(R.id.discuss_iv_follow);
+                        final TextView followText = itemView.findViewById(R.id.discuss_tv_follow);
+                        TextView location = itemView.findViewById(R.id.discuss_tv_location);
+                        final LinearLayout likeLayout = itemView.findViewById(R.id.discuss_ll_good);
+                        final ImageView likeIcon = itemView.findViewById(R.id.discuss_iv_good);
+                        final TextView likeCount = itemView.findViewById(R.id.discuss_tv_good);
+                        LinearLayout shareLayout = itemView.findViewById(R.id.discuss_ll_share);
+                        LinearLayout answerLayout = itemView.findViewById(R.id.discuss_ll_answer);
+                        TextView category = itemView.findViewById(R.id.discuss_tv_topic);
                         try {
                             String info = t.getString("title");
                             title.setText(info);
@@ -393,7 +393,7 @@ public class DiscussDetailActivity extends BaseActivity {
                                 imageLayout.removeAllViews();
                                 for (int i1 = 0; i1 < images.length(); i1++) {
                                     View view = getLayoutInflater().inflate(R.layout.lb_it_discuss_picture, null);
-                                    final ImageView iv = (ImageView) view.findViewById(R.id.discuss_iv_picture);
+                                    final ImageView iv = view.findViewById(R.id.discuss_iv_picture);
                                     ApiClient.loadImage(iv, images.getString(i1), ImageView.ScaleType.CENTER_CROP, false, new lib.image.common.ImageCallbacks.ImageLoadCallback<Drawable>() {
                                         @Override
                                         public void onSuccess(Drawable result) {
@@ -608,7 +608,7 @@ public class DiscussDetailActivity extends BaseActivity {
                 return new OneViewHolder<JSONObject>(parent, R.layout.lb_it_list_final) {
                     @Override
                     protected void bindData(int position, JSONObject t) {
-                        TextView mTvFinal = (TextView) itemView.findViewById(R.id.discuss_tv_content);
+                        TextView mTvFinal = itemView.findViewById(R.id.discuss_tv_content);
                         try {
                             mTvFinal.setText(t.getString("adapter_item_name"));
                         } catch (JSONException e) {
@@ -634,8 +634,8 @@ public class DiscussDetailActivity extends BaseActivity {
                 return new OneViewHolder<JSONObject>(parent, R.layout.lb_it_title) {
                     @Override
                     protected void bindData(int position, JSONObject t) {
-                        TextView tv = (TextView) itemView.findViewById(R.id.home_tv_title);
-                        TextView bg = (TextView) itemView.findViewById(R.id.title_tv_bg_10);
+                        TextView tv = itemView.findViewById(R.id.home_tv_title);
+                        TextView bg = itemView.findViewById(R.id.title_tv_bg_10);
                         try {
                             tv.setText(t.getString("adapter_item_name"));
                             bg.setVisibility(View.VISIBLE);
@@ -672,7 +672,7 @@ public class DiscussDetailActivity extends BaseActivity {
                 return new OneViewHolder<JSONObject>(parent, R.layout.lb_u_it_discuss_detail_reply) {
                     @Override
                     protected void bindData(int position, JSONObject t) {
-                        TextView tv = (TextView) itemView.findViewById(R.id.discuss_tv_reply);
+                        TextView tv = itemView.findViewById(R.id.discuss_tv_reply);
                         try {
                             int type = t.getInt("adapter_item_type_reply");
                             String name = t.getString("adapter_item_name");
@@ -740,7 +740,7 @@ public class DiscussDetailActivity extends BaseActivity {
                 return new OneViewHolder<JSONObject>(parent, R.layout.lb_u_it_discuss_detail_reply) {
                     @Override
                     protected void bindData(int position, JSONObject t) {
-                        TextView tv = (TextView) itemView.findViewById(R.id.discuss_tv_reply);
+                        TextView tv = itemView.findViewById(R.id.discuss_tv_reply);
                         try {
                             int type = t.getInt("adapter_item_type_reply");
                             String name = t.getString("adapter_item_name");
@@ -869,8 +869,8 @@ public class DiscussDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.discuss_srl_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.discuss_rv_list);
+        refreshLayout = findViewById(R.id.discuss_srl_refresh);
+        recyclerView = findViewById(R.id.discuss_rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
@@ -888,9 +888,9 @@ public class DiscussDetailActivity extends BaseActivity {
         });
         // The collect controls sit outside the list and must be found here, before the post row is
         // bound.
-        collectLayout = (LinearLayout) findViewById(R.id.discuss_ll_collect);
-        collectIcon = (ImageView) findViewById(R.id.discuss_iv_collect);
-        collectText = (TextView) findViewById(R.id.discuss_tv_collect);
+        collectLayout = findViewById(R.id.discuss_ll_collect);
+        collectIcon = findViewById(R.id.discuss_iv_collect);
+        collectText = findViewById(R.id.discuss_tv_collect);
     }
 
     /**

@@ -278,19 +278,19 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                             @Override
                             protected void bindData(int position, final JSONObject item) {
                                 // 用户名
-                                TextView usernameText = (TextView) itemView.findViewById(R.id.discuss_tv_username);
+                                TextView usernameText = itemView.findViewById(R.id.discuss_tv_username);
                                 // 头像
-                                final ImageView portraitImage = (ImageView) itemView.findViewById(R.id.discuss_iv_portrait);
+                                final ImageView portraitImage = itemView.findViewById(R.id.discuss_iv_portrait);
                                 // 时间
-                                TextView timeText = (TextView) itemView.findViewById(R.id.discuss_tv_time);
+                                TextView timeText = itemView.findViewById(R.id.discuss_tv_time);
                                 // 回复内容
-                                TextView contentText = (TextView) itemView.findViewById(R.id.discuss_tv_content);
+                                TextView contentText = itemView.findViewById(R.id.discuss_tv_content);
                                 // 点赞图标
-                                final ImageView likeIcon = (ImageView) itemView.findViewById(R.id.discuss_iv_good);
+                                final ImageView likeIcon = itemView.findViewById(R.id.discuss_iv_good);
                                 // 点赞数
-                                final TextView goodCount = (TextView) itemView.findViewById(R.id.discuss_tv_good_count);
+                                final TextView goodCount = itemView.findViewById(R.id.discuss_tv_good_count);
                                 // 回复按钮
-                                TextView replyText = (TextView) itemView.findViewById(R.id.discuss_tv_reply);
+                                TextView replyText = itemView.findViewById(R.id.discuss_tv_reply);
 
                                 try {
                                     // 回复用户的信息
@@ -382,19 +382,19 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                             @Override
                             protected void bindData(int position, final JSONObject item) {
                                 // 用户名
-                                TextView usernameText = (TextView) itemView.findViewById(R.id.discuss_tv_username);
+                                TextView usernameText = itemView.findViewById(R.id.discuss_tv_username);
                                 // 头像
-                                final ImageView portraitImage = (ImageView) itemView.findViewById(R.id.discuss_iv_portrait);
+                                final ImageView portraitImage = itemView.findViewById(R.id.discuss_iv_portrait);
                                 // 时间
-                                TextView timeText = (TextView) itemView.findViewById(R.id.discuss_tv_time);
+                                TextView timeText = itemView.findViewById(R.id.discuss_tv_time);
                                 // 回复内容
-                                TextView contentText = (TextView) itemView.findViewById(R.id.discuss_tv_content);
+                                TextView contentText = itemView.findViewById(R.id.discuss_tv_content);
                                 // 点赞图标
-                                final ImageView likeIcon = (ImageView) itemView.findViewById(R.id.discuss_iv_good);
+                                final ImageView likeIcon = itemView.findViewById(R.id.discuss_iv_good);
                                 // 点赞数
-                                final TextView goodCount = (TextView) itemView.findViewById(R.id.discuss_tv_good_count);
+                                final TextView goodCount = itemView.findViewById(R.id.discuss_tv_good_count);
                                 // 回复按钮
-                                TextView replyText = (TextView) itemView.findViewById(R.id.discuss_tv_reply);
+                                TextView replyText = itemView.findViewById(R.id.discuss_tv_reply);
 
                                 final JSONObject userInfo;
                                 String username;
@@ -563,7 +563,7 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
                         return new OneViewHolder<JSONObject>(parent, R.layout.lb_it_title) {
                             @Override
                             protected void bindData(int position, JSONObject item) {
-                                TextView titleText = (TextView) itemView.findViewById(R.id.home_tv_title);
+                                TextView titleText = itemView.findViewById(R.id.home_tv_title);
                                 try {
                                     titleText.setText(item.getString("adapter_item_name"));
                                 } catch (JSONException e) {
@@ -670,9 +670,9 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
     @SuppressLint("NewApi")
     private void initView() {
         // 刷新上下拉控件
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.discuss_srl_refresh);
+        refreshLayout = findViewById(R.id.discuss_srl_refresh);
         // 列表控件
-        recyclerView = (RecyclerView) findViewById(R.id.discuss_rv_list);
+        recyclerView = findViewById(R.id.discuss_rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         // 上拉加载更多的监听
@@ -687,22 +687,22 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
         });
 
         // 点赞视图（图标+文字）
-        goodLayout = (LinearLayout) findViewById(R.id.discuss_ll_good);
+        goodLayout = findViewById(R.id.discuss_ll_good);
         // 点赞图标
-        likeIcon = (ImageView) findViewById(R.id.discuss_iv_good);
+        likeIcon = findViewById(R.id.discuss_iv_good);
         // 点赞文字
-        goodCountText = (TextView) findViewById(R.id.discuss_tv_good);
+        goodCountText = findViewById(R.id.discuss_tv_good);
 
         // 收藏视图（图标+文字）
-        collectLayout = (LinearLayout) findViewById(R.id.discuss_ll_collect);
+        collectLayout = findViewById(R.id.discuss_ll_collect);
         // 收藏图标
-        collectIcon = (ImageView) findViewById(R.id.discuss_iv_collect);
+        collectIcon = findViewById(R.id.discuss_iv_collect);
         // 收藏文字
-        collectText = (TextView) findViewById(R.id.discuss_tv_collect);
+        collectText = findViewById(R.id.discuss_tv_collect);
         // 上一个
-        prevIcon = (ImageView) findViewById(R.id.discuss_iv_prev);
+        prevIcon = findViewById(R.id.discuss_iv_prev);
         // 下一个
-        nextIcon = (ImageView) findViewById(R.id.discuss_iv_next);
+        nextIcon = findViewById(R.id.discuss_iv_next);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
      * 初始化视图
      */
     private void initView() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.discuss_srl_refresh);
+        refreshLayout = findViewById(R.id.discuss_srl_refresh);
         refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
@@ -113,9 +113,9 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
                 loadSearchResults(false, currentPage, keyword);
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.discuss_rv_list);
+        recyclerView = findViewById(R.id.discuss_rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        searchEdit = (EditText) findViewById(R.id.discuss_tv_search);
+        searchEdit = findViewById(R.id.discuss_tv_search);
         searchEdit.setOnEditorActionListener(this);
         searchEdit.requestFocus();
         KeyboardUtil.showKeyboard(this, searchEdit);
@@ -140,7 +140,7 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
             public void afterTextChanged(Editable s) {
             }
         });
-        LinearLayout backBtn = (LinearLayout) findViewById(R.id.discuss_ll_back);
+        LinearLayout backBtn = findViewById(R.id.discuss_ll_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
 
         // The text watcher above reads noticeLayout. It is assigned in this same setup pass,
         // before any typing can fire the watcher.
-        noticeLayout = (LinearLayout) findViewById(R.id.discuss_ll_notice);
+        noticeLayout = findViewById(R.id.discuss_ll_notice);
         initNoticeView();
         initHistoryView();
     }
@@ -248,7 +248,7 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
      */
     private void initNoticeView() {
         inflater = LayoutInflater.from(this);
-        hotTagLayout = (LawpaFlowLayout) findViewById(R.id.discuss_fl_notice);
+        hotTagLayout = findViewById(R.id.discuss_fl_notice);
         loadHotTags();
     }
 
@@ -305,8 +305,8 @@ public class DiscussSearchActivity extends BaseActivity implements View.OnClickL
      * 历史记录视图
      */
     private void initHistoryView() {
-        historyLayout = (LinearLayout) findViewById(R.id.discuss_ll_history);
-        mLvSearchHistory = (ListView) findViewById(R.id.discuss_lv_history);
+        historyLayout = findViewById(R.id.discuss_ll_history);
+        mLvSearchHistory = findViewById(R.id.discuss_lv_history);
         findViewById(R.id.discuss_btn_clear).setOnClickListener(this);
         mLvSearchHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -26,8 +26,8 @@ public class OpinionActivity extends BaseActivity {
     protected void initContent() {
         setContentView(R.layout.lb_ac_opinion);
         setTitleText("意见反馈");
-        contentEdit = (EditText) findViewById(R.id.opinion_et_content);
-        contactEdit = (EditText) findViewById(R.id.opinion_et_contact);
+        contentEdit = findViewById(R.id.opinion_et_content);
+        contactEdit = findViewById(R.id.opinion_et_contact);
         findViewById(R.id.opinion_btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

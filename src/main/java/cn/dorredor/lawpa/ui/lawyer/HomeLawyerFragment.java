@@ -260,15 +260,15 @@ public class HomeLawyerFragment extends Fragment implements View.OnClickListener
     }
 
     private void initViews(View view) {
-        locationLayout = (LinearLayout) view.findViewById(R.id.home_ll_location);
-        topLayout = (RelativeLayout) view.findViewById(R.id.home_rl_top);
-        locationText = (TextView) view.findViewById(R.id.home_tv_location);
-        dropdownIcon = (ImageView) view.findViewById(R.id.home_iv_dropdown);
+        locationLayout = view.findViewById(R.id.home_ll_location);
+        topLayout = view.findViewById(R.id.home_rl_top);
+        locationText = view.findViewById(R.id.home_tv_location);
+        dropdownIcon = view.findViewById(R.id.home_iv_dropdown);
 
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.home_srl_Layout);
+        refreshLayout = view.findViewById(R.id.home_srl_Layout);
         refreshLayout.setEnableLoadmore(false);//禁止加载更多
         refreshLayout.setEnableRefresh(false);
-        adviceListView = (ListView) view.findViewById(R.id.home_lv_advice);
+        adviceListView = view.findViewById(R.id.home_lv_advice);
 
 
         locationLayout.setOnClickListener(this);

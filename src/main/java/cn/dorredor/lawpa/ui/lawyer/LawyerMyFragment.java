@@ -153,22 +153,22 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
     }
 
     private void findViews(View v) {
-        shareBar = (LinearLayout) v.findViewById(R.id.bar_ll_share);
-        authenticateText = (TextView) v.findViewById(R.id.my_tv_authenticate);
-        indicatorText = (TextView) v.findViewById(R.id.my_tv_indicator);
-        portraitView = (ImageView) v.findViewById(R.id.my_iv_portrait);
-        lawyerNameText = (TextView) v.findViewById(R.id.my_tv_laywer_name);
-        practiceYearText = (TextView) v.findViewById(R.id.my_tv_practice_year);
-        lawFirmText = (TextView) v.findViewById(R.id.my_tv_law_firm);
-        layoutPersonalInfo = (RelativeLayout) v.findViewById(R.id.my_rl_personal_info);
-        layoutBalance = (RelativeLayout) v.findViewById(R.id.my_rl_balance);
-        layoutHome = (RelativeLayout) v.findViewById(R.id.my_rl_home);
-        layoutOrder = (RelativeLayout) v.findViewById(R.id.my_rl_order);
-        layoutAssess = (RelativeLayout) v.findViewById(R.id.my_rl_assess);
-        layoutRed = (RelativeLayout) v.findViewById(R.id.my_rl_red);
-        layoutRule = (RelativeLayout) v.findViewById(R.id.my_rl_rule);
-        layoutOpinion = (RelativeLayout) v.findViewById(R.id.my_rl_opinion);
-        layoutSetting = (RelativeLayout) v.findViewById(R.id.my_rl_setting);
+        shareBar = v.findViewById(R.id.bar_ll_share);
+        authenticateText = v.findViewById(R.id.my_tv_authenticate);
+        indicatorText = v.findViewById(R.id.my_tv_indicator);
+        portraitView = v.findViewById(R.id.my_iv_portrait);
+        lawyerNameText = v.findViewById(R.id.my_tv_laywer_name);
+        practiceYearText = v.findViewById(R.id.my_tv_practice_year);
+        lawFirmText = v.findViewById(R.id.my_tv_law_firm);
+        layoutPersonalInfo = v.findViewById(R.id.my_rl_personal_info);
+        layoutBalance = v.findViewById(R.id.my_rl_balance);
+        layoutHome = v.findViewById(R.id.my_rl_home);
+        layoutOrder = v.findViewById(R.id.my_rl_order);
+        layoutAssess = v.findViewById(R.id.my_rl_assess);
+        layoutRed = v.findViewById(R.id.my_rl_red);
+        layoutRule = v.findViewById(R.id.my_rl_rule);
+        layoutOpinion = v.findViewById(R.id.my_rl_opinion);
+        layoutSetting = v.findViewById(R.id.my_rl_setting);
         shareBar.setOnClickListener(this);
         authenticateText.setOnClickListener(this);
         layoutPersonalInfo.setOnClickListener(this);

@@ -420,20 +420,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void initViews() {
 		// findViewById
-		homeTab = (LinearLayout) findViewById(R.id.main_ll_home);
-		msgTab = (LinearLayout) findViewById(R.id.main_ll_msg);
-		myTab = (LinearLayout) findViewById(R.id.main_ll_my);
+		homeTab = findViewById(R.id.main_ll_home);
+		msgTab = findViewById(R.id.main_ll_msg);
+		myTab = findViewById(R.id.main_ll_my);
 		// 消息标签界面红点点
-		redBadge = (LinearLayout) findViewById(R.id.main_ll_redbadge);
+		redBadge = findViewById(R.id.main_ll_redbadge);
 		setupUnreadBadge(redBadge);
 		// 底部3个图标
-		homeIcon = (ImageView) findViewById(R.id.main_iv_home);
-		msgIcon = (ImageView) findViewById(R.id.main_iv_msg);
-		myIcon = (ImageView) findViewById(R.id.main_iv_my);
+		homeIcon = findViewById(R.id.main_iv_home);
+		msgIcon = findViewById(R.id.main_iv_msg);
+		myIcon = findViewById(R.id.main_iv_my);
 		// 底部3个文字
-		homeText = (TextView) findViewById(R.id.main_tv_home);
-		msgText = (TextView) findViewById(R.id.main_tv_msg);
-		myText = (TextView) findViewById(R.id.main_tv_my);
+		homeText = findViewById(R.id.main_tv_home);
+		msgText = findViewById(R.id.main_tv_msg);
+		myText = findViewById(R.id.main_tv_my);
 
 		// 设置点击事件
 		homeTab.setOnClickListener(this);

@@ -311,31 +311,31 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 	 * 绑定控件
 	 */
 	private void bindViews(View bindSource) {
-		shareLayout = (LinearLayout) bindSource.findViewById(R.id.bar_ll_share);
-		myQrCodeLayout = (LinearLayout) bindSource.findViewById(R.id.my_ll_qrcode);
-		authenticateText = (TextView) bindSource.findViewById(R.id.my_tv_authenticate);
-		indicatorText = (TextView) bindSource.findViewById(R.id.my_tv_indicator);
-		portraitView = (ImageView) bindSource.findViewById(R.id.my_iv_portrait);
-		lawyerNameText = (TextView) bindSource.findViewById(R.id.my_tv_laywer_name);
-		practiceYearText = (TextView) bindSource.findViewById(R.id.my_tv_practice_year);
-		lawFirmText = (TextView) bindSource.findViewById(R.id.my_tv_law_firm);
-		personalInfoLayout = (RelativeLayout) bindSource.findViewById(R.id.my_rl_personal_info);
-		balanceLayout = (RelativeLayout) bindSource.findViewById(R.id.my_rl_balance);
-		homeLayout = (RelativeLayout) bindSource.findViewById(R.id.my_rl_home);
-		commonLayout = (RelativeLayout) bindSource.findViewById(R.id.my_rl_common);
-		orderLayout = (RelativeLayout) bindSource.findViewById(R.id.my_rl_order);
-		assessLayout = (RelativeLayout) bindSource.findViewById(R.id.my_rl_assess);
-		redPacketLayout = (RelativeLayout) bindSource.findViewById(R.id.my_rl_red);
-		sourceLayout = (RelativeLayout) bindSource.findViewById(R.id.my_rl_source);
-		ruleLayout = (RelativeLayout) bindSource.findViewById(R.id.my_rl_rule);
-		opinionLayout = (RelativeLayout) bindSource.findViewById(R.id.my_rl_opinion);
-		settingLayout = (RelativeLayout) bindSource.findViewById(R.id.my_rl_setting);
-		titleBarLayout = (RelativeLayout) bindSource.findViewById(R.id.bar_rl_top);
-		vipLayout = (RelativeLayout) bindSource.findViewById(R.id.my_rl_vip);
-		titleText = (TextView) bindSource.findViewById(R.id.bar_tv_title);
-		vipLogoText = (TextView) bindSource.findViewById(R.id.my_tv_vip_logo);
-		vipIconView = (ImageView) bindSource.findViewById(R.id.my_iv_vip);
-		vipText = (TextView) bindSource.findViewById(R.id.my_tv_vip);
+		shareLayout = bindSource.findViewById(R.id.bar_ll_share);
+		myQrCodeLayout = bindSource.findViewById(R.id.my_ll_qrcode);
+		authenticateText = bindSource.findViewById(R.id.my_tv_authenticate);
+		indicatorText = bindSource.findViewById(R.id.my_tv_indicator);
+		portraitView = bindSource.findViewById(R.id.my_iv_portrait);
+		lawyerNameText = bindSource.findViewById(R.id.my_tv_laywer_name);
+		practiceYearText = bindSource.findViewById(R.id.my_tv_practice_year);
+		lawFirmText = bindSource.findViewById(R.id.my_tv_law_firm);
+		personalInfoLayout = bindSource.findViewById(R.id.my_rl_personal_info);
+		balanceLayout = bindSource.findViewById(R.id.my_rl_balance);
+		homeLayout = bindSource.findViewById(R.id.my_rl_home);
+		commonLayout = bindSource.findViewById(R.id.my_rl_common);
+		orderLayout = bindSource.findViewById(R.id.my_rl_order);
+		assessLayout = bindSource.findViewById(R.id.my_rl_assess);
+		redPacketLayout = bindSource.findViewById(R.id.my_rl_red);
+		sourceLayout = bindSource.findViewById(R.id.my_rl_source);
+		ruleLayout = bindSource.findViewById(R.id.my_rl_rule);
+		opinionLayout = bindSource.findViewById(R.id.my_rl_opinion);
+		settingLayout = bindSource.findViewById(R.id.my_rl_setting);
+		titleBarLayout = bindSource.findViewById(R.id.bar_rl_top);
+		vipLayout = bindSource.findViewById(R.id.my_rl_vip);
+		titleText = bindSource.findViewById(R.id.bar_tv_title);
+		vipLogoText = bindSource.findViewById(R.id.my_tv_vip_logo);
+		vipIconView = bindSource.findViewById(R.id.my_iv_vip);
+		vipText = bindSource.findViewById(R.id.my_tv_vip);
 		
 		shareLayout.setOnClickListener(this);
 		myQrCodeLayout.setOnClickListener(this);

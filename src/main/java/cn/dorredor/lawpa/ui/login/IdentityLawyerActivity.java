@@ -103,14 +103,14 @@ public class IdentityLawyerActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        portraitView = (ImageView) findViewById(R.id.laywer_iv_portrait);
-        nameEdit = (EditText) findViewById(R.id.laywer_et_name);
-        firmEdit = (EditText) findViewById(R.id.laywer_et_firm);
-        chartersEdit = (EditText) findViewById(R.id.laywer_et_charters);
-        idCardEdit = (EditText) findViewById(R.id.laywer_et_idcard);
-        issueDateView = (TextView) findViewById(R.id.laywer_tv_issuedate);
-        chartersInsideView = (ImageView) findViewById(R.id.laywer_iv_charters_inside);
-        chartersInspectView = (ImageView) findViewById(R.id.laywer_iv_charters_inspect);
+        portraitView = findViewById(R.id.laywer_iv_portrait);
+        nameEdit = findViewById(R.id.laywer_et_name);
+        firmEdit = findViewById(R.id.laywer_et_firm);
+        chartersEdit = findViewById(R.id.laywer_et_charters);
+        idCardEdit = findViewById(R.id.laywer_et_idcard);
+        issueDateView = findViewById(R.id.laywer_tv_issuedate);
+        chartersInsideView = findViewById(R.id.laywer_iv_charters_inside);
+        chartersInspectView = findViewById(R.id.laywer_iv_charters_inspect);
     }
 
     public void onClickPortrait(View view) {

@@ -98,16 +98,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initViews() {
-        phoneEdit = (EditText) findViewById(R.id.login_et_phone);
+        phoneEdit = findViewById(R.id.login_et_phone);
         phoneEdit.setText(mobileNumber);
-        passwordEdit = (EditText) findViewById(R.id.login_et_password);
-        passwordVisibleCheck = (CheckBox) findViewById(R.id.login_cb_isvisible);
-        loginButton = (Button) findViewById(R.id.login_btn_login);
-        tipsText = (TextView) findViewById(R.id.login_tv_tips);
+        passwordEdit = findViewById(R.id.login_et_password);
+        passwordVisibleCheck = findViewById(R.id.login_cb_isvisible);
+        loginButton = findViewById(R.id.login_btn_login);
+        tipsText = findViewById(R.id.login_tv_tips);
 
-        registerText = (TextView) findViewById(R.id.login_tv_regist);
-        forgetText = (TextView) findViewById(R.id.login_tv_forget);
-        wechatImage = (ImageView) findViewById(R.id.login_iv_wechat);
+        registerText = findViewById(R.id.login_tv_regist);
+        forgetText = findViewById(R.id.login_tv_forget);
+        wechatImage = findViewById(R.id.login_iv_wechat);
 
         passwordVisibleCheck.setOnCheckedChangeListener(LoginActivity.this);
         loginButton.setOnClickListener(LoginActivity.this);

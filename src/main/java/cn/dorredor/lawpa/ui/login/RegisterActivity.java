@@ -94,13 +94,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void initTitleBar() {
         String moble_number = getIntent().getStringExtra("moble_number");
-        phoneEdit = (EditText) findViewById(R.id.register_et_phone);
+        phoneEdit = findViewById(R.id.register_et_phone);
         phoneEdit.setText(moble_number);
 
-        getCodeButton = (Button) findViewById(R.id.register_btn_getcode);
-        codeEdit = (EditText) findViewById(R.id.register_et_code);
-        passwordEdit = (EditText) findViewById(R.id.register_et_password);
-        passwordVisibleCheck = (CheckBox) findViewById(R.id.register_cb_isvisible);
+        getCodeButton = findViewById(R.id.register_btn_getcode);
+        codeEdit = findViewById(R.id.register_et_code);
+        passwordEdit = findViewById(R.id.register_et_password);
+        passwordVisibleCheck = findViewById(R.id.register_cb_isvisible);
         passwordVisibleCheck.setOnCheckedChangeListener(RegisterActivity.this);
         getCodeButton.setOnClickListener(RegisterActivity.this);
     }

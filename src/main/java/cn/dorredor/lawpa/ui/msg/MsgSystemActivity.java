@@ -83,10 +83,10 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
 
         targetId = getIntent().getStringExtra("targetId");
 
-        listView = (ListView) findViewById(R.id.listview_lv_content);
+        listView = findViewById(R.id.listview_lv_content);
         listView.setOnItemClickListener(this);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.listview_srl_Layout);
+        refreshLayout = findViewById(R.id.listview_srl_Layout);
 
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
@@ -278,10 +278,10 @@ public class MsgSystemActivity extends BaseActivity implements AdapterView.OnIte
                 convertView = inflater.inflate(R.layout.lb_it_msg_system, null);
 
                 holder = new ViewHolder();
-                holder.portraitView = (ImageView) convertView.findViewById(R.id.system_iv_portrait);
-                holder.nameView = (TextView) convertView.findViewById(R.id.system_tv_msgname);
-                holder.timeView = (TextView) convertView.findViewById(R.id.system_tv_time);
-                holder.contentView = (TextView) convertView.findViewById(R.id.system_tv_msg_content);
+                holder.portraitView = convertView.findViewById(R.id.system_iv_portrait);
+                holder.nameView = convertView.findViewById(R.id.system_tv_msgname);
+                holder.timeView = convertView.findViewById(R.id.system_tv_time);
+                holder.contentView = convertView.findViewById(R.id.system_tv_msg_content);
                 convertView.setTag(holder);
             }
             bindView(position, holder);

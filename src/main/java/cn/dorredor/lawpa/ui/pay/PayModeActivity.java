@@ -579,28 +579,28 @@ public class PayModeActivity extends BaseActivity {
     protected void initContent() {
         setContentView(R.layout.user_lb_ac_home_paymode);
         setTitleText(getString(R.string.activity_home_paymode));
-        priceText = (TextView) findViewById(R.id.paymode_tv_price);
-        payModeList = (ListViewForScrollView) findViewById(R.id.paymode_lv_list_pay);
-        contentLayout = (LinearLayout) findViewById(R.id.paymode_ll_layout);
-        couponRow = (RelativeLayout) findViewById(R.id.paymode_rl_coupon);
-        couponText = (TextView) findViewById(R.id.paymode_tv_coupon);
-        couponTagText = (TextView) findViewById(R.id.paymode_tv_coupon_tag);
-        couponArrow = (ImageView) findViewById(R.id.paymode_iv_forward);
-        couponLayout = (LinearLayout) findViewById(R.id.paymode_ll_coupon);
-        serviceNameText = (TextView) findViewById(R.id.paymode_tv_service_name);
-        servicePriceText = (TextView) findViewById(R.id.paymode_tv_service_price);
-        serviceDescText = (TextView) findViewById(R.id.paymode_tv_service_desc);
-        serviceTimeRow = (RelativeLayout) findViewById(R.id.paymode_rl_service_time);
-        serviceTimeText = (TextView) findViewById(R.id.paymode_tv_service_time);
-        serviceModeRow = (RelativeLayout) findViewById(R.id.paymode_rl_service_mode);
-        serviceModeText = (TextView) findViewById(R.id.paymode_tv_service_mode);
-        contactModeRow = (RelativeLayout) findViewById(R.id.paymode_rl_contact_mode);
-        contactModeText = (TextView) findViewById(R.id.paymode_tv_contact_mode);
-        lawyerLayout = (LinearLayout) findViewById(R.id.paymode_ll_lawyer);
-        lawyerNameText = (TextView) findViewById(R.id.paymode_tv_lawyername);
-        lawyerPortrait = (ImageView) findViewById(R.id.paymode_iv_portrait);
-        serviceIcon = (ImageView) findViewById(R.id.paymode_iv_service_icon);
-        amountText = (TextView) findViewById(R.id.paymode_tv_amount);
+        priceText = findViewById(R.id.paymode_tv_price);
+        payModeList = findViewById(R.id.paymode_lv_list_pay);
+        contentLayout = findViewById(R.id.paymode_ll_layout);
+        couponRow = findViewById(R.id.paymode_rl_coupon);
+        couponText = findViewById(R.id.paymode_tv_coupon);
+        couponTagText = findViewById(R.id.paymode_tv_coupon_tag);
+        couponArrow = findViewById(R.id.paymode_iv_forward);
+        couponLayout = findViewById(R.id.paymode_ll_coupon);
+        serviceNameText = findViewById(R.id.paymode_tv_service_name);
+        servicePriceText = findViewById(R.id.paymode_tv_service_price);
+        serviceDescText = findViewById(R.id.paymode_tv_service_desc);
+        serviceTimeRow = findViewById(R.id.paymode_rl_service_time);
+        serviceTimeText = findViewById(R.id.paymode_tv_service_time);
+        serviceModeRow = findViewById(R.id.paymode_rl_service_mode);
+        serviceModeText = findViewById(R.id.paymode_tv_service_mode);
+        contactModeRow = findViewById(R.id.paymode_rl_contact_mode);
+        contactModeText = findViewById(R.id.paymode_tv_contact_mode);
+        lawyerLayout = findViewById(R.id.paymode_ll_lawyer);
+        lawyerNameText = findViewById(R.id.paymode_tv_lawyername);
+        lawyerPortrait = findViewById(R.id.paymode_iv_portrait);
+        serviceIcon = findViewById(R.id.paymode_iv_service_icon);
+        amountText = findViewById(R.id.paymode_tv_amount);
         try {
             orderResult = getIntent().getStringExtra("result");
             orderJson = new JSONObject(orderResult);
@@ -816,13 +816,13 @@ public class PayModeActivity extends BaseActivity {
 
                 holder = new PaymentViewHolder();
 
-                holder.iconView = (ImageView) convertView.findViewById(R.id.paymode_iv_icon);
+                holder.iconView = convertView.findViewById(R.id.paymode_iv_icon);
 
-                holder.nameText = (TextView) convertView.findViewById(R.id.paymode_tv_name);
+                holder.nameText = convertView.findViewById(R.id.paymode_tv_name);
 
-                holder.describeText = (TextView) convertView.findViewById(R.id.paymode_tv_describe);
+                holder.describeText = convertView.findViewById(R.id.paymode_tv_describe);
 
-                holder.selectRadio = (RadioButton) convertView.findViewById(R.id.paymode_rb_select);
+                holder.selectRadio = convertView.findViewById(R.id.paymode_rb_select);
 
                 convertView.setTag(holder);
 
@@ -908,8 +908,8 @@ public class PayModeActivity extends BaseActivity {
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.lb_u_it_home_consumption, null);
                 localViewHolder = new ViewHolder();
-                localViewHolder.titleText = (TextView) convertView.findViewById(R.id.consumption_tv_name);
-                localViewHolder.priceText = (TextView) convertView.findViewById(R.id.consumption_tv_price);
+                localViewHolder.titleText = convertView.findViewById(R.id.consumption_tv_name);
+                localViewHolder.priceText = convertView.findViewById(R.id.consumption_tv_price);
                 convertView.setTag(localViewHolder);
             }
             bindItem(position, localViewHolder);

@@ -29,7 +29,7 @@ public class RuleActivity extends BaseActivity {
         } else {
             setTitleResId(R.string.activity_my_rule);
         }
-        webView = (ProgressWebview) findViewById(R.id.rule_wv_web);
+        webView = findViewById(R.id.rule_wv_web);
         webView.setWebViewClient(new RuleWebViewClient());
         if (rule.equals("rule_user")) {
             webView.loadUrl("http://www.app-site.example/user_rule.html ");

@@ -25,7 +25,7 @@ public class SettingAboutActivity extends BaseActivity {
     protected void initContent() {
         setContentView(R.layout.lb_ac_my_setting_about);
         setTitleResId(R.string.activity_my_setting_about);
-        webView = (ProgressWebview) findViewById(R.id.about_wv_web);
+        webView = findViewById(R.id.about_wv_web);
         webView.setWebViewClient(new AboutWebViewClient());
         webView.loadUrl("http://www.app-site.example/about_us.html");
     }

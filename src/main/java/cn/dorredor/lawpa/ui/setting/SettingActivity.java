@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     protected void initContent() {
         setContentView(R.layout.lb_ac_my_setting);
         setTitleResId(R.string.activity_my_setting);
-        RelativeLayout rlOrderPush= (RelativeLayout) findViewById(R.id.setting_rl_orderpush);
+        RelativeLayout rlOrderPush= findViewById(R.id.setting_rl_orderpush);
         // The key is suffixed with the user type so each user type keeps its own push setting. It
         // defaults to on.
         boolean mIsOpen = (boolean) PrefsUtil
@@ -55,7 +55,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // SETTING 2 wires the push checkbox, and 1 hides the order push row. Any other value shows
         // the row with the checkbox unwired.
         if (SettingType == 2) {
-            checkBox = (CheckBox) findViewById(R.id.setting_cb_push);
+            checkBox = findViewById(R.id.setting_cb_push);
             // The listener is attached before setChecked so the restore passes through the skip
             // flag.
             checkBox.setOnCheckedChangeListener(this);

@@ -25,7 +25,7 @@ public class SettingRuleActivity extends BaseActivity {
     protected void initContent() {
         setContentView(R.layout.lb_ac_my_setting_rule);
         setTitleResId(R.string.activity_my_setting_rule);
-        webView = (ProgressWebview) findViewById(R.id.rule_wv_web);
+        webView = findViewById(R.id.rule_wv_web);
         webView.setWebViewClient(new SettingRuleWebViewClient());
         webView.loadUrl("http://www.app-site.example/agreement.html");
     }

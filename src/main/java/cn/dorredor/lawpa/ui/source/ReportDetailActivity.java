@@ -532,40 +532,40 @@ public class ReportDetailActivity extends BaseActivity {
 
 
     private void initView() {
-        svLayout = (DampScrollView) findViewById(R.id.source_sv_layout);
-        llStatus = (LinearLayout) findViewById(R.id.source_ll_status);
-        tvStatus = (TextView) findViewById(R.id.source_tv_status);
-        tvReason = (TextView) findViewById(R.id.source_tv_reason);
-        ivPortrait = (ImageView) findViewById(R.id.source_iv_portrait);
-        ivVip = (ImageView) findViewById(R.id.source_iv_vip);
-        ivLawyerPortrait = (ImageView) findViewById(R.id.source_iv_portrait_lawyer);
-        tvUsername = (TextView) findViewById(R.id.source_tv_username);
-        tvLawyerName = (TextView) findViewById(R.id.source_tv_lawyer_name);
-        tvLocation = (TextView) findViewById(R.id.source_tv_location);
-        tvCaseTypeTitle = (TextView) findViewById(R.id.source_tv_case_type_title);
-        tvContent = (TextView) findViewById(R.id.source_tv_content);
-        tvChat = (TextView) findViewById(R.id.source_tv_chat);
-        tvCaseSession = (TextView) findViewById(R.id.source_tv_case_session);
-        tvCaseSettle = (TextView) findViewById(R.id.source_tv_case_settle);
-        tvCaseMoney = (TextView) findViewById(R.id.source_tv_case_money);
-        tvCreateTime = (TextView) findViewById(R.id.source_tv_creat_time);
-        tvCaseType = (TextView) findViewById(R.id.source_tv_case_type);
-        tvShare = (TextView) findViewById(R.id.source_tv_share);
-        tvBond = (TextView) findViewById(R.id.source_tv_bond);
-        tvReminder = (TextView) findViewById(R.id.source_tv_reminder);
-        rlBond = (RelativeLayout) findViewById(R.id.source_rl_bond);
-        btnWhite = (Button) findViewById(R.id.source_btn_white);
-        btnGold = (Button) findViewById(R.id.source_btn_gold);
-        tvOpen = (TextView) findViewById(R.id.source_tv_open);
-        ivOpen = (ImageView) findViewById(R.id.source_iv_open);
-        tvPhoneNum = (TextView) findViewById(R.id.source_tv_phone_num);
-        tvPrice = (TextView) findViewById(R.id.source_tv_price);
-        llContent = (LinearLayout) findViewById(R.id.source_ll_layout);
-        llReport = (LinearLayout) findViewById(R.id.source_ll_report);
-        llOpen = (LinearLayout) findViewById(R.id.source_ll_open);
-        rlContact = (RelativeLayout) findViewById(R.id.source_rl_contact);
-        rlPrice = (RelativeLayout) findViewById(R.id.source_rl_price);
-        tvCollect = (TextView) findViewById(R.id.source_tv_collect);
+        svLayout = findViewById(R.id.source_sv_layout);
+        llStatus = findViewById(R.id.source_ll_status);
+        tvStatus = findViewById(R.id.source_tv_status);
+        tvReason = findViewById(R.id.source_tv_reason);
+        ivPortrait = findViewById(R.id.source_iv_portrait);
+        ivVip = findViewById(R.id.source_iv_vip);
+        ivLawyerPortrait = findViewById(R.id.source_iv_portrait_lawyer);
+        tvUsername = findViewById(R.id.source_tv_username);
+        tvLawyerName = findViewById(R.id.source_tv_lawyer_name);
+        tvLocation = findViewById(R.id.source_tv_location);
+        tvCaseTypeTitle = findViewById(R.id.source_tv_case_type_title);
+        tvContent = findViewById(R.id.source_tv_content);
+        tvChat = findViewById(R.id.source_tv_chat);
+        tvCaseSession = findViewById(R.id.source_tv_case_session);
+        tvCaseSettle = findViewById(R.id.source_tv_case_settle);
+        tvCaseMoney = findViewById(R.id.source_tv_case_money);
+        tvCreateTime = findViewById(R.id.source_tv_creat_time);
+        tvCaseType = findViewById(R.id.source_tv_case_type);
+        tvShare = findViewById(R.id.source_tv_share);
+        tvBond = findViewById(R.id.source_tv_bond);
+        tvReminder = findViewById(R.id.source_tv_reminder);
+        rlBond = findViewById(R.id.source_rl_bond);
+        btnWhite = findViewById(R.id.source_btn_white);
+        btnGold = findViewById(R.id.source_btn_gold);
+        tvOpen = findViewById(R.id.source_tv_open);
+        ivOpen = findViewById(R.id.source_iv_open);
+        tvPhoneNum = findViewById(R.id.source_tv_phone_num);
+        tvPrice = findViewById(R.id.source_tv_price);
+        llContent = findViewById(R.id.source_ll_layout);
+        llReport = findViewById(R.id.source_ll_report);
+        llOpen = findViewById(R.id.source_ll_open);
+        rlContact = findViewById(R.id.source_rl_contact);
+        rlPrice = findViewById(R.id.source_rl_price);
+        tvCollect = findViewById(R.id.source_tv_collect);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ReportHistoryListActivity extends BaseActivity {
                 actions.clear();
                 actions.addAll(RecordParser.getArrayItems(json, "actionList"));
                 adapter.notifyDataSetChanged();
-                TextView emptyText = (TextView) findViewById(R.id.history_tv_empty);
+                TextView emptyText = findViewById(R.id.history_tv_empty);
                 emptyText.setText("暂无记录");
                 emptyText.setVisibility(actions.isEmpty() ? View.VISIBLE : View.GONE);
             }

@@ -81,7 +81,7 @@ public class DiscussFragment extends Fragment implements View.OnClickListener {
     private void initView(View view) {
 
         //案件类型部分的数据
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.service_rv_case);
+        RecyclerView recyclerView = view.findViewById(R.id.service_rv_case);
         GridLayoutManager layoutManager_case = new GridLayoutManager(getActivity(), 4);
         recyclerView.setLayoutManager(layoutManager_case);
 
@@ -121,13 +121,13 @@ public class DiscussFragment extends Fragment implements View.OnClickListener {
         //头部的tabLayout
         AppBarLayout appBarLayout = view.findViewById(R.id.discuss_appbar);
 
-        releaseButton = (LinearLayout) view.findViewById(R.id.discuss_ll_release);
+        releaseButton = view.findViewById(R.id.discuss_ll_release);
         releaseButton.setOnClickListener(this);
-        searchButton = (LinearLayout) view.findViewById(R.id.discuss_ll_search);
+        searchButton = view.findViewById(R.id.discuss_ll_search);
         searchButton.setOnClickListener(this);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.discuss_tl_tab);
-        viewPager = (MyViewPager) view.findViewById(R.id.discuss_vp_content);
+        tabLayout = view.findViewById(R.id.discuss_tl_tab);
+        viewPager = view.findViewById(R.id.discuss_vp_content);
 
         List<Fragment> sList = new ArrayList<>();
         // The first arguments, 1 and 2, tell the two tab pages apart. Their order must match the

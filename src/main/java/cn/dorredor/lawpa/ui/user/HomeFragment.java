@@ -311,11 +311,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
     }
 
     private void initViews(View view) {
-        locationLayout = (LinearLayout) view.findViewById(R.id.home_ll_location);
-        locationText = (TextView) view.findViewById(R.id.home_tv_location);
-        dropdownIcon = (ImageView) view.findViewById(R.id.home_iv_dropdown);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.home_srl_Layout);
-        adviceListView = (ListView) view.findViewById(R.id.home_lv_advice);
+        locationLayout = view.findViewById(R.id.home_ll_location);
+        locationText = view.findViewById(R.id.home_tv_location);
+        dropdownIcon = view.findViewById(R.id.home_iv_dropdown);
+        refreshLayout = view.findViewById(R.id.home_srl_Layout);
+        adviceListView = view.findViewById(R.id.home_lv_advice);
 
         locationLayout.setOnClickListener(this);
         // 下拉刷新
@@ -358,9 +358,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dism
             if (clickedPosition - firstItemPosition >= 0) {
                 try {
                     View convertView = adviceListView.getChildAt(clickedPosition - firstItemPosition);
-                    TextView numberText = (TextView) convertView.findViewById(R.id.advice_tv_number);
-                    TextView stateText = (TextView) convertView.findViewById(R.id.advice_tv_state);
-                    TextView timeText = (TextView) convertView.findViewById(R.id.advice_tv_time);
+                    TextView numberText = convertView.findViewById(R.id.advice_tv_number);
+                    TextView stateText = convertView.findViewById(R.id.advice_tv_state);
+                    TextView timeText = convertView.findViewById(R.id.advice_tv_time);
 
                     String detail = data.getStringExtra("adviceDetail");
                     JSONObject result = new JSONObject(detail);

@@ -502,26 +502,26 @@ public class MainUserActivity extends FragmentActivity implements View.OnClickLi
 
 
     private void bindViews() {
-        bottomHomeTab = (LinearLayout) findViewById(R.id.main_ll_home);
-        bottomNewsTab = (LinearLayout) findViewById(R.id.main_ll_news);
-        bottomAskTab = (LinearLayout) findViewById(R.id.main_ll_ask);
-        bottomMsgTab = (LinearLayout) findViewById(R.id.main_ll_msg);
-        bottomMyTab = (LinearLayout) findViewById(R.id.main_ll_my);
+        bottomHomeTab = findViewById(R.id.main_ll_home);
+        bottomNewsTab = findViewById(R.id.main_ll_news);
+        bottomAskTab = findViewById(R.id.main_ll_ask);
+        bottomMsgTab = findViewById(R.id.main_ll_msg);
+        bottomMyTab = findViewById(R.id.main_ll_my);
 
-        redBadgeLayout = (LinearLayout) findViewById(R.id.main_ll_redbadge);
+        redBadgeLayout = findViewById(R.id.main_ll_redbadge);
         initUnreadBadge(redBadgeLayout);
 
-        homeTabIcon = (ImageView) findViewById(R.id.main_iv_home);
-        newsTabIcon = (ImageView) findViewById(R.id.main_iv_news);
-        askTabIcon = (ImageView) findViewById(R.id.main_iv_ask);
-        msgTabIcon = (ImageView) findViewById(R.id.main_iv_msg);
-        myTabIcon = (ImageView) findViewById(R.id.main_iv_my);
+        homeTabIcon = findViewById(R.id.main_iv_home);
+        newsTabIcon = findViewById(R.id.main_iv_news);
+        askTabIcon = findViewById(R.id.main_iv_ask);
+        msgTabIcon = findViewById(R.id.main_iv_msg);
+        myTabIcon = findViewById(R.id.main_iv_my);
 
-        homeTabLabel = (TextView) findViewById(R.id.main_tv_home);
-        newsTabLabel = (TextView) findViewById(R.id.main_tv_news);
-        askTabLabel = (TextView) findViewById(R.id.main_tv_ask);
-        msgTabLabel = (TextView) findViewById(R.id.main_tv_msg);
-        myTabLabel = (TextView) findViewById(R.id.main_tv_my);
+        homeTabLabel = findViewById(R.id.main_tv_home);
+        newsTabLabel = findViewById(R.id.main_tv_news);
+        askTabLabel = findViewById(R.id.main_tv_ask);
+        msgTabLabel = findViewById(R.id.main_tv_msg);
+        myTabLabel = findViewById(R.id.main_tv_my);
 
         bottomHomeTab.setOnClickListener(this);
         bottomNewsTab.setOnClickListener(this);

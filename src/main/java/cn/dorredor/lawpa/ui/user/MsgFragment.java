@@ -425,8 +425,8 @@ public class MsgFragment extends ConversationListFragment implements FragmentLif
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        conversationListView = (ListView) findViewById(view, R.id.rc_list);
-        loginHintView = (TextView) findViewById(view, R.id.rc_tv_login);
+        conversationListView = findViewById(view, R.id.rc_list);
+        loginHintView = findViewById(view, R.id.rc_tv_login);
 
 
         // Tapping the login hint routes to the login screen.

@@ -143,23 +143,23 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
      * and balance are display only.
      */
     private void bindViews(View view) {
-        shareLayout = (LinearLayout) view.findViewById(R.id.bar_ll_share);
-        portraitView = (ImageView) view.findViewById(R.id.my_iv_portrait);
-        vipView = (ImageView) view.findViewById(R.id.my_iv_vip);
-        lawyerNameView = (TextView) view.findViewById(R.id.my_tv_laywer_name);
-        integralView = (TextView) view.findViewById(R.id.my_tv_integral);
-        signView = (TextView) view.findViewById(R.id.my_tv_sign);
-        phoneView = (TextView) view.findViewById(R.id.my_tv_phone);
-        balanceView = (TextView) view.findViewById(R.id.my_tv_balance);
-        personalInfoLayout = (RelativeLayout) view.findViewById(R.id.my_rl_personal_info);
-        integralLayout = (LinearLayout) view.findViewById(R.id.my_ll_integral);
-        orderLayout = (RelativeLayout) view.findViewById(R.id.my_rl_order);
-        lawyerLayout = (RelativeLayout) view.findViewById(R.id.my_rl_lawyer);
-        collectLayout = (RelativeLayout) view.findViewById(R.id.my_rl_collect);
-        contractLayout = (RelativeLayout) view.findViewById(R.id.my_rl_contract);
-        ruleLayout = (RelativeLayout) view.findViewById(R.id.my_rl_rule);
-        opinionLayout = (RelativeLayout) view.findViewById(R.id.my_rl_opinion);
-        settingLayout = (RelativeLayout) view.findViewById(R.id.my_rl_setting);
+        shareLayout = view.findViewById(R.id.bar_ll_share);
+        portraitView = view.findViewById(R.id.my_iv_portrait);
+        vipView = view.findViewById(R.id.my_iv_vip);
+        lawyerNameView = view.findViewById(R.id.my_tv_laywer_name);
+        integralView = view.findViewById(R.id.my_tv_integral);
+        signView = view.findViewById(R.id.my_tv_sign);
+        phoneView = view.findViewById(R.id.my_tv_phone);
+        balanceView = view.findViewById(R.id.my_tv_balance);
+        personalInfoLayout = view.findViewById(R.id.my_rl_personal_info);
+        integralLayout = view.findViewById(R.id.my_ll_integral);
+        orderLayout = view.findViewById(R.id.my_rl_order);
+        lawyerLayout = view.findViewById(R.id.my_rl_lawyer);
+        collectLayout = view.findViewById(R.id.my_rl_collect);
+        contractLayout = view.findViewById(R.id.my_rl_contract);
+        ruleLayout = view.findViewById(R.id.my_rl_rule);
+        opinionLayout = view.findViewById(R.id.my_rl_opinion);
+        settingLayout = view.findViewById(R.id.my_rl_setting);
         signView.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
         personalInfoLayout.setOnClickListener(this);

@@ -26,7 +26,7 @@ public class WebViewActivity extends BaseActivity {
 	protected void initContent() {
 		setContentView(R.layout.lb_ac_my_rule);
 
-		webView = (ProgressWebview) findViewById(R.id.rule_wv_web);
+		webView = findViewById(R.id.rule_wv_web);
 		// This replaces the client ProgressWebview sets for itself, so that client's page-finished
 		// and SSL handling do not run here.
 		webView.setWebViewClient(new UrlLoadingWebViewClient());

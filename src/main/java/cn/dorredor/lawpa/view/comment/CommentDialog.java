@@ -31,8 +31,8 @@ public class CommentDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lb_dia_comment);
-        editText = (BackEditText) findViewById(R.id.comment_et_content);
-        TextView sendView = (TextView) findViewById(R.id.comment_tv_send);
+        editText = findViewById(R.id.comment_et_content);
+        TextView sendView = findViewById(R.id.comment_tv_send);
         sendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,11 +49,11 @@ public class ServiceSelectDialog extends BasePopupWindow {
         super(activity);
         this.item = item;
         setAutoShowInputMethod(true);
-        kindSpinner = (Spinner) contentView.findViewById(R.id.service_sp_kind);
-        nameEdit = (EditText) contentView.findViewById(R.id.service_et_name);
-        priceEdit = (EditText) contentView.findViewById(R.id.service_et_price);
-        daysEdit = (EditText) contentView.findViewById(R.id.service_et_days);
-        descEdit = (EditText) contentView.findViewById(R.id.service_et_desc);
+        kindSpinner = contentView.findViewById(R.id.service_sp_kind);
+        nameEdit = contentView.findViewById(R.id.service_et_name);
+        priceEdit = contentView.findViewById(R.id.service_et_price);
+        daysEdit = contentView.findViewById(R.id.service_et_days);
+        descEdit = contentView.findViewById(R.id.service_et_desc);
         ArrayAdapter<String> kindAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, KINDS);
         kindAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         kindSpinner.setAdapter(kindAdapter);

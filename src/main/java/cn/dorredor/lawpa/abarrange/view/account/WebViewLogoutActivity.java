@@ -28,8 +28,8 @@ public class WebViewLogoutActivity extends BaseActivity {
     @Override
     protected void initContent() {
         setContentView(R.layout.lb_ac_account_webview_logout);
-        webView = (ProgressWebview) findViewById(R.id.rule_wv_web);
-        agreeCheckBox = (CheckBox) findViewById(R.id.webview_cb_agree);
+        webView = findViewById(R.id.rule_wv_web);
+        agreeCheckBox = findViewById(R.id.webview_cb_agree);
         webView.setWebViewClient(new InAppWebViewClient());
 
         // "info" must be a JSON object with string fields "name" (the title) and "params" (the URL

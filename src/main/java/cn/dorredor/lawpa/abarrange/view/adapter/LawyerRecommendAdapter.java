@@ -73,7 +73,7 @@ public class LawyerRecommendAdapter extends MultiItemTypeAdapter {
                     // swallows it, and the row shows no tags. With a null parent, the tag root's
                     // own layout params are not applied.
                     view = ((Activity) context).getLayoutInflater().inflate(R.layout.lb_it_tag_casetype, null);
-                    tv = (TextView) view.findViewById(R.id.tag);
+                    tv = view.findViewById(R.id.tag);
                     tv.setText(atcasetypes.get(i).getName());
                     ll_casetype.addView(view);
                 }

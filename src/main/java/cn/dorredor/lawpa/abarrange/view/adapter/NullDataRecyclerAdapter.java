@@ -77,10 +77,10 @@ public class NullDataRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public NullDataViewHolder(View itemView) {
             super(itemView);
-            tipsView = (TextView) itemView.findViewById(R.id.null_tv_tips);
+            tipsView = itemView.findViewById(R.id.null_tv_tips);
             if (buttonText != null) {
-                tipsView = (TextView) itemView.findViewById(R.id.null_tv_msg);
-                button = (TextView) itemView.findViewById(R.id.null_btn_gold);
+                tipsView = itemView.findViewById(R.id.null_tv_msg);
+                button = itemView.findViewById(R.id.null_btn_gold);
             }
         }
     }

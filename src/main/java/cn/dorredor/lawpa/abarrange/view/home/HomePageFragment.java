@@ -291,9 +291,9 @@ public class HomePageFragment extends ImmersionFragment implements HomeView {
 
     //绑定控件
     private void bindViews(View view) {
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.home_cl_layout);
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.home_abl_layout);
-        collapsingToolbar = (CollapsingToolbarLayout) view.findViewById(R.id.home_ctl_layout);
+        coordinatorLayout = view.findViewById(R.id.home_cl_layout);
+        appBarLayout = view.findViewById(R.id.home_abl_layout);
+        collapsingToolbar = view.findViewById(R.id.home_ctl_layout);
         topBackground = view.findViewById(R.id.home_iv_top_bg);
         locationLayout = view.findViewById(R.id.home_ll_location);
         locationText = view.findViewById(R.id.home_tv_location);

@@ -55,7 +55,7 @@ public class LawyerColumnActivity extends BaseActivity {
         setContentView(R.layout.lb_ac_lawyer_column);
         bean = JSON.parseObject(getIntent().getStringExtra("data"), SimpleBean.class);
         setTitleText(bean.getActivityTitle());
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.column_rv_list);
+        RecyclerView recyclerView = findViewById(R.id.column_rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ColumnAdapter();
         recyclerView.setAdapter(adapter);
@@ -126,9 +126,9 @@ public class LawyerColumnActivity extends BaseActivity {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             final JSONObject item = items.get(position);
             View view = holder.itemView;
-            ImageView icon = (ImageView) view.findViewById(R.id.lawyer_iv_icon);
-            TextView title = (TextView) view.findViewById(R.id.lawyer_tv_title);
-            TextView desc = (TextView) view.findViewById(R.id.lawyer_tv_desc);
+            ImageView icon = view.findViewById(R.id.lawyer_iv_icon);
+            TextView title = view.findViewById(R.id.lawyer_tv_title);
+            TextView desc = view.findViewById(R.id.lawyer_tv_desc);
             view.findViewById(R.id.lawyer_iv_line).setVisibility(position < items.size() - 1 ? View.VISIBLE : View.GONE);
             if (bean.getType() == TYPE_QA) {
                 icon.setImageResource(R.mipmap.lb_ic_lawyer_zxjd);

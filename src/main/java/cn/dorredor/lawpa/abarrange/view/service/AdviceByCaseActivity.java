@@ -88,8 +88,8 @@ public class AdviceByCaseActivity extends BaseActivity {
     }
 
     private void initView() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.list_srl_Layout);
-        recyclerView = (RecyclerView) findViewById(R.id.list_rv_content);
+        refreshLayout = findViewById(R.id.list_srl_Layout);
+        recyclerView = findViewById(R.id.list_rv_content);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -336,7 +336,7 @@ public class AdviceByCaseActivity extends BaseActivity {
                             // Inflating with a null parent means the tag layout's root layout
                             // params are not applied.
                             View v = ((Activity) context).getLayoutInflater().inflate(R.layout.lb_it_tag_casetype, null);
-                            TextView text_tag = (TextView) v.findViewById(R.id.tag);
+                            TextView text_tag = v.findViewById(R.id.tag);
                             text_tag.setText((CharSequence) map.get(obj));
                             linearLayout.addView(v);
                         }

@@ -68,8 +68,8 @@ public class AdviceReplyActivity extends BaseActivity {
     private CommonDialog dialog;
 
     private void initView() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.list_srl_Layout);
-        recyclerView = (RecyclerView) findViewById(R.id.list_rv_content);
+        refreshLayout = findViewById(R.id.list_srl_Layout);
+        recyclerView = findViewById(R.id.list_rv_content);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -186,7 +186,7 @@ public class AdviceWaitActivity extends BaseActivity implements FragmentLifecycl
         suggestText = findViewById(R.id.service_tv_suggest);
 
         // Horizontal, to match the sideways lawyer cards.
-        lawyerList = (RecyclerView) findViewById(R.id.service_rv_lawyer);
+        lawyerList = findViewById(R.id.service_rv_lawyer);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         lawyerList.setLayoutManager(mLayoutManager);

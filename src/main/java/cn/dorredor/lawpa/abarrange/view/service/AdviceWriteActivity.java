@@ -226,13 +226,13 @@ public class AdviceWriteActivity extends BaseActivity {
     }
 
     private void initView() {
-        contentEdit = (EditText) findViewById(R.id.service_et_content);
-        caseTypeView = (TextView) findViewById(R.id.service_tv_casetype);
-        adviceButton = (TextView) findViewById(R.id.service_tv_advice);
-        phoneLayout = (RelativeLayout) findViewById(R.id.advice_rl_phone);
-        phoneEdit = (EditText) findViewById(R.id.advice_et_phone);
+        contentEdit = findViewById(R.id.service_et_content);
+        caseTypeView = findViewById(R.id.service_tv_casetype);
+        adviceButton = findViewById(R.id.service_tv_advice);
+        phoneLayout = findViewById(R.id.advice_rl_phone);
+        phoneEdit = findViewById(R.id.advice_et_phone);
 
-        choiceList = (RecyclerView) findViewById(R.id.service_rv_choose);
+        choiceList = findViewById(R.id.service_rv_choose);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         choiceList.setLayoutManager(mLayoutManager);

@@ -44,9 +44,9 @@ public class LoginDialog extends BasePopupWindow {
 
     public LoginDialog(Activity activity) {
         super(activity);
-        mobileEdit = (EditText) contentView.findViewById(R.id.login_et_mobile);
-        passwordEdit = (EditText) contentView.findViewById(R.id.login_et_password);
-        tipsText = (TextView) contentView.findViewById(R.id.login_tv_tips);
+        mobileEdit = contentView.findViewById(R.id.login_et_mobile);
+        passwordEdit = contentView.findViewById(R.id.login_et_password);
+        tipsText = contentView.findViewById(R.id.login_tv_tips);
         setAutoShowInputMethod(true);
         contentView.findViewById(R.id.login_btn_login).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,7 @@ public class FreeAdviceDialog extends BasePopupWindow {
                 services.addAll(freeAdvice.getRecommend().getServiceitems());
             }
         }
-        ListView listView = (ListView) contentView.findViewById(R.id.free_lv_services);
+        ListView listView = contentView.findViewById(R.id.free_lv_services);
         listView.setAdapter(new ServiceAdapter(services));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -26,7 +26,7 @@ public class InputDialog extends BasePopupWindow {
 
     private InputDialog(Activity activity) {
         super(activity);
-        inputEdit = (EditText) contentView.findViewById(R.id.input_et_content);
+        inputEdit = contentView.findViewById(R.id.input_et_content);
         setAutoShowInputMethod(true);
         contentView.findViewById(R.id.input_tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

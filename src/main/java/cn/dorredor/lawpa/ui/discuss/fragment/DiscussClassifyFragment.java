@@ -186,7 +186,7 @@ public class DiscussClassifyFragment extends Fragment {
                 return new OneViewHolder<JSONObject>(parent, R.layout.lb_u_it_discuss_banner) {
                     @Override
                     protected void bindData(int position, JSONObject item) {
-                        final Banner banner = (Banner) itemView.findViewById(R.id.discuss_ba_banner);
+                        final Banner banner = itemView.findViewById(R.id.discuss_ba_banner);
                         // Every bind of the banner row sends a new request and replaces
                         // bannerUrls, bannerNames and bannerItems.
                         ApiClient.request(getActivity(), "discussionBanner", null, true, new JsonListener() {
@@ -265,13 +265,13 @@ public class DiscussClassifyFragment extends Fragment {
                 return new OneViewHolder<JSONObject>(parent, R.layout.lb_u_it_discuss_catalog_list) {
                     @Override
                     protected void bindData(int position, JSONObject item) {
-                        ImageView iv_portrait = (ImageView) itemView.findViewById(R.id.discuss_iv_portrait);
-                        TextView tv_title = (TextView) itemView.findViewById(R.id.discuss_tv_title);
-                        TextView tv_content = (TextView) itemView.findViewById(R.id.discuss_tv_content);
-                        TextView tv_user_count = (TextView) itemView.findViewById(R.id.discuss_tv_user_count);
-                        TextView tv_pay_count = (TextView) itemView.findViewById(R.id.discuss_tv_pay_count);
-                        TextView tv_name = (TextView) itemView.findViewById(R.id.discuss_tv_username);
-                        TextView tv_user_content = (TextView) itemView.findViewById(R.id.discuss_tv_user_content);
+                        ImageView iv_portrait = itemView.findViewById(R.id.discuss_iv_portrait);
+                        TextView tv_title = itemView.findViewById(R.id.discuss_tv_title);
+                        TextView tv_content = itemView.findViewById(R.id.discuss_tv_content);
+                        TextView tv_user_count = itemView.findViewById(R.id.discuss_tv_user_count);
+                        TextView tv_pay_count = itemView.findViewById(R.id.discuss_tv_pay_count);
+                        TextView tv_name = itemView.findViewById(R.id.discuss_tv_username);
+                        TextView tv_user_content = itemView.findViewById(R.id.discuss_tv_user_content);
 
                         itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -351,7 +351,7 @@ public class DiscussClassifyFragment extends Fragment {
                 return new OneViewHolder<JSONObject>(parent, R.layout.lb_it_list_final) {
                     @Override
                     protected void bindData(int position, JSONObject item) {
-                        TextView final_tv = (TextView) itemView.findViewById(R.id.discuss_tv_content);
+                        TextView final_tv = itemView.findViewById(R.id.discuss_tv_content);
                         try {
                             final_tv.setText(item.getString("adapter_item_name"));
                         } catch (JSONException e) {
@@ -430,7 +430,7 @@ public class DiscussClassifyFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_rv_content);
+        recyclerView = view.findViewById(R.id.recycler_rv_content);
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
         // RecyclerView height is the screen height minus 147dp minus the status bar. For example,
         // a 1920px screen at density 3 with a 72px status bar gives 1920 - 441 - 72 = 1407px.
@@ -440,7 +440,7 @@ public class DiscussClassifyFragment extends Fragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.recycler_srl_Layout);
+        refreshLayout = view.findViewById(R.id.recycler_srl_Layout);
         refreshLayout.setEnableRefresh(false);      // 取消顶部刷新
         refreshLayout.setEnableLoadmore(false);      // 取消底部加载
 

@@ -82,8 +82,8 @@ public class BalanceDetailFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        listView = (ListView) view.findViewById(R.id.listview_lv_content);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.listview_srl_Layout);
+        listView = view.findViewById(R.id.listview_lv_content);
+        refreshLayout = view.findViewById(R.id.listview_srl_Layout);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
@@ -209,10 +209,10 @@ public class BalanceDetailFragment extends Fragment {
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.lb_it_my_balance_detail_order, null);
                 orderHolder = new OrderHolder();
-                orderHolder.avatar = (ImageView) convertView.findViewById(R.id.order_iv_portrait);
-                orderHolder.titleText = (TextView) convertView.findViewById(R.id.order_tv_name);
-                orderHolder.timeText = (TextView) convertView.findViewById(R.id.order_tv_time);
-                orderHolder.priceText = (TextView) convertView.findViewById(R.id.order_tv_price);
+                orderHolder.avatar = convertView.findViewById(R.id.order_iv_portrait);
+                orderHolder.titleText = convertView.findViewById(R.id.order_tv_name);
+                orderHolder.timeText = convertView.findViewById(R.id.order_tv_time);
+                orderHolder.priceText = convertView.findViewById(R.id.order_tv_price);
                 convertView.setTag(orderHolder);
             }
             bindOrderItem(position, orderHolder);

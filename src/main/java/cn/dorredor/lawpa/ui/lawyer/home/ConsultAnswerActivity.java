@@ -98,8 +98,8 @@ public class ConsultAnswerActivity extends BaseActivity {
     }
 
     private View initTitleBar() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.listview_srl_Layout);
-        listView = (ListView) findViewById(R.id.listview_lv_content);
+        refreshLayout = findViewById(R.id.listview_srl_Layout);
+        listView = findViewById(R.id.listview_lv_content);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override public void onRefresh(RefreshLayout refreshlayout) {
                 // A refresh always restarts from page 1 and replaces the list contents.

@@ -68,11 +68,11 @@ public class ConsultAnswerDetailActivity extends BaseActivity implements Consult
         setContentView(R.layout.lb_ac_home_consult_answer_detail);
         setTitleResId(R.string.activity_home_question_answer_detail);
         setOkIcon(R.mipmap.lb_u_ic_share);
-        shareBar = (LinearLayout) findViewById(R.id.bar_ll_share);
+        shareBar = findViewById(R.id.bar_ll_share);
 
-        listView = (ListView) findViewById(R.id.detail_lv_list);
-        replyBar = (LinearLayout) findViewById(R.id.detail_ll_reply);
-        contentInput = (EditText) findViewById(R.id.detail_et_content);
+        listView = findViewById(R.id.detail_lv_list);
+        replyBar = findViewById(R.id.detail_ll_reply);
+        contentInput = findViewById(R.id.detail_et_content);
         contentInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override public void onFocusChange(View view, boolean b) {
                 editFocused = true;

@@ -97,7 +97,7 @@ public class ConsultBidActivity extends BaseActivity {
 		setTitleResId(R.string.activity_home_question_bid);
 
 		//初始化View
-		dropDownMenu = (DropDownMenu) findViewById(R.id.consult_ddm_dropDownMenu);
+		dropDownMenu = findViewById(R.id.consult_ddm_dropDownMenu);
 		// Building the menus is posted as a later main-thread message, so it runs after
 		// initContent has returned.
 		handler.postDelayed(new Runnable() {
@@ -111,13 +111,13 @@ public class ConsultBidActivity extends BaseActivity {
 	private void initTitleBar() {
 		//省份listView
 		View areaListContainer = LayoutInflater.from(this).inflate(R.layout.lb_lv_dropdown_double_column, null);
-		LinearLayout ll_areaListContainer = (LinearLayout) areaListContainer.findViewById(R.id.double_column_ll_dropdown);
-		areaListView = (ListView) areaListContainer.findViewById(R.id.double_column_lv_dropdown);
+		LinearLayout ll_areaListContainer = areaListContainer.findViewById(R.id.double_column_ll_dropdown);
+		areaListView = areaListContainer.findViewById(R.id.double_column_lv_dropdown);
 		// The empty header takes ListView position 0, so every click handler below subtracts 1 to
 		// get the adapter index. Removing a header without removing that subtraction shifts every
 		// selection by one.
 		areaListView.addHeaderView(new ViewStub(ConsultBidActivity.this));//添加空头部，点击位置需减1
-		subAreaListView = (ListView) areaListContainer.findViewById(R.id.double_column_lv_dropdown_sub);
+		subAreaListView = areaListContainer.findViewById(R.id.double_column_lv_dropdown_sub);
 		subAreaListView.addHeaderView(new ViewStub(ConsultBidActivity.this));//添加空头部，点击位置需减1
 		//服务类别listview
 		sortListView = (ListView) LayoutInflater.from(this).inflate(R.layout.lb_lv_drop_sort, null).findViewById(R.id.dorpsort_lv_sort);
@@ -145,10 +145,10 @@ public class ConsultBidActivity extends BaseActivity {
 		});
 		//案件类别listview
 		View caseTypeContainer = LayoutInflater.from(this).inflate(R.layout.lb_lv_dropdown_double_column, null);
-		LinearLayout ll_caseTypeListContainer = (LinearLayout) caseTypeContainer.findViewById(R.id.double_column_ll_dropdown);
-		caseTypeListView = (ListView) caseTypeContainer.findViewById(R.id.double_column_lv_dropdown);
+		LinearLayout ll_caseTypeListContainer = caseTypeContainer.findViewById(R.id.double_column_ll_dropdown);
+		caseTypeListView = caseTypeContainer.findViewById(R.id.double_column_lv_dropdown);
 		caseTypeListView.addHeaderView(new ViewStub(ConsultBidActivity.this));//添加空头部，点击位置需减1
-		caseSubTypeListView = (ListView) caseTypeContainer.findViewById(R.id.double_column_lv_dropdown_sub);
+		caseSubTypeListView = caseTypeContainer.findViewById(R.id.double_column_lv_dropdown_sub);
 		caseSubTypeListView.addHeaderView(new ViewStub(ConsultBidActivity.this));//添加空头部，点击位置需减1
 		popupViews.add(ll_areaListContainer);
 		popupViews.add(sortListView);
@@ -323,8 +323,8 @@ public class ConsultBidActivity extends BaseActivity {
 
 	private View createRefreshView() {
 		View view = getLayoutInflater().inflate(R.layout.lb_vi_list_refresh, null);
-		refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_srl_Layout);
-		contentListView = (ListView) view.findViewById(R.id.refresh_lv_content);
+		refreshLayout = view.findViewById(R.id.refresh_srl_Layout);
+		contentListView = view.findViewById(R.id.refresh_lv_content);
 
 		contentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

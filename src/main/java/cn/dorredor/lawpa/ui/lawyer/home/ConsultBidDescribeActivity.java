@@ -104,18 +104,18 @@ public class ConsultBidDescribeActivity extends BaseActivity {
     }
 
     private void fillBidInfo(JSONObject jsonObject) {
-        ImageView describePortraitIV = (ImageView) findViewById(R.id.describe_iv_portrait);
-        ImageView describeVipIV = (ImageView) findViewById(R.id.describe_iv_vip);
-        TextView describeUsernameTV = (TextView) findViewById(R.id.describe_tv_username);
-        TextView describeTimeTV = (TextView) findViewById(R.id.describe_tv_time);
-        TextView describeStateTV = (TextView) findViewById(R.id.describe_tv_state);
-        TextView describeProvinceTV = (TextView) findViewById(R.id.describe_tv_province);
-        TextView describeCityTV = (TextView) findViewById(R.id.describe_tv_city);
-        TextView describeContentTV = (TextView) findViewById(R.id.describe_tv_content);
-        offerLayout = (RelativeLayout) findViewById(R.id.describe_rl_offer);
-        bidButton = (TextView) findViewById(R.id.describe_tv_bid);
+        ImageView describePortraitIV = findViewById(R.id.describe_iv_portrait);
+        ImageView describeVipIV = findViewById(R.id.describe_iv_vip);
+        TextView describeUsernameTV = findViewById(R.id.describe_tv_username);
+        TextView describeTimeTV = findViewById(R.id.describe_tv_time);
+        TextView describeStateTV = findViewById(R.id.describe_tv_state);
+        TextView describeProvinceTV = findViewById(R.id.describe_tv_province);
+        TextView describeCityTV = findViewById(R.id.describe_tv_city);
+        TextView describeContentTV = findViewById(R.id.describe_tv_content);
+        offerLayout = findViewById(R.id.describe_rl_offer);
+        bidButton = findViewById(R.id.describe_tv_bid);
 
-        TextView describeSuggestTV = (TextView) findViewById(R.id.describe_tv_suggest);
+        TextView describeSuggestTV = findViewById(R.id.describe_tv_suggest);
         Spannable spanText = new SpannableString(describeSuggestTV.getText());
         // The offsets 14 to 19 and 29 to 32 are character positions in the layout's suggestion
         // text, so they must change whenever that string changes. setSpan throws if the text is
@@ -257,9 +257,9 @@ public class ConsultBidDescribeActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        planEdit = (EditText) findViewById(R.id.describe_et_plan);
-        advantageEdit = (EditText) findViewById(R.id.describe_et_advantage);
-        feeText = (TextView)findViewById(R.id.describe_tv_fee);
+        planEdit = findViewById(R.id.describe_et_plan);
+        advantageEdit = findViewById(R.id.describe_et_advantage);
+        feeText = findViewById(R.id.describe_tv_fee);
     }
 
     /**

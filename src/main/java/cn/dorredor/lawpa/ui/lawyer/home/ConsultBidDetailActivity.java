@@ -72,7 +72,7 @@ public class ConsultBidDetailActivity extends BaseActivity {
     @Override
     protected void initContent() {
         setContentView(R.layout.lb_ac_home_consult_bid_detail);
-        bidLayout = (LinearLayout) findViewById(R.id.detail_ll_bid);
+        bidLayout = findViewById(R.id.detail_ll_bid);
         bidLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,20 +144,20 @@ public class ConsultBidDetailActivity extends BaseActivity {
      * 显示信息
      */
     private void showBidDetail(JSONObject item) {
-        ImageView portrait = (ImageView) findViewById(R.id.detail_iv_portrait);
-        ImageView level = (ImageView) findViewById(R.id.detail_iv_vip);
-        TextView nameView = (TextView) findViewById(R.id.detail_tv_username);
-        TextView timeView = (TextView) findViewById(R.id.detail_tv_time);
-        TextView stateView = (TextView) findViewById(R.id.detail_tv_state);
-        TextView provinceView = (TextView) findViewById(R.id.detail_tv_province);
-        TextView cityView = (TextView) findViewById(R.id.detail_tv_city);
-        TextView requirementView = (TextView) findViewById(R.id.detail_tv_content);
-        TextView casetypeView = (TextView) findViewById(R.id.detail_tv_casetype);
-        TextView serviceView = (TextView) findViewById(R.id.detail_tv_service);
-        TextView priceView = (TextView) findViewById(R.id.detail_tv_price);
-        lawyerNumberView = (TextView) findViewById(R.id.detail_tv_laywer_number);
-        bidView = (TextView) findViewById(R.id.detail_tv_bid);
-        TextView suggestView = (TextView) findViewById(R.id.detail_tv_suggest);
+        ImageView portrait = findViewById(R.id.detail_iv_portrait);
+        ImageView level = findViewById(R.id.detail_iv_vip);
+        TextView nameView = findViewById(R.id.detail_tv_username);
+        TextView timeView = findViewById(R.id.detail_tv_time);
+        TextView stateView = findViewById(R.id.detail_tv_state);
+        TextView provinceView = findViewById(R.id.detail_tv_province);
+        TextView cityView = findViewById(R.id.detail_tv_city);
+        TextView requirementView = findViewById(R.id.detail_tv_content);
+        TextView casetypeView = findViewById(R.id.detail_tv_casetype);
+        TextView serviceView = findViewById(R.id.detail_tv_service);
+        TextView priceView = findViewById(R.id.detail_tv_price);
+        lawyerNumberView = findViewById(R.id.detail_tv_laywer_number);
+        bidView = findViewById(R.id.detail_tv_bid);
+        TextView suggestView = findViewById(R.id.detail_tv_suggest);
 
         Spannable spanner = new SpannableString(suggestView.getText());
         //字体颜色变化
@@ -221,7 +221,7 @@ public class ConsultBidDetailActivity extends BaseActivity {
             e.printStackTrace();
         }
         // Assigned outside the try, so the grid is bound even when the item JSON is incomplete.
-        lawyerGridView = (GridView) findViewById(R.id.detail_gv_laywer);
+        lawyerGridView = findViewById(R.id.detail_gv_laywer);
 
     }
 
@@ -396,8 +396,8 @@ public class ConsultBidDetailActivity extends BaseActivity {
                 // row.
                 convertView = LayoutInflater.from(context).inflate(R.layout.lb_it_home_consult_bid_detail_laywer, null);
                 holder = new LawyerViewHolder();
-                holder.portrait = (ImageView) convertView.findViewById(R.id.laywer_iv_portrait);
-                holder.nameView = (TextView) convertView.findViewById(R.id.laywer_tv_name);
+                holder.portrait = convertView.findViewById(R.id.laywer_iv_portrait);
+                holder.nameView = convertView.findViewById(R.id.laywer_tv_name);
                 convertView.setTag(holder);
             }
 

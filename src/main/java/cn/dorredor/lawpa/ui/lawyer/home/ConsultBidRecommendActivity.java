@@ -113,7 +113,7 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
         setContentView(R.layout.lb_ac_home_consult);
         setTitleResId(R.string.activity_home_question_bid_recommend);
         areaId = getIntent().getStringExtra("current_city_adcode");
-        dropDownMenu = (DropDownMenu) findViewById(R.id.consult_ddm_dropDownMenu);
+        dropDownMenu = findViewById(R.id.consult_ddm_dropDownMenu);
         // The drop-down setup runs 10 ms after initContent returns. Until then the list view
         // fields are null and popupViews is empty.
         handler.postDelayed(new Runnable() {
@@ -128,15 +128,15 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
 
     private void initTitleBar() {
         View doublelistview = LayoutInflater.from(this).inflate(R.layout.lb_lv_dropdown_double_column, null);
-        LinearLayout doublelinearlayout = (LinearLayout) doublelistview.findViewById(R.id.double_column_ll_dropdown);
-        firstColumnListView = (ListView) doublelistview.findViewById(R.id.double_column_lv_dropdown);
+        LinearLayout doublelinearlayout = doublelistview.findViewById(R.id.double_column_ll_dropdown);
+        firstColumnListView = doublelistview.findViewById(R.id.double_column_lv_dropdown);
         // Each drop-down list gets a header view that takes list position 0. The click handlers
         // subtract 1 and setSelection adds 1 to convert between list positions and data indexes.
         firstColumnListView.addHeaderView(new ViewStub(ConsultBidRecommendActivity.this));
-        secondColumnListView = (ListView) doublelistview.findViewById(R.id.double_column_lv_dropdown_sub);
+        secondColumnListView = doublelistview.findViewById(R.id.double_column_lv_dropdown_sub);
         secondColumnListView.addHeaderView(new ViewStub(ConsultBidRecommendActivity.this));
         View linearlayout2 = LayoutInflater.from(this).inflate(R.layout.lb_lv_drop_sort, null);
-        sortListView = (ListView) linearlayout2.findViewById(R.id.dorpsort_lv_sort);
+        sortListView = linearlayout2.findViewById(R.id.dorpsort_lv_sort);
         sortListView.addHeaderView(new ViewStub(ConsultBidRecommendActivity.this));
         final CenterStringAdapter sortAdapter = new CenterStringAdapter(this, Arrays.asList(serviceItemNames));
         sortListView.setAdapter(sortAdapter);
@@ -335,8 +335,8 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
      */
     private View createRefreshView() {
         View view = getLayoutInflater().inflate(R.layout.lb_vi_list_refresh, null);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_srl_Layout);
-        contentListView = (ListView) view.findViewById(R.id.refresh_lv_content);
+        refreshLayout = view.findViewById(R.id.refresh_srl_Layout);
+        contentListView = view.findViewById(R.id.refresh_lv_content);
         contentListView.setOnItemClickListener(this);
         bidListAdapter = new ConsultBidAdapter(context, bidList);
         contentListView.setAdapter(bidListAdapter);
@@ -455,7 +455,7 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
             // A row scrolled above the top gives a negative index and is not patched on screen.
             if (clickedPosition - cur >= 0) {
                 View view = contentListView.getChildAt(clickedPosition - cur);
-                TextView tv_bidcount = (TextView) view.findViewById(R.id.bid_tv_number);
+                TextView tv_bidcount = view.findViewById(R.id.bid_tv_number);
                 try {
                     String jsonstring = data.getStringExtra("bidDetail");
                     JSONObject tempBidDetail = new JSONObject(jsonstring);

@@ -60,8 +60,8 @@ public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void initContent() {
         setContentView(R.layout.lb_ac_home_my);
-        refreshLayout = (RefreshLayout) findViewById(R.id.findlawyer_srl_Layout);
-        orderListView = (ListView) findViewById(R.id.findlawyer_lv_content);
+        refreshLayout = findViewById(R.id.findlawyer_srl_Layout);
+        orderListView = findViewById(R.id.findlawyer_lv_content);
         orderListView.setOnItemClickListener(this);
         setTitleResId(R.string.activity_home_my_order);
         setOkIcon(R.mipmap.lb_ic_search);
@@ -70,7 +70,7 @@ public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void initTitleBar() {
-        searchBar = (LinearLayout) findViewById(R.id.bar_ll_search);
+        searchBar = findViewById(R.id.bar_ll_search);
         searchBar.setVisibility(View.VISIBLE);
     }
 
@@ -178,9 +178,9 @@ public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnI
             int cur = orderListView.getFirstVisiblePosition();
             if (clickedPosition - cur >= 0) {
                 View view = orderListView.getChildAt(clickedPosition - cur);
-                TextView tv_orderstate = (TextView) view.findViewById(R.id.order_tv_current_state);
-                TextView btn_leftAction = (TextView) view.findViewById(R.id.order_tv_leftbtn);
-                TextView btn_rightAction = (TextView) view.findViewById(R.id.order_tv_rightbtn);
+                TextView tv_orderstate = view.findViewById(R.id.order_tv_current_state);
+                TextView btn_leftAction = view.findViewById(R.id.order_tv_leftbtn);
+                TextView btn_rightAction = view.findViewById(R.id.order_tv_rightbtn);
                 try {
                     String jsonstring = data.getStringExtra("myOrderDetail");
                     JSONObject tempOrderDetail = new JSONObject(jsonstring);

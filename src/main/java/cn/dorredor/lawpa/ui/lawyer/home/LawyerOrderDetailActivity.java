@@ -59,11 +59,11 @@ public class LawyerOrderDetailActivity extends BaseActivity {
     protected void initContent() {
         setContentView(R.layout.lb_ac_home_my_order_detail);
         setTitleResId(R.string.activity_home_my_order_detail);
-        operateButton = (TextView) findViewById(R.id.detail_tv_operate);
-        refuseButton = (TextView) findViewById(R.id.detail_tv_refuse);
-        bottomLayout = (RelativeLayout) findViewById(R.id.detail_rl_bottom);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.detail_srl_Layout);
-        trackList = (RecyclerView) findViewById(R.id.detail_rv_track);
+        operateButton = findViewById(R.id.detail_tv_operate);
+        refuseButton = findViewById(R.id.detail_tv_refuse);
+        bottomLayout = findViewById(R.id.detail_rl_bottom);
+        refreshLayout = findViewById(R.id.detail_srl_Layout);
+        trackList = findViewById(R.id.detail_rv_track);
         initTitleBar();
     }
 

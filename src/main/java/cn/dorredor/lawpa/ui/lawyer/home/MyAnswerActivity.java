@@ -58,8 +58,8 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
     protected void initContent() {
         setContentView(R.layout.lb_ac_home_my);
         setTitleResId(R.string.activity_home_my_answer);
-        refreshLayout = (RefreshLayout) findViewById(R.id.findlawyer_srl_Layout);
-        listView = (ListView) findViewById(R.id.findlawyer_lv_content);
+        refreshLayout = findViewById(R.id.findlawyer_srl_Layout);
+        listView = findViewById(R.id.findlawyer_lv_content);
         listView.setOnItemClickListener(this);
         initTitleBar();
     }
@@ -187,8 +187,8 @@ public class MyAnswerActivity extends BaseActivity implements AdapterView.OnItem
 
         // 仅仅显示被修改的项目
         View item = listView.getChildAt(selectedPosition - first);
-        TextView numberView = (TextView) item.findViewById(R.id.answer_tv_number);
-        TextView replyView = (TextView) item.findViewById(R.id.answer_tv_reply);
+        TextView numberView = item.findViewById(R.id.answer_tv_number);
+        TextView replyView = item.findViewById(R.id.answer_tv_reply);
 
         // 更新数据源
         try {

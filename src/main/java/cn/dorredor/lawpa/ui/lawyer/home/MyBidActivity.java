@@ -64,8 +64,8 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
     protected void initContent() {
         setContentView(R.layout.lb_ac_home_my);
         setTitleResId(R.string.activity_home_my_bid);
-        refreshLayout = (RefreshLayout) findViewById(R.id.findlawyer_srl_Layout);
-        listView = (ListView) findViewById(R.id.findlawyer_lv_content);
+        refreshLayout = findViewById(R.id.findlawyer_srl_Layout);
+        listView = findViewById(R.id.findlawyer_lv_content);
         listView.setOnItemClickListener(this);
         initTitleBar();
     }
@@ -190,8 +190,8 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
 
         // 仅仅显示被修改的项目
         View item = listView.getChildAt(selectedPosition - first);
-        TextView numberView = (TextView) item.findViewById(R.id.bid_tv_number);
-        TextView replyView = (TextView) item.findViewById(R.id.bid_tv_reply);
+        TextView numberView = item.findViewById(R.id.bid_tv_number);
+        TextView replyView = item.findViewById(R.id.bid_tv_reply);
 
         // 更新数据源
         try {

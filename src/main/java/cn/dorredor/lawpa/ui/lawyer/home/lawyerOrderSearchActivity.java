@@ -64,9 +64,9 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 		case 2:
 			setContentView(R.layout.lb_ac_home_my_order_search);
 			orderFrom = getIntent().getStringExtra("order_from");
-			this.searchEditText = (EditText) findViewById(R.id.bar_et_search);
-			this.refreshLayout = (RefreshLayout) findViewById(R.id.findlawyer_srl_Layout);
-			this.listView = (ListView) findViewById(R.id.findlawyer_lv_content);
+			this.searchEditText = findViewById(R.id.bar_et_search);
+			this.refreshLayout = findViewById(R.id.findlawyer_srl_Layout);
+			this.listView = findViewById(R.id.findlawyer_lv_content);
 			listView.setOnItemClickListener(this);
 			this.searchEditText.setOnEditorActionListener(this);
 			findViewById(R.id.bar_ll_back).setOnClickListener(

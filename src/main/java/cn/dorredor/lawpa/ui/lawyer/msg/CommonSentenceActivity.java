@@ -84,8 +84,8 @@ public class CommonSentenceActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		sentenceListView = (ListView) findViewById(R.id.sentence_lv_list);
-		contentEditText = (EditText) findViewById(R.id.sentence_et_content);
+		sentenceListView = findViewById(R.id.sentence_lv_list);
+		contentEditText = findViewById(R.id.sentence_et_content);
 		sentenceListView.setOnItemClickListener(this);
 	}
 

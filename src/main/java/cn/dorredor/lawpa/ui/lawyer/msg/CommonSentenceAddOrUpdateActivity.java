@@ -67,8 +67,8 @@ public class CommonSentenceAddOrUpdateActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		contentEditText = (EditText) findViewById(R.id.sentence_et_content);
-		commitButton = (Button) findViewById(R.id.sentence_btn_commit);
+		contentEditText = findViewById(R.id.sentence_et_content);
+		commitButton = findViewById(R.id.sentence_btn_commit);
 	}
 
 	public void onClickCommit(View view) {

@@ -77,10 +77,10 @@ public class CommonSentenceManageActivity extends BaseActivity implements
      * the title bar OK view, and its label selects the mode in onClickOk and onItemClick.
      */
     private void shareApp() {
-        listView = (ListView) findViewById(R.id.sentence_lv_list);
-        contentEdit = (EditText) findViewById(R.id.sentence_et_content);
-        sendLayout = (LinearLayout) findViewById(R.id.sentence_ll_send);
-        deleteButton = (Button) findViewById(R.id.sentence_btn_delete);
+        listView = findViewById(R.id.sentence_lv_list);
+        contentEdit = findViewById(R.id.sentence_et_content);
+        sendLayout = findViewById(R.id.sentence_ll_send);
+        deleteButton = findViewById(R.id.sentence_btn_delete);
         modeText = super.getOkView();
         sendLayout.setVisibility(View.GONE);
         listView.setOnItemClickListener(this);

@@ -35,7 +35,7 @@ public class CompleteServiceActivity extends BaseActivity {
 		setContentView(R.layout.lb_ac_msg_complete);
 		setTitleResId(R.string.activity_msg_complete_service);
 
-		summaryEdit = (EditText) this.findViewById(R.id.complete_et_summary);
+		summaryEdit = this.findViewById(R.id.complete_et_summary);
 	}
 
 	/**

@@ -38,9 +38,9 @@ public class NewPayActivity extends BaseActivity {
 		setContentView(R.layout.lb_ac_msg_newpay);
 		setTitleResId(R.string.activity_msg_newpay);
 
-		briefEdit = (EditText) this.findViewById(R.id.newpay_et_brief);
-		priceEdit = (EditText) this.findViewById(R.id.newpay_et_price);
-		explainEdit = (EditText) this.findViewById(R.id.newpay_et_explain);
+		briefEdit = this.findViewById(R.id.newpay_et_brief);
+		priceEdit = this.findViewById(R.id.newpay_et_price);
+		explainEdit = this.findViewById(R.id.newpay_et_explain);
 	}
 
 	/**

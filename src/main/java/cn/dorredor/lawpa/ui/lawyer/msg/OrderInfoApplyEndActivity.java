@@ -51,8 +51,8 @@ public class OrderInfoApplyEndActivity extends BaseActivity {
 				.findViewById(R.id.orderinfo_ll_layout);
 		portraitView = (ImageView) this
 				.findViewById(R.id.orderinfo_iv_portrait);
-		nameView = (TextView) this.findViewById(R.id.orderinfo_tv_name);
-		statusView = (TextView) this.findViewById(R.id.orderinfo_tv_status);
+		nameView = this.findViewById(R.id.orderinfo_tv_name);
+		statusView = this.findViewById(R.id.orderinfo_tv_status);
 		summaryView = (TextView) this
 				.findViewById(R.id.orderinfo_tv_summary);
 		durationView = (TextView) this

@@ -64,14 +64,14 @@ public class OrderInfoApplyRefundActivity extends BaseActivity implements
 				.findViewById(R.id.orderinfo_ll_layout);
 		portraitView = (ImageView) this
 				.findViewById(R.id.orderinfo_iv_portrait);
-		nameView = (TextView) this.findViewById(R.id.orderinfo_tv_name);
-		priceTopView = (TextView) this.findViewById(R.id.orderinfo_tv_price_top);
-		statusView = (TextView) this.findViewById(R.id.orderinfo_tv_status);
+		nameView = this.findViewById(R.id.orderinfo_tv_name);
+		priceTopView = this.findViewById(R.id.orderinfo_tv_price_top);
+		statusView = this.findViewById(R.id.orderinfo_tv_status);
 		refundExplainView = (TextView) this
 				.findViewById(R.id.orderinfo_tv_refund_explain);
-		bindNoView = (TextView) this.findViewById(R.id.orderinfo_tv_bind_no);
-		titleView2 = (TextView) this.findViewById(R.id.orderinfo_tv_title);
-		contentView = (TextView) this.findViewById(R.id.orderinfo_tv_content);
+		bindNoView = this.findViewById(R.id.orderinfo_tv_bind_no);
+		titleView2 = this.findViewById(R.id.orderinfo_tv_title);
+		contentView = this.findViewById(R.id.orderinfo_tv_content);
 		actualPriceView = (TextView) this
 				.findViewById(R.id.orderinfo_tv_price_actual);
 		paidPriceView = (TextView) this
@@ -80,14 +80,14 @@ public class OrderInfoApplyRefundActivity extends BaseActivity implements
 				.findViewById(R.id.orderinfo_tv_price_refund);
 		createTimeView = (TextView) this
 				.findViewById(R.id.orderinfo_tv_create_time);
-		orderNoView = (TextView) this.findViewById(R.id.orderinfo_tv_order_no);
+		orderNoView = this.findViewById(R.id.orderinfo_tv_order_no);
 		paidLayout = (RelativeLayout) this
 				.findViewById(R.id.orderinfo_rl_price_alread);
 		refundLayout = (RelativeLayout) this
 				.findViewById(R.id.orderinfo_rl_refund);
-		refundButton = (Button) this.findViewById(R.id.orderinfo_btn_refund);
+		refundButton = this.findViewById(R.id.orderinfo_btn_refund);
 		refundButton.setOnClickListener(this);
-		refuseButton = (Button) this.findViewById(R.id.orderinfo_btn_refuse);
+		refuseButton = this.findViewById(R.id.orderinfo_btn_refuse);
 		refuseButton.setOnClickListener(this);
 
 		// The "extra" JSON must carry "refund_no" and "amount". If it does not parse, no request

@@ -55,12 +55,12 @@ public class OrderInfoApplySettleActivity extends BaseActivity {
     protected void initContent() {
         setContentView(R.layout.lb_ac_msg_orderinfo_applysettle);
         setTitleResId(R.string.activity_msg_settlement);
-        contentLayout = (LinearLayout) findViewById(R.id.orderinfo_ll_layout);
-        avatarView = (ImageView) findViewById(R.id.orderinfo_iv_portrait);
-        nameView = (TextView) findViewById(R.id.orderinfo_tv_name);
-        statusView = (TextView) findViewById(R.id.orderinfo_tv_status);
-        priceView = (TextView) findViewById(R.id.orderinfo_tv_price);
-        orderListView = (ListView) findViewById(R.id.orderinfo_lv_order);
+        contentLayout = findViewById(R.id.orderinfo_ll_layout);
+        avatarView = findViewById(R.id.orderinfo_iv_portrait);
+        nameView = findViewById(R.id.orderinfo_tv_name);
+        statusView = findViewById(R.id.orderinfo_tv_status);
+        priceView = findViewById(R.id.orderinfo_tv_price);
+        orderListView = findViewById(R.id.orderinfo_lv_order);
 
         // Called only after every view is bound, because the response callback writes straight
         // into these fields.
@@ -174,15 +174,15 @@ public class OrderInfoApplySettleActivity extends BaseActivity {
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_order_info, null);
                 viewHolder = new SettleViewHolder();
-                viewHolder.orderNoView = (TextView) convertView.findViewById(R.id.settlement_tv_order_no);
-                viewHolder.titleView = (TextView) convertView.findViewById(R.id.settlement_tv_title);
-                viewHolder.actualPriceView = (TextView) convertView.findViewById(R.id.settlement_tv_price_actual);
-                viewHolder.refundPriceView = (TextView) convertView.findViewById(R.id.settlement_tv_price_refund);
-                viewHolder.lawpaCouponView = (TextView) convertView.findViewById(R.id.settlement_tv_coupon_lawpa);
-                viewHolder.lawyerCouponView = (TextView) convertView.findViewById(R.id.settlement_tv_coupon_lawyer);
-                viewHolder.refundLayout = (LinearLayout) convertView.findViewById(R.id.settlement_ll_price_refund);
-                viewHolder.lawpaCouponLayout = (LinearLayout) convertView.findViewById(R.id.settlement_ll_coupon_lawpa);
-                viewHolder.lawyerCouponLayout = (LinearLayout) convertView.findViewById(R.id.settlement_ll_coupon_lawyer);
+                viewHolder.orderNoView = convertView.findViewById(R.id.settlement_tv_order_no);
+                viewHolder.titleView = convertView.findViewById(R.id.settlement_tv_title);
+                viewHolder.actualPriceView = convertView.findViewById(R.id.settlement_tv_price_actual);
+                viewHolder.refundPriceView = convertView.findViewById(R.id.settlement_tv_price_refund);
+                viewHolder.lawpaCouponView = convertView.findViewById(R.id.settlement_tv_coupon_lawpa);
+                viewHolder.lawyerCouponView = convertView.findViewById(R.id.settlement_tv_coupon_lawyer);
+                viewHolder.refundLayout = convertView.findViewById(R.id.settlement_ll_price_refund);
+                viewHolder.lawpaCouponLayout = convertView.findViewById(R.id.settlement_ll_coupon_lawpa);
+                viewHolder.lawyerCouponLayout = convertView.findViewById(R.id.settlement_ll_coupon_lawyer);
                 convertView.setTag(viewHolder);
             }
             // Rows are recycled, so bindOrder must set every view and visibility each time, not

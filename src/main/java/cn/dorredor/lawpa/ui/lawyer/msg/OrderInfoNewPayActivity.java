@@ -48,19 +48,19 @@ public class OrderInfoNewPayActivity extends BaseActivity {
         setContentView(R.layout.lb_ac_msg_orderinfo_newpay);
         setTitleResId(R.string.activity_msg_order_info);
 
-        contentLayout = (LinearLayout) findViewById(R.id.orderinfo_ll_layout);
-        avatarView = (ImageView) findViewById(R.id.orderinfo_iv_portrait);
-        nameView = (TextView) findViewById(R.id.orderinfo_tv_name);
-        priceView = (TextView) findViewById(R.id.orderinfo_tv_price);
-        statusView = (TextView) findViewById(R.id.orderinfo_tv_status);
-        serviceNameView = (TextView) findViewById(R.id.orderinfo_tv_service_name);
-        projectNameView = (TextView) findViewById(R.id.orderinfo_tv_project_name);
-        serviceTimeView = (TextView) findViewById(R.id.orderinfo_tv_service_time);
-        remarksView = (TextView) findViewById(R.id.orderinfo_tv_remarks);
-        explainView = (TextView) findViewById(R.id.orderinfo_tv_explain);
-        timeView = (TextView) findViewById(R.id.orderinfo_tv_time);
-        orderNoView = (TextView) findViewById(R.id.orderinfo_tv_order_no);
-        bottomLayout = (LinearLayout) findViewById(R.id.orderinfo_ll_bottom);
+        contentLayout = findViewById(R.id.orderinfo_ll_layout);
+        avatarView = findViewById(R.id.orderinfo_iv_portrait);
+        nameView = findViewById(R.id.orderinfo_tv_name);
+        priceView = findViewById(R.id.orderinfo_tv_price);
+        statusView = findViewById(R.id.orderinfo_tv_status);
+        serviceNameView = findViewById(R.id.orderinfo_tv_service_name);
+        projectNameView = findViewById(R.id.orderinfo_tv_project_name);
+        serviceTimeView = findViewById(R.id.orderinfo_tv_service_time);
+        remarksView = findViewById(R.id.orderinfo_tv_remarks);
+        explainView = findViewById(R.id.orderinfo_tv_explain);
+        timeView = findViewById(R.id.orderinfo_tv_time);
+        orderNoView = findViewById(R.id.orderinfo_tv_order_no);
+        bottomLayout = findViewById(R.id.orderinfo_ll_bottom);
 
         // Called only after the views are bound, because the callback fills them in.
         initTitleBar();

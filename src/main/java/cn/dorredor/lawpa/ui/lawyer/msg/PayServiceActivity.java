@@ -80,10 +80,10 @@ public class PayServiceActivity extends BaseActivity {
 
     // 初始化列表，点击条目推送对应服务
     private void initTitleBar() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.listview_srl_Layout);
+        refreshLayout = findViewById(R.id.listview_srl_Layout);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadmore(false);
-        listView = (ListView) findViewById(R.id.listview_lv_content);
+        listView = findViewById(R.id.listview_lv_content);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -268,10 +268,10 @@ public class PayServiceActivity extends BaseActivity {
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_pay_service, null);
                 viewHolder = new ServiceViewHolder();
-                viewHolder.iconView = (ImageView) convertView.findViewById(R.id.service_iv_portrait);
-                viewHolder.arrowView = (ImageView) convertView.findViewById(R.id.service_iv_forward);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.service_tv_name);
-                viewHolder.priceView = (TextView) convertView.findViewById(R.id.service_tv_price);
+                viewHolder.iconView = convertView.findViewById(R.id.service_iv_portrait);
+                viewHolder.arrowView = convertView.findViewById(R.id.service_iv_forward);
+                viewHolder.nameView = convertView.findViewById(R.id.service_tv_name);
+                viewHolder.priceView = convertView.findViewById(R.id.service_tv_price);
                 viewHolder.priceVisibility = viewHolder.priceView.getVisibility();
                 viewHolder.arrowBackground = viewHolder.arrowView.getBackground();
                 convertView.setTag(viewHolder);

@@ -75,15 +75,15 @@ public class PayServiceProjectActivity extends BaseActivity implements TextWatch
 	}
 
 	private void initTitleBar() {
-		rlName = (RelativeLayout) findViewById(R.id.service_rl_name);
-		etName = (EditText) findViewById(R.id.service_et_name);
-		tvPayDate = (TextView) findViewById(R.id.service_tv_pay_date);// 金额日期 标头
-		tvDate = (TextView) findViewById(R.id.service_tv_date);
-		tvPayPrice = (TextView) findViewById(R.id.service_tv_pay_price);// 金额 标头
-		etPrice = (EditText) findViewById(R.id.service_et_price);// 金额 填写
+		rlName = findViewById(R.id.service_rl_name);
+		etName = findViewById(R.id.service_et_name);
+		tvPayDate = findViewById(R.id.service_tv_pay_date);// 金额日期 标头
+		tvDate = findViewById(R.id.service_tv_date);
+		tvPayPrice = findViewById(R.id.service_tv_pay_price);// 金额 标头
+		etPrice = findViewById(R.id.service_et_price);// 金额 填写
 		etPrice.addTextChangedListener(this);
-		etRemarks = (EditText) findViewById(R.id.service_et_remarks);
-		tvPrice = (TextView) findViewById(R.id.service_tv_price);
+		etRemarks = findViewById(R.id.service_et_remarks);
+		tvPrice = findViewById(R.id.service_tv_price);
 
 		// The placeholder "(请与客户协商一致)" set here is what onClickCommit compares against to detect
 		// that no date was picked. Both strings must stay identical.

@@ -57,9 +57,9 @@ public class SettlementActivity extends BaseActivity {
 	protected void initContent() {
 		setContentView(R.layout.lb_ac_msg_settlement);
 		setTitleResId(R.string.activity_msg_settlement);
-		tvCheckNum = (TextView) findViewById(R.id.settlement_tv_check_num);
-		tvPrice = (TextView) findViewById(R.id.settlement_tv_price);
-		lvList = (ListView) findViewById(R.id.settlement_lv_list);
+		tvCheckNum = findViewById(R.id.settlement_tv_check_num);
+		tvPrice = findViewById(R.id.settlement_tv_price);
+		lvList = findViewById(R.id.settlement_lv_list);
 
 		initTitleBar();
 	}
@@ -169,18 +169,18 @@ public class SettlementActivity extends BaseActivity {
 				// The holder is stored as the tag so recycled rows skip the findViewById lookups.
 				convertView = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_settlement, null);
 				holder = new ViewHolder();
-				holder.tvOrderNo = (TextView) convertView.findViewById(R.id.settlement_tv_order_no);
-				holder.tvTitle = (TextView) convertView.findViewById(R.id.settlement_tv_title);
-				holder.tvExplain = (TextView) convertView.findViewById(R.id.settlement_tv_explain);
-				holder.tvPriceActual = (TextView) convertView.findViewById(R.id.settlement_tv_price_actual);
-				holder.tvPriceRefund = (TextView) convertView.findViewById(R.id.settlement_tv_price_refund);
-				holder.tvCouponLawpa = (TextView) convertView.findViewById(R.id.settlement_tv_coupon_lawpa);
-				holder.tvCouponLawyer = (TextView) convertView.findViewById(R.id.settlement_tv_coupon_lawyer);
+				holder.tvOrderNo = convertView.findViewById(R.id.settlement_tv_order_no);
+				holder.tvTitle = convertView.findViewById(R.id.settlement_tv_title);
+				holder.tvExplain = convertView.findViewById(R.id.settlement_tv_explain);
+				holder.tvPriceActual = convertView.findViewById(R.id.settlement_tv_price_actual);
+				holder.tvPriceRefund = convertView.findViewById(R.id.settlement_tv_price_refund);
+				holder.tvCouponLawpa = convertView.findViewById(R.id.settlement_tv_coupon_lawpa);
+				holder.tvCouponLawyer = convertView.findViewById(R.id.settlement_tv_coupon_lawyer);
 
-				holder.llPriceRefund = (LinearLayout) convertView.findViewById(R.id.settlement_ll_price_refund);
-				holder.llCouponLawpa = (LinearLayout) convertView.findViewById(R.id.settlement_ll_coupon_lawpa);
-				holder.llCouponLawyer = (LinearLayout) convertView.findViewById(R.id.settlement_ll_coupon_lawyer);
-				holder.cbCheck = (CheckBox) convertView.findViewById(R.id.settlement_cb_check);
+				holder.llPriceRefund = convertView.findViewById(R.id.settlement_ll_price_refund);
+				holder.llCouponLawpa = convertView.findViewById(R.id.settlement_ll_coupon_lawpa);
+				holder.llCouponLawyer = convertView.findViewById(R.id.settlement_ll_coupon_lawyer);
+				holder.cbCheck = convertView.findViewById(R.id.settlement_cb_check);
 
 				convertView.setTag(holder);
 			}

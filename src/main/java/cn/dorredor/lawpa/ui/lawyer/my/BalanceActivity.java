@@ -44,10 +44,10 @@ public class BalanceActivity extends BaseActivity {
         setContentView(R.layout.lb_ac_my_balance);
         setTitleResId(R.string.activity_my_balance);
         setOkTextResId(R.string.bar_detail);
-        balanceText = (TextView) findViewById(R.id.balance_tv_balance);
-        profitTodayText = (TextView) findViewById(R.id.balance_tv_profit_today);
-        profitTotalText = (TextView) findViewById(R.id.balance_tv_profit_total);
-        extractButton = (Button) findViewById(R.id.balance_btn_extract);
+        balanceText = findViewById(R.id.balance_tv_balance);
+        profitTodayText = findViewById(R.id.balance_tv_profit_today);
+        profitTotalText = findViewById(R.id.balance_tv_profit_total);
+        extractButton = findViewById(R.id.balance_btn_extract);
     }
 
     public void onClickProfitToday(View view) {

@@ -64,8 +64,8 @@ public class BalanceDetailActivity extends BaseActivity {
         setContentView(R.layout.lb_ac_my_balance_detail);
 
         setTitleResId(R.string.activity_my_balance_detail);
-        tabLayout = (TabLayout) findViewById(R.id.detail_tl_tab);
-        viewPager = (ViewPager) findViewById(R.id.detail_vp_order);
+        tabLayout = findViewById(R.id.detail_tl_tab);
+        viewPager = findViewById(R.id.detail_vp_order);
         initTitleBar();
     }
 
@@ -91,8 +91,8 @@ public class BalanceDetailActivity extends BaseActivity {
     }
 
     private void shareApp() {
-        listView = (ListView) findViewById(R.id.listview_lv_content);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.listview_srl_Layout);
+        listView = findViewById(R.id.listview_lv_content);
+        refreshLayout = findViewById(R.id.listview_srl_Layout);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
@@ -201,16 +201,16 @@ public class BalanceDetailActivity extends BaseActivity {
             if (position == 0) {
                 view = LayoutInflater.from(context).inflate(R.layout.lb_it_my_balance_detail_top, null);
                 TopHolder holder = new TopHolder();
-                holder.balanceText = (TextView) view.findViewById(R.id.balance_tv_balance);
-                holder.accumulateText = (TextView) view.findViewById(R.id.balance_tv_money_accumulate);
+                holder.balanceText = view.findViewById(R.id.balance_tv_balance);
+                holder.accumulateText = view.findViewById(R.id.balance_tv_money_accumulate);
                 view.setTag(holder);
                 bindTopItem(position, holder);
             } else {
                 view = LayoutInflater.from(context).inflate(R.layout.lb_it_my_balance_detail_order, null);
                 OrderHolder holder = new OrderHolder();
-                holder.nameText = (TextView) view.findViewById(R.id.order_tv_name);
-                holder.timeText = (TextView) view.findViewById(R.id.order_tv_time);
-                holder.priceText = (TextView) view.findViewById(R.id.order_tv_price);
+                holder.nameText = view.findViewById(R.id.order_tv_name);
+                holder.timeText = view.findViewById(R.id.order_tv_time);
+                holder.priceText = view.findViewById(R.id.order_tv_price);
                 view.setTag(holder);
                 bindOrderItem(position, holder);
             }

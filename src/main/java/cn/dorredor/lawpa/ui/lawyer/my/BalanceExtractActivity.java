@@ -58,10 +58,10 @@ public class BalanceExtractActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        balanceText = (TextView) findViewById(R.id.extract_tv_money);
-        realNameEdit = (EditText) findViewById(R.id.extract_et_realname);
-        alipayEdit = (EditText) findViewById(R.id.extract_et_alipay);
-        amountEdit = (EditText) findViewById(R.id.extract_et_extract_money);
+        balanceText = findViewById(R.id.extract_tv_money);
+        realNameEdit = findViewById(R.id.extract_et_realname);
+        alipayEdit = findViewById(R.id.extract_et_alipay);
+        amountEdit = findViewById(R.id.extract_et_extract_money);
     }
 
     private void shareApp() {

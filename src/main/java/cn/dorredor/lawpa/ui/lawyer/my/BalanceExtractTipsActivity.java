@@ -34,9 +34,9 @@ public class BalanceExtractTipsActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        moneyText = (TextView) findViewById(R.id.extract_tv_money);
-        accountText = (TextView) findViewById(R.id.extract_tv_account);
-        timeText = (TextView) findViewById(R.id.extract_tv_time);
+        moneyText = findViewById(R.id.extract_tv_money);
+        accountText = findViewById(R.id.extract_tv_account);
+        timeText = findViewById(R.id.extract_tv_time);
     }
 
     private void shareApp() {

@@ -57,7 +57,7 @@ public class PersonalInfoQuotActivity extends BaseActivity implements AdapterVie
     protected void initContent() {
         setContentView(R.layout.lb_ac_quot_listview);
         shareApp();
-        listView = (ListView) findViewById(R.id.listview_lv_content);
+        listView = findViewById(R.id.listview_lv_content);
         listView.setOnItemClickListener(this);
         // The list request runs from a posted task, 10 ms after the layout and click listener are
         // set, not inside initContent itself.
@@ -210,7 +210,7 @@ public class PersonalInfoQuotActivity extends BaseActivity implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // The checkbox shows the stored status, since bindView sets it from status on every bind.
         // A tap therefore acts on what is shown.
-        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.quot_cb_check);
+        final CheckBox checkBox = view.findViewById(R.id.quot_cb_check);
         final JSONObject item = items.get(position);
         boolean isChecked = checkBox.isChecked();
         if (isChecked) {
@@ -298,11 +298,11 @@ public class PersonalInfoQuotActivity extends BaseActivity implements AdapterVie
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.lb_it_my_quot, null);
                 viewHolder = new ViewHolder();
-                viewHolder.icon = (ImageView) convertView.findViewById(R.id.quot_iv_icon);
-                viewHolder.nameText = (TextView) convertView.findViewById(R.id.quot_tv_name);
-                viewHolder.stateText = (TextView) convertView.findViewById(R.id.quot_tv_state);
-                viewHolder.descText = (TextView) convertView.findViewById(R.id.quot_tv_describe);
-                viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.quot_cb_check);
+                viewHolder.icon = convertView.findViewById(R.id.quot_iv_icon);
+                viewHolder.nameText = convertView.findViewById(R.id.quot_tv_name);
+                viewHolder.stateText = convertView.findViewById(R.id.quot_tv_state);
+                viewHolder.descText = convertView.findViewById(R.id.quot_tv_describe);
+                viewHolder.checkBox = convertView.findViewById(R.id.quot_cb_check);
                 convertView.setTag(viewHolder);
             }
             bindView(position, viewHolder);

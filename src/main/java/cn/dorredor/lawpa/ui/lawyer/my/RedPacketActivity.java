@@ -66,9 +66,9 @@ public class RedPacketActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.listview_srl_Layout);
+        refreshLayout = findViewById(R.id.listview_srl_Layout);
         refreshLayout.setEnableRefresh(false);
-        listView = (ListView) findViewById(R.id.listview_lv_content);
+        listView = findViewById(R.id.listview_lv_content);
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
@@ -184,10 +184,10 @@ public class RedPacketActivity extends BaseActivity {
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.lb_it_my_redpacket, null);
                 viewHolder = new ViewHolder();
-                viewHolder.avatar = (ImageView) convertView.findViewById(R.id.redpacket_iv_portrait);
-                viewHolder.userName = (TextView) convertView.findViewById(R.id.redpacket_tv_username);
-                viewHolder.time = (TextView) convertView.findViewById(R.id.redpacket_tv_time);
-                viewHolder.price = (TextView) convertView.findViewById(R.id.redpacket_tv_price);
+                viewHolder.avatar = convertView.findViewById(R.id.redpacket_iv_portrait);
+                viewHolder.userName = convertView.findViewById(R.id.redpacket_tv_username);
+                viewHolder.time = convertView.findViewById(R.id.redpacket_tv_time);
+                viewHolder.price = convertView.findViewById(R.id.redpacket_tv_price);
                 convertView.setTag(viewHolder);
             }
             bindView(position, viewHolder);

@@ -29,8 +29,8 @@ public class VipMyActivity extends BaseActivity {
     protected void initContent() {
         setContentView(R.layout.lb_ac_vip);
         setTitleText(getString(R.string.my_lawyer_vip_my));
-        statusText = (TextView) findViewById(R.id.vip_tv_status);
-        Button renewButton = (Button) findViewById(R.id.vip_btn_buy);
+        statusText = findViewById(R.id.vip_tv_status);
+        Button renewButton = findViewById(R.id.vip_btn_buy);
         renewButton.setText("续费会员");
         renewButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,9 +53,9 @@ public class SourceCaseMyFragment extends Fragment implements AdapterView.OnItem
     private int pageNum = 1;
 
     private void initView(View view) {
-        listView = (ListView) view.findViewById(R.id.listview_lv_content);
+        listView = view.findViewById(R.id.listview_lv_content);
         listView.setOnItemClickListener(this);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.listview_srl_Layout);
+        refreshLayout = view.findViewById(R.id.listview_srl_Layout);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadmore(false);
 

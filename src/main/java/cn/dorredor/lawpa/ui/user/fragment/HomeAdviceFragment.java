@@ -94,13 +94,13 @@ public class HomeAdviceFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_rv_content);
+        recyclerView = view.findViewById(R.id.recycler_rv_content);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // 初始化刷新控件的开关状态
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.recycler_srl_Layout);
+        refreshLayout = view.findViewById(R.id.recycler_srl_Layout);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadmore(false);
     }
@@ -117,14 +117,14 @@ public class HomeAdviceFragment extends Fragment {
                 return new OneViewHolder<JSONObject>(parent, R.layout.lb_u_it_home_2_advice_quailty) {
                     @Override
                     protected void bindData(int position, final JSONObject data) {
-                        TextView questionView = (TextView) itemView.findViewById(R.id.home_tv_question);
-                        TextView answerView = (TextView) itemView.findViewById(R.id.home_tv_answer);
-                        LinearLayout portraitView = (LinearLayout) itemView.findViewById(R.id.home_ll_portrait);
+                        TextView questionView = itemView.findViewById(R.id.home_tv_question);
+                        TextView answerView = itemView.findViewById(R.id.home_tv_answer);
+                        LinearLayout portraitView = itemView.findViewById(R.id.home_ll_portrait);
 
-                        final ImageView goodIcon = (ImageView) itemView.findViewById(R.id.home_iv_good);
-                        final TextView goodCount = (TextView) itemView.findViewById(R.id.home_tv_good_count);
-                        final ImageView collectIcon = (ImageView) itemView.findViewById(R.id.home_iv_collect);
-                        final TextView collectCount = (TextView) itemView.findViewById(R.id.home_tv_collect_count);
+                        final ImageView goodIcon = itemView.findViewById(R.id.home_iv_good);
+                        final TextView goodCount = itemView.findViewById(R.id.home_tv_good_count);
+                        final ImageView collectIcon = itemView.findViewById(R.id.home_iv_collect);
+                        final TextView collectCount = itemView.findViewById(R.id.home_tv_collect_count);
 
                         try {
                             String query = data.getString("issue");
@@ -148,7 +148,7 @@ public class HomeAdviceFragment extends Fragment {
                                 // No parent is given, so layout attributes on this layout's root
                                 // are not applied.
                                 View layout = inflater.inflate(R.layout.lb_u_it_home_2_advice_quality_lawyer, null);
-                                ImageView portraitIcon = (ImageView) layout.findViewById(R.id.lawyer_iv_portrait);
+                                ImageView portraitIcon = layout.findViewById(R.id.lawyer_iv_portrait);
                                 ApiClient.loadImage(portraitIcon, avatar);
                                 portraitView.addView(layout);
                             }
@@ -238,14 +238,14 @@ public class HomeAdviceFragment extends Fragment {
                 return new OneViewHolder<JSONObject>(parent, R.layout.lb_u_it_home_2_advice) {
                     @Override
                     protected void bindData(int position, JSONObject data) {
-                        ImageView portraitView = (ImageView) itemView.findViewById(R.id.home_iv_portrait);
-                        ImageView vipView = (ImageView) itemView.findViewById(R.id.home_iv_vip);
-                        TextView nameView = (TextView) itemView.findViewById(R.id.home_tv_username);
-                        TextView timeView = (TextView) itemView.findViewById(R.id.home_tv_time);
-                        TextView proView = (TextView) itemView.findViewById(R.id.home_tv_province);
-                        TextView cityView = (TextView) itemView.findViewById(R.id.home_tv_city);
-                        TextView queryView = (TextView) itemView.findViewById(R.id.home_tv_content);
-                        TextView typeView = (TextView) itemView.findViewById(R.id.home_tv_casetype);
+                        ImageView portraitView = itemView.findViewById(R.id.home_iv_portrait);
+                        ImageView vipView = itemView.findViewById(R.id.home_iv_vip);
+                        TextView nameView = itemView.findViewById(R.id.home_tv_username);
+                        TextView timeView = itemView.findViewById(R.id.home_tv_time);
+                        TextView proView = itemView.findViewById(R.id.home_tv_province);
+                        TextView cityView = itemView.findViewById(R.id.home_tv_city);
+                        TextView queryView = itemView.findViewById(R.id.home_tv_content);
+                        TextView typeView = itemView.findViewById(R.id.home_tv_casetype);
 
                         try {
                             JSONObject userinfo = data.getJSONObject("userinfo");

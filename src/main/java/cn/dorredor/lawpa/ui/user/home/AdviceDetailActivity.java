@@ -65,10 +65,10 @@ public class AdviceDetailActivity extends BaseActivity implements
 		setContentView(R.layout.lb_ac_home_consult_answer_detail);
 		setTitleResId(R.string.activity_home_question_answer_detail);
 		setOkIcon(R.mipmap.lb_u_ic_share);
-		shareBarLayout = (LinearLayout) findViewById(R.id.bar_ll_share);
-		detailListView = (ListView) findViewById(R.id.detail_lv_list);
-		replyLayout = (LinearLayout) findViewById(R.id.detail_ll_reply);
-		contentInput = (EditText) findViewById(R.id.detail_et_content);
+		shareBarLayout = findViewById(R.id.bar_ll_share);
+		detailListView = findViewById(R.id.detail_lv_list);
+		replyLayout = findViewById(R.id.detail_ll_reply);
+		contentInput = findViewById(R.id.detail_et_content);
 		// Only usertype 1 gets the alternative hint; an unset type reads as 0.
 		if ((int) PrefsUtil.get(context, "usertype", 0) == 1) {
 			contentInput.setHint(R.string.home_tips_reply_user);

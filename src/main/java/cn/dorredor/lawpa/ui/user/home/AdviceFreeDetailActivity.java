@@ -83,17 +83,17 @@ public class AdviceFreeDetailActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        layout = (LinearLayout) findViewById(R.id.advicedetail_ll_layout);
-        contentText = (TextView) findViewById(R.id.advicedetail_tv_content);
-        usernameText = (TextView) findViewById(R.id.advicedetail_tv_username);
-        dateText = (TextView) findViewById(R.id.advicedetail_tv_date);
-        replyCountText = (TextView) findViewById(R.id.advicedetail_tv_reply_num);
-        replyList = (ListView) findViewById(R.id.advicedetail_lv_reply);
-        durationText = (TextView) findViewById(R.id.advicedetail_tv_duration);
+        layout = findViewById(R.id.advicedetail_ll_layout);
+        contentText = findViewById(R.id.advicedetail_tv_content);
+        usernameText = findViewById(R.id.advicedetail_tv_username);
+        dateText = findViewById(R.id.advicedetail_tv_date);
+        replyCountText = findViewById(R.id.advicedetail_tv_reply_num);
+        replyList = findViewById(R.id.advicedetail_lv_reply);
+        durationText = findViewById(R.id.advicedetail_tv_duration);
 
         // Colors the first four characters red. The reminder text needs at least four characters,
         // or setSpan throws IndexOutOfBoundsException.
-        TextView reminder = (TextView) findViewById(R.id.tv_reminder);
+        TextView reminder = findViewById(R.id.tv_reminder);
         Spannable sp = new SpannableString(reminder.getText());
         sp.setSpan(new ForegroundColorSpan(Color.RED), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         reminder.setText(sp);
@@ -386,23 +386,23 @@ public class AdviceFreeDetailActivity extends BaseActivity {
             ImageView adoptIcon, mindIcon, deepAdviceIcon;
 
             public FreeReplyHolder(View itemView) {
-                portraitView = (ImageView) itemView.findViewById(R.id.detailreply_iv_portrait);
-                usernameView = (TextView) itemView.findViewById(R.id.detailreply_tv_username);
-                timeView = (TextView) itemView.findViewById(R.id.detailreply_tv_time);
-                stateView = (TextView) itemView.findViewById(R.id.detailreply_tv_state);
-                provinceView = (TextView) itemView.findViewById(R.id.detailreply_tv_province);
-                cityView = (TextView) itemView.findViewById(R.id.detailreply_tv_city);
-                contentView = (TextView) itemView.findViewById(R.id.detailreply_tv_content);
-                operateLayout = (RelativeLayout) itemView.findViewById(R.id.detailreply_rl_operate);
-                adoptLayout = (LinearLayout) itemView.findViewById(R.id.detailreply_ll_adopt);
-                mindLayout = (LinearLayout) itemView.findViewById(R.id.detailreply_ll_mind);
-                deepAdviceLayout = (LinearLayout) itemView.findViewById(R.id.detailreply_ll_deepadvice);
-                adoptIcon = (ImageView) itemView.findViewById(R.id.detailreply_iv_adopt);
-                mindIcon = (ImageView) itemView.findViewById(R.id.detailreply_iv_mind);
-                deepAdviceIcon = (ImageView) itemView.findViewById(R.id.detailreply_iv_deepadvice);
-                adoptText = (TextView) itemView.findViewById(R.id.detailreply_tv_adopt);
-                mindText = (TextView) itemView.findViewById(R.id.detailreply_tv_mind);
-                deepAdviceText = (TextView) itemView.findViewById(R.id.detailreply_tv_deepadvice);
+                portraitView = itemView.findViewById(R.id.detailreply_iv_portrait);
+                usernameView = itemView.findViewById(R.id.detailreply_tv_username);
+                timeView = itemView.findViewById(R.id.detailreply_tv_time);
+                stateView = itemView.findViewById(R.id.detailreply_tv_state);
+                provinceView = itemView.findViewById(R.id.detailreply_tv_province);
+                cityView = itemView.findViewById(R.id.detailreply_tv_city);
+                contentView = itemView.findViewById(R.id.detailreply_tv_content);
+                operateLayout = itemView.findViewById(R.id.detailreply_rl_operate);
+                adoptLayout = itemView.findViewById(R.id.detailreply_ll_adopt);
+                mindLayout = itemView.findViewById(R.id.detailreply_ll_mind);
+                deepAdviceLayout = itemView.findViewById(R.id.detailreply_ll_deepadvice);
+                adoptIcon = itemView.findViewById(R.id.detailreply_iv_adopt);
+                mindIcon = itemView.findViewById(R.id.detailreply_iv_mind);
+                deepAdviceIcon = itemView.findViewById(R.id.detailreply_iv_deepadvice);
+                adoptText = itemView.findViewById(R.id.detailreply_tv_adopt);
+                mindText = itemView.findViewById(R.id.detailreply_tv_mind);
+                deepAdviceText = itemView.findViewById(R.id.detailreply_tv_deepadvice);
                 itemView.setTag(this);
             }
         }

@@ -68,12 +68,12 @@ public class AdvicePayDetailActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        layout = (LinearLayout) findViewById(R.id.advicedetail_ll_layout);
-        contentText = (TextView) findViewById(R.id.advicedetail_tv_content);
-        usernameText = (TextView) findViewById(R.id.advicedetail_tv_username);
-        dateText = (TextView) findViewById(R.id.advicedetail_tv_date);
-        replyCountText = (TextView) findViewById(R.id.advicedetail_tv_reply_num);
-        replyList = (ListView) findViewById(R.id.advicedetail_lv_reply);
+        layout = findViewById(R.id.advicedetail_ll_layout);
+        contentText = findViewById(R.id.advicedetail_tv_content);
+        usernameText = findViewById(R.id.advicedetail_tv_username);
+        dateText = findViewById(R.id.advicedetail_tv_date);
+        replyCountText = findViewById(R.id.advicedetail_tv_reply_num);
+        replyList = findViewById(R.id.advicedetail_lv_reply);
     }
 
     private void shareApp() {
@@ -309,14 +309,14 @@ public class AdvicePayDetailActivity extends BaseActivity {
             RelativeLayout chooseLayout;
 
             public PayReplyHolder(View contentView) {
-                portraitView = (ImageView) contentView.findViewById(R.id.detailreply_iv_portrait);
-                nameView = (TextView) contentView.findViewById(R.id.detailreply_tv_name);
-                timeView = (TextView) contentView.findViewById(R.id.detailreply_tv_time);
-                stateView = (TextView) contentView.findViewById(R.id.detailreply_tv_state);
-                lawfirmView = (TextView) contentView.findViewById(R.id.detailreply_tv_lawfirm);
-                schemeView = (TextView) contentView.findViewById(R.id.detailreply_tv_scheme);
-                advantageView = (TextView) contentView.findViewById(R.id.detailreply_tv_advantage);
-                chooseLayout = (RelativeLayout) contentView.findViewById(R.id.detailreply_rl_choose);
+                portraitView = contentView.findViewById(R.id.detailreply_iv_portrait);
+                nameView = contentView.findViewById(R.id.detailreply_tv_name);
+                timeView = contentView.findViewById(R.id.detailreply_tv_time);
+                stateView = contentView.findViewById(R.id.detailreply_tv_state);
+                lawfirmView = contentView.findViewById(R.id.detailreply_tv_lawfirm);
+                schemeView = contentView.findViewById(R.id.detailreply_tv_scheme);
+                advantageView = contentView.findViewById(R.id.detailreply_tv_advantage);
+                chooseLayout = contentView.findViewById(R.id.detailreply_rl_choose);
                 contentView.setTag(this);
             }
         }

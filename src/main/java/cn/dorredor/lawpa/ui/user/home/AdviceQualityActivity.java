@@ -181,14 +181,14 @@ public class AdviceQualityActivity extends BaseActivity {
                 return new OneViewHolder<JSONObject>(parent, R.layout.lb_u_it_advice_question) {
                     @Override
                     protected void bindData(int position, JSONObject itemData) {
-                        LinearLayout tagView = (LinearLayout) itemView.findViewById(R.id.advice_tv_tag);
+                        LinearLayout tagView = itemView.findViewById(R.id.advice_tv_tag);
 
                         // Content
-                        TextView content = (TextView) itemView.findViewById(R.id.advice_tv_content);
+                        TextView content = itemView.findViewById(R.id.advice_tv_content);
 
-                        TextView timeView = (TextView) itemView.findViewById(R.id.advice_tv_time);
-                        TextView collectCountView = (TextView) itemView.findViewById(R.id.advice_tv_count);
-                        TextView shareView = (TextView) itemView.findViewById(R.id.advice_tv_share);
+                        TextView timeView = itemView.findViewById(R.id.advice_tv_time);
+                        TextView collectCountView = itemView.findViewById(R.id.advice_tv_count);
+                        TextView shareView = itemView.findViewById(R.id.advice_tv_share);
 
                         try {
                             adviceId = itemData.getString("id");
@@ -212,7 +212,7 @@ public class AdviceQualityActivity extends BaseActivity {
                             tagView.removeAllViews();
                             for (int tag = 0; tag < keywords.length(); tag++) {
                                 View label = getLayoutInflater().inflate(R.layout.lb_it_tag, null);
-                                TextView tagContent = (TextView) label.findViewById(R.id.tag);
+                                TextView tagContent = label.findViewById(R.id.tag);
                                 tagContent.setText(keywords.getString(tag));
                                 tagView.addView(label);
                             }
@@ -250,20 +250,20 @@ public class AdviceQualityActivity extends BaseActivity {
                     @Override
                     protected void bindData(int position, final JSONObject itemData) {
                         // User
-                        LinearLayout tagView = (LinearLayout) itemView.findViewById(R.id.advice_tv_tag);
-                        final ImageView portraitImage = (ImageView) itemView.findViewById(R.id.advice_iv_portrait);
-                        final ImageView collectImageView = (ImageView) itemView.findViewById(R.id.advice_iv_collect);
-                        final TextView nameView = (TextView) itemView.findViewById(R.id.advice_tv_name);
+                        LinearLayout tagView = itemView.findViewById(R.id.advice_tv_tag);
+                        final ImageView portraitImage = itemView.findViewById(R.id.advice_iv_portrait);
+                        final ImageView collectImageView = itemView.findViewById(R.id.advice_iv_collect);
+                        final TextView nameView = itemView.findViewById(R.id.advice_tv_name);
 
-                        final TextView timeView = (TextView) itemView.findViewById(R.id.advice_tv_time);
+                        final TextView timeView = itemView.findViewById(R.id.advice_tv_time);
 
                         // Content
-                        TextView content = (TextView) itemView.findViewById(R.id.advice_tv_content);
+                        TextView content = itemView.findViewById(R.id.advice_tv_content);
 
-                        final TextView collectCountView = (TextView) itemView.findViewById(R.id.advice_tv_count);
-                        LinearLayout adviceView = (LinearLayout) itemView.findViewById(R.id.advice_ll_advice);
+                        final TextView collectCountView = itemView.findViewById(R.id.advice_tv_count);
+                        LinearLayout adviceView = itemView.findViewById(R.id.advice_ll_advice);
 
-                        final TextView vipView = (TextView) itemView.findViewById(R.id.vip_tv_vip);
+                        final TextView vipView = itemView.findViewById(R.id.vip_tv_vip);
 
 
                         try {
@@ -314,7 +314,7 @@ public class AdviceQualityActivity extends BaseActivity {
                             tagView.removeAllViews();
                             for (int tag = 0; tag < keywords.length(); tag++) {
                                 View label = getLayoutInflater().inflate(R.layout.lb_it_tag, null);
-                                TextView tagContent = (TextView) label.findViewById(R.id.tag);
+                                TextView tagContent = label.findViewById(R.id.tag);
                                 tagContent.setText(keywords.getString(tag));
                                 tagView.addView(label);
                             }
@@ -344,15 +344,15 @@ public class AdviceQualityActivity extends BaseActivity {
     }
 
     private void initView() {
-        this.refreshLayout = (SmartRefreshLayout) this.findViewById(R.id.recycler_srl_Layout);
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler_rv_content);
+        this.refreshLayout = this.findViewById(R.id.recycler_srl_Layout);
+        this.recyclerView = this.findViewById(R.id.recycler_rv_content);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // 底部信息
-        collectIcon = (ImageView) findViewById(R.id.discuss_iv_good);
-        collectCount = (TextView) findViewById(R.id.discuss_tv_good);
+        collectIcon = findViewById(R.id.discuss_iv_good);
+        collectCount = findViewById(R.id.discuss_tv_good);
 
     }
 

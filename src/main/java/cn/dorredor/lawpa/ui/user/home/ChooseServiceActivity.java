@@ -97,9 +97,9 @@ public class ChooseServiceActivity extends BaseActivity {
     protected void initContent() {
         setContentView(R.layout.lb_u_ac_home_choose_lawyer);
         setTitleResId(R.string.activity_home_choose_service);
-        noLawyerLayout= (LinearLayout) findViewById(R.id.choose_lawyer_ll_nolawyer);
-        priceView = (TextView) findViewById(R.id.choose_lawyer_tv_price);
-        listView = (ListView) findViewById(R.id.choose_lawyer_lv_list);
+        noLawyerLayout= findViewById(R.id.choose_lawyer_ll_nolawyer);
+        priceView = findViewById(R.id.choose_lawyer_tv_price);
+        listView = findViewById(R.id.choose_lawyer_lv_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -324,19 +324,19 @@ public class ChooseServiceActivity extends BaseActivity {
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.lb_u_it_home_service_mode, null);
                 holder = new ServiceModeViewHolder();
-                holder.backgroundLayout=(RelativeLayout)convertView.findViewById(R.id.servicemode_rl_background);
-                holder.nameView = (TextView) convertView.findViewById(R.id.servicemode_tv_name);
-                holder.priceView = (TextView) convertView.findViewById(R.id.servicemode_tv_price);
-                holder.unitView = (TextView) convertView.findViewById(R.id.servicemode_tv_unit);
-                holder.rmbSymbolView = (TextView) convertView.findViewById(R.id.servicemode_tv_rmb_symbol);
-                holder.describeView = (TextView) convertView.findViewById(R.id.servicemode_tv_describe);
-                holder.introduceView = (TextView) convertView.findViewById(R.id.servicemode_tv_introduce);
-                holder.privacyView=(TextView)convertView.findViewById(R.id.servicemode_tv_privacy);
-                holder.privacyIntroduceView=(TextView)convertView.findViewById(R.id.servicemode_tv_privacy_introduce);
-                holder.privacyLayout = (RelativeLayout) convertView.findViewById(R.id.servicemode_rl_privacy);
-                holder.privacyCheckBox = (CheckBox) convertView.findViewById(R.id.servicemode_cb_privacy);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.servicemode_cb_check);
-                holder.lineView=(ImageView)convertView.findViewById(R.id.servicemode_iv_line);
+                holder.backgroundLayout=convertView.findViewById(R.id.servicemode_rl_background);
+                holder.nameView = convertView.findViewById(R.id.servicemode_tv_name);
+                holder.priceView = convertView.findViewById(R.id.servicemode_tv_price);
+                holder.unitView = convertView.findViewById(R.id.servicemode_tv_unit);
+                holder.rmbSymbolView = convertView.findViewById(R.id.servicemode_tv_rmb_symbol);
+                holder.describeView = convertView.findViewById(R.id.servicemode_tv_describe);
+                holder.introduceView = convertView.findViewById(R.id.servicemode_tv_introduce);
+                holder.privacyView=convertView.findViewById(R.id.servicemode_tv_privacy);
+                holder.privacyIntroduceView=convertView.findViewById(R.id.servicemode_tv_privacy_introduce);
+                holder.privacyLayout = convertView.findViewById(R.id.servicemode_rl_privacy);
+                holder.privacyCheckBox = convertView.findViewById(R.id.servicemode_cb_privacy);
+                holder.checkBox = convertView.findViewById(R.id.servicemode_cb_check);
+                holder.lineView=convertView.findViewById(R.id.servicemode_iv_line);
                 convertView.setTag(holder);
             }
             // bindItem sets the checkbox listener before the state is set below, so checking the

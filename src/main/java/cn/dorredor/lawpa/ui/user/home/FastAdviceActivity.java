@@ -53,8 +53,8 @@ public class FastAdviceActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        casetypeView = (TextView) findViewById(R.id.freeadvice_tv_casetype);
-        contentEdit = (EditText) findViewById(R.id.freeadvice_et_content);
+        casetypeView = findViewById(R.id.freeadvice_tv_casetype);
+        contentEdit = findViewById(R.id.freeadvice_et_content);
     }
 
     private void shareApp() {

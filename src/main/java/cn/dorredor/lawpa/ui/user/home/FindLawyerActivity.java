@@ -132,8 +132,8 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
     }
 
     private void initViews() {
-        dropDownMenu = (DropDownMenu) findViewById(R.id.consult_ddm_dropDownMenu);
-        searchEditText = (EditText) findViewById(R.id.bar_et_search);
+        dropDownMenu = findViewById(R.id.consult_ddm_dropDownMenu);
+        searchEditText = findViewById(R.id.bar_et_search);
         searchEditText.setOnEditorActionListener(this);
         findViewById(R.id.bar_ll_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,25 +150,25 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
     private void initDropDownMenu() {
         // 创建下拉菜单视图1,创建ListView
         View areaTabView = LayoutInflater.from(this).inflate(R.layout.lb_lv_dropdown_double_column, null);
-        LinearLayout area_ll_dropdown = (LinearLayout) areaTabView.findViewById(R.id.double_column_ll_dropdown);
-        areaListView = (ListView) areaTabView.findViewById(R.id.double_column_lv_dropdown);
+        LinearLayout area_ll_dropdown = areaTabView.findViewById(R.id.double_column_ll_dropdown);
+        areaListView = areaTabView.findViewById(R.id.double_column_lv_dropdown);
         // Every dropdown list gets an empty header view, so click positions are one higher than
         // data indexes. That is why the handlers use position - 1.
         areaListView.addHeaderView(new ViewStub(this));
-        subAreaListView = (ListView) areaTabView.findViewById(R.id.double_column_lv_dropdown_sub);
+        subAreaListView = areaTabView.findViewById(R.id.double_column_lv_dropdown_sub);
         subAreaListView.addHeaderView(new ViewStub(this));
 
         // 创建下拉菜单视图2,创建ListView
         View caseTabView = LayoutInflater.from(this).inflate(R.layout.lb_lv_dropdown_double_column, null);
-        LinearLayout casetype_ll_dropdown = (LinearLayout) caseTabView.findViewById(R.id.double_column_ll_dropdown);
-        caseTypeListView = (ListView) caseTabView.findViewById(R.id.double_column_lv_dropdown);
+        LinearLayout casetype_ll_dropdown = caseTabView.findViewById(R.id.double_column_ll_dropdown);
+        caseTypeListView = caseTabView.findViewById(R.id.double_column_lv_dropdown);
         caseTypeListView.addHeaderView(new ViewStub(this));
-        subCaseTypeListView = (ListView) caseTabView.findViewById(R.id.double_column_lv_dropdown_sub);
+        subCaseTypeListView = caseTabView.findViewById(R.id.double_column_lv_dropdown_sub);
         subCaseTypeListView.addHeaderView(new ViewStub(this));
 
         // 下拉排列方式
         View sortTabView = LayoutInflater.from(this).inflate(R.layout.lb_lv_drop_sort, null);
-        sortListView = (ListView) sortTabView.findViewById(R.id.dorpsort_lv_sort);
+        sortListView = sortTabView.findViewById(R.id.dorpsort_lv_sort);
         sortListView.addHeaderView(new ViewStub(this));
         final CenterStringAdapter sortAdapter = new CenterStringAdapter(this, Arrays.asList(sortTitles));
         sortListView.setAdapter(sortAdapter);
@@ -214,8 +214,8 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
      */
     private View initRefreshList() {
         View lawyerView = getLayoutInflater().inflate(R.layout.lb_vi_list_refresh, null);
-        refreshLayout = (RefreshLayout) lawyerView.findViewById(R.id.refresh_srl_Layout);
-        lawyerListView = (ListView) lawyerView.findViewById(R.id.refresh_lv_content);
+        refreshLayout = lawyerView.findViewById(R.id.refresh_srl_Layout);
+        lawyerListView = lawyerView.findViewById(R.id.refresh_lv_content);
         lawyerListView.setOnItemClickListener(this);
 
         refreshLayout.setEnableRefresh(false);

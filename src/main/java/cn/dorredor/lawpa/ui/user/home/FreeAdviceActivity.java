@@ -55,10 +55,10 @@ public class FreeAdviceActivity extends BaseActivity {
     }
 
     private void initViews() {
-        caseTypeView = (TextView) findViewById(R.id.freeadvice_tv_casetype);
-        contentEdit = (EditText) findViewById(R.id.freeadvice_et_content);
+        caseTypeView = findViewById(R.id.freeadvice_tv_casetype);
+        contentEdit = findViewById(R.id.freeadvice_et_content);
 
-        TextView reminderText = (TextView) findViewById(R.id.freeadvice_tv_reminder);
+        TextView reminderText = findViewById(R.id.freeadvice_tv_reminder);
         SpannableString ss = new SpannableString(reminderText.getText());
         // Colours the first four characters red. The reminder text must be at least four
         // characters long, or setSpan throws.

@@ -77,17 +77,17 @@ public class LeaveAdviceActivity extends BaseActivity {
 
     private void initView() {
         // 案件类型
-        caseTypeText = (TextView) findViewById(R.id.leave_tv_casetype);
+        caseTypeText = findViewById(R.id.leave_tv_casetype);
         //问题描述
-        contentEdit = (EditText) findViewById(R.id.leave_et_content);
+        contentEdit = findViewById(R.id.leave_et_content);
         // 留言付费之后服务内容说明
-        serviceText = (TextView) findViewById(R.id.leave__tv_service);
+        serviceText = findViewById(R.id.leave__tv_service);
         serviceText.setText("1.律师将在24小时内为您留言做出解答\n" +
                 "2.律师留言后，您将有两次追问机会\n");
         // 是否接受诉讼文书服务
-        lawsuitCheckBox = (CheckBox) findViewById(R.id.leave_cb_lawsuit);
+        lawsuitCheckBox = findViewById(R.id.leave_cb_lawsuit);
 
-        TextView priceText = (TextView) findViewById(R.id.leave_tv_price);
+        TextView priceText = findViewById(R.id.leave_tv_price);
         priceText.setText(MoneyUtil.format(price));
     }
 

@@ -83,23 +83,23 @@ public class PayAdviceActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		contentInput = (EditText) findViewById(R.id.payadvice_et_content);
-		phoneInput = (EditText) findViewById(R.id.payadvice_et_phone);
-		countInput = (EditText) findViewById(R.id.payadvice_et_count);
-		locationInput = (EditText) findViewById(R.id.payadvice_et_location);
+		contentInput = findViewById(R.id.payadvice_et_content);
+		phoneInput = findViewById(R.id.payadvice_et_phone);
+		countInput = findViewById(R.id.payadvice_et_count);
+		locationInput = findViewById(R.id.payadvice_et_location);
 
-		contactLayout = (RelativeLayout) findViewById(R.id.payadvice_rl_contact);
-		completeTimeLayout = (RelativeLayout) findViewById(R.id.payadvice_rl_complete_time);
-		docCountLayout = (RelativeLayout) findViewById(R.id.payadvice_rl_doc_count);
-		appointTimeLayout = (RelativeLayout) findViewById(R.id.payadvice_rl_appoint_time);
-		locationLayout = (RelativeLayout) findViewById(R.id.payadvice_rl_location);
+		contactLayout = findViewById(R.id.payadvice_rl_contact);
+		completeTimeLayout = findViewById(R.id.payadvice_rl_complete_time);
+		docCountLayout = findViewById(R.id.payadvice_rl_doc_count);
+		appointTimeLayout = findViewById(R.id.payadvice_rl_appoint_time);
+		locationLayout = findViewById(R.id.payadvice_rl_location);
 
-		caseTypeText = (TextView) findViewById(R.id.payadvice_tv_casetype);
-		completeTimeText = (TextView) findViewById(R.id.payadvice_tv_complete_time);
-		appointTimeText = (TextView) findViewById(R.id.payadvice_tv_appoint_time);
-		priceText = (TextView) findViewById(R.id.payadvice_tv_price);
-		chatTipsText = (TextView) findViewById(R.id.payadvice_tv_chattips);
-		tipsText = (TextView) findViewById(R.id.payadvice_tv_tips);
+		caseTypeText = findViewById(R.id.payadvice_tv_casetype);
+		completeTimeText = findViewById(R.id.payadvice_tv_complete_time);
+		appointTimeText = findViewById(R.id.payadvice_tv_appoint_time);
+		priceText = findViewById(R.id.payadvice_tv_price);
+		chatTipsText = findViewById(R.id.payadvice_tv_chattips);
+		tipsText = findViewById(R.id.payadvice_tv_tips);
 
 		// The raw string is shown formatted and sent unchanged as the order amount.
 		price = getIntent().getStringExtra("price");
@@ -109,7 +109,7 @@ public class PayAdviceActivity extends BaseActivity {
 		// A touid means the advice goes to one chosen lawyer. The top block and tips are hidden,
 		// and onClickCommit uses the non-bidding request.
 		if (toUid != null) {
-			LinearLayout lyear = (LinearLayout) findViewById(R.id.payadvice_ll_top);
+			LinearLayout lyear = findViewById(R.id.payadvice_ll_top);
 			lyear.setVisibility(View.GONE);
 			tipsText.setVisibility(View.GONE);
 		}

@@ -88,10 +88,10 @@ public class PayModeActivity extends BaseActivity {
         setContentView(R.layout.user_lb_ac_home_paymode);
         setTitleText(getString(R.string.activity_home_paymode));
 
-        priceText = (TextView) findViewById(R.id.paymode_tv_price);
-        billListView = (ListView) findViewById(R.id.paymode_lv_list);
-        payModeListView = (ListView) findViewById(R.id.paymode_lv_list_pay);
-        contentLayout = (LinearLayout) findViewById(R.id.paymode_ll_layout);
+        priceText = findViewById(R.id.paymode_tv_price);
+        billListView = findViewById(R.id.paymode_lv_list);
+        payModeListView = findViewById(R.id.paymode_lv_list_pay);
+        contentLayout = findViewById(R.id.paymode_ll_layout);
 
         // Shown when the intent's order JSON cannot be parsed. The server amount later replaces
         // it.
@@ -415,8 +415,8 @@ public class PayModeActivity extends BaseActivity {
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.lb_u_it_home_consumption, null);
                 holder = new ViewHolder();
-                holder.titleText = (TextView) convertView.findViewById(R.id.consumption_tv_name);
-                holder.priceText = (TextView) convertView.findViewById(R.id.consumption_tv_price);
+                holder.titleText = convertView.findViewById(R.id.consumption_tv_name);
+                holder.priceText = convertView.findViewById(R.id.consumption_tv_price);
                 convertView.setTag(holder);
             }
             bindItem(position, holder);
@@ -479,10 +479,10 @@ public class PayModeActivity extends BaseActivity {
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.lb_u_it_home_paymode, null);
                 holder = new ViewHolder();
-                holder.icon = (ImageView) convertView.findViewById(R.id.paymode_iv_icon);
-                holder.nameText = (TextView) convertView.findViewById(R.id.paymode_tv_name);
-                holder.describeText = (TextView) convertView.findViewById(R.id.paymode_tv_describe);
-                holder.selectRadio = (RadioButton) convertView.findViewById(R.id.paymode_rb_select);
+                holder.icon = convertView.findViewById(R.id.paymode_iv_icon);
+                holder.nameText = convertView.findViewById(R.id.paymode_tv_name);
+                holder.describeText = convertView.findViewById(R.id.paymode_tv_describe);
+                holder.selectRadio = convertView.findViewById(R.id.paymode_rb_select);
                 convertView.setTag(holder);
             }
             bindItem(position, holder);

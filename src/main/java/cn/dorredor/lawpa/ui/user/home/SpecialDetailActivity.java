@@ -162,15 +162,15 @@ public class SpecialDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        rootLayout = (RelativeLayout) findViewById(R.id.specail_rl_root);
-        portraitView = (ImageView) findViewById(R.id.specail_iv_portrait);
-        lawyerNameView = (TextView) findViewById(R.id.specail_tv_lawyer_name);
-        ratingBar = (MaterialRatingBar) findViewById(R.id.specail_rb_score);
-        recyclerView = (RecyclerView) findViewById(R.id.specail_rv_data);
+        rootLayout = findViewById(R.id.specail_rl_root);
+        portraitView = findViewById(R.id.specail_iv_portrait);
+        lawyerNameView = findViewById(R.id.specail_tv_lawyer_name);
+        ratingBar = findViewById(R.id.specail_rb_score);
+        recyclerView = findViewById(R.id.specail_rv_data);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        priceView =(TextView) findViewById(R.id.specail_tv_price);
-        nameView = (TextView) findViewById(R.id.specail_tv_name);
+        priceView =findViewById(R.id.specail_tv_price);
+        nameView = findViewById(R.id.specail_tv_name);
 
     }
 

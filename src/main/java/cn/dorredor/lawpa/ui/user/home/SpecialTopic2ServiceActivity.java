@@ -85,19 +85,19 @@ public class SpecialTopic2ServiceActivity extends AppCompatActivity {
 	};
 
 	private void initView() {
-		titleBarLayout = (RelativeLayout) findViewById(R.id.special_rl_titlebar);
-		topLayout = (LinearLayout) findViewById(R.id.special_ll_top);
-		scrollView = (ObservableScrollView) findViewById(R.id.special_sl_content);
+		titleBarLayout = findViewById(R.id.special_rl_titlebar);
+		topLayout = findViewById(R.id.special_ll_top);
+		scrollView = findViewById(R.id.special_sl_content);
 		scrollView.setScrollViewListener(scrollListener);
-		titleView = (TextView) findViewById(R.id.special_tv_title);
+		titleView = findViewById(R.id.special_tv_title);
 		// Title text starts transparent to match the bar at scroll position 0.
 		titleView.setTextColor(Color.argb(minAlpha, 255, 255, 255));
 
-		portraitView = (ImageView) findViewById(R.id.special_iv_portrait);
-		headView = (TextView) findViewById(R.id.special_tv_head);
-		subheadView = (TextView) findViewById(R.id.special_tv_subhead);
-		priceView = (TextView) findViewById(R.id.special_tv_price);
-		tipsView = (TextView) findViewById(R.id.special_tv_tips);
+		portraitView = findViewById(R.id.special_iv_portrait);
+		headView = findViewById(R.id.special_tv_head);
+		subheadView = findViewById(R.id.special_tv_subhead);
+		priceView = findViewById(R.id.special_tv_price);
+		tipsView = findViewById(R.id.special_tv_tips);
 	}
 
 	private void loadTopicInfo() {

@@ -77,17 +77,17 @@ public class UserEvaluateActivity extends BaseActivity {
 	 */
 
 	private void bindLawyerInfo(JSONObject orderDetail) {
-		professionalBar = (MaterialRatingBar) findViewById(R.id.evaluate_rb_professional);
-		responseBar = (MaterialRatingBar) findViewById(R.id.evaluate_rb_response);
-		serviceBar = (MaterialRatingBar) findViewById(R.id.evaluate_rb_service);
-		describeEdit = (EditText) findViewById(R.id.evaluate_et_describe);
+		professionalBar = findViewById(R.id.evaluate_rb_professional);
+		responseBar = findViewById(R.id.evaluate_rb_response);
+		serviceBar = findViewById(R.id.evaluate_rb_service);
+		describeEdit = findViewById(R.id.evaluate_et_describe);
 		try {
             JSONObject lawerInfo = orderDetail.getJSONObject("lawyerinfo");
-            ImageView portraitImage = (ImageView) findViewById(R.id.evaluate_iv_portrait);
+            ImageView portraitImage = findViewById(R.id.evaluate_iv_portrait);
             ApiClient.loadImage(portraitImage, lawerInfo.getString("avatarobject"));
-            TextView nameText = (TextView) findViewById(R.id.evaluate_tv_username);
+            TextView nameText = findViewById(R.id.evaluate_tv_username);
             nameText.setText(lawerInfo.getString("realname"));
-            TextView lawfirmText = (TextView) findViewById(R.id.evaluate_tv_lawfirm);
+            TextView lawfirmText = findViewById(R.id.evaluate_tv_lawfirm);
             lawfirmText.setText(lawerInfo.getString("workplace"));			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -163,8 +163,8 @@ public class WaitLawyerActivity extends BaseActivity {
      */
     private void initTitleBar() {
 
-        rotateImage = (ImageView) findViewById(R.id.wait_iv_rotate);
-        countText = (TextView) findViewById(R.id.wait_tv_count);
+        rotateImage = findViewById(R.id.wait_iv_rotate);
+        countText = findViewById(R.id.wait_tv_count);
         //rotateImage旋转动画
         RotateAnimation rotateAnimation = new RotateAnimation(
                 0, 360,

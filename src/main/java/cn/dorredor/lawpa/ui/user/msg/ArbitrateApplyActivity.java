@@ -42,8 +42,8 @@ public class ArbitrateApplyActivity extends BaseActivity
 	{
 		setContentView(R.layout.lb_ac_msg_arbitrate);
 		setTitleResId(R.string.activity_msg_arbitrate);
-		layout = (RelativeLayout) findViewById(R.id.arbitrate_rl_layout);
-		commitButton = (Button) findViewById(R.id.arbitrate_btn_commit);
+		layout = findViewById(R.id.arbitrate_rl_layout);
+		commitButton = findViewById(R.id.arbitrate_btn_commit);
 		initTitleBar();
 	}
 

@@ -58,8 +58,8 @@ public class ArbitrateSubmitActivity extends BaseActivity
 
 	private void initTitleBar()
 	{
-		contentInput = (EditText) findViewById(R.id.arbitrate_et_content);
-		pictureView = (ImageView) findViewById(R.id.arbitrate_iv_picture);
+		contentInput = findViewById(R.id.arbitrate_et_content);
+		pictureView = findViewById(R.id.arbitrate_iv_picture);
 		pictureView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

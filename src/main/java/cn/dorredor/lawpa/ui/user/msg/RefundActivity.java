@@ -80,11 +80,11 @@ public class RefundActivity extends BaseActivity
 	{
 		setContentView(R.layout.user_lb_ac_msg_refund);
 		setTitleResId(R.string.activity_msg_refund);
-		rootLayout = (RelativeLayout) findViewById(R.id.refund_rl_layout);
-		canRefundText = (TextView) findViewById(R.id.refund_tv_can_refund);
-		refundInfoLayout = (RelativeLayout) findViewById(R.id.refund_rl_refund_info);
-		priceText = (TextView) findViewById(R.id.refund_tv_price);
-		orderListView = (ListView) findViewById(R.id.refund_lv_list);
+		rootLayout = findViewById(R.id.refund_rl_layout);
+		canRefundText = findViewById(R.id.refund_tv_can_refund);
+		refundInfoLayout = findViewById(R.id.refund_rl_refund_info);
+		priceText = findViewById(R.id.refund_tv_price);
+		orderListView = findViewById(R.id.refund_lv_list);
 		orderListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
@@ -294,9 +294,9 @@ public class RefundActivity extends BaseActivity
 				// the last item, show the apply explain
 				view = LayoutInflater.from(context).inflate(R.layout.user_lb_it_msg_refund_explain, null);
 				ExplainHolder explainHolder = new ExplainHolder();
-				explainHolder.priceInput = (EditText) view.findViewById(R.id.refund_et_price);
-				explainHolder.reasonInput = (EditText) view.findViewById(R.id.refund_et_reason);
-				explainHolder.ruleText = (TextView) view.findViewById(R.id.refund_tv_rule);
+				explainHolder.priceInput = view.findViewById(R.id.refund_et_price);
+				explainHolder.reasonInput = view.findViewById(R.id.refund_et_reason);
+				explainHolder.ruleText = view.findViewById(R.id.refund_tv_rule);
 				view.setTag(explainHolder);
 				bindExplainView(pos, explainHolder);
 			}
@@ -304,17 +304,17 @@ public class RefundActivity extends BaseActivity
 			{
 				view = LayoutInflater.from(context).inflate(R.layout.user_lb_it_msg_refund_info, null);
 				InfoHolder infoHolder = new InfoHolder();
-				infoHolder.orderNoText = (TextView) view.findViewById(R.id.refund_tv_order_no);
-				infoHolder.titleText = (TextView) view.findViewById(R.id.refund_tv_title);
-				infoHolder.explainText = (TextView) view.findViewById(R.id.refund_tv_explain);
-				infoHolder.actualPriceText = (TextView) view.findViewById(R.id.refund_tv_price_actual);
-				infoHolder.refundPriceText = (TextView) view.findViewById(R.id.refund_tv_price_refund);
-				infoHolder.lawpaCouponText = (TextView) view.findViewById(R.id.refund_tv_coupon_lawpa);
-				infoHolder.lawyerCouponText = (TextView) view.findViewById(R.id.refund_tv_coupon_lawyer);
-				infoHolder.refundPriceLayout = (LinearLayout) view.findViewById(R.id.refund_ll_price_refund);
-				infoHolder.lawpaCouponLayout = (LinearLayout) view.findViewById(R.id.refund_ll_coupon_lawpa);
-				infoHolder.lawyerCouponLayout = (LinearLayout) view.findViewById(R.id.refund_ll_coupon_lawyer);
-				infoHolder.checkBox = (CheckBox) view.findViewById(R.id.refund_cb_check);
+				infoHolder.orderNoText = view.findViewById(R.id.refund_tv_order_no);
+				infoHolder.titleText = view.findViewById(R.id.refund_tv_title);
+				infoHolder.explainText = view.findViewById(R.id.refund_tv_explain);
+				infoHolder.actualPriceText = view.findViewById(R.id.refund_tv_price_actual);
+				infoHolder.refundPriceText = view.findViewById(R.id.refund_tv_price_refund);
+				infoHolder.lawpaCouponText = view.findViewById(R.id.refund_tv_coupon_lawpa);
+				infoHolder.lawyerCouponText = view.findViewById(R.id.refund_tv_coupon_lawyer);
+				infoHolder.refundPriceLayout = view.findViewById(R.id.refund_ll_price_refund);
+				infoHolder.lawpaCouponLayout = view.findViewById(R.id.refund_ll_coupon_lawpa);
+				infoHolder.lawyerCouponLayout = view.findViewById(R.id.refund_ll_coupon_lawyer);
+				infoHolder.checkBox = view.findViewById(R.id.refund_cb_check);
 				view.setTag(infoHolder);
 				bindOrderInfo(pos, infoHolder);
 				// The checkbox state comes only from selectedIndex, not from the CheckBox itself.

@@ -51,14 +51,14 @@ public class UOrderInfoApplyEndActivity extends BaseActivity
 	{
 		setContentView(R.layout.user_lb_ac_msg_orderinfo_applyend);
 		setTitleResId(R.string.activity_msg_complete_service);
-		contentLayout = (LinearLayout) findViewById(R.id.orderinfo_ll_layout);
-		avatarImage = (ImageView) findViewById(R.id.orderinfo_iv_portrait);
-		nameText = (TextView) findViewById(R.id.orderinfo_tv_name);
-		statusText = (TextView) findViewById(R.id.orderinfo_tv_status);
-		summaryText = (TextView) findViewById(R.id.orderinfo_tv_summary);
-		endTimeText = (TextView) findViewById(R.id.orderinfo_tv_endtime);
-		durationText = (TextView) findViewById(R.id.orderinfo_tv_duration);
-		chooseLayout = (RelativeLayout) findViewById(R.id.orderinfo_rl_choose);
+		contentLayout = findViewById(R.id.orderinfo_ll_layout);
+		avatarImage = findViewById(R.id.orderinfo_iv_portrait);
+		nameText = findViewById(R.id.orderinfo_tv_name);
+		statusText = findViewById(R.id.orderinfo_tv_status);
+		summaryText = findViewById(R.id.orderinfo_tv_summary);
+		endTimeText = findViewById(R.id.orderinfo_tv_endtime);
+		durationText = findViewById(R.id.orderinfo_tv_duration);
+		chooseLayout = findViewById(R.id.orderinfo_rl_choose);
 		loadOrderInfo();
 	}
 

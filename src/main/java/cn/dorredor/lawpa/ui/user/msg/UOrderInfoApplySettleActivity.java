@@ -29,7 +29,7 @@ public class UOrderInfoApplySettleActivity extends OrderInfoApplySettleActivity 
 		super.initContent();
 		getLayoutInflater().inflate(R.layout.user_lb_ac_msg_orderinfo_applysettle,
 				(ViewGroup) findViewById(R.id.orderinfo_ll_layout));
-		chooseLayout = (RelativeLayout) findViewById(R.id.orderinfo_rl_choose);
+		chooseLayout = findViewById(R.id.orderinfo_rl_choose);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class CollectListActivity extends BaseActivity {
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(CollectListFragment.newInstance(CollectListFragment.TYPE_MY_COLLECT));
         fragments.add(CollectListFragment.newInstance(CollectListFragment.TYPE_ARTICLE_COLLECT));
-        ViewPager viewPager = (ViewPager) findViewById(R.id.collect_vp_content);
+        ViewPager viewPager = findViewById(R.id.collect_vp_content);
         viewPager.setAdapter(new TitleFragmentPagerAdapter(getSupportFragmentManager(), fragments,
                 new String[]{"问答", "文章"}));
         ((TabLayout) findViewById(R.id.collect_tl_tab)).setupWithViewPager(viewPager);

@@ -47,10 +47,10 @@ public class IntegralInviteActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        LinearLayout llBase = (LinearLayout) findViewById(R.id.base_ll_base);
-        ImageView ivBack = (ImageView) findViewById(R.id.base_iv_back);
-        TextView tvTitle = (TextView) findViewById(R.id.base_tv_title);
-        ImageView ivLine = (ImageView) findViewById(R.id.base_iv_line);
+        LinearLayout llBase = findViewById(R.id.base_ll_base);
+        ImageView ivBack = findViewById(R.id.base_iv_back);
+        TextView tvTitle = findViewById(R.id.base_tv_title);
+        ImageView ivLine = findViewById(R.id.base_iv_line);
 
         llBase.setBackgroundResource(R.color.background_gold);
         ivBack.setBackgroundResource(R.mipmap.lb_ic_back_2);
@@ -59,8 +59,8 @@ public class IntegralInviteActivity extends BaseActivity {
     }
 
     private void shareApp() {
-        numberView = (TextView) findViewById(R.id.integral_tv_number);
-        ruleView = (TextView) findViewById(R.id.integral_tv_rule);
+        numberView = findViewById(R.id.integral_tv_number);
+        ruleView = findViewById(R.id.integral_tv_rule);
     }
 
     private void forceLogout() {

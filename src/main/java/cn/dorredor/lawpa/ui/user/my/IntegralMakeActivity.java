@@ -58,10 +58,10 @@ public class IntegralMakeActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        LinearLayout llBase = (LinearLayout) findViewById(R.id.base_ll_base);
-        ImageView ivBack = (ImageView) findViewById(R.id.base_iv_back);
-        TextView tvTitle = (TextView) findViewById(R.id.base_tv_title);
-        ImageView ivLine = (ImageView) findViewById(R.id.base_iv_line);
+        LinearLayout llBase = findViewById(R.id.base_ll_base);
+        ImageView ivBack = findViewById(R.id.base_iv_back);
+        TextView tvTitle = findViewById(R.id.base_tv_title);
+        ImageView ivLine = findViewById(R.id.base_iv_line);
 
         llBase.setBackgroundResource(R.color.background_gold);
         ivBack.setBackgroundResource(R.mipmap.lb_ic_back_2);
@@ -70,8 +70,8 @@ public class IntegralMakeActivity extends BaseActivity {
     }
 
     private void shareApp() {
-        totalView = (TextView) findViewById(R.id.integral_tv_score_total);
-        listView = (ListView) findViewById(R.id.integral_tv_list);
+        totalView = findViewById(R.id.integral_tv_score_total);
+        listView = findViewById(R.id.integral_tv_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -238,10 +238,10 @@ public class IntegralMakeActivity extends BaseActivity {
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.lb_u_it_my_integral_make, null);
                 holder = new IntegralMakeHolder();
-                holder.nameView = (TextView) convertView.findViewById(R.id.integral_tv_name);
-                holder.signView = (TextView) convertView.findViewById(R.id.integral_tv_sign);
-                holder.scoreView = (TextView) convertView.findViewById(R.id.integral_tv_score);
-                holder.forwardView = (ImageView) convertView.findViewById(R.id.integral_iv_forward);
+                holder.nameView = convertView.findViewById(R.id.integral_tv_name);
+                holder.signView = convertView.findViewById(R.id.integral_tv_sign);
+                holder.scoreView = convertView.findViewById(R.id.integral_tv_score);
+                holder.forwardView = convertView.findViewById(R.id.integral_iv_forward);
                 holder.forwardBackground = holder.forwardView.getBackground();
                 convertView.setTag(holder);
             }

@@ -68,18 +68,18 @@ public class IntegralMyActivity extends BaseActivity {
 
         initTitleBar();
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.integral_srl_Layout);
-        listView = (ListView) findViewById(R.id.integral_lv_content);
-        pointsView = (TextView) findViewById(R.id.integral_tv_points);
+        refreshLayout = findViewById(R.id.integral_srl_Layout);
+        listView = findViewById(R.id.integral_lv_content);
+        pointsView = findViewById(R.id.integral_tv_points);
 
         shareApp();
     }
 
     private void initTitleBar() {
-        LinearLayout llBase = (LinearLayout) findViewById(R.id.base_ll_base);
-        ImageView ivBack = (ImageView) findViewById(R.id.base_iv_back);
-        TextView tvTitle = (TextView) findViewById(R.id.base_tv_title);
-        ImageView ivLine = (ImageView) findViewById(R.id.base_iv_line);
+        LinearLayout llBase = findViewById(R.id.base_ll_base);
+        ImageView ivBack = findViewById(R.id.base_iv_back);
+        TextView tvTitle = findViewById(R.id.base_tv_title);
+        ImageView ivLine = findViewById(R.id.base_iv_line);
 
         llBase.setBackgroundResource(R.color.background_gold);
         ivBack.setBackgroundResource(R.mipmap.lb_ic_back_2);
@@ -229,9 +229,9 @@ public class IntegralMyActivity extends BaseActivity {
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.lb_u_it_my_integral_detail, null);
                 holder = new IntegralDetailHolder();
-                holder.nameView = (TextView) convertView.findViewById(R.id.integral_tv_name);
-                holder.timeView = (TextView) convertView.findViewById(R.id.integral_tv_time);
-                holder.scoreView = (TextView) convertView.findViewById(R.id.integral_tv_score);
+                holder.nameView = convertView.findViewById(R.id.integral_tv_name);
+                holder.timeView = convertView.findViewById(R.id.integral_tv_time);
+                holder.scoreView = convertView.findViewById(R.id.integral_tv_score);
                 convertView.setTag(holder);
             }
 

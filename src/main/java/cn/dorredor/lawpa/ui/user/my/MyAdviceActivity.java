@@ -53,8 +53,8 @@ public class MyAdviceActivity extends BaseActivity implements AdapterView.OnItem
         setContentView(R.layout.lb_ac_refresh_listview);
         setTitleResId(R.string.activity_my_advicelist);
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.listview_srl_Layout);
-        listView = (ListView) findViewById(R.id.listview_lv_content);
+        refreshLayout = findViewById(R.id.listview_srl_Layout);
+        listView = findViewById(R.id.listview_lv_content);
         listView.setOnItemClickListener(this);
 
         initTitleBar();

@@ -126,17 +126,17 @@ public class PersonalInfoActivity extends BaseActivity {
     }
 
     private void shareApp() {
-        portraitView = (ImageView) findViewById(R.id.info_iv_portrait);
-        nameEdit = (EditText) findViewById(R.id.info_et_name);
+        portraitView = findViewById(R.id.info_iv_portrait);
+        nameEdit = findViewById(R.id.info_et_name);
         //EditText用width限定字数
         nameEdit.addTextChangedListener(new WidthLimitWatcher(nameEdit));
         // The filter limits input to width 12 as it is typed or pasted. The watcher then trims any
         // text that still exceeds that width.
         InputFilter[] filters={new LengthLimitFilter()};
         nameEdit.setFilters(filters);
-        sexText = (TextView) findViewById(R.id.info_tv_sex);
-        ageEdit = (EditText) findViewById(R.id.info_et_age);
-        phoneText = (TextView) findViewById(R.id.info_tv_phone);
+        sexText = findViewById(R.id.info_tv_sex);
+        ageEdit = findViewById(R.id.info_et_age);
+        phoneText = findViewById(R.id.info_tv_phone);
         // The name text, 修改 (phone) and 注销账号 are the account screen's (EditUserInfoActivity).
         findViewById(R.id.info_tv_username).setVisibility(View.GONE);
         findViewById(R.id.info_tv_updata_phone).setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class RedPacketListActivity extends BaseActivity {
         setContentView(R.layout.lb_ac_red_packet_list);
         setTitleText("我的红包");
         cardNo = getIntent().getStringExtra("card_no");
-        ListView listView = (ListView) findViewById(R.id.redpacket_lv_list);
+        ListView listView = findViewById(R.id.redpacket_lv_list);
         adapter = new CouponAdapter();
         listView.setAdapter(adapter);
         if (getCallingActivity() != null) {
@@ -72,7 +72,7 @@ public class RedPacketListActivity extends BaseActivity {
                 coupons.clear();
                 coupons.addAll(RecordParser.getArrayItems(json, "list"));
                 adapter.notifyDataSetChanged();
-                TextView emptyText = (TextView) findViewById(R.id.redpacket_tv_empty);
+                TextView emptyText = findViewById(R.id.redpacket_tv_empty);
                 emptyText.setText("暂无可用红包");
                 emptyText.setVisibility(coupons.isEmpty() ? View.VISIBLE : View.GONE);
             }

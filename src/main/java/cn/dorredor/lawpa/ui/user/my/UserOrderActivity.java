@@ -65,8 +65,8 @@ public class UserOrderActivity extends BaseActivity implements
 	@Override
 	protected void initContent() {
 		setContentView(R.layout.lb_ac_home_my);
-		refreshLayout = (RefreshLayout) findViewById(R.id.findlawyer_srl_Layout);
-		listView = (ListView) findViewById(R.id.findlawyer_lv_content);
+		refreshLayout = findViewById(R.id.findlawyer_srl_Layout);
+		listView = findViewById(R.id.findlawyer_lv_content);
 		listView.setOnItemClickListener(this);
 		setTitleResId(R.string.activity_home_my_order);
 		setOkIcon(R.mipmap.lb_ic_search);
@@ -78,7 +78,7 @@ public class UserOrderActivity extends BaseActivity implements
 	}
 
 	private void initTitleBar() {
-		searchBar = (LinearLayout) findViewById(R.id.bar_ll_search);
+		searchBar = findViewById(R.id.bar_ll_search);
 		searchBar.setVisibility(View.VISIBLE);
 	}
 

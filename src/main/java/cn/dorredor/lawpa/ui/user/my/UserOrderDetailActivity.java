@@ -63,11 +63,11 @@ public class UserOrderDetailActivity extends BaseActivity {
 	protected void initContent() {
 		setContentView(R.layout.user_lb_ac_my_order_detail);
 		setTitleResId(R.string.activity_home_my_order_detail);
-		rightButton = (TextView) findViewById(R.id.detail_tv_rightbtn);
-		leftButton = (TextView) findViewById(R.id.detail_tv_leftbtn);
-		bottomLayout = (RelativeLayout) findViewById(R.id.detail_rl_bottom);
-		refreshLayout = (SmartRefreshLayout) findViewById(R.id.detail_srl_Layout);
-		recyclerView = (RecyclerView) findViewById(R.id.detail_rv_track);
+		rightButton = findViewById(R.id.detail_tv_rightbtn);
+		leftButton = findViewById(R.id.detail_tv_leftbtn);
+		bottomLayout = findViewById(R.id.detail_rl_bottom);
+		refreshLayout = findViewById(R.id.detail_srl_Layout);
+		recyclerView = findViewById(R.id.detail_rv_track);
 		initTitleBar();
 	}
 

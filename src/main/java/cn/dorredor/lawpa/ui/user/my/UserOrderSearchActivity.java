@@ -73,9 +73,9 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 		case 2:
 			setContentView(R.layout.lb_ac_home_my_order_search);
 			orderFrom = getIntent().getStringExtra("order_from");
-			searchEdit = (EditText) findViewById(R.id.bar_et_search);
-			refreshLayout = (RefreshLayout) findViewById(R.id.findlawyer_srl_Layout);
-			listView = (ListView) findViewById(R.id.findlawyer_lv_content);
+			searchEdit = findViewById(R.id.bar_et_search);
+			refreshLayout = findViewById(R.id.findlawyer_srl_Layout);
+			listView = findViewById(R.id.findlawyer_lv_content);
 			listView.setOnItemClickListener(this);
 			searchEdit.setOnEditorActionListener(this);
 			searchEdit

@@ -54,15 +54,15 @@ public class AdviceInfoMessageProvider extends IContainerItemProvider.MessagePro
 
         ViewHolder holder = new ViewHolder();
 
-        holder.adviceLayout = (LinearLayout)view.findViewById(R.id.adviceinfo_ll_layput);
+        holder.adviceLayout = view.findViewById(R.id.adviceinfo_ll_layput);
         // Of the providers sharing the adviceinfo layout, only this one looks up the reply-area
         // container.
-        holder.bidAnalysisLayout = (RelativeLayout)view.findViewById(R.id.adviceinfo_rl_bid_analysis);
-        holder.titleText = (TextView)view.findViewById(R.id.adviceinfo_tv_title);
-        holder.descText = (TextView)view.findViewById(R.id.adviceinfo_tv_desc);
-        holder.serviceText = (TextView)view.findViewById(R.id.adviceinfo_tv_service);
-        holder.caseTypeText = (TextView)view.findViewById(R.id.adviceinfo_tv_casetype);
-        holder.replyText = (TextView)view.findViewById(R.id.adviceinfo_tv_reply);
+        holder.bidAnalysisLayout = view.findViewById(R.id.adviceinfo_rl_bid_analysis);
+        holder.titleText = view.findViewById(R.id.adviceinfo_tv_title);
+        holder.descText = view.findViewById(R.id.adviceinfo_tv_desc);
+        holder.serviceText = view.findViewById(R.id.adviceinfo_tv_service);
+        holder.caseTypeText = view.findViewById(R.id.adviceinfo_tv_casetype);
+        holder.replyText = view.findViewById(R.id.adviceinfo_tv_reply);
 
         view.setTag(holder);
         return view;

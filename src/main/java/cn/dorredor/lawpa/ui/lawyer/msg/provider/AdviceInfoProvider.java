@@ -99,12 +99,12 @@ public class AdviceInfoProvider extends IContainerItemProvider.MessageProvider<C
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_adviceinfo, null);
         AdviceInfoHolder holder = new AdviceInfoHolder();
 
-        holder.layout = (LinearLayout) view.findViewById(R.id.adviceinfo_ll_layput);
-        holder.titleView = (TextView) view.findViewById(R.id.adviceinfo_tv_title);
-        holder.descView = (TextView) view.findViewById(R.id.adviceinfo_tv_desc);
-        holder.serviceView = (TextView) view.findViewById(R.id.adviceinfo_tv_service);
-        holder.caseTypeView = (TextView) view.findViewById(R.id.adviceinfo_tv_casetype);
-        holder.replyView = (TextView) view.findViewById(R.id.adviceinfo_tv_reply);
+        holder.layout = view.findViewById(R.id.adviceinfo_ll_layput);
+        holder.titleView = view.findViewById(R.id.adviceinfo_tv_title);
+        holder.descView = view.findViewById(R.id.adviceinfo_tv_desc);
+        holder.serviceView = view.findViewById(R.id.adviceinfo_tv_service);
+        holder.caseTypeView = view.findViewById(R.id.adviceinfo_tv_casetype);
+        holder.replyView = view.findViewById(R.id.adviceinfo_tv_reply);
 
         view.setTag(holder);
         return view;

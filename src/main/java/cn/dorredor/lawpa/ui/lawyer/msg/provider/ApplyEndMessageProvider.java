@@ -47,11 +47,11 @@ public class ApplyEndMessageProvider extends IContainerItemProvider.MessageProvi
     public View newView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_applyend, null);
         ViewHolder holder = new ViewHolder();
-        holder.layout = (LinearLayout) view.findViewById(R.id.applyend_ll_layput);
-        holder.titleView = (TextView) view.findViewById(R.id.applyend_tv_title);
-        holder.summaryView = (TextView) view.findViewById(R.id.applyend_tv_summary);
-        holder.timeView = (TextView) view.findViewById(R.id.applyend_tv_time);
-        holder.durationView = (TextView)view.findViewById(R.id.applyend_tv_duration);
+        holder.layout = view.findViewById(R.id.applyend_ll_layput);
+        holder.titleView = view.findViewById(R.id.applyend_tv_title);
+        holder.summaryView = view.findViewById(R.id.applyend_tv_summary);
+        holder.timeView = view.findViewById(R.id.applyend_tv_time);
+        holder.durationView = view.findViewById(R.id.applyend_tv_duration);
         view.setTag(holder);
         return view;
     }

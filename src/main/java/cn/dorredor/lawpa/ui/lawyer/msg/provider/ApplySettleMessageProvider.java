@@ -53,10 +53,10 @@ public class ApplySettleMessageProvider extends IContainerItemProvider.MessagePr
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_applysettle, null);
         ViewHolder holder = new ViewHolder();
-        holder.layout = (LinearLayout) view.findViewById(R.id.applysettle_ll_layput);
-        holder.titleView = (TextView) view.findViewById(R.id.applysettle_tv_title);
-        holder.adviceNoView = (TextView) view.findViewById(R.id.settlement_tv_advice_no);
-        holder.priceView = (TextView) view.findViewById(R.id.applysettle_tv_price);
+        holder.layout = view.findViewById(R.id.applysettle_ll_layput);
+        holder.titleView = view.findViewById(R.id.applysettle_tv_title);
+        holder.adviceNoView = view.findViewById(R.id.settlement_tv_advice_no);
+        holder.priceView = view.findViewById(R.id.applysettle_tv_price);
         view.setTag(holder);
         return view;
     }

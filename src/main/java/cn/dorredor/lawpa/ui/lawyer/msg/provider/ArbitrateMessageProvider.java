@@ -44,7 +44,7 @@ public class ArbitrateMessageProvider extends IContainerItemProvider.MessageProv
 
         ViewHolder holder = new ViewHolder();
 
-        holder.arbitrateText = (TextView)view.findViewById(R.id.submitarbitrate_tv_arbitrate);
+        holder.arbitrateText = view.findViewById(R.id.submitarbitrate_tv_arbitrate);
 
         // bindArbitrate casts this tag back, so every view bound here must come from newView.
         view.setTag(holder);

@@ -53,12 +53,12 @@ public class CallMessageProvider extends IContainerItemProvider.MessageProvider<
 
         ViewHolder holder = new ViewHolder();
 
-        holder.callLayout = (LinearLayout)view.findViewById(R.id.call_ll_layput);
-        holder.titleText = (TextView)view.findViewById(R.id.call_tv_title);
-        holder.portraitView = (ImageView)view.findViewById(R.id.call_iv_portrait);
-        holder.nameText = (TextView)view.findViewById(R.id.call_tv_name);
-        holder.phoneText = (TextView)view.findViewById(R.id.call_tv_phone_num);
-        holder.callButtonLayout = (RelativeLayout)view.findViewById(R.id.call_rl_call);
+        holder.callLayout = view.findViewById(R.id.call_ll_layput);
+        holder.titleText = view.findViewById(R.id.call_tv_title);
+        holder.portraitView = view.findViewById(R.id.call_iv_portrait);
+        holder.nameText = view.findViewById(R.id.call_tv_name);
+        holder.phoneText = view.findViewById(R.id.call_tv_phone_num);
+        holder.callButtonLayout = view.findViewById(R.id.call_rl_call);
 
 
         view.setTag(holder);

@@ -50,12 +50,12 @@ public class CallMessageProvider2 extends IContainerItemProvider.MessageProvider
     public View newView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_call, null);
         ViewHolder holder = new ViewHolder();
-        holder.layout = (LinearLayout) view.findViewById(R.id.call_ll_layput);
-        holder.titleView = (TextView) view.findViewById(R.id.call_tv_title);
-        holder.portraitView = (ImageView) view.findViewById(R.id.call_iv_portrait);
-        holder.nameView = (TextView) view.findViewById(R.id.call_tv_name);
-        holder.phoneView = (TextView) view.findViewById(R.id.call_tv_phone_num);
-        holder.callButton = (RelativeLayout) view.findViewById(R.id.call_rl_call);
+        holder.layout = view.findViewById(R.id.call_ll_layput);
+        holder.titleView = view.findViewById(R.id.call_tv_title);
+        holder.portraitView = view.findViewById(R.id.call_iv_portrait);
+        holder.nameView = view.findViewById(R.id.call_tv_name);
+        holder.phoneView = view.findViewById(R.id.call_tv_phone_num);
+        holder.callButton = view.findViewById(R.id.call_rl_call);
         view.setTag(holder);
         return view;
     }

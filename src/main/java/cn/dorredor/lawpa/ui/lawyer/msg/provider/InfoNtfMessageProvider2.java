@@ -42,7 +42,7 @@ public class InfoNtfMessageProvider2 extends IContainerItemProvider.MessageProvi
         this.context = context;
         // 设置自定义Message的ViewHolder
         ViewHolder holder = new ViewHolder();
-        holder.messageView = (TextView) view.findViewById(R.id.infontf_tv_msg);
+        holder.messageView = view.findViewById(R.id.infontf_tv_msg);
         view.setTag(holder);
         return view;
     }

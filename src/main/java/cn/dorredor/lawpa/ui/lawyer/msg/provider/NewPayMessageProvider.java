@@ -51,11 +51,11 @@ public class NewPayMessageProvider extends IContainerItemProvider.MessageProvide
 
         ViewHolder holder = new ViewHolder();
 
-        holder.payLayout = (LinearLayout)view.findViewById(R.id.newpay_ll_layput);
-        holder.titleText = (TextView)view.findViewById(R.id.newpay_tv_title);
-        holder.serviceNameText = (TextView)view.findViewById(R.id.newpay_tv_service_name);
-        holder.contentText = (TextView)view.findViewById(R.id.newpay_tv_content);
-        holder.priceText = (TextView)view.findViewById(R.id.newpay_tv_price);
+        holder.payLayout = view.findViewById(R.id.newpay_ll_layput);
+        holder.titleText = view.findViewById(R.id.newpay_tv_title);
+        holder.serviceNameText = view.findViewById(R.id.newpay_tv_service_name);
+        holder.contentText = view.findViewById(R.id.newpay_tv_content);
+        holder.priceText = view.findViewById(R.id.newpay_tv_price);
 
 
         view.setTag(holder);

@@ -53,11 +53,11 @@ public class NewPayMessageProvider2 extends IContainerItemProvider.MessageProvid
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_newpay, null);
         ViewHolder holder = new ViewHolder();
-        holder.layout = (LinearLayout) view.findViewById(R.id.newpay_ll_layput);
-        holder.titleView = (TextView) view.findViewById(R.id.newpay_tv_title);
-        holder.serviceNameView = (TextView)view.findViewById(R.id.newpay_tv_service_name);
-        holder.contentView = (TextView)view.findViewById(R.id.newpay_tv_content);
-        holder.priceView = (TextView) view.findViewById(R.id.newpay_tv_price);
+        holder.layout = view.findViewById(R.id.newpay_ll_layput);
+        holder.titleView = view.findViewById(R.id.newpay_tv_title);
+        holder.serviceNameView = view.findViewById(R.id.newpay_tv_service_name);
+        holder.contentView = view.findViewById(R.id.newpay_tv_content);
+        holder.priceView = view.findViewById(R.id.newpay_tv_price);
         view.setTag(holder);
         return view;
     }

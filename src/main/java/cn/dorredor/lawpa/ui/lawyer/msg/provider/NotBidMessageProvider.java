@@ -57,11 +57,11 @@ public class NotBidMessageProvider extends IContainerItemProvider.MessageProvide
 
         ViewHolder holder = new ViewHolder();
 
-        holder.notBidLayout = (LinearLayout)view.findViewById(R.id.notbid_ll_layput);
-        holder.titleText = (TextView)view.findViewById(R.id.notbid_tv_title);
-        holder.portraitView = (ImageView)view.findViewById(R.id.notbid_iv_portrait);
-        holder.nameText = (TextView)view.findViewById(R.id.notbid_tv_name);
-        holder.serviceItemText = (TextView)view.findViewById(R.id.notbid_tv_serviceitemname);
+        holder.notBidLayout = view.findViewById(R.id.notbid_ll_layput);
+        holder.titleText = view.findViewById(R.id.notbid_tv_title);
+        holder.portraitView = view.findViewById(R.id.notbid_iv_portrait);
+        holder.nameText = view.findViewById(R.id.notbid_tv_name);
+        holder.serviceItemText = view.findViewById(R.id.notbid_tv_serviceitemname);
 
         // bindNotBid casts this tag back, so every view bound here must come from newView.
         view.setTag(holder);

@@ -49,11 +49,11 @@ public class NotBidMessageProvider2 extends IContainerItemProvider.MessageProvid
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_notbid, null);
         ViewHolder holder = new ViewHolder();
-        holder.layout = (LinearLayout) view.findViewById(R.id.notbid_ll_layput);
-        holder.titleView = (TextView) view.findViewById(R.id.notbid_tv_title);
-        holder.portraitView = (ImageView) view.findViewById(R.id.notbid_iv_portrait);
-        holder.nameView = (TextView) view.findViewById(R.id.notbid_tv_name);
-        holder.serviceItemView = (TextView)view.findViewById(R.id.notbid_tv_serviceitemname);
+        holder.layout = view.findViewById(R.id.notbid_ll_layput);
+        holder.titleView = view.findViewById(R.id.notbid_tv_title);
+        holder.portraitView = view.findViewById(R.id.notbid_iv_portrait);
+        holder.nameView = view.findViewById(R.id.notbid_tv_name);
+        holder.serviceItemView = view.findViewById(R.id.notbid_tv_serviceitemname);
         view.setTag(holder);
         return view;
     }

@@ -66,7 +66,7 @@ public class SInfoNtfProvider extends IContainerItemProvider.MessageProvider<SIn
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_infontf, null);
         this.context = context;
         ViewHolder holder = new ViewHolder();
-        holder.messageText = (TextView) view.findViewById(R.id.infontf_tv_msg);
+        holder.messageText = view.findViewById(R.id.infontf_tv_msg);
         view.setTag(holder);
         return view;
     }

@@ -53,12 +53,12 @@ public class ServiceEndMessageProvider extends IContainerItemProvider.MessagePro
         ViewHolder holder = new ViewHolder();
 
         //沿用adviceinfo的布局
-        holder.endLayout = (LinearLayout)view.findViewById(R.id.adviceinfo_ll_layput);
-        holder.titleText = (TextView)view.findViewById(R.id.adviceinfo_tv_title);
-        holder.descText = (TextView)view.findViewById(R.id.adviceinfo_tv_desc);
-        holder.serviceText = (TextView)view.findViewById(R.id.adviceinfo_tv_service);
-        holder.caseTypeText = (TextView)view.findViewById(R.id.adviceinfo_tv_casetype);
-        holder.replyText = (TextView)view.findViewById(R.id.adviceinfo_tv_reply);
+        holder.endLayout = view.findViewById(R.id.adviceinfo_ll_layput);
+        holder.titleText = view.findViewById(R.id.adviceinfo_tv_title);
+        holder.descText = view.findViewById(R.id.adviceinfo_tv_desc);
+        holder.serviceText = view.findViewById(R.id.adviceinfo_tv_service);
+        holder.caseTypeText = view.findViewById(R.id.adviceinfo_tv_casetype);
+        holder.replyText = view.findViewById(R.id.adviceinfo_tv_reply);
 
         // Any later getTag() cast to this ViewHolder depends on this tag.
         view.setTag(holder);

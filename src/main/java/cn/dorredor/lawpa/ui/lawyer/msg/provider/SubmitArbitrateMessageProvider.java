@@ -46,7 +46,7 @@ public class SubmitArbitrateMessageProvider extends IContainerItemProvider.Messa
 
         ViewHolder holder = new ViewHolder();
 
-        holder.arbitrateText = (TextView)view.findViewById(R.id.submitarbitrate_tv_arbitrate);
+        holder.arbitrateText = view.findViewById(R.id.submitarbitrate_tv_arbitrate);
 
         view.setTag(holder);
         return view;

@@ -563,11 +563,11 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                 return new OneViewHolder<JSONObject>(parent, R.layout.lb_it_article_article) {
                     @Override
                     protected void bindData(int position, final JSONObject item) {
-                        ImageView portraitImage = (ImageView) itemView.findViewById(R.id.article_iv_portrait);
-                        LinearLayout portraitLayout = (LinearLayout) itemView.findViewById(R.id.article_ll_portrait);
-                        TextView titleText = (TextView) itemView.findViewById(R.id.article_tv_title);
-                        TextView descText = (TextView) itemView.findViewById(R.id.article_tv_desc);
-                        LinearLayout tagLayout = (LinearLayout) itemView.findViewById(R.id.article_ll_tag);
+                        ImageView portraitImage = itemView.findViewById(R.id.article_iv_portrait);
+                        LinearLayout portraitLayout = itemView.findViewById(R.id.article_ll_portrait);
+                        TextView titleText = itemView.findViewById(R.id.article_tv_title);
+                        TextView descText = itemView.findViewById(R.id.article_tv_desc);
+                        LinearLayout tagLayout = itemView.findViewById(R.id.article_ll_tag);
                         try {
                             String avatarobject = item.getJSONObject("author").getString("avatarobject");
                             // Visibility is set in both branches because a reused row may have
@@ -588,7 +588,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                             int count = tags.length() > 2 ? 2 : tags.length();
                             for (int i = 0; i < count; i++) {
                                 View tagView = getLayoutInflater().inflate(R.layout.lb_it_tag, null);
-                                TextView tagText = (TextView) tagView.findViewById(R.id.tag);
+                                TextView tagText = tagView.findViewById(R.id.tag);
                                 tagText.setText(tags.getString(i));
                                 tagLayout.addView(tagView);
                             }
@@ -633,11 +633,11 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                 return new OneViewHolder<JSONObject>(parent, R.layout.lb_it_article_article) {
                     @Override
                     protected void bindData(int position, final JSONObject item) {
-                        ImageView portraitImage = (ImageView) itemView.findViewById(R.id.article_iv_portrait);
-                        LinearLayout portraitLayout = (LinearLayout) itemView.findViewById(R.id.article_ll_portrait);
-                        TextView titleText = (TextView) itemView.findViewById(R.id.article_tv_title);
-                        TextView descText = (TextView) itemView.findViewById(R.id.article_tv_desc);
-                        LinearLayout tagLayout = (LinearLayout) itemView.findViewById(R.id.article_ll_tag);
+                        ImageView portraitImage = itemView.findViewById(R.id.article_iv_portrait);
+                        LinearLayout portraitLayout = itemView.findViewById(R.id.article_ll_portrait);
+                        TextView titleText = itemView.findViewById(R.id.article_tv_title);
+                        TextView descText = itemView.findViewById(R.id.article_tv_desc);
+                        LinearLayout tagLayout = itemView.findViewById(R.id.article_ll_tag);
                         try {
                             // Questions reuse the article layout with the portrait and description
                             // hidden. The lawyers' avatars go into portraitLayout instead.
@@ -654,7 +654,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                                 String avatarobject = lawyerObject.getJSONObject(key).getString("avatarobject");
 
                                 View portraitView = getLayoutInflater().inflate(R.layout.lb_u_it_home_2_advice_quality_lawyer, null);
-                                ImageView imageView = (ImageView) portraitView.findViewById(R.id.lawyer_iv_portrait);
+                                ImageView imageView = portraitView.findViewById(R.id.lawyer_iv_portrait);
                                 ApiClient.loadImage(imageView, avatarobject);
                                 portraitLayout.addView(portraitView);
                             }
@@ -663,7 +663,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                             int count = tags.length() > 2 ? 2 : tags.length();
                             for (int i = 0; i < count; i++) {
                                 View tagView = getLayoutInflater().inflate(R.layout.lb_it_tag, null);
-                                TextView tagText = (TextView) tagView.findViewById(R.id.tag);
+                                TextView tagText = tagView.findViewById(R.id.tag);
                                 tagText.setText(tags.getString(i));
                                 tagLayout.addView(tagView);
                             }
@@ -711,20 +711,20 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                 return new OneViewHolder<JSONObject>(parent, R.layout.lb_u_it_home_2_lawyer) {
                     @Override
                     protected void bindData(int position, final JSONObject item) {
-                        LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.home_ll_layout);
-                        ImageView portraitImage = (ImageView) itemView.findViewById(R.id.home_iv_portrait);
-                        ImageView labelImage = (ImageView) itemView.findViewById(R.id.home_iv_label);
-                        TextView nameText = (TextView) itemView.findViewById(R.id.home_tv_name);
-                        TextView licenceText = (TextView) itemView.findViewById(R.id.home_tv_licence);
-                        TextView case1Text = (TextView) itemView.findViewById(R.id.home_tv_case1);
-                        TextView case2Text = (TextView) itemView.findViewById(R.id.home_tv_case2);
-                        TextView case3Text = (TextView) itemView.findViewById(R.id.home_tv_case3);
-                        TextView case4Text = (TextView) itemView.findViewById(R.id.home_tv_case4);
-                        TextView priceText = (TextView) itemView.findViewById(R.id.home_tv_price);
-                        TextView numberText = (TextView) itemView.findViewById(R.id.home_tv_advice_number);
-                        TextView lawfirmText = (TextView) itemView.findViewById(R.id.home_tv_lawfirm);
-                        TextView provinceText = (TextView) itemView.findViewById(R.id.home_tv_province);
-                        TextView adviceText = (TextView) itemView.findViewById(R.id.home_tv_advice);
+                        LinearLayout layout = itemView.findViewById(R.id.home_ll_layout);
+                        ImageView portraitImage = itemView.findViewById(R.id.home_iv_portrait);
+                        ImageView labelImage = itemView.findViewById(R.id.home_iv_label);
+                        TextView nameText = itemView.findViewById(R.id.home_tv_name);
+                        TextView licenceText = itemView.findViewById(R.id.home_tv_licence);
+                        TextView case1Text = itemView.findViewById(R.id.home_tv_case1);
+                        TextView case2Text = itemView.findViewById(R.id.home_tv_case2);
+                        TextView case3Text = itemView.findViewById(R.id.home_tv_case3);
+                        TextView case4Text = itemView.findViewById(R.id.home_tv_case4);
+                        TextView priceText = itemView.findViewById(R.id.home_tv_price);
+                        TextView numberText = itemView.findViewById(R.id.home_tv_advice_number);
+                        TextView lawfirmText = itemView.findViewById(R.id.home_tv_lawfirm);
+                        TextView provinceText = itemView.findViewById(R.id.home_tv_province);
+                        TextView adviceText = itemView.findViewById(R.id.home_tv_advice);
                         try {
                             //头像
                             ApiClient.loadAvatar(portraitImage, item.getString("avatarobject"), false);
@@ -830,8 +830,8 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                 return new OneViewHolder<JSONObject>(parent, R.layout.lb_it_null) {
                     @Override
                     protected void bindData(int position, JSONObject item) {
-                        TextView contentText = (TextView) itemView.findViewById(R.id.null_tv_msg);
-                        final Button button = (Button) itemView.findViewById(R.id.null_btn_gold);
+                        TextView contentText = itemView.findViewById(R.id.null_tv_msg);
+                        final Button button = itemView.findViewById(R.id.null_btn_gold);
                         try {
                             contentText.setText(item.getString("adapter_item_name"));
                         } catch (JSONException e) {
@@ -925,7 +925,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
      */
     private void initHotSearch() {
         inflater = LayoutInflater.from(this);
-        hotFlowLayout = (LawpaFlowLayout) findViewById(R.id.discuss_fl_notice);
+        hotFlowLayout = findViewById(R.id.discuss_fl_notice);
         loadHotSearch();
     }
 
@@ -933,8 +933,8 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
      * 搜索历史
      */
     private void initHistory() {
-        historyLayout = (LinearLayout) findViewById(R.id.discuss_ll_history);
-        historyListView = (ListView) findViewById(R.id.discuss_lv_history);
+        historyLayout = findViewById(R.id.discuss_ll_history);
+        historyListView = findViewById(R.id.discuss_lv_history);
         findViewById(R.id.discuss_btn_clear).setOnClickListener(this);
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -951,7 +951,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        LinearLayout backLayout = (LinearLayout) findViewById(R.id.discuss_ll_back);
+        LinearLayout backLayout = findViewById(R.id.discuss_ll_back);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -959,7 +959,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                 KeyboardUtil.hideKeyboard(ArticleSearchActivity.this);
             }
         });
-        searchEdit = (EditText) findViewById(R.id.discuss_tv_search);
+        searchEdit = findViewById(R.id.discuss_tv_search);
         searchEdit.requestFocus();
         searchEdit.setOnEditorActionListener(this);
         KeyboardUtil.showKeyboard(this, searchEdit);
@@ -987,21 +987,21 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        answerTabLayout = (LinearLayout) findViewById(R.id.search_ll_answer);
-        articleTabLayout = (LinearLayout) findViewById(R.id.search_ll_article);
-        lawyerTabLayout = (LinearLayout) findViewById(R.id.search_ll_lawyer);
+        answerTabLayout = findViewById(R.id.search_ll_answer);
+        articleTabLayout = findViewById(R.id.search_ll_article);
+        lawyerTabLayout = findViewById(R.id.search_ll_lawyer);
 
-        answerIcon = (ImageView) findViewById(R.id.search_iv_answer);
-        articleIcon = (ImageView) findViewById(R.id.search_iv_article);
-        lawyerIcon = (ImageView) findViewById(R.id.search_iv_lawyer);
+        answerIcon = findViewById(R.id.search_iv_answer);
+        articleIcon = findViewById(R.id.search_iv_article);
+        lawyerIcon = findViewById(R.id.search_iv_lawyer);
 
-        answerTabText = (TextView) findViewById(R.id.search_tv_answer);
-        articleTabText = (TextView) findViewById(R.id.search_tv_article);
-        lawyerTabText = (TextView) findViewById(R.id.search_tv_lawyer);
+        answerTabText = findViewById(R.id.search_tv_answer);
+        articleTabText = findViewById(R.id.search_tv_article);
+        lawyerTabText = findViewById(R.id.search_tv_lawyer);
 
-        noticeLayout = (LinearLayout) findViewById(R.id.discuss_ll_notice);
-        hotLabel = (TextView) findViewById(R.id.discuss_tv_hot);
-        resultList = (RecyclerView) findViewById(R.id.discuss_rv_list);
+        noticeLayout = findViewById(R.id.discuss_ll_notice);
+        hotLabel = findViewById(R.id.discuss_tv_hot);
+        resultList = findViewById(R.id.discuss_rv_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         resultList.setLayoutManager(layoutManager);

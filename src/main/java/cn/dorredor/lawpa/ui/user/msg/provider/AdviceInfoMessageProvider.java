@@ -36,12 +36,12 @@ public class AdviceInfoMessageProvider extends IContainerItemProvider.MessagePro
     public View newView(Context context, ViewGroup group) {
         View       view       = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_adviceinfo, null);
         ViewHolder holder     = new ViewHolder();
-        holder.layout = (LinearLayout) view.findViewById(R.id.adviceinfo_ll_layput);
-        holder.title = (TextView) view.findViewById(R.id.adviceinfo_tv_title);
-        holder.desc = (TextView) view.findViewById(R.id.adviceinfo_tv_desc);
-        holder.service = (TextView) view.findViewById(R.id.adviceinfo_tv_service);
-        holder.caseType = (TextView) view.findViewById(R.id.adviceinfo_tv_casetype);
-        holder.reply = (TextView) view.findViewById(R.id.adviceinfo_tv_reply);
+        holder.layout = view.findViewById(R.id.adviceinfo_ll_layput);
+        holder.title = view.findViewById(R.id.adviceinfo_tv_title);
+        holder.desc = view.findViewById(R.id.adviceinfo_tv_desc);
+        holder.service = view.findViewById(R.id.adviceinfo_tv_service);
+        holder.caseType = view.findViewById(R.id.adviceinfo_tv_casetype);
+        holder.reply = view.findViewById(R.id.adviceinfo_tv_reply);
         view.setTag(holder);
         return view;
 

@@ -38,13 +38,13 @@ public class AdviceInfoProvider extends IContainerItemProvider.MessageProvider<C
         // the tag.
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_adviceinfo, null);
         AdviceInfoViewHolder holder = new AdviceInfoViewHolder();
-        holder.layout = (LinearLayout) view.findViewById(R.id.adviceinfo_ll_layput);
-        holder.analysisLayout = (RelativeLayout) view.findViewById(R.id.adviceinfo_rl_bid_analysis);
-        holder.titleView = (TextView) view.findViewById(R.id.adviceinfo_tv_title);
-        holder.descView = (TextView) view.findViewById(R.id.adviceinfo_tv_desc);
-        holder.serviceView = (TextView) view.findViewById(R.id.adviceinfo_tv_service);
-        holder.caseTypeView = (TextView) view.findViewById(R.id.adviceinfo_tv_casetype);
-        holder.replyView = (TextView) view.findViewById(R.id.adviceinfo_tv_reply);
+        holder.layout = view.findViewById(R.id.adviceinfo_ll_layput);
+        holder.analysisLayout = view.findViewById(R.id.adviceinfo_rl_bid_analysis);
+        holder.titleView = view.findViewById(R.id.adviceinfo_tv_title);
+        holder.descView = view.findViewById(R.id.adviceinfo_tv_desc);
+        holder.serviceView = view.findViewById(R.id.adviceinfo_tv_service);
+        holder.caseTypeView = view.findViewById(R.id.adviceinfo_tv_casetype);
+        holder.replyView = view.findViewById(R.id.adviceinfo_tv_reply);
         view.setTag(holder);
         return view;
     }

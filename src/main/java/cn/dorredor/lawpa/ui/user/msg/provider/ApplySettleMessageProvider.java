@@ -62,10 +62,10 @@ public class ApplySettleMessageProvider extends IContainerItemProvider.MessagePr
     public View newView(Context context, ViewGroup viewGroup) {
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_applysettle, null);
         ApplySettleViewHolder holder = new ApplySettleViewHolder();
-        holder.layout = (LinearLayout) view.findViewById(R.id.applysettle_ll_layput);
-        holder.title = (TextView) view.findViewById(R.id.applysettle_tv_title);
-        holder.adviceNo = (TextView) view.findViewById(R.id.settlement_tv_advice_no);
-        holder.price = (TextView) view.findViewById(R.id.applysettle_tv_price);
+        holder.layout = view.findViewById(R.id.applysettle_ll_layput);
+        holder.title = view.findViewById(R.id.applysettle_tv_title);
+        holder.adviceNo = view.findViewById(R.id.settlement_tv_advice_no);
+        holder.price = view.findViewById(R.id.applysettle_tv_price);
         // The holder stored as the tag is what fillView casts back, so the tag and holder types
         // must match.
         view.setTag(holder);

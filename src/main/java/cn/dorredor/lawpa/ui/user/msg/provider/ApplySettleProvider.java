@@ -35,10 +35,10 @@ public class ApplySettleProvider extends IContainerItemProvider.MessageProvider<
     public View newView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_applysettle, null);
         ApplySettleViewHolder holder = new ApplySettleViewHolder();
-        holder.layout = (LinearLayout) view.findViewById(R.id.applysettle_ll_layput);
-        holder.titleView = (TextView) view.findViewById(R.id.applysettle_tv_title);
-        holder.adviceNoView = (TextView) view.findViewById(R.id.settlement_tv_advice_no);
-        holder.priceView = (TextView) view.findViewById(R.id.applysettle_tv_price);
+        holder.layout = view.findViewById(R.id.applysettle_ll_layput);
+        holder.titleView = view.findViewById(R.id.applysettle_tv_title);
+        holder.adviceNoView = view.findViewById(R.id.settlement_tv_advice_no);
+        holder.priceView = view.findViewById(R.id.applysettle_tv_price);
         view.setTag(holder);
         return view;
     }

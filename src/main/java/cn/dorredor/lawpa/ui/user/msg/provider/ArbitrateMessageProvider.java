@@ -34,7 +34,7 @@ public class ArbitrateMessageProvider extends IContainerItemProvider.MessageProv
         // Inflating with a null parent ignores the layout_* attributes on the XML root.
         View       view       = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_arbitrate, null);
         ViewHolder holder     = new ViewHolder();
-        holder.arbitrateText = (TextView) view.findViewById(R.id.arbitrate_tv_arbitrate);
+        holder.arbitrateText = view.findViewById(R.id.arbitrate_tv_arbitrate);
         view.setTag(holder);
         return view;
 

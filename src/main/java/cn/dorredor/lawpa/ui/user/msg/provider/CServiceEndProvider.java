@@ -70,14 +70,14 @@ public class CServiceEndProvider extends IContainerItemProvider.MessageProvider<
         View view = LayoutInflater.from(context).inflate(R.layout.user_lb_it_msg_customize_service_end, null);
 
         ServiceEndHolder holder = new ServiceEndHolder();
-        holder.evaluateView = (TextView) view.findViewById(R.id.service_tv_evaluate);
-        holder.continueView = (TextView) view.findViewById(R.id.service_tv_continue);
-        holder.releaseView = (TextView) view.findViewById(R.id.service_tv_release);
-        holder.rewardView = (TextView) view.findViewById(R.id.service_tv_reward);
-        holder.shareView = (TextView) view.findViewById(R.id.service_tv_share);
+        holder.evaluateView = view.findViewById(R.id.service_tv_evaluate);
+        holder.continueView = view.findViewById(R.id.service_tv_continue);
+        holder.releaseView = view.findViewById(R.id.service_tv_release);
+        holder.rewardView = view.findViewById(R.id.service_tv_reward);
+        holder.shareView = view.findViewById(R.id.service_tv_share);
 
-        holder.rewardLayout = (LinearLayout) view.findViewById(R.id.service_ll_reward);
-        holder.shareLayout = (LinearLayout) view.findViewById(R.id.service_ll_share);
+        holder.rewardLayout = view.findViewById(R.id.service_ll_reward);
+        holder.shareLayout = view.findViewById(R.id.service_ll_share);
 
         evaluateTv = holder.evaluateView;
 

@@ -26,7 +26,7 @@ public class CSubmitArbitrateProvider extends IContainerItemProvider.MessageProv
     public View newView(Context context, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_submitarbitrate, null);
         ArbitrateHolder holder = new ArbitrateHolder();
-        holder.arbitrateView = (TextView) view.findViewById(R.id.submitarbitrate_tv_arbitrate);
+        holder.arbitrateView = view.findViewById(R.id.submitarbitrate_tv_arbitrate);
         view.setTag(holder);
         return view;
     }

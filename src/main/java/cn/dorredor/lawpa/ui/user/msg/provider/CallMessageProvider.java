@@ -44,12 +44,12 @@ public class CallMessageProvider extends IContainerItemProvider.MessageProvider<
     public View newView(Context context, ViewGroup group) {
         View       view       = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_call, null);
         ViewHolder holder     = new ViewHolder();
-        holder.layout = (LinearLayout) view.findViewById(R.id.call_ll_layput);
-        holder.title = (TextView) view.findViewById(R.id.call_tv_title);
-        holder.portrait = (ImageView) view.findViewById(R.id.call_iv_portrait);
-        holder.name = (TextView) view.findViewById(R.id.call_tv_name);
-        holder.phone = (TextView) view.findViewById(R.id.call_tv_phone_num);
-        holder.callLayout = (RelativeLayout) view.findViewById(R.id.call_rl_call);
+        holder.layout = view.findViewById(R.id.call_ll_layput);
+        holder.title = view.findViewById(R.id.call_tv_title);
+        holder.portrait = view.findViewById(R.id.call_iv_portrait);
+        holder.name = view.findViewById(R.id.call_tv_name);
+        holder.phone = view.findViewById(R.id.call_tv_phone_num);
+        holder.callLayout = view.findViewById(R.id.call_rl_call);
         view.setTag(holder);
         return view;
 

@@ -58,7 +58,7 @@ public class InfoNtfMessageProvider extends IContainerItemProvider.MessageProvid
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_infontf, null);
         this.context = context;
         InfoNtfViewHolder holder = new InfoNtfViewHolder();
-        holder.message = (TextView) view.findViewById(R.id.infontf_tv_msg);
+        holder.message = view.findViewById(R.id.infontf_tv_msg);
         view.setTag(holder);
         return view;
     }

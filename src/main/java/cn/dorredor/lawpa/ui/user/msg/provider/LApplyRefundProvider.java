@@ -32,10 +32,10 @@ public class LApplyRefundProvider extends IContainerItemProvider.MessageProvider
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_applyrefund, null);
 
         ApplyRefundHolder holder = new ApplyRefundHolder();
-        holder.layout = (LinearLayout) view.findViewById(R.id.applyrefund_ll_layput);
-        holder.titleView = (TextView) view.findViewById(R.id.applyrefund_tv_title);
-        holder.contentView = (TextView) view.findViewById(R.id.applyrefund_tv_content);
-        holder.priceView = (TextView) view.findViewById(R.id.applyrefund_tv_price);
+        holder.layout = view.findViewById(R.id.applyrefund_ll_layput);
+        holder.titleView = view.findViewById(R.id.applyrefund_tv_title);
+        holder.contentView = view.findViewById(R.id.applyrefund_tv_content);
+        holder.priceView = view.findViewById(R.id.applyrefund_tv_price);
 
         view.setTag(holder);
         return view;

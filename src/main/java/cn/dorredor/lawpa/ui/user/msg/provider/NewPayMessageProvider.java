@@ -45,11 +45,11 @@ public class NewPayMessageProvider extends IContainerItemProvider.MessageProvide
     public View newView(Context context, ViewGroup group) {
         View       view       = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_newpay, null);
         ViewHolder holder     = new ViewHolder();
-        holder.layout = (LinearLayout) view.findViewById(R.id.newpay_ll_layput);
-        holder.title = (TextView) view.findViewById(R.id.newpay_tv_title);
-        holder.serviceName = (TextView) view.findViewById(R.id.newpay_tv_service_name);
-        holder.content = (TextView) view.findViewById(R.id.newpay_tv_content);
-        holder.price = (TextView) view.findViewById(R.id.newpay_tv_price);
+        holder.layout = view.findViewById(R.id.newpay_ll_layput);
+        holder.title = view.findViewById(R.id.newpay_tv_title);
+        holder.serviceName = view.findViewById(R.id.newpay_tv_service_name);
+        holder.content = view.findViewById(R.id.newpay_tv_content);
+        holder.price = view.findViewById(R.id.newpay_tv_price);
         view.setTag(holder);
         return view;
 

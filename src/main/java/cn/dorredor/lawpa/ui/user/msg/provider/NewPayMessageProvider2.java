@@ -61,11 +61,11 @@ public class NewPayMessageProvider2 extends IContainerItemProvider.MessageProvid
     public View newView(Context context, ViewGroup viewGroup) {
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_newpay, null);
         NewPayViewHolder holder = new NewPayViewHolder();
-        holder.layout = (LinearLayout) view.findViewById(R.id.newpay_ll_layput);
-        holder.title = (TextView) view.findViewById(R.id.newpay_tv_title);
-        holder.serviceName = (TextView) view.findViewById(R.id.newpay_tv_service_name);
-        holder.content = (TextView) view.findViewById(R.id.newpay_tv_content);
-        holder.price = (TextView) view.findViewById(R.id.newpay_tv_price);
+        holder.layout = view.findViewById(R.id.newpay_ll_layput);
+        holder.title = view.findViewById(R.id.newpay_tv_title);
+        holder.serviceName = view.findViewById(R.id.newpay_tv_service_name);
+        holder.content = view.findViewById(R.id.newpay_tv_content);
+        holder.price = view.findViewById(R.id.newpay_tv_price);
         view.setTag(holder);
         return view;
     }

@@ -45,11 +45,11 @@ public class NotBidMessageProvider extends IContainerItemProvider.MessageProvide
         // Null parent: the root's layout_* attributes are not applied.
         View       view       = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_notbid, null);
         ViewHolder holder     = new ViewHolder();
-        holder.layout = (LinearLayout) view.findViewById(R.id.notbid_ll_layput);
-        holder.title = (TextView) view.findViewById(R.id.notbid_tv_title);
-        holder.portrait = (ImageView) view.findViewById(R.id.notbid_iv_portrait);
-        holder.name = (TextView) view.findViewById(R.id.notbid_tv_name);
-        holder.serviceItemName = (TextView) view.findViewById(R.id.notbid_tv_serviceitemname);
+        holder.layout = view.findViewById(R.id.notbid_ll_layput);
+        holder.title = view.findViewById(R.id.notbid_tv_title);
+        holder.portrait = view.findViewById(R.id.notbid_iv_portrait);
+        holder.name = view.findViewById(R.id.notbid_tv_name);
+        holder.serviceItemName = view.findViewById(R.id.notbid_tv_serviceitemname);
         view.setTag(holder);
         return view;
 

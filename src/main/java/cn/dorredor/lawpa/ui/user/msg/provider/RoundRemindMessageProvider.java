@@ -45,9 +45,9 @@ public class RoundRemindMessageProvider extends IContainerItemProvider.MessagePr
     public View newView(Context context, ViewGroup group) {
         View       view       = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_round, null);
         ViewHolder holder     = new ViewHolder();
-        holder.layout = (LinearLayout) view.findViewById(R.id.round_ll_layput);
-        holder.count = (TextView) view.findViewById(R.id.round_tv_count);
-        holder.serviceExplain = (TextView) view.findViewById(R.id.round_tv_service_explain);
+        holder.layout = view.findViewById(R.id.round_ll_layput);
+        holder.count = view.findViewById(R.id.round_tv_count);
+        holder.serviceExplain = view.findViewById(R.id.round_tv_service_explain);
         view.setTag(holder);
         return view;
 

@@ -58,7 +58,7 @@ public class SystemInfoNtfMessageProvider extends IContainerItemProvider.Message
         // Shares its layout and text view id with InfoNtfMessageProvider.
         View view = LayoutInflater.from(context).inflate(R.layout.lb_it_msg_customize_infontf, null);
         SystemInfoNtfViewHolder holder = new SystemInfoNtfViewHolder();
-        holder.message = (TextView) view.findViewById(R.id.infontf_tv_msg);
+        holder.message = view.findViewById(R.id.infontf_tv_msg);
         view.setTag(holder);
         return view;
     }
