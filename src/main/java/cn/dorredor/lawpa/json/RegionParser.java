@@ -101,7 +101,7 @@ public class RegionParser {
             // reverse.
             List<Integer> sortedIDs = new ArrayList<Integer>();
             while (keys.hasNext()) {
-                String key = (String)keys.next();
+                String key = keys.next();
                 int value = Integer.parseInt(key);
                 sortedIDs.add(value);
             }
@@ -124,7 +124,7 @@ public class RegionParser {
             Iterator<String> keys = childNodes.keys();
             List<Integer> sortedIDs = new ArrayList<Integer>();
             while (keys.hasNext()) {
-                String key = (String)keys.next();
+                String key = keys.next();
                 int value = Integer.parseInt(key);
                 sortedIDs.add(value);
             }
@@ -155,7 +155,7 @@ public class RegionParser {
             Iterator<String> keys = childNodes.keys();
             List<Integer> sortedIDs = new ArrayList<Integer>();
             while (keys.hasNext()) {
-                String key = (String)keys.next();
+                String key = keys.next();
                 int value = Integer.parseInt(key);
                 sortedIDs.add(value);
             }
@@ -195,7 +195,7 @@ public class RegionParser {
                 Iterator<String> keys = childNodes.keys();
                 List<Integer> sortedIDs = new ArrayList<Integer>();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     int value = Integer.parseInt(key);
                     sortedIDs.add(value);
                 }
@@ -230,7 +230,7 @@ public class RegionParser {
             Iterator<String> keys = childNodes.keys();
             List<Integer> sortedIDs = new ArrayList<Integer>();
             while (keys.hasNext()) {
-                String key = (String)keys.next();
+                String key = keys.next();
                 int value = Integer.parseInt(key);
                 sortedIDs.add(value);
             }

@@ -175,14 +175,14 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
             if (lawyerBean.getUid() == null) {
                 return;
             }
-            TextView introduce = (TextView) holder.getView(R.id.lawyer_tv_introduce);
+            TextView introduce = holder.getView(R.id.lawyer_tv_introduce);
             // String concatenation turns any null field into the literal text "null".
             String histroy = "执业证号：     " + lawyerBean.getPracticelicenseno() + "\n个人简介：     " + lawyerBean.getProfile() + "\n\n职业生涯及荣誉：     " + lawyerBean.getCareerandhonors() + "\n\n案件经验：     " + lawyerBean.getExperience();
             introduce.setText(histroy);
 
-            LinearLayout open = (LinearLayout) holder.getView(R.id.lawyer_ll_open);
-            TextView openText = (TextView) holder.getView(R.id.lawyer_tv_open);
-            ImageView openIcon = (ImageView) holder.getView(R.id.lawyer_iv_open);
+            LinearLayout open = holder.getView(R.id.lawyer_ll_open);
+            TextView openText = holder.getView(R.id.lawyer_tv_open);
+            ImageView openIcon = holder.getView(R.id.lawyer_iv_open);
 
             // Collapsed shows 3 lines; expanded allows 1000, which in practice means no limit. The
             // flag is read at click time, so one row's toggle affects the next click on any
@@ -261,9 +261,9 @@ public class LawyerDetailAdapter extends MultiItemTypeAdapter implements ILawyer
 
         @Override
         public void convert(ViewHolder holder, ILawyerModel item, int position) {
-            RecyclerView rv = (RecyclerView) holder.getView(R.id.recycler_rv_content);
-            ImageView line = (ImageView) holder.getView(R.id.recycler_iv_line);
-            TextView more = (TextView) holder.getView(R.id.recycler_tv_more);
+            RecyclerView rv = holder.getView(R.id.recycler_rv_content);
+            ImageView line = holder.getView(R.id.recycler_iv_line);
+            TextView more = holder.getView(R.id.recycler_tv_more);
             // The divider and the more link start hidden on every bind; only the article and Q&A
             // modules with a total above 3 turn them back on.
             line.setVisibility(View.GONE);

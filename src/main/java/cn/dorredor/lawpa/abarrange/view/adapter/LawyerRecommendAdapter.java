@@ -54,7 +54,7 @@ public class LawyerRecommendAdapter extends MultiItemTypeAdapter {
             holder.setText(R.id.home_tv_info, data.getProvincename() + " " + data.getCityname() + "丨" + data.getWorkplace());
             holder.setText(R.id.home_tv_price, data.getMin_price() / 100 + "");
             holder.setText(R.id.home_tv_advice_number, data.getInquiries()+"人咨询");
-            LinearLayout ll_casetype= (LinearLayout) holder.getView(R.id.home_ll_casetype);
+            LinearLayout ll_casetype= holder.getView(R.id.home_ll_casetype);
             View view;
             TextView tv;
             try {

@@ -623,7 +623,7 @@ public class SpecialListActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, IHomeModel bean, int position) {
                 TitleBean titleBean = (TitleBean) bean;
-                TextView title = (TextView) holder.getView(R.id.title_tv_title);
+                TextView title = holder.getView(R.id.title_tv_title);
                 title.setText(titleBean.getTitleName());
             }
 

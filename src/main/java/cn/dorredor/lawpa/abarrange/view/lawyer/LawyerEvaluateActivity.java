@@ -103,7 +103,7 @@ public class LawyerEvaluateActivity extends BaseActivity {
 				ImageLoader.getInstance().e((ImageView) holder.getView(R.id.lawyer_iv_portrait), judgementBean.getAvatarobject());
 				holder.setText(R.id.lawyer_tv_name, judgementBean.getUsername());
 				holder.setText(R.id.lawyer_tv_grade, judgementBean.getGrade());
-				ScaleRatingBar ratingBar = (ScaleRatingBar) holder.getView(R.id.lawyer_rb_rating);
+				ScaleRatingBar ratingBar = holder.getView(R.id.lawyer_rb_rating);
 				ratingBar.setRating(judgementBean.getAvg());
 				String content = judgementBean.getContent();
 				// A blank review shows a fixed placeholder text instead of an empty line.

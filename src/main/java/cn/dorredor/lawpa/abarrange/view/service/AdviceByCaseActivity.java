@@ -169,12 +169,12 @@ public class AdviceByCaseActivity extends BaseActivity {
                     return;
                 }
                 currentCaseTypeId = typeId;
-                final RecyclerView caseRecycler = (RecyclerView) holder.getView(R.id.service_rv_case);
+                final RecyclerView caseRecycler = holder.getView(R.id.service_rv_case);
                 // Four case types per row.
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
                 caseRecycler.setLayoutManager(gridLayoutManager);
 
-                final RecyclerView adviceRecycler = (RecyclerView) holder.getView(R.id.service_rv_advice);
+                final RecyclerView adviceRecycler = holder.getView(R.id.service_rv_advice);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 adviceRecycler.setLayoutManager(layoutManager);
@@ -196,7 +196,7 @@ public class AdviceByCaseActivity extends BaseActivity {
                                 caseRecycler.setAdapter(new CommonAdapter<CaseTypeBean>(context, R.layout.lb_it_service_advice_by_case_case, info.getCasetypes()) {
                                     @Override
                                     protected void convert(ViewHolder helper, CaseTypeBean bean, int position) {
-                                        ImageView image = (ImageView) helper.getView(R.id.service_iv_icon);
+                                        ImageView image = helper.getView(R.id.service_iv_icon);
                                         ImageLoader.getInstance().displayImage(image, bean.getIcon());
 
                                         helper.setText(R.id.service_tv_name, bean.getName());
@@ -224,7 +224,7 @@ public class AdviceByCaseActivity extends BaseActivity {
                                 adviceRecycler.setAdapter(new CommonAdapter<HomeServiceBean>(context, R.layout.lb_it_service_advice_by_case_advice, info.getLawAdvice()) {
                                     @Override
                                     protected void convert(ViewHolder helper, HomeServiceBean bean, int position) {
-                                        ImageView image = (ImageView) helper.getView(R.id.advice_iv_bg);
+                                        ImageView image = helper.getView(R.id.advice_iv_bg);
                                         ImageLoader.getInstance().l(image, bean.getBgimg(), 5);
 
                                         helper.setText(R.id.advice_tv_name, bean.getName());
@@ -302,7 +302,7 @@ public class AdviceByCaseActivity extends BaseActivity {
             public void convert(ViewHolder holder, Object o, int position) {
                 final LawyerSortBean bean = (LawyerSortBean) o;
 
-                ImageView portrait = (ImageView) holder.getView(R.id.home_iv_portrait);
+                ImageView portrait = holder.getView(R.id.home_iv_portrait);
                 ImageLoader.getInstance().e(portrait, bean.getAvatarobject());
 
                 //活跃时显示标签
@@ -319,7 +319,7 @@ public class AdviceByCaseActivity extends BaseActivity {
                 holder.setText(R.id.home_tv_advice_number, bean.getInquiries() + "人咨询");
 
                 //擅长案件显示（最多三个tag）
-                LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.home_ll_casetype);
+                LinearLayout linearLayout = holder.getView(R.id.home_ll_casetype);
                 // Cleared first because row views are recycled and would otherwise keep the
                 // previous lawyer's tags.
                 linearLayout.removeAllViews();

@@ -204,7 +204,7 @@ public class AdviceReplyActivity extends BaseActivity {
                     return;
                 }
                 //渲染回复列表
-                final RecyclerView replyRecycler = (RecyclerView) holder.getView(R.id.service_rv_reply);
+                final RecyclerView replyRecycler = holder.getView(R.id.service_rv_reply);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(AdviceReplyActivity.this);
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 replyRecycler.setLayoutManager(layoutManager);
@@ -232,7 +232,7 @@ public class AdviceReplyActivity extends BaseActivity {
                                         , R.layout.lb_it_service_advice_reply_reply_info, reply.getSchemes()) {
                                     @Override
                                     protected void convert(ViewHolder helper, final SchemesBean bean, int position) {
-                                        ImageView imageView = (ImageView) helper.getView(R.id.service_iv_portrait);
+                                        ImageView imageView = helper.getView(R.id.service_iv_portrait);
                                         ImageLoader.getInstance().e(imageView, bean.getAvatarobject());
 
                                         helper.setText(R.id.service_tv_name, bean.getRealname() + bean.getRole());
@@ -276,7 +276,7 @@ public class AdviceReplyActivity extends BaseActivity {
                             public void onSuccess(final FreeAdviceBean bean) {
                                 // Kept for the back-press dialog's "我要解决" button.
                                 freeAdvice = bean;
-                                ImageView imageView = (ImageView) holder.getView(R.id.service_iv_advertisement);
+                                ImageView imageView = holder.getView(R.id.service_iv_advertisement);
                                 ImageLoader.getInstance().l(imageView, bean.getBottom_recommend().getImg(), 4);
 
                                 holder.getView(R.id.service_iv_advertisement).setOnClickListener(new View.OnClickListener() {

@@ -126,7 +126,7 @@ public class ServiceDescActivity extends BaseActivity {
 
             @Override
             public void convert(ViewHolder holder, String o, int i) {
-                ImageView imageView = (ImageView) holder.getView(R.id.img_iv_bg);
+                ImageView imageView = holder.getView(R.id.img_iv_bg);
                 ImageLoader.getInstance().l(imageView, o, 5);
             }
         }

@@ -290,7 +290,7 @@ public class TopicHomeActivity extends BaseActivity {
                 if (!userScrolling) {
                     // Returns NO_POSITION (-1) when nothing is laid out, for example with an empty
                     // topic list.
-                    int firstPosition = (int) linearLayoutManager.findFirstVisibleItemPosition();
+                    int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
                     int lastPosition = linearLayoutManager.findLastVisibleItemPosition();
                     int count = linearLayoutManager.getItemCount();
 
@@ -325,7 +325,7 @@ public class TopicHomeActivity extends BaseActivity {
                 int topDistance = 0;
 
                 // The visible range is read before any scroll begins.
-                int firstPosition = (int) linearLayoutManager.findFirstVisibleItemPosition();
+                int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
                 int lastPosition = linearLayoutManager.findLastVisibleItemPosition();
 
 

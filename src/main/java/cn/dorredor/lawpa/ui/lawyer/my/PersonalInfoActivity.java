@@ -1128,7 +1128,7 @@ public class PersonalInfoActivity extends BaseActivity {
                                 startActivity(toHome);
                                 finish();
                             } else {
-                                String msg = (String) responseObject.getString("msg");
+                                String msg = responseObject.getString("msg");
                                 ToastUtil.showToast(context, msg);
                             }
                         } catch (JSONException e) {

@@ -87,7 +87,7 @@ public class PersonalInfoQuotActivity extends BaseActivity implements AdapterVie
                                 // Every key must parse as an int. Any other key throws
                                 // NumberFormatException, which the JSONException catch below does
                                 // not handle.
-                                key.add(Integer.parseInt((String) iterator.next()));
+                                key.add(Integer.parseInt(iterator.next()));
                             }
                             // Sorting as integers keeps numeric order: keys "2" and "10" come out
                             // 2, 10, where a string sort would give 10, 2.

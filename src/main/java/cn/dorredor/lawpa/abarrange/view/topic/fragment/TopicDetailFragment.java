@@ -123,7 +123,7 @@ public class TopicDetailFragment extends Fragment {
                                 if (i <= 3) {
                                     View item = ((Activity) mContext).getLayoutInflater().inflate(R.layout.lb_it_tag_casetype, null);
                                     TextView tag = item.findViewById(R.id.tag);
-                                    String  n =  ((AtcasetypeBean) recommendLayerBean.getAtcasetypes().get(i)).getName();
+                                    String  n =  recommendLayerBean.getAtcasetypes().get(i).getName();
                                     tag.setText(n);
                                     llCaseType.addView(item);
                                 } else {

@@ -96,7 +96,7 @@ public class CServiceEndProvider extends IContainerItemProvider.MessageProvider<
 
     @Override
     public void bindView(View view, int i, CServiceEndMessage customizeServiceEndMessage, UIMessage uiMessage) {
-        bindServiceEndView(view, i, (CServiceEndMessage) customizeServiceEndMessage, uiMessage);
+        bindServiceEndView(view, i, customizeServiceEndMessage, uiMessage);
     }
 
     public void bindServiceEndView(View view, int i, CServiceEndMessage message, UIMessage uiMessage) {
@@ -171,12 +171,12 @@ public class CServiceEndProvider extends IContainerItemProvider.MessageProvider<
 
     @Override
     public void onItemClick(View view, int i, CServiceEndMessage customizeServiceEndMessage, UIMessage uiMessage) {
-        onMessageClick(view, i, (CServiceEndMessage) customizeServiceEndMessage, uiMessage);
+        onMessageClick(view, i, customizeServiceEndMessage, uiMessage);
     }
 
     @Override
     public void onItemLongClick(View view, int i, CServiceEndMessage customizeServiceEndMessage, UIMessage uiMessage) {
-        onMessageLongClick(view, i, (CServiceEndMessage) customizeServiceEndMessage, uiMessage);
+        onMessageLongClick(view, i, customizeServiceEndMessage, uiMessage);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class CSubmitArbitrateProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public void bindView(View view, int i, CSubmitArbitrateMessage customizeArbitrateMessage, UIMessage uiMessage) {
-        bindArbitrate(view, i, (CSubmitArbitrateMessage) customizeArbitrateMessage, uiMessage);
+        bindArbitrate(view, i, customizeArbitrateMessage, uiMessage);
     }
 
     public void bindArbitrate(View view, int i, CSubmitArbitrateMessage message, UIMessage uiMessage) {
@@ -63,12 +63,12 @@ public class CSubmitArbitrateProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public void onItemClick(View view, int i, CSubmitArbitrateMessage customizeArbitrateMessage, UIMessage uiMessage) {
-        onMessageClick(view, i, (CSubmitArbitrateMessage) customizeArbitrateMessage, uiMessage);
+        onMessageClick(view, i, customizeArbitrateMessage, uiMessage);
     }
 
     @Override
     public void onItemLongClick(View view, int i, CSubmitArbitrateMessage customizeArbitrateMessage, UIMessage uiMessage) {
-        onMessageLongClick(view, i, (CSubmitArbitrateMessage) customizeArbitrateMessage, uiMessage);
+        onMessageLongClick(view, i, customizeArbitrateMessage, uiMessage);
     }
 
     /**

@@ -44,7 +44,7 @@ public class LAdviceInfoProvider extends IContainerItemProvider.MessageProvider<
 
     @Override
     public void bindView(View view, int i, LAdviceInfoMessage customizeExtraMessage, UIMessage uiMessage) {
-        bindAdviceInfo(view, i, (LAdviceInfoMessage) customizeExtraMessage, uiMessage);
+        bindAdviceInfo(view, i, customizeExtraMessage, uiMessage);
     }
 
     public void bindAdviceInfo(View view, int i, LAdviceInfoMessage message, UIMessage uiMessage) {
@@ -84,12 +84,12 @@ public class LAdviceInfoProvider extends IContainerItemProvider.MessageProvider<
 
     @Override
     public void onItemClick(View view, int i, LAdviceInfoMessage customizeExtraMessage, UIMessage uiMessage) {
-        onMessageClick(view, i, (LAdviceInfoMessage) customizeExtraMessage, uiMessage);
+        onMessageClick(view, i, customizeExtraMessage, uiMessage);
     }
 
     @Override
     public void onItemLongClick(View view, int i, LAdviceInfoMessage customizeExtraMessage, UIMessage uiMessage) {
-        onMessageLongClick(view, i, (LAdviceInfoMessage) customizeExtraMessage, uiMessage);
+        onMessageLongClick(view, i, customizeExtraMessage, uiMessage);
     }
 
     /**

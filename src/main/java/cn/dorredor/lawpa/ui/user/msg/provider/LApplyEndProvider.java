@@ -44,7 +44,7 @@ public class LApplyEndProvider extends IContainerItemProvider.MessageProvider<LA
 
     @Override
     public void bindView(View view, int i, LApplyEndMessage customizeApplyEndMessage, UIMessage uiMessage) {
-        bindApplyEnd(view, i, (LApplyEndMessage) customizeApplyEndMessage, uiMessage);
+        bindApplyEnd(view, i, customizeApplyEndMessage, uiMessage);
     }
 
     public void bindApplyEnd(View view, int i, LApplyEndMessage message, UIMessage uiMessage) {
@@ -79,12 +79,12 @@ public class LApplyEndProvider extends IContainerItemProvider.MessageProvider<LA
 
     @Override
     public void onItemClick(View view, int i, LApplyEndMessage customizeApplyEndMessage, UIMessage uiMessage) {
-        onMessageClick(view, i, (LApplyEndMessage) customizeApplyEndMessage, uiMessage);
+        onMessageClick(view, i, customizeApplyEndMessage, uiMessage);
     }
 
     @Override
     public void onItemLongClick(View view, int i, LApplyEndMessage customizeApplyEndMessage, UIMessage uiMessage) {
-        onMessageLongClick(view, i, (LApplyEndMessage) customizeApplyEndMessage, uiMessage);
+        onMessageLongClick(view, i, customizeApplyEndMessage, uiMessage);
     }
 
     public Spannable buildSummary(LApplyEndMessage message) {

@@ -43,7 +43,7 @@ public class LApplyRefundProvider extends IContainerItemProvider.MessageProvider
 
     @Override
     public void bindView(View view, int i, LApplyrefundMessage customizeApplyRefundMessage, UIMessage uiMessage) {
-        bindApplyRefund(view, i, (LApplyrefundMessage) customizeApplyRefundMessage, uiMessage);
+        bindApplyRefund(view, i, customizeApplyRefundMessage, uiMessage);
     }
 
     public void bindApplyRefund(View view, int i, LApplyrefundMessage message, UIMessage uiMessage) {
@@ -77,12 +77,12 @@ public class LApplyRefundProvider extends IContainerItemProvider.MessageProvider
 
     @Override
     public void onItemClick(View view, int i, LApplyrefundMessage customizeApplyRefundMessage, UIMessage uiMessage) {
-        onMessageClick(view, i, (LApplyrefundMessage) customizeApplyRefundMessage, uiMessage);
+        onMessageClick(view, i, customizeApplyRefundMessage, uiMessage);
     }
 
     @Override
     public void onItemLongClick(View view, int i, LApplyrefundMessage customizeApplyRefundMessage, UIMessage uiMessage) {
-        onMessageLongClick(view, i, (LApplyrefundMessage) customizeApplyRefundMessage, uiMessage);
+        onMessageLongClick(view, i, customizeApplyRefundMessage, uiMessage);
     }
 
     public Spannable buildSummary(LApplyrefundMessage message) {
