@@ -1,6 +1,6 @@
 // Stands in for DropDownMenu (com.yyydjk.library.DropDownMenu): a row of tabs over a content view. Tapping a tab
 // opens that tab's menu view over the top of the content (with a dimmed mask below it); tapping the tab again, the
-// mask, or a() closes it. setTabText renames the open tab. Obfuscated names as called.
+// mask, or closeMenu() closes it. setTabText renames the open tab.
 package com.yyydjk.library;
 
 import android.content.Context;
@@ -45,7 +45,7 @@ public class DropDownMenu extends LinearLayout {
         mask.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                closeMenu();
             }
         });
         popupContainer = new FrameLayout(context);
@@ -53,7 +53,7 @@ public class DropDownMenu extends LinearLayout {
     }
 
     /** Sets the tabs (titles), the menu view of each tab and the content under them. */
-    public void a(List<String> tabTexts, List<View> popupViews, View contentView) {
+    public void setDropDownMenu(List<String> tabTexts, List<View> popupViews, View contentView) {
         tabBar.removeAllViews();
         container.removeAllViews();
         popupContainer.removeAllViews();
@@ -107,7 +107,7 @@ public class DropDownMenu extends LinearLayout {
     }
 
     /** Closes the open menu. */
-    public void a() {
+    public void closeMenu() {
         if (currentTab == -1) {
             return;
         }
@@ -119,7 +119,7 @@ public class DropDownMenu extends LinearLayout {
 
     private void switchTab(int position) {
         if (currentTab == position) {
-            a();
+            closeMenu();
             return;
         }
         if (currentTab != -1) {

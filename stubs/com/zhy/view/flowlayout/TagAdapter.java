@@ -38,9 +38,4 @@ public abstract class TagAdapter<T> {
             layout.showTags();
         }
     }
-
-    /** Same as setSelectedList. */
-    public void j(int... positions) {
-        setSelectedList(positions);
-    }
 }

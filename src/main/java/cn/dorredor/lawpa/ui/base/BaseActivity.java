@@ -235,9 +235,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         Bitmap bmp = decodeShareLogo(getResources());
         UMImage image = new UMImage(this, bmp);
         UMWeb web = new UMWeb("http://www.share-app.example/download.html");
-        web.a(image);
-        web.a(getString(R.string.my_share_description_content));//描述内容
-        web.b(getString(R.string.my_share_description_title));//分享的标题
+        web.setThumb(image);
+        web.setDescription(getString(R.string.my_share_description_content));//描述内容
+        web.setTitle(getString(R.string.my_share_description_title));//分享的标题
         new ShareAction(this).withMedia(web)
                 .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(shareListener).open();
@@ -266,9 +266,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void shareWeb(String url, String title, String content) {
         Bitmap bmp = decodeShareLogo(getResources());
         UMWeb web = new UMWeb(url);
-        web.a(new UMImage(this, bmp));
-        web.a(content);//描述内容
-        web.b(title);//分享的标题
+        web.setThumb(new UMImage(this, bmp));
+        web.setDescription(content);//描述内容
+        web.setTitle(title);//分享的标题
         openShare(web, null);
     }
 

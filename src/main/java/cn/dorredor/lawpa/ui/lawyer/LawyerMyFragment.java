@@ -272,8 +272,8 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
         String url = "http://www.app-download.example/download.html";
         UMWeb web = new UMWeb(url);
         web.setThumb(image);
-        web.a(getString(R.string.my_share_description_content));
-        web.b(getString(R.string.my_share_description_title));
+        web.setDescription(getString(R.string.my_share_description_content));
+        web.setTitle(getString(R.string.my_share_description_title));
         // The share panel offers only the four platforms listed.
         new ShareAction(getActivity())
                 .withMedia(web)

@@ -277,8 +277,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         UMImage image = new UMImage(getActivity(), bm);//资源文件
         UMWeb web = new UMWeb("http://www.share-app.example/download.html");
         web.setThumb(image);//压缩图
-        web.a(getString(R.string.my_share_description_content));
-        web.b(getString(R.string.my_share_description_title));
+        web.setDescription(getString(R.string.my_share_description_content));
+        web.setTitle(getString(R.string.my_share_description_title));
 
         new ShareAction(getActivity()).
                 withMedia(web).

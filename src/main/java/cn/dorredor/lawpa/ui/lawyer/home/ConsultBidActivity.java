@@ -140,7 +140,7 @@ public class ConsultBidActivity extends BaseActivity {
 				pageNumber = 1;
 				//更新数据
 				loadPayAdvices(4, areaId, caseTypeId, serviceItemId, pageNumber);
-				dropDownMenu.a();
+				dropDownMenu.closeMenu();
 			}
 		});
 		//案件类别listview
@@ -158,7 +158,7 @@ public class ConsultBidActivity extends BaseActivity {
 		view.measure(0, 0);
 		int viewHeight = view.getMeasuredHeight()+areaListView.getDividerHeight();
 		dropDownMenu.setPopupMenuViewsHeight(viewHeight*7);
-		dropDownMenu.a(Arrays.asList(tabTitles), popupViews, createRefreshView());
+		dropDownMenu.setDropDownMenu(Arrays.asList(tabTitles), popupViews, createRefreshView());
 
 		shareApp();
 	}
@@ -260,7 +260,7 @@ public class ConsultBidActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				dropDownMenu.a();
+				dropDownMenu.closeMenu();
 			}
 		});
 	}
@@ -314,7 +314,7 @@ public class ConsultBidActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				dropDownMenu.a();
+				dropDownMenu.closeMenu();
 			}
 		});
 	}

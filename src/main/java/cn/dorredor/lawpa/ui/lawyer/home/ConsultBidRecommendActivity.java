@@ -157,7 +157,7 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
                 // turns load more back on.
                 pageNum = 1;
                 loadBidList(4, areaId, serviceItemId, pageNum);
-                dropDownMenu.a();
+                dropDownMenu.closeMenu();
             }
         });
         popupViews.add(doublelinearlayout);
@@ -178,7 +178,7 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
             tabTitles[0] = tempareaName;
         }
         //init context view
-        dropDownMenu.a(Arrays.asList(tabTitles), popupViews, createRefreshView());
+        dropDownMenu.setDropDownMenu(Arrays.asList(tabTitles), popupViews, createRefreshView());
         // Area data is requested only after the menu is built, because the message it ends with
         // fills firstColumnListView and secondColumnListView, which exist only from this point on.
         shareApp();
@@ -324,7 +324,7 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dropDownMenu.a();
+                dropDownMenu.closeMenu();
             }
         });
 

@@ -178,7 +178,7 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
                 // With the header, position 1 is sortTitles[0] (default), 2 is reply count and 3
                 // is practice years.
                 sortAdapter.setSelectedPosition(position - 1);
-                dropDownMenu.a();
+                dropDownMenu.closeMenu();
                 if (position == 1) {
                     orderBy = "";
                 } else if (position == 2) {
@@ -205,7 +205,7 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
 
         // The refresh list is built here, and its constructor sends the first lawyer request
         // before the menu data is loaded.
-        dropDownMenu.a(Arrays.asList(filterTitles), menuViews, initRefreshList());
+        dropDownMenu.setDropDownMenu(Arrays.asList(filterTitles), menuViews, initRefreshList());
         loadMenuData();
     }
 
@@ -364,7 +364,7 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dropDownMenu.a();
+                dropDownMenu.closeMenu();
             }
         });
     }
@@ -408,7 +408,7 @@ public class FindLawyerActivity extends AppCompatActivity implements AdapterView
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dropDownMenu.a();
+                dropDownMenu.closeMenu();
             }
         });
     }

@@ -103,8 +103,8 @@ public class IntegralInviteActivity extends BaseActivity {
         // The invite path ends with the current user type, so each user type gets its own link.
         UMWeb web = new UMWeb("http://m.test.invite.example/#/invite/index/" + UserSession.getUserType());
         web.setThumb(imgMedia);//图标
-        web.a(getString(R.string.my_share_description_content));//描述
-        web.b(getString(R.string.my_share_description_title));
+        web.setDescription(getString(R.string.my_share_description_content));//描述
+        web.setTitle(getString(R.string.my_share_description_title));
         // Offers Sina, QQ, WeChat and WeChat Moments. Results go to shareListener2, whose
         // callbacks all do nothing.
         new ShareAction(this).withMedia(web)

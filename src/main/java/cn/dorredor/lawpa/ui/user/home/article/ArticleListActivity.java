@@ -475,7 +475,7 @@ public class ArticleListActivity extends BaseActivity {
             }
         });
         tagLayout.setAdapter(tagAdapter);
-        tagAdapter.j(0);
+        tagAdapter.setSelectedList(0);
     }
 
     /**

@@ -301,8 +301,8 @@ public class CServiceEndProvider extends IContainerItemProvider.MessageProvider<
         UMWeb web = new UMWeb("http://m.test.app.example/#/invite/index/" + UserSession.getUserType());
 
         web.setThumb(image);  //缩略图
-        web.a(context.getString(R.string.my_share_description_content));//描述
-        web.b(context.getString(R.string.my_share_description_title));//标题
+        web.setDescription(context.getString(R.string.my_share_description_content));//描述
+        web.setTitle(context.getString(R.string.my_share_description_title));//标题
 
         // The panel lists only SHARE_MEDIA.SINA, QQ, WEIXIN and WEIXIN_CIRCLE, in that order.
         new ShareAction((Activity) context).withMedia(web)
