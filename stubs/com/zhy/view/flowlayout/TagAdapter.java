@@ -1,6 +1,6 @@
 // Stands in for TagAdapter (com.zhy.view.flowlayout.TagAdapter): gives a TagFlowLayout one view per item and is told
-// when a tag is selected or unselected (by default the view's selected state follows). setSelectedList (obfuscated
-// also j) picks the selected tags.
+// when a tag is selected or unselected (by default the view's selected state follows). setSelectedList picks the
+// selected tags.
 package com.zhy.view.flowlayout;
 
 import android.view.View;
