@@ -1,4 +1,4 @@
-package popup.res;
+package razerdp.library;
 
 /**
  * Fixed build constants for the popup library; DEBUG is off in this release build.

@@ -1,4 +1,4 @@
-package popup.res;
+package razerdp.library;
 
 /**
  * Integer resource ids grouped by kind: animation style, app name string and fade-in and fade-out
