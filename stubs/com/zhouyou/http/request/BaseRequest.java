@@ -1,5 +1,5 @@
 // Stand-in for RxEasyHttp's com.zhouyou.http.request.BaseRequest: the part GetRequest and
-// PostRequest share. The url is relative ("?", "?m=app&c=User&a=x") and is put
+// PostRequest share, execute included. The url is relative ("?", "?m=app&c=User&a=x") and is put
 // after the path of the app's base URL (DeviceParams.getBaseUrl()); the request goes through the
 // app's own client (cn.dorredor.lawpa.net.ApiClient2), which adds the token and device params and
 // calls back on the main thread. The reply is the envelope {"result", "msg", "data"}: a callback
@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zhouyou.http.callback.CallBack;
+import com.zhouyou.http.callback.CallBackProxy;
 import com.zhouyou.http.exception.ApiException;
 
 import java.io.File;
@@ -43,8 +44,16 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         return (R) this;
     }
 
+    public void execute(CallBack<?> callBack) {
+        request(callBack);
+    }
+
+    public void execute(CallBackProxy<?, ?> proxy) {
+        request(proxy.getCallBack());
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
-    protected void request(final CallBack callBack) {
+    private void request(final CallBack callBack) {
         final Type type = resultType(callBack);
         callBack.onStart();
         ApiClient2.getInstance().send(post, url, params, files, new StringListener() {

@@ -3,8 +3,6 @@
 package com.zhouyou.http.request;
 
 import com.zhouyou.http.cache.model.CacheMode;
-import com.zhouyou.http.callback.CallBack;
-import com.zhouyou.http.callback.CallBackProxy;
 
 public class GetRequest extends BaseRequest<GetRequest> {
 
@@ -22,13 +20,5 @@ public class GetRequest extends BaseRequest<GetRequest> {
 
     public GetRequest cacheKey(String cacheKey) {
         return this;
-    }
-
-    public void execute(CallBack<?> callBack) {
-        request(callBack);
-    }
-
-    public void execute(CallBackProxy<?, ?> proxy) {
-        request(proxy.getCallBack());
     }
 }

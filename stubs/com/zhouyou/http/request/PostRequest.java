@@ -4,8 +4,6 @@
 package com.zhouyou.http.request;
 
 import com.zhouyou.http.body.ProgressResponseCallBack;
-import com.zhouyou.http.callback.CallBack;
-import com.zhouyou.http.callback.CallBackProxy;
 
 import java.io.File;
 
@@ -18,13 +16,5 @@ public class PostRequest extends BaseRequest<PostRequest> {
     public PostRequest params(String key, File file, ProgressResponseCallBack responseCallBack) {
         files.put(key, file);
         return this;
-    }
-
-    public void execute(CallBack<?> callBack) {
-        request(callBack);
-    }
-
-    public void execute(CallBackProxy<?, ?> proxy) {
-        request(proxy.getCallBack());
     }
 }
