@@ -38,7 +38,7 @@ public class UserHomeV2JobTest extends BackendTest {
 
     @Test
     public void homeShowsTheServicesAndLawyersAndLeadsToThem() throws Exception {
-        server.createAccount("13900000461", "123456", 2, "张三");
+        String zhang = server.createAccount("13900000461", "123456", 2, "张三");
         server.createAccount("13900000462", "123456", 2, "李四");
         FragmentActivity main = Screens.start(server, "13900000460", 1, null);
         View home = Screens.host(main, new HomePageFragment()).getView();
@@ -58,10 +58,14 @@ public class UserHomeV2JobTest extends BackendTest {
         Intent tileLawyer = Screens.next(LawyerInfoActivity.class);
         assertEquals(bannerLawyer.getStringExtra("uid"), tileLawyer.getStringExtra("uid"));
         // The profile (job 61's homepage too) shows the lawyer's services and reviews.
+        Screens.callAs(zhang, "submitLawyerServicePrice", "serviceitemid", 10, "status", "0");
         String adviceNo = Screens.call("onlineAdvice", "touid", tileLawyer.getStringExtra("uid")).getString("advice_no");
         Screens.call("lawyerJudgement", "advice_no", adviceNo, "prodegree", 5, "responsespeed", 5, "attitude", 5, "content", "回复很及时");
         Activity profile = Screens.open(tileLawyer);
         Screens.awaitTexts(profile, "基础服务", "图文咨询", "电话咨询", "评价", "回复很及时", "5.0");
+        // 张三 offers the phone call but not the monthly service, so the bar offers the call alone.
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.lawyer_ll_call).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.lawyer_ll_srls).getVisibility());
 
         assertRoute(home, "图文咨询", AdviceWriteActivity.class);
         assertRoute(home, "案件代理", CaseAgencyActivity.class);

@@ -226,15 +226,15 @@ public class LawyerInfoActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 1:
                     callPriceText.setText(MoneyUtil.format(callPrice));
-                    srlsLayout.setClickable(true);
-                    srlsLayout.setVisibility(View.VISIBLE);
+                    callLayout.setClickable(true);
+                    callLayout.setVisibility(View.VISIBLE);
                     break;
 
                 case 2:
                     String text = MoneyUtil.format(srlsPrice);
                     srlsPriceText.setText(text);
-                    callLayout.setClickable(true);
-                    callLayout.setVisibility(View.VISIBLE);
+                    srlsLayout.setClickable(true);
+                    srlsLayout.setVisibility(View.VISIBLE);
                     break;
             }
         }
@@ -829,8 +829,8 @@ public class LawyerInfoActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        JSONObject listJson = null;
-                        JSONArray sortedServices = null;
+                        JSONObject listJson = new JSONObject();
+                        JSONArray sortedServices = new JSONArray();
                         try {
                             JSONObject itemList = lawyerJson.getJSONObject("serviceitemlist");
                             listJson = itemList.getJSONObject("list");
