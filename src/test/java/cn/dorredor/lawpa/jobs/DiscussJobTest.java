@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.dorredor.lawpa.Backend;
 import cn.dorredor.lawpa.BackendTest;
@@ -207,6 +208,9 @@ public class DiscussJobTest extends BackendTest {
         Activity answer = Robolectric.buildActivity(DiscussDetailAnswerActivity.class,
                 new Intent().putExtra("id", commentId)).setup().get();
         awaitTexts(answer, "押金应当在退租时返还");
+        // The next and previous buttons say when there is no comment to move to.
+        Screens.tap(answer.findViewById(R.id.discuss_iv_next));
+        assertTrue(ShadowToast.showedToast("没有下一条了"));
         tapText(answer, "写评论…");
         Dialog box = ShadowDialog.getLatestDialog();
         ((EditText) box.findViewById(R.id.comment_et_content)).setText("房东不退怎么办");

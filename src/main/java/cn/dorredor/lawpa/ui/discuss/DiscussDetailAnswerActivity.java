@@ -57,8 +57,8 @@ public class DiscussDetailAnswerActivity extends BaseActivity {
     public static final int TYPE_TITLE = 1;
     public static final int TYPE_ANSWER = 2;
     public static final int TYPE_REPLY = 3;
-    private String prevCommentId;
-    private String nextCommentId;
+    private String prevCommentId = "0";
+    private String nextCommentId = "0";
     private CommentDialog answerDialog;
     private CommentDialog replyDialog;
     private JSONObject replyItem;
