@@ -234,8 +234,8 @@ public class PersonalInfoQuotActivity extends BaseActivity implements AdapterVie
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(10, new Intent(this, PersonalInfoActivity.class));
+        super.onBackPressed();
     }
 
     /**
