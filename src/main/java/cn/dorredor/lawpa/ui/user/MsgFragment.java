@@ -148,11 +148,10 @@ public class MsgFragment extends ConversationListFragment implements FragmentLif
             public void onSuccess(List<Conversation> conversationList) {
                 try {
                     int count = conversationList.size();
-                    // Work happens only when the count exceeds the highest count seen by this
-                    // instance. An equal or smaller list, such as after a deletion, changes
-                    // nothing. Because the field starts at 0, an empty list never triggers a
-                    // fetch.
-                    if (count > conversationCount) {
+                    // Work happens only when the count differs from the last count seen by this
+                    // instance, so leaving one group and later joining another is noticed.
+                    // Because the field starts at 0, an empty list never triggers a fetch.
+                    if (count != conversationCount) {
                         conversationCount = count;
                         conversationTargetIds.clear();
                         //存储所有grouopId
