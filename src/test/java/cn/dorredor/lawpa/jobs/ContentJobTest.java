@@ -11,6 +11,7 @@ import static cn.dorredor.lawpa.jobs.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -76,6 +77,12 @@ public class ContentJobTest extends BackendTest {
         answer.findViewById(R.id.advice_iv_collect).performClick();
         TextView favoured = answer.findViewById(R.id.advice_tv_count);
         Backend.await(() -> favoured.getText().toString().equals("1"));
+
+        // Opened again, the page shows the answer as favoured.
+        Activity again = Robolectric.buildActivity(AdviceQualityActivity.class, new Intent().putExtra("id", "2")).setup().get();
+        awaitTexts(again, "公司不签劳动合同怎么办");
+        View icon = ((ViewGroup) again.findViewById(R.id.recycler_rv_content)).getChildAt(1).findViewById(R.id.advice_iv_collect);
+        assertEquals(R.mipmap.lb_ic_good_yes, shadowOf(icon.getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -192,8 +199,10 @@ public class ContentJobTest extends BackendTest {
 
     @Test
     public void contractTemplateOpensItsPage() throws Exception {
-        start(server, "13900005301", 1, null);
-        Activity list = Robolectric.buildActivity(ContractListActivity.class).setup().get();
+        Activity main = start(server, "13900005301", 1, null);
+        main.findViewById(R.id.main_ll_my).performClick();
+        main.findViewById(R.id.my_rl_contract).performClick();
+        Activity list = open(ContractListActivity.class);
         awaitTexts(list, "借款合同范本");
 
         tapText(list, "借款合同范本");

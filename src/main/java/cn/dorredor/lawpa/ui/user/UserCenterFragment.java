@@ -26,6 +26,7 @@ import cn.dorredor.lawpa.util.ToastUtil;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonListener;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
+import cn.dorredor.lawpa.ui.contract.ContractListActivity;
 import cn.dorredor.lawpa.ui.feedback.OpinionActivity;
 import cn.dorredor.lawpa.ui.lawyer.my.EvaluateActivity;
 import cn.dorredor.lawpa.ui.rule.RuleActivity;
@@ -222,6 +223,9 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.my_rl_collect://我的评价
                 startActivity(new Intent(getActivity(), EvaluateActivity.class));
+                break;
+            case R.id.my_rl_contract://我的合同
+                startActivity(new Intent(getActivity(), ContractListActivity.class));
                 break;
             case R.id.my_rl_opinion://意见反馈
                 startActivity(new Intent(getActivity(), OpinionActivity.class));

@@ -275,7 +275,8 @@ public class AdviceQualityActivity extends BaseActivity {
                             String answer = itemData.getString("answer");
                             content.setText(answer);
                             final String id = itemData.getString("id");
-                            itemData.getBoolean("is_favour");
+                            collectImageView.setBackgroundResource(itemData.getBoolean("is_favour")
+                                    ? R.mipmap.lb_ic_good_yes : R.mipmap.lb_ic_good_no);
                             int isVip = itemData.getInt("isvip");
 
                             // Only isvip == 1 shows the title badge. Any other value hides it.
