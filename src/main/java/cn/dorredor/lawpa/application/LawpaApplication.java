@@ -130,6 +130,13 @@ public class LawpaApplication extends Application {
         register(listener, null);
     }
 
+    /** Unregisters the listener when it is still the one registered last. */
+    public static synchronized void removeMessageListener(FragmentLifecycle listener) {
+        if (messageListener == listener) {
+            messageListener = null;
+        }
+    }
+
     private static synchronized void register(FragmentLifecycle lifecycle, ReceiveMessageListener receiver) {
         messageListener = lifecycle;
         receiveMessageListener = receiver;

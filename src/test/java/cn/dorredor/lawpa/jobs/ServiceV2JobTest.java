@@ -15,8 +15,10 @@ import androidx.fragment.app.FragmentActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dorredor.lawpa.Backend;
@@ -72,7 +74,9 @@ public class ServiceV2JobTest extends BackendTest {
         Screens.texts(form); // rebinds the rows: the free item is the chosen one
         Screens.tapText(form, "发起咨询（0元）");
 
-        Activity wait = Screens.open(AdviceWaitActivity.class);
+        ActivityController<AdviceWaitActivity> waiting =
+                Robolectric.buildActivity(AdviceWaitActivity.class, Screens.next(AdviceWaitActivity.class)).setup();
+        Activity wait = waiting.get();
         Screens.awaitTexts(wait, "王五律师", QUESTION, "律师正在赶来，请耐心等待");
         Screens.tapText(wait, "邀请律师");
         Screens.awaitTexts(wait, "邀请成功");
@@ -86,6 +90,13 @@ public class ServiceV2JobTest extends BackendTest {
         Screens.settle();
         Activity replies = Screens.open(AdviceReplyActivity.class);
         Screens.awaitTexts(replies, "押金属于您的财产，可以先发函催告，再向法院起诉。", QUESTION, "已有1个回复");
+
+        // Once the wait screen is closed, a later notice for the question opens nothing.
+        waiting.pause().stop().destroy();
+        RongIM.getInstance().pushMessage(Conversation.ConversationType.PRIVATE, "system", "system", "RC:TxtMsg",
+                "{\"content\":\"律师回复了您的咨询\",\"extra\":{\"action\":\"c_answer\",\"advice_no\":\"" + adviceNo + "\"}}");
+        Screens.settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

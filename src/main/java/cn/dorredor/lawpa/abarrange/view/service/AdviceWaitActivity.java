@@ -212,6 +212,12 @@ public class AdviceWaitActivity extends BaseActivity implements FragmentLifecycl
     }
 
     @Override
+    protected void onDestroy() {
+        LawpaApplication.removeMessageListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // If the user did not come from the advice list, any open list is finished and a new one
         // is started with activity_from 6. Back then lands on exactly one list. super then

@@ -756,6 +756,7 @@ public class WaitAdviceActivity extends BaseActivity implements FragmentLifecycl
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        LawpaApplication.removeMessageListener(this);
         super.onDestroy();
     }
 
