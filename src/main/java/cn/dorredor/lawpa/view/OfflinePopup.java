@@ -7,7 +7,6 @@ import android.view.animation.AnimationSet;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -70,12 +69,12 @@ public class OfflinePopup extends BasePopupWindow implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// The ok button only shows a toast. Only cancel calls onConfirm, followed by dismiss().
+		// Ok calls onConfirm, then dismiss(). Cancel only dismisses.
 		case R.id.ok:
-			Toast.makeText(getContext(), "click the ok button", Toast.LENGTH_SHORT).show();
+			listener.onConfirm();
+			dismiss();
 			break;
 		case R.id.cancel:
-			listener.onConfirm();
 			dismiss();
 			break;
 		}

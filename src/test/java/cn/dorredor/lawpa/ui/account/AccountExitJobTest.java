@@ -80,7 +80,7 @@ public class AccountExitJobTest extends BackendTest {
         assertEquals("", PrefsUtil.get(context, "token", ""));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.cancel).performClick();
+        popup.getContentView().findViewById(R.id.ok).performClick();
         Intent login = shadowOf(settings).getNextStartedActivity();
         assertLogin(login);
         assertEquals("13900000032", login.getStringExtra("moble_number"));
