@@ -76,11 +76,12 @@ public class ConsultAnswerAdapter2 extends BaseAdapter {
         }
 
         final ConsultAnswerViewHolder viewHolder;
-        if (convertView != null) {
+        // All rows share one view type, so a recycled row is reused only when its layout is the
+        // one this item's name chooses.
+        if (convertView != null && "北京市".equals(name)
+                == (convertView.findViewById(R.id.question_detail_tv_username_item) != null)) {
             viewHolder = (ConsultAnswerViewHolder) convertView.getTag();
         } else {
-            // The layout is chosen only when a row is inflated. Because all rows share one view
-            // type, a recycled row keeps its layout whatever item it shows next.
             if ("北京市".equals(name)) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.lb_it_home_consult_answer_detail, null);
                 viewHolder = new ConsultAnswerViewHolder();

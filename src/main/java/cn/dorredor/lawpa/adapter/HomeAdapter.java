@@ -371,13 +371,13 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 				intent.putExtra("advice_type", context.getString(R.string.user_home_chat));
 				intent.putExtra("serviceitemid", 2);
 				try {
-					// On success "price" holds min_price as a String, but the fallback puts an
-					// int, so the receiver may see either type under the same key. serviceItems
-					// starts empty, so a tap before the list loads falls back to the fixed price.
+					// "price" holds min_price as a String, and the fallback is a String too.
+					// serviceItems starts empty, so a tap before the list loads falls back to the
+					// fixed price.
 					intent.putExtra("price", serviceItems.getJSONObject("2").getString("min_price"));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					intent.putExtra("price", 3980);
+					intent.putExtra("price", "3980");
 				}
 				break;
 			case R.id.home_ll_call:
@@ -387,7 +387,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 					intent.putExtra("price", serviceItems.getJSONObject("3").getString("min_price"));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					intent.putExtra("price", 2980);
+					intent.putExtra("price", "2980");
 				}
 				break;
 			case R.id.home_ll_anjiandaili:
@@ -397,7 +397,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 					intent.putExtra("price", serviceItems.getJSONObject("4").getString("min_price"));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					intent.putExtra("price", 3980);
+					intent.putExtra("price", "3980");
 				}
 				break;
 			case R.id.home_ll_wenshudaixie:
@@ -407,7 +407,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 					intent.putExtra("price", serviceItems.getJSONObject("5").getString("min_price"));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					intent.putExtra("price", 3980);
+					intent.putExtra("price", "3980");
 				}
 				break;
 			case R.id.home_ll_wenshushenhe:
@@ -417,7 +417,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 					intent.putExtra("price", serviceItems.getJSONObject("6").getString("min_price"));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					intent.putExtra("price", 3980);
+					intent.putExtra("price", "3980");
 				}
 				break;
 			case R.id.home_ll_lvshihan:
@@ -427,7 +427,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 					intent.putExtra("price", serviceItems.getJSONObject("7").getString("min_price"));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					intent.putExtra("price", 3980);
+					intent.putExtra("price", "3980");
 				}
 				break;
 			case R.id.home_ll_yuejianlvshi:
@@ -437,7 +437,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 					intent.putExtra("price", serviceItems.getJSONObject("8").getString("min_price"));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					intent.putExtra("price", 3980);
+					intent.putExtra("price", "3980");
 				}
 				break;
 			case R.id.home_ll_ask:

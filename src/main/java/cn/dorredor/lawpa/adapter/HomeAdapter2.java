@@ -406,7 +406,7 @@ public class HomeAdapter2 extends BaseAdapter implements View.OnClickListener{
                     intent.putExtra("price", serviceItems.getJSONObject("3").getString("min_price"));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    intent.putExtra("price", 2980);
+                    intent.putExtra("price", "2980");
                 }
                 break;
             case R.id.home_ll_chat:
@@ -416,7 +416,7 @@ public class HomeAdapter2 extends BaseAdapter implements View.OnClickListener{
                     intent.putExtra("price", serviceItems.getJSONObject("2").getString("min_price"));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    intent.putExtra("price", 3980);
+                    intent.putExtra("price", "3980");
                 }
                 break;
             case R.id.home_ll_anjiandaili:
@@ -426,7 +426,7 @@ public class HomeAdapter2 extends BaseAdapter implements View.OnClickListener{
                     intent.putExtra("price", serviceItems.getJSONObject("4").getString("min_price"));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    intent.putExtra("price", 3980);
+                    intent.putExtra("price", "3980");
                 }
                 break;
             case R.id.home_ll_wenshudaixie:
@@ -436,7 +436,7 @@ public class HomeAdapter2 extends BaseAdapter implements View.OnClickListener{
                     intent.putExtra("price", serviceItems.getJSONObject("5").getString("min_price"));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    intent.putExtra("price", 3980);
+                    intent.putExtra("price", "3980");
                 }
                 break;
             case R.id.home_ll_wenshushenhe:
@@ -446,7 +446,7 @@ public class HomeAdapter2 extends BaseAdapter implements View.OnClickListener{
                     intent.putExtra("price", serviceItems.getJSONObject("6").getString("min_price"));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    intent.putExtra("price", 3980);
+                    intent.putExtra("price", "3980");
                 }
                 break;
             case R.id.home_ll_lvshihan:
@@ -456,7 +456,7 @@ public class HomeAdapter2 extends BaseAdapter implements View.OnClickListener{
                     intent.putExtra("price", serviceItems.getJSONObject("7").getString("min_price"));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    intent.putExtra("price", 3980);
+                    intent.putExtra("price", "3980");
                 }
                 break;
             case R.id.home_ll_yuejianlvshi:
@@ -466,7 +466,7 @@ public class HomeAdapter2 extends BaseAdapter implements View.OnClickListener{
                     intent.putExtra("price", serviceItems.getJSONObject("8").getString("min_price"));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    intent.putExtra("price", 3980);
+                    intent.putExtra("price", "3980");
                 }
                 break;
             case R.id.home_ll_lawyer:

@@ -452,8 +452,8 @@ public class ConsultBidRecommendActivity extends BaseActivity implements Adapter
             // Only the row on screen is patched. Its child index is the list position minus the
             // first visible position, for example 25 − 22 = 3.
             int cur = contentListView.getFirstVisiblePosition();
-            // A row scrolled above the top gives a negative index and is not patched on screen.
-            if (clickedPosition - cur >= 0) {
+            // A row scrolled above the top or below the bottom has no child and is not patched.
+            if (clickedPosition - cur >= 0 && clickedPosition - cur < contentListView.getChildCount()) {
                 View view = contentListView.getChildAt(clickedPosition - cur);
                 TextView tv_bidcount = view.findViewById(R.id.bid_tv_number);
                 try {

@@ -174,9 +174,9 @@ public class LawyerOrderActivity extends BaseActivity implements AdapterView.OnI
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_ORDER_DETAIL && resultCode == RESULT_OK) {
             // Child index among the visible rows. For example, position 12 with the first visible
-            // row at 9 gives child 3. Rows above the top are not patched on screen.
+            // row at 9 gives child 3. Rows above the top or below the bottom are not patched.
             int cur = orderListView.getFirstVisiblePosition();
-            if (clickedPosition - cur >= 0) {
+            if (clickedPosition - cur >= 0 && clickedPosition - cur < orderListView.getChildCount()) {
                 View view = orderListView.getChildAt(clickedPosition - cur);
                 TextView tv_orderstate = view.findViewById(R.id.order_tv_current_state);
                 TextView btn_leftAction = view.findViewById(R.id.order_tv_leftbtn);

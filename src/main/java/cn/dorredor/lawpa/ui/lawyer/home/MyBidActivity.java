@@ -184,9 +184,9 @@ public class MyBidActivity extends BaseActivity implements AdapterView.OnItemCli
 
         // 只显示可见区域
         int first = listView.getFirstVisiblePosition();
-        // A row scrolled above the window has no child view, so neither the view nor the data is
-        // updated.
-        if (selectedPosition - first < 0) return;
+        // A row scrolled above or below the window has no child view, so neither the view nor the
+        // data is updated.
+        if (selectedPosition - first < 0 || selectedPosition - first >= listView.getChildCount()) return;
 
         // 仅仅显示被修改的项目
         View item = listView.getChildAt(selectedPosition - first);

@@ -228,10 +228,10 @@ public class lawyerOrderSearchActivity extends AppCompatActivity implements
 		if (requestCode == REQUEST_CODE_DETAIL
 				&& resultCode == Activity.RESULT_OK) {
 			// Child views are indexed from the first visible row. For example, clicked row 25 with
-			// row 20 first on screen is child 5. Rows scrolled off the top are skipped.
+			// row 20 first on screen is child 5. Rows scrolled off the screen are skipped.
 			int first = listView.getFirstVisiblePosition();
 			int offsetIndex = clickedPosition - first;
-			if (offsetIndex >= 0) {
+			if (offsetIndex >= 0 && offsetIndex < listView.getChildCount()) {
 				View itemView = listView.getChildAt(offsetIndex);
 				TextView tvCurrentState = (TextView) itemView
 						.findViewById(R.id.order_tv_current_state);

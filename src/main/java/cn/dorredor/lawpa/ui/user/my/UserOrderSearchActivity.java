@@ -241,8 +241,8 @@ public class UserOrderSearchActivity extends AppCompatActivity implements
 		if (requestCode == REQUEST_ORDER_DETAIL && resultCode == RESULT_OK) {
 			final int firstItemIndex = listView.getFirstVisiblePosition();
 			// Converts the list position to a child index. For example, row 12 with row 10 first
-			// visible is child 2. Rows above the first visible one are left unchanged.
-			if (selectedPosition - firstItemIndex >= 0) {
+			// visible is child 2. Rows above or below the visible ones are left unchanged.
+			if (selectedPosition - firstItemIndex >= 0 && selectedPosition - firstItemIndex < listView.getChildCount()) {
 				View itemView = listView.getChildAt(selectedPosition
 						- firstItemIndex);
 				TextView currentState = (TextView) itemView
