@@ -191,8 +191,8 @@ public class UserOrderActivity extends BaseActivity implements
 			int firstPosition = listView.getFirstVisiblePosition();
 			// The child index is the list position minus the first visible position. For example,
 			// selected 12 and first visible 9 give child 3. A negative value means the row has
-			// scrolled above the screen, and one past the last child that it is below it, so neither
-			// the views nor orders are updated.
+			// scrolled above the screen, and one past the last child that it is below it; neither the
+			// views nor orders are then updated.
 			if ((selectedPosition - firstPosition) >= 0 && (selectedPosition - firstPosition) < listView.getChildCount()) {
 				View selectedView = listView.getChildAt(selectedPosition
 						- firstPosition);
