@@ -85,16 +85,15 @@ public class ServiceV2JobTest extends BackendTest {
         String adviceNo = new JSONObject(wait.getIntent().getStringExtra("data")).getString("advice_no");
         Screens.call("replyAdvice", "token", lawyerToken, "advice_no", adviceNo, "reply_id", "",
                 "content", "押金属于您的财产，可以先发函催告，再向法院起诉。");
-        RongIM.getInstance().pushMessage(Conversation.ConversationType.PRIVATE, "system", "system", "RC:TxtMsg",
-                "{\"content\":\"律师回复了您的咨询\",\"extra\":{\"action\":\"c_answer\",\"advice_no\":\"" + adviceNo + "\"}}");
+        String notice = "{\"content\":\"律师回复了您的咨询\",\"extra\":{\"action\":\"c_answer\",\"advice_no\":\"" + adviceNo + "\"}}";
+        RongIM.getInstance().pushMessage(Conversation.ConversationType.PRIVATE, "system", "system", "RC:TxtMsg", notice);
         Screens.settle();
         Activity replies = Screens.open(AdviceReplyActivity.class);
         Screens.awaitTexts(replies, "押金属于您的财产，可以先发函催告，再向法院起诉。", QUESTION, "已有1个回复");
 
         // Once the wait screen is closed, a later notice for the question opens nothing.
         waiting.pause().stop().destroy();
-        RongIM.getInstance().pushMessage(Conversation.ConversationType.PRIVATE, "system", "system", "RC:TxtMsg",
-                "{\"content\":\"律师回复了您的咨询\",\"extra\":{\"action\":\"c_answer\",\"advice_no\":\"" + adviceNo + "\"}}");
+        RongIM.getInstance().pushMessage(Conversation.ConversationType.PRIVATE, "system", "system", "RC:TxtMsg", notice);
         Screens.settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
