@@ -13,6 +13,7 @@ import cn.dorredor.lawpa.R;
 import cn.dorredor.lawpa.net.ApiClient;
 import cn.dorredor.lawpa.net.callback.JsonStringListener;
 import cn.dorredor.lawpa.ui.user.home.AdvicePayDetailActivity;
+import cn.dorredor.lawpa.ui.user.home.PayModeActivity;
 import cn.dorredor.lawpa.ui.user.home.UserEvaluateActivity;
 import cn.dorredor.lawpa.util.NameFormatter;
 import cn.dorredor.lawpa.util.TimeFormatter;
@@ -370,6 +371,12 @@ public class OrderAdapter extends BaseAdapter {
                         } else if (status.equals("1")) {
                             // 同意
                             submitAdvice(context, holder, adviceId, 1);
+                        } else if (status.equals("2")) {
+                            // 立即付款 (shown only in the user list) opens the payment, as the
+                            // order detail's button does.
+                            Intent intent = new Intent(context, PayModeActivity.class);
+                            intent.putExtra("result", item.toString());
+                            context.startActivity(intent);
                         }
 
                         break;

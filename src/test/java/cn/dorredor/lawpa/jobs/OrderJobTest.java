@@ -147,6 +147,17 @@ public class OrderJobTest extends BackendTest {
     }
 
     @Test
+    public void payNowOnAListedOrderOpensItsPayment() throws Exception {
+        JSONObject order = callAs(user, "submitBidAdvice", "serviceitemid", 3, "casetypeid", "501", "amount", 5000,
+                "content", "被车撞了，对方不肯赔医药费");
+        tapText(myOrders(), "立即付款");
+        Activity pay = open(PayModeActivity.class);
+        awaitTexts(pay, "余额支付", "50");
+        assertEquals(order.getString("advice_no"),
+                new JSONObject(pay.getIntent().getStringExtra("result")).getString("advice_no"));
+    }
+
+    @Test
     public void weChatLeavesTheOrderUnpaidAndTheBalanceMustCoverIt() throws Exception {
         JSONObject order = callAs(user, "submitBidAdvice", "serviceitemid", 3, "casetypeid", "501", "amount", 5000,
                 "content", "被车撞了，对方不肯赔医药费");

@@ -130,6 +130,7 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onJson(JSONObject json) {
+                if (!isAdded()) return;
                 try {
                     // If uid is missing, the error is only logged and both loads still run.
                     uid = json.getString("uid");
@@ -307,12 +308,14 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
     /**
      * Handles three codes. Code 1 renders the auth status from authStatusJson, code 2 renders
      * infoStatus and code 3 renders personalInfoJson. Each field is assigned before its code is
-     * sent, so the handler reads the latest reply.
+     * sent, so the handler reads the latest reply. A reply that comes after the page is gone is
+     * dropped.
      */
     private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             switch (msg.what) {
                 case 1:
                     try {
@@ -499,5 +502,12 @@ public class LawyerMyFragment extends Fragment implements View.OnClickListener{
         super.onPause();
         // umeng
         MobclickAgent.onPageEnd("LawyerMyFragment");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The delayed status requests and their codes still waiting end with the page.
+        uiHandler.removeCallbacksAndMessages(null);
     }
 }

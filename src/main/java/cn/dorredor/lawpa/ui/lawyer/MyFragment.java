@@ -188,6 +188,7 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 		ApiClient.post(getActivity(), "loginByToken", params, new JsonListener() {
 			@Override
 			public void onJson(JSONObject object) {
+				if (!isAdded()) return;
 				try {
 					// The status checks and profile load below depend on userId for their
 					// preference keys and "uid" params. If "uid" is missing, the previous value,
@@ -209,13 +210,14 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 	}
 
 	/**
-	 * 消息处理
+	 * 消息处理 (a reply that comes after the page is gone is dropped)
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!isAdded()) return;
 			switch (msg.what) {
 			case MSG_AUTH_STATUS:
 				try {
@@ -607,6 +609,13 @@ public class MyFragment extends SimpleImmersionFragment implements View.OnClickL
 		super.onResume();
 		LawpaApplication.setMessageListener(this);
 		MobclickAgent.onPageStart("LawyerMyFragment");//友盟统计
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The delayed status requests and their messages still waiting end with the page.
+		messageHandler.removeCallbacksAndMessages(null);
 	}
 
 }

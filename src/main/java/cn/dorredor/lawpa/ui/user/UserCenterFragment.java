@@ -93,6 +93,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onJson(JSONObject json) {
+                if (!isAdded()) return;
                 // If "uid" is absent, uid keeps its previous value (null on first load) and
                 // loadUserInfo still runs.
                 try {
@@ -332,12 +333,13 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     /**
      * Message 3 is the only code handled. The no-argument Handler binds to the thread that creates
      * the fragment. Any missing field throws JSONException, which skips the remaining views and
-     * the RongIM update.
+     * the RongIM update. A reply that comes after the page is gone is dropped.
      */
     private Handler userInfoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             switch (msg.what) {
                 case 3:
                     try {
@@ -389,5 +391,12 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         if (requestCode == REQUEST_PERSONAL_INFO && resultCode == Activity.RESULT_OK) {
             loadUserInfo();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The delayed profile request and a render still waiting end with the page.
+        userInfoHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -2,6 +2,7 @@ package cn.dorredor.lawpa.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,12 +82,21 @@ public class LawyerCertificationJobTest extends BackendTest {
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("activity_from", 0));
-        Activity waiting = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class, next).setup();
+        Activity waiting = opened.get();
         TextView status = waiting.findViewById(R.id.my_tv_authenticate);
         Backend.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return status.getText().toString().equals(waiting.getString(R.string.my_authenticate_ing));
         });
+        // A refusal's notice asks the My tab for the status again 100 ms later; the lawyer leaves
+        // at once (back twice), and the check finds no screen.
+        server.reviewCertification("13900000021", false, "照片不清晰");
+        shadowOf(Looper.getMainLooper()).idle();
+        waiting.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waiting.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(waiting.isFinishing());
+        opened.pause().stop().destroy();
 
         // The platform approves it; the lawyer opens the app again.
         server.reviewCertification("13900000021", true, null);

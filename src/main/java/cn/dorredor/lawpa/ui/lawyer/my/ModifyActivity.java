@@ -19,8 +19,8 @@ public class ModifyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before initViews looks up the bar views.
-        setContentView(R.layout.lb_ac_my_modify);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.lb_ac_my_modify);
         initViews();
     }
 
